@@ -1,0 +1,146 @@
+package com.bralavio.teacher.Mode.network;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.bralavio.teacher.Utils.PrefsHelper;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import java.util.Map;
+
+public class NetworkUtils
+{
+
+    /**
+     * Returns null, not an empty string, when the package is not found. Callers must handle null;
+     * compare getVersionName.
+     */
+    public static String getAppVersionName(Context context)
+    {
+        PackageManager packageManager = context.getPackageManager();
+        try
+        {
+            PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            String version = packInfo.versionName;
+            return version;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The map is serialized with Gson. Every backslash is then removed from the JSON text before
+     * it becomes the request body.
+     */
+    public static RequestBody buildJsonRequestBody(Map<String,Object> map)
+    {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.c();
+        Gson gson = gsonBuilder.create();
+        String jsonData = gson.toJson(map);
+
+        if (!TextUtils.isEmpty(jsonData))
+        {
+            if (jsonData.contains("\\"))
+            {
+                jsonData = jsonData.replace("\\", "");
+            }
+        }
+
+        return RequestBody.create(
+                MediaType.d("application/json; charset=utf-8"),
+                jsonData);
+    }
+
+    /**
+     * Never returns null or empty. A missing ID or any exception yields the fixed placeholder
+     * string.
+     */
+    public static String getImei(Context context)
+    {
+        String imei = "Android 10 imei is empty";
+        try
+        {
+            TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            imei = phoneManager.getDeviceId();
+            if (TextUtils.isEmpty(imei))
+            {
+                return "Android 10 imei is empty";
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return "Android 10 imei is empty";
+        }
+        return imei;
+    }
+
+    /**
+     * Same lookup as getAppVersionName, but returns an empty string on failure.
+     */
+    public static String getVersionName(Context context)
+    {
+        String versionName = "";
+        try
+        {
+            versionName = context.getApplicationContext().getPackageManager().
+                    getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        return versionName;
+    }
+
+    /**
+     * True only when an active network exists and is available and connected. Any exception counts
+     * as offline.
+     */
+    public static boolean isNetworkAvailable(Context context)
+    {
+        try
+        {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null)
+            {
+                NetworkInfo NetInfo = cm.getActiveNetworkInfo();
+                if (NetInfo != null && NetInfo.isAvailable())
+                {
+                    if (NetInfo.isConnectedOrConnecting() && NetInfo.isConnected())
+                    {
+                        return true;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    /**
+     * True when the stored token is null or empty.
+     */
+    public static boolean isTokenEmpty()
+    {
+        return TextUtils.isEmpty(PrefsHelper.getToken());
+
+    }
+}

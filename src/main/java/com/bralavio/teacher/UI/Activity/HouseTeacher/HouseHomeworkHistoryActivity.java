@@ -1,0 +1,149 @@
+package com.bralavio.teacher.UI.Activity.HouseTeacher;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.a.z.f_2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.bralavio.teacher.Base.BaseActivity;
+import com.bralavio.teacher.Base.BaseResponse;
+import com.bralavio.teacher.Mode.Data.HouseHistoryData;
+import com.bralavio.teacher.Mode.Data.StudentInfoData;
+import com.bralavio.teacher.Mode.network.BaseErrorConsumer;
+import com.bralavio.teacher.Mode.network.NetworkClient;
+import com.bralavio.teacher.Mode.network.NetworkUtils;
+import com.bralavio.teacher.R;
+import com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView;
+import com.bralavio.teacher.Utils.ToastUtils;
+import com.bralavio.teacher.Utils.UserUtils;
+import com.bralavio.teacher.Utils.log.Logger;
+import com.bralavio.teacher.adapter.HouseHistoryAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged homework history for the student whose vipId is the Intent type. Rows are shown through
+ * HouseHistoryAdapter.
+ */
+public class HouseHomeworkHistoryActivity extends BaseActivity {
+    private Context context;
+    private PullLoadMoreRecyclerView recyclerView;
+    private LinearLayout emptyView;
+    private List<HouseHistoryData> homeworkList;
+    private HouseHistoryAdapter adapter;
+    private int pageNo;
+    private int pageSize;
+    private String studentName = "";
+
+
+
+    /**
+     * Sends the current pageNo. It advances only when a non-empty page arrives, so an empty or
+     * failed page is asked for again with the same number. With pageSize 10, after pages 1 and 2
+     * pageNo is 3 and the list holds 20 rows.
+     */
+    private void loadHomeworkHistory(){
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        params.put("vipId", getIntent().getType());
+        NetworkClient.getInstance().getApi()
+                .getHouseHistory(UserUtils.getToken(), NetworkUtils.toRequestBody(params))
+                .compose(NetworkClient.applySchedulers())
+                .subscribe(new f_2<BaseResponse>() {
+                    @Override
+                    public void accept(BaseResponse response) throws Exception {
+                        if ("success".equals(response.getStatus())) {
+                            StudentInfoData data = gson.fromJson(response.getData().get("student"), StudentInfoData.class);
+                            JsonArray homeworkarray = response.getData().get("list").getAsJsonArray();
+                            List<HouseHistoryData> dataList = new ArrayList<>();
+                            for (JsonElement singledata : homeworkarray){
+                                Logger.debug("HouseHomeworkHistoryActivity", "data:"+singledata);
+                                HouseHistoryData historyData = gson.fromJson(singledata, HouseHistoryData.class);
+                                dataList.add(historyData);
+                            }
+
+                            if(dataList.size() > 0){
+                                // The list is cleared only once page 1 brings data. A refresh that
+                                // returns nothing keeps the old rows.
+                                if(pageNo == 1){
+                                    homeworkList.clear();
+                                }
+                                pageNo++;
+                                // The list is changed in place because the adapter was built with
+                                // this same instance.
+                                homeworkList.addAll(dataList);
+
+                            }else {
+                                recyclerView.setPullRefreshEnable(false);
+                            }
+
+                            if(homeworkList.size() > 0){
+                                recyclerView.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
+                                adapter.notifyDataSetChanged();
+                            }else{
+                                recyclerView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        // Ends the loading indicator for any status, not only success.
+                        recyclerView.setPullLoadMoreCompleted();
+                    }
+                }, new BaseErrorConsumer() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        super.accept(throwable);
+                        recyclerView.setPullLoadMoreCompleted();
+                        // On page 1 the empty view replaces the list, even if rows from an earlier
+                        // load exist.
+                        if(pageNo == 1){
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
+                        ToastUtils.show(context, throwable.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_house_homework_history);
+        // May be null if the extra is absent, which replaces the "" default.
+        studentName = getIntent().getStringExtra("studentName");
+        context = this;
+        pageNo = 1;
+        pageSize = 10;
+        recyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.pullLoadMoreRecyclerView);
+        emptyView = (LinearLayout) findViewById(R.id.tv_empty);
+
+        homeworkList = new ArrayList<>();
+        adapter = new HouseHistoryAdapter(context, homeworkList);
+        adapter.setStudentInfo(getIntent().getType(), studentName);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.OnPullLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadHomeworkHistory();
+            }
+
+            @Override
+            public void onRefresh() {
+                // Resetting to 1 makes the success handler clear old rows before adding the new
+                // ones.
+                pageNo = 1;
+                loadHomeworkHistory();
+            }
+        });
+
+        loadHomeworkHistory();
+    }
+}
