@@ -48,6 +48,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra"
 
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n1)
+# The app's R is compiled here: the pom's compiler excludes name com/bralavio/teacher/R.java, which
+# keeps the first commit's hand-kept R pieces out of javac but would match aapt's R as well.
+javac -nowarn -d "$out/classes" "$gen/${app_pkg//.//}/R.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

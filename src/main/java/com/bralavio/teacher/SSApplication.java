@@ -43,6 +43,8 @@ public class SSApplication extends MultiDexApplication {
     private static SSApplication instance;
     public static IWXAPI wxApi;
     public static int authMode = 1;
+    // While on, logging out from the settings screen (role "1") first shows the server time to confirm.
+    public static boolean logoutTimeTipEnabled = true;
     private static String TAG = "SSApplication";
     public static ZuoyeData zuoyeData;
     public static boolean loginFlag = false;

@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.a.a.a.g_2;
-
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -78,7 +76,7 @@ public class WeixinLogActivity extends BaseActivity {
         map.put("platform", "ANDROID");
         RetrofitClient.getInstance().getApiService().loginByPassword(NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse responseBody) throws Exception {
                         dismissLoading();
@@ -90,7 +88,7 @@ public class WeixinLogActivity extends BaseActivity {
                         // number. If loginData is null, the success toast still shows but the
                         // screen stays open.
                         if ("success".equals(responseBody.getStatus())) {
-                            LoginData loginData = gson.g(responseBody.getData(), LoginData.class);
+                            LoginData loginData = gson.fromJson(responseBody.getData(), LoginData.class);
                             if (loginData != null) {
                                 PrefsHelper.setToken(loginData.getAccessToken());
                                 PrefsHelper.setUserMobile(loginData.getUserMobile());
@@ -172,21 +170,23 @@ public class WeixinLogActivity extends BaseActivity {
     }
 
     /**
-     * Reflectively reads static field "c" of g_2. When it is non-null, the Map in its field "a" is
-     * cleared, then "c" is set to null. Any exception is printed and ignored.
+     * Reflectively reads static field "c" of the WeChat SDK's cache class com.tencent.a.a.a.a.g
+     * (only in its with-MTA build; without it Class.forName throws and nothing happens). When it
+     * is non-null, the Map in its field "a" is cleared, then "c" is set to null. Any exception is
+     * printed and ignored.
      */
     public static void clearStaticCache() {
         try {
-            Field field = g_2.class.getDeclaredField("c");
+            Field field = Class.forName("com.tencent.a.a.a.a.g").getDeclaredField("c");
             field.setAccessible(true);
-            Object obj = field.get(g_2.class);
+            Object obj = field.get(null);
             if (obj != null) {
-                g_2 cacheSoftReference = (g_2) obj;
-                Field innerField = g_2.class.getDeclaredField("a");
+                Object cacheSoftReference = obj;
+                Field innerField = field.getDeclaringClass().getDeclaredField("a");
                 innerField.setAccessible(true);
                 ((Map) innerField.get(cacheSoftReference)).clear();
             }
-            field.set(g_2.class, null);
+            field.set(null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,14 +195,14 @@ public class WeixinLogActivity extends BaseActivity {
     private void loadFamousSaying() {
         RetrofitClient.getInstance().getApiService().getFamousSaying()
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse responseBody) throws Exception {
                         // Only a success status updates the text. Errors go to the base consumer
                         // and leave the previous text shown.
                         if ("success".equals(responseBody.getStatus())) {
-                            sayingView.setText(responseBody.getData().m("famousSaying").f());
-                            authorView.setText("——" + responseBody.getData().m("author").f());
+                            sayingView.setText(responseBody.getData().get("famousSaying").getAsString());
+                            authorView.setText("——" + responseBody.getData().get("author").getAsString());
                         }
                     }
                 }, new ErrorConsumer() {
@@ -288,7 +288,7 @@ public class WeixinLogActivity extends BaseActivity {
             public void onClick(View v) {
                 showLoading(getString(R.string.weixinAuthing));
                 // If authorization throws, the WeChat handle is detached and the static cache in
-                // g_2 is cleared.
+                // the WeChat SDK is cleared.
                 try {
                     startWechatAuth();
                 } catch (Exception e) {

@@ -79,7 +79,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         if (imageView != null) {
             // A null or empty url shows R.mipmap.bg_no_info.
             if (TextUtils.isEmpty(url)) {
-                ImageLoader.loadImageRes(SSApplication.getInstance().getApplicationContext(), R.mipmap.bg_no_info, imageView);
+                ImageLoader.loadResource(SSApplication.getInstance().getApplicationContext(), R.mipmap.bg_no_info, imageView);
             } else {
                 ImageLoader.loadImage(SSApplication.getInstance().getApplicationContext(), url, imageView);
             }

@@ -37,6 +37,10 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<CommonView
         return context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     @Override
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         T t = items.get(position);

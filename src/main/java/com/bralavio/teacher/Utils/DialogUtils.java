@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jpush.client.android.R;
+import com.bralavio.teacher.R;
 
 import com.bralavio.teacher.Base.CommonViewHolder;
 import com.bralavio.teacher.Base.ItemListAdapter;
@@ -130,6 +130,18 @@ public class DialogUtils {
         } catch (Exception e) {
             LogUtils.Logger.log("showAltatDialog", "error:" + e.getMessage());
         }
+    }
+
+    public static void showMessage(Context context, String text) {
+        showTextDialog(context, text);
+    }
+
+    public static void showTip(Context context, String text) {
+        showTextDialog(context, text);
+    }
+
+    public static void showTipDialog(Context context, String text) {
+        showTextDialog(context, text);
     }
 
     public static Dialog showStudentListDialog(Context context, View.OnClickListener listener,
@@ -344,6 +356,11 @@ public class DialogUtils {
         return currentDialog;
     }
 
+    public static Dialog createConfirmDialog(Context context, String content, String left, String right,
+                                             View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        return showTwoButtonDialog(context, content, left, right, leftListener, rightListener);
+    }
+
     public static Dialog showTextWatcherDialog(Context context, TextWatcher watcher1,
                                                TextWatcher watcher2, View.OnClickListener leftListener,
                                                View.OnClickListener rightListener,
@@ -432,7 +449,7 @@ public class DialogUtils {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, DialogListEntity entity, int position) {
+        public void convertItem(CommonViewHolder holder, DialogListEntity entity, int position) {
             holder.setText(R.id.entity_name, entity.getEntityName());
             holder.setText(R.id.entity_school, entity.getEntitySchool());
             // the last item has no divider below it
@@ -448,7 +465,7 @@ public class DialogUtils {
         }
 
         @Override
-        public void bindItemClick(CommonViewHolder holder, final DialogListEntity entity, final int position) {
+        public void convertExtra(CommonViewHolder holder, final DialogListEntity entity, final int position) {
             holder.setOnClick(R.id.entity_name, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -469,7 +486,7 @@ public class DialogUtils {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, DialogListEntity entity, int position) {
+        public void convertItem(CommonViewHolder holder, DialogListEntity entity, int position) {
             holder.setText(R.id.entity_name, entity.getEntityName());
         }
 
@@ -478,7 +495,7 @@ public class DialogUtils {
         }
 
         @Override
-        public void bindItemClick(CommonViewHolder holder, final DialogListEntity entity, final int position) {
+        public void convertExtra(CommonViewHolder holder, final DialogListEntity entity, final int position) {
             holder.setOnClick(R.id.entity_name, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,11 +7,11 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import e.a0;
-import e.c0;
-import e.e_2;
-import e.f_2;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 public class DownloadUtil {
 
@@ -45,25 +45,25 @@ public class DownloadUtil {
 					file.getParentFile().mkdirs();
 				}
 
-				a0.a_2 builder = new a0.a_2();
-				builder.k(url);
-				a0 request = builder.b();
-				new x().a(request).g(new f_2() {
+				Request.Builder builder = new Request.Builder();
+				builder.url(url);
+				Request request = builder.build();
+				new OkHttpClient().newCall(request).enqueue(new Callback() {
 					@Override
-					public void onFailure(e_2 call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						callback.onError(e.getMessage());
 					}
 
 					@Override
-					public void onResponse(e_2 call, final c0 response) throws IOException {
+					public void onResponse(Call call, final Response response) throws IOException {
 
 						InputStream is = null;
 						byte[] buffer = new byte[2048];
 						int len = 0;
 						FileOutputStream fos = null;
 						try {
-							is = response.g().byteStream();
-							long total = response.g().contentLength();
+							is = response.body().byteStream();
+							long total = response.body().contentLength();
 
 							File file = new File(path);
 							fos = new FileOutputStream(file);

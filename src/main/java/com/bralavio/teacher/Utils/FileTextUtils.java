@@ -170,6 +170,10 @@ public class FileTextUtils {
 		}
 	}
 
+	public static void deleteFile(File file) {
+		deleteIfExists(file);
+	}
+
 	/**
 	 * 按字符数拆分为集合
 	 *
@@ -220,7 +224,7 @@ public class FileTextUtils {
 		// Any old file is deleted and the stream creates it afresh. On FileNotFoundException the
 		// path is still returned though nothing was written; other IOExceptions return null. The
 		// FileNotFoundException catch must stay first because it is an IOException subclass.
-		File file = new File(FilePaths.rootDir, imageName + ".png");
+		File file = new File(StoragePaths.rootDir, imageName + ".png");
 
 		try {
 			if (!fileExists(file)) {
@@ -254,7 +258,7 @@ public class FileTextUtils {
 	public static File saveTemporaryBitmap(Bitmap bitmap) {
 
 		// Fixed name, so each call overwrites the previous picture.
-		File file = new File(FilePaths.rootDir, "temporary_pictures.png");
+		File file = new File(StoragePaths.rootDir, "temporary_pictures.png");
 
 		try {
 			if (!fileExists(file)) {

@@ -76,7 +76,7 @@ public class HomeworkCommentPopup {
         // The root of R.layout.item must be a PhotoView, or this cast throws.
         PhotoView photoView = (PhotoView) inflater.inflate(R.layout.item, null);
 
-        photoView.b0();
+        photoView.enable();
         photoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ImageLoader.loadImage(context, url, photoView);

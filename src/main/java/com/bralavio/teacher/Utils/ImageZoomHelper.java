@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 public class ImageZoomHelper {
     private ZoomGestureDetector scaleDetector;
     private TapGestureDetector dragDetector;
-    private ZoomListener zoomState;
+    private com.bralavio.teacher.Utils.ScaleListener zoomState;
     private DragZoomListener dragState;
     private boolean touchEnabled = true;
     private View view;
@@ -24,7 +24,7 @@ public class ImageZoomHelper {
         this.view = paramView;
         this.container = paramContainer;
 
-        this.zoomState = new ZoomListener(paramView, paramContainer, paramInt);
+        this.zoomState = new com.bralavio.teacher.Utils.ScaleListener(paramView, paramContainer, paramInt);
         this.dragState = new DragZoomListener(paramView, paramContainer, paramInt);
 
         this.scaleDetector = new ZoomGestureDetector(paramContext, this.zoomState);

@@ -3,6 +3,8 @@ package com.bralavio.teacher.Utils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,5 +42,28 @@ public class LoadingDialog extends BaseDialog {
 
     public void setMessageVisible(boolean visible) {
         messageView.setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
+    /**
+     * Shows the dialog with its window placed by gravity and offset, as PopupWindow.showAtLocation
+     * does; parent is not needed for a dialog.
+     */
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = gravity;
+        lp.x = x;
+        lp.y = y;
+        window.setAttributes(lp);
+        show();
+    }
+
+    /**
+     * Opacity of the dialog's window, 0 to 1.
+     */
+    public void setBackgroundAlpha(float alpha) {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = alpha;
+        getWindow().setAttributes(lp);
     }
 }

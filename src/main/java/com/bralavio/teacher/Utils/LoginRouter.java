@@ -55,8 +55,8 @@ public class LoginRouter {
     public static List<String> toStringList(JsonElement jsonElementArray) {
         List<String> resultList = new ArrayList<>();
         Gson gson = new Gson();
-        if (jsonElementArray != null && jsonElementArray.g()) {
-            for (JsonElement jsonElement : jsonElementArray.c()) {
+        if (jsonElementArray != null && jsonElementArray.isJsonArray()) {
+            for (JsonElement jsonElement : jsonElementArray.getAsJsonArray()) {
                 resultList.add(gson.fromJson(jsonElement, String.class));
             }
         }
@@ -72,8 +72,8 @@ public class LoginRouter {
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
             for (String s : list) {
-                JsonElement element = parser.parse(gson.t(s));
-                jsonArray.k(element);
+                JsonElement element = parser.parse(gson.toJson(s));
+                jsonArray.add(element);
             }
         }
         return jsonArray;
@@ -196,9 +196,9 @@ public class LoginRouter {
                         final VersionInfo versionInfo;
                         JsonElement element = info.getData();
 
-                        if (info.getStatus().equals("success") && (element != null && !element.h() && element.i())) {
+                        if (info.getStatus().equals("success") && (element != null && !element.isJsonNull() && element.isJsonObject())) {
                             Gson gson = new Gson();
-                            versionInfo = gson.fromJson(element.d(), VersionInfo.class);
+                            versionInfo = gson.fromJson(element.getAsJsonObject(), VersionInfo.class);
                             LogUtils.Logger.i("CommenUtil", "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
                                 // Versions are compared by removing the dots and parsing the rest

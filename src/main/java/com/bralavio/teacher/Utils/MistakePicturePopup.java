@@ -63,7 +63,7 @@ public class MistakePicturePopup {
     private View createPage(String url,String studenturl,String name) {
         View view = inflater.inflate(R.layout.picture,null);
         PhotoView p_image = view.findViewById(R.id.p_image);
-        p_image.b0();
+        p_image.enable();
         RoundedImageView s_image=view.findViewById(R.id.s_image);
         TextView s_name=view.findViewById(R.id.s_name);
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

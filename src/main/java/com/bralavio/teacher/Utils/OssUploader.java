@@ -104,12 +104,12 @@ public class OssUploader {
             HashMap<String, String> mapParam = new HashMap<>();
             mapParam.put("callbackUrl", callbackUrl + PrefsHelper.getToken());
             mapParam.put("callbackBodyType", "application/json");
-            mapParam.put("callbackBody", gson.t(map));
+            mapParam.put("callbackBody", gson.toJson(map));
             // 日志中隐藏 accessToken
             HashMap<String, String> logParam = new HashMap<>(mapParam);
             // Only the copy is masked. mapParam still carries the real token to the request.
             logParam.put("callbackUrl", callbackUrl + "***");
-            LogUtils.Logger.i(TAG, "callbackParm:" + gson.t(logParam));
+            LogUtils.Logger.i(TAG, "callbackParm:" + gson.toJson(logParam));
             putRequest.setCallbackParam(mapParam);
 
             ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -126,12 +126,12 @@ public class OssUploader {
                             // below and is reported as onFailure2(null), even though the file was
                             // already stored.
                             JsonObject responseJson = gson.fromJson(result.getServerCallbackReturnBody(), JsonObject.class);
-                            response.setCode(responseJson.m("code").f());
-                            response.setMsg(responseJson.m("msg").f());
-                            response.setStatus(responseJson.m("status").f());
-                            JsonElement dataJsonElement = responseJson.m("data");
-                            if (dataJsonElement != null && !dataJsonElement.h() && dataJsonElement.i()) {
-                                response.setData(dataJsonElement.d());
+                            response.setCode(responseJson.get("code").getAsString());
+                            response.setMsg(responseJson.get("msg").getAsString());
+                            response.setStatus(responseJson.get("status").getAsString());
+                            JsonElement dataJsonElement = responseJson.get("data");
+                            if (dataJsonElement != null && !dataJsonElement.isJsonNull() && dataJsonElement.isJsonObject()) {
+                                response.setData(dataJsonElement.getAsJsonObject());
                             }
                             callback.onSuccess2(response);
                         } else {

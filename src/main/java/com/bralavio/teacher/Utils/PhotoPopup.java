@@ -41,7 +41,7 @@ public class PhotoPopup {
         rootView = activity.findViewById(android.R.id.content).getRootView();
         View view = LayoutInflater.from(context).inflate(R.layout.photo_item,null);
         photoView =view.findViewById(R.id.photoView);
-        photoView.b0();
+        photoView.enable();
 
         // 隐藏窗口，如果设置了点击窗口外消失即不需要此方式隐藏
         view.findViewById(R.id.lLayout).setOnClickListener(new View.OnClickListener() {

@@ -141,7 +141,7 @@ public class PhotoPreviewPopup {
         // Inflated without a parent, so layout params are set below. FIT_XY stretches the image to
         // fill the page, ignoring its aspect ratio.
         PhotoView photoView = (PhotoView) inflater.inflate(R.layout.view_photo_pager, null);
-        photoView.b0();
+        photoView.enable();
         photoView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -90,7 +90,7 @@ public class PhotoUploadUtil {
         Map<String, Object> params = new HashMap<>();
         params.put("fileExt", ".jpg");
         Gson gson = new Gson();
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), gson.toJson(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
         RetrofitClient.getInstance().getApiService().getOssToken(PrefsHelper.getToken(), body).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(final ApiResponse datas1) throws Exception {

@@ -56,6 +56,14 @@ public class PrefsHelper {
 		return prefs.getString("GLOBEL_COUNT_CLASSID","");
 	}
 
+	// Class last chosen on the house teacher's task tab
+	public static void setClassId(String classId) {
+		prefs.edit().putString("CLASS_ID", classId).apply();
+	}
+	public static String getClassId() {
+		return prefs.getString("CLASS_ID","");
+	}
+
 	public static void setHomeworkCountClassId(String token) {
 		prefs.edit().putString("HOMEWORK_COUNT_CLASSID", token).apply();
 	}

@@ -63,13 +63,13 @@ public class RadarChartHelper {
         chart.setClickable(false);
         // 图例说明，放到左下角
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
-        legend.O(2f);
-        legend.P(1f);
+        legend.setXEntrySpace(2f);
+        legend.setYEntrySpace(1f);
 
         // 设置X轴
         XAxis xAxis = chart.getXAxis();
-        xAxis.i(labelSpacing);
-        xAxis.h(labelCount);
+        xAxis.setTextSize(labelSpacing);
+        xAxis.setTextColor(labelCount);
         // X轴标签按下标循环取用
         xAxis.setValueFormatter(new IAxisValueFormatter(){
             @Override
@@ -84,10 +84,10 @@ public class RadarChartHelper {
         YAxis yAxis = chart.getYAxis();
         //设置Y轴坐标值个数
         yAxis.setLabelCount(10,true);
-        yAxis.i(15f);
-        yAxis.l0(true);
-        yAxis.N(false);
-        yAxis.I(100f);
+        yAxis.setTextSize(15f);
+        yAxis.setStartAtZero(true);
+        yAxis.setDrawLabels(false);
+        yAxis.setAxisMaxValue(100f);
 
         // 设置填充数据
         RadarData radarData = new RadarData();
@@ -103,22 +103,22 @@ public class RadarChartHelper {
             // The empty label leaves this set without legend text.
             RadarDataSet dataSet = new RadarDataSet(entries, "");
 
-            dataSet.g1(true);
-            dataSet.i1(2f);
-            dataSet.s0(false);
-            dataSet.j1(true);
-            dataSet.d1(false);
+            dataSet.setDrawFilled(true);
+            dataSet.setLineWidth(2f);
+            dataSet.setDrawValues(false);
+            dataSet.setDrawHighlightCircleEnabled(true);
+            dataSet.setDrawHighlightIndicators(false);
             // colors must hold an entry for every series, at the same index.
-            dataSet.S0(colors.get(i));
-            dataSet.h1(colors.get(i));
+            dataSet.setColor(colors.get(i));
+            dataSet.setFillColor(colors.get(i));
 
-            radarData.a(dataSet);
+            radarData.addDataSet(dataSet);
         }
 
-        radarData.t(false);
+        radarData.setDrawValues(false);
         chart.setData(radarData);
         chart.setClickable(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.invalidate();
     }
 

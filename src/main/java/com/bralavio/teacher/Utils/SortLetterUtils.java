@@ -75,9 +75,9 @@ public class SortLetterUtils {
         //汉字转换成拼音
         StringBuffer pyBuf = new StringBuffer();
         char[] firstCharArray=firstCharGroup.toCharArray();
-        d.a.a.e.b_2 defaultFormat=new d.a.a.e.b_2();
-        defaultFormat.e(d.a.a.e.a_2.b);
-        defaultFormat.f(d.a.a.e.c_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat=new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
         for (int i=0; i<firstCharArray.length; i++) {
             // Characters above 128 go through the converter and add the first character of their
@@ -85,11 +85,11 @@ public class SortLetterUtils {
             // converter throws or returns nothing.
             if (firstCharArray[i] > 128) {
                 try {
-                    String[] array = d.a.a.c_2.c(firstCharArray[i], defaultFormat);
+                    String[] array = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(firstCharArray[i], defaultFormat);
                     if (array != null && array.length > 0) {
                         pyBuf.append(array[0].charAt(0));
                     }
-                } catch (d.a.a.e.e.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

@@ -7,6 +7,7 @@ import android.support.annotation.ColorInt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class StatusBarUtil {
     /**

@@ -13,4 +13,11 @@ public class StoragePaths {
     // 存放日志目录
     public static String logDir = rootDir + "log/";
     public static String printDir = rootDir + "print/";
+    public static final String downloadDir = rootDir + "download/";
+    // Upper-case names some callers use. Generated PDFs go to the print folder, which
+    // PrintListActivity.trimCache keeps to 20 files.
+    public static final String LOG_DIR = logDir;
+    public static final String VOICE_DIR = voiceDir;
+    public static final String PRINT_DIR = printDir;
+    public static final String PDF_DIR = printDir;
 }

@@ -23,9 +23,9 @@ public class AdminAdapter extends ItemListAdapter<AdminData> {
         this.listener=callback;
     }
     @Override
-    public void onBindExtra(final CommonViewHolder holder, final AdminData admin, int position) {
+    public void convertExtra(final CommonViewHolder holder, final AdminData admin, int position) {
         // A click shows the point and colors the name. Nothing here hides the point or resets the
-        // color, and convert sets only the name, so a row stays marked until its layout is
+        // color, and convertItem sets only the name, so a row stays marked until its layout is
         // inflated again.
         holder.setOnClick(R.id.ll_admin, new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class AdminAdapter extends ItemListAdapter<AdminData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, AdminData item, int position) {
+    public void convertItem(CommonViewHolder holder, AdminData item, int position) {
         holder.setText(R.id.tv_admin_name,item.getManagerName());
     }
 }

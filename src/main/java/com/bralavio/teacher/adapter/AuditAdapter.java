@@ -23,7 +23,7 @@ public class AuditAdapter extends ItemListAdapter<AuditData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, AuditData item, int position) {
+    public void convertItem(CommonViewHolder holder, AuditData item, int position) {
         // With no image URL, a type 0 entry gets the child placeholder and any other type gets the
         // generic one.
         if (TextUtils.isEmpty(item.getImgUrl())){
@@ -62,7 +62,7 @@ public class AuditAdapter extends ItemListAdapter<AuditData> {
     }
 
     @Override
-    public void setClickListener(CommonViewHolder holder, final AuditData item, final int position) {
+    public void convertExtra(CommonViewHolder holder, final AuditData item, final int position) {
         // Action codes: 0 for the head image or its layout, 1 for enter, 2 for look.
         holder.setOnClick(R.id.aHeadImage, new View.OnClickListener() {
             @Override

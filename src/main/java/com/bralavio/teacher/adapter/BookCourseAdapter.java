@@ -24,7 +24,7 @@ public class BookCourseAdapter extends ItemListAdapter<HwDetailData.WrongItemLis
     }
 
     @Override
-    public void convert(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean data, int position) {
+    public void convertItem(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean data, int position) {
         // Concatenating with "" shows a null unit or period as "null".
         holder.setText(R.id.tv_unit, data.getUnit() + "");
         holder.setText(R.id.tv_period, data.getPeriod() + "");
@@ -38,7 +38,7 @@ public class BookCourseAdapter extends ItemListAdapter<HwDetailData.WrongItemLis
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean data, int position) {
+    public void convertExtra(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean data, int position) {
 
     }
 }

@@ -137,7 +137,7 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
         }
 
         @Override
-        public void bindView(CommonViewHolder holder, FeedbackData.QuestionList item, int position) {
+        public void convertItem(CommonViewHolder holder, FeedbackData.QuestionList item, int position) {
             // （1）设置序号
             if (position < 9) {
                 // Padded to two digits: position 0 gives 01, and position 9 gives 10.
@@ -212,7 +212,7 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
 
 
         @Override
-        public void bindListeners(CommonViewHolder holder, FeedbackData.QuestionList item, int position) {
+        public void convertExtra(CommonViewHolder holder, FeedbackData.QuestionList item, int position) {
 
         }
     }

@@ -18,7 +18,6 @@ import com.bralavio.teacher.Utils.DisplayUtils;
 import com.bralavio.teacher.Utils.HomeworkCommentPopup;
 import com.bralavio.teacher.Utils.ImageLoader;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ public class CheckInPicAdapter extends BaseAdapter {
                 ImageLoader.loadRoundedImage(context, (DisplayUtils.dpToPx(context, 5)), itemData.getPicUrl(), holder.picView);
             } else {
                 holder.statusIcon.setImageResource(R.drawable.check_in_wait);
-                ImageLoader.loadRoundedFile(context, new File(itemData.getFileLocalPath()), (DisplayUtils.dpToPx(context, 5)), holder.picView);
+                ImageLoader.loadRoundedImage(context, (DisplayUtils.dpToPx(context, 5)), itemData.getFileLocalPath(), holder.picView);
             }
 
             holder.picView.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class CompositionAdapter extends ItemListAdapter<CommentData.compositionI
     }
 
     @Override
-    public void convert(CommonViewHolder holder, CommentData.compositionItem data, int position) {
+    public void convertItem(CommonViewHolder holder, CommentData.compositionItem data, int position) {
         // The ll_line divider is hidden on the last row only, e.g. position 4 of 5 items.
         if (getItemCount() == position + 1) {
             holder.setVisibility(R.id.ll_line, View.GONE);
@@ -41,7 +41,7 @@ public class CompositionAdapter extends ItemListAdapter<CommentData.compositionI
             List<String> commentList = new ArrayList<>();
             // Comment strings keep the order of getCompositionCommentList.
             for (JsonObject o : data.getCompositionCommentList()) {
-                commentList.add(o.m("comment").getAsString());
+                commentList.add(o.get("comment").getAsString());
             }
             recyclerView.setAdapter(new CompositionCommentAdapter(getContext(), commentList));
         } else {
@@ -50,7 +50,7 @@ public class CompositionAdapter extends ItemListAdapter<CommentData.compositionI
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, CommentData.compositionItem data, int position) {
+    public void convertExtra(CommonViewHolder holder, CommentData.compositionItem data, int position) {
 
     }
 
@@ -64,12 +64,12 @@ public class CompositionAdapter extends ItemListAdapter<CommentData.compositionI
         }
 
         @Override
-        public void convert(CommonViewHolder holder, String data, int position) {
+        public void convertItem(CommonViewHolder holder, String data, int position) {
             holder.setText(R.id.tv_comment, data);
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, String data, int position) {
+        public void convertExtra(CommonViewHolder holder, String data, int position) {
 
         }
     }

@@ -40,7 +40,7 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void convert(CommonViewHolder holder, PCuotiData Data, int position) {
+    public void convertItem(CommonViewHolder holder, PCuotiData Data, int position) {
         holder.setText(R.id.item_cuoti_detail_plain_name, Data.getKnowledgeAlias() + "");
         // Type 1 shows the wrong-question count in yellow with no background.
         if (Data.getType() == 1) {
@@ -76,7 +76,7 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void setListeners(CommonViewHolder holder, final PCuotiData Data, final int position) {
+    public void convertExtra(CommonViewHolder holder, final PCuotiData Data, final int position) {
         holder.setOnClick(R.id.item_cuoti_detail_plain, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

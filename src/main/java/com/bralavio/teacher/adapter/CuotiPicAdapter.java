@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.bralavio.teacher.Mode.Data.CuotiPicData;
 import com.bralavio.teacher.R;
-import com.bralavio.teacher.UI.View.RoundImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.MistakePicturePopup;
 
@@ -57,7 +57,7 @@ public class CuotiPicAdapter extends BaseAdapter {
         }else{
             holder = (PicViewHolder) convertView.getTag();
         }
-        ImageLoader.loadPicture(context,pictures.get(position).getHomeworkPictureUrl(),holder.image);
+        ImageLoader.loadImage(context,pictures.get(position).getHomeworkPictureUrl(),holder.image);
         // The listener is replaced on every bind, so a recycled view opens the popup at its
         // current position, not the one it was first built for.
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class CuotiPicAdapter extends BaseAdapter {
 
     public class PicViewHolder extends RecyclerView.ViewHolder{
 
-        RoundImageView image;
+        RoundedImageView image;
 
         public PicViewHolder(@NonNull View itemView) {
             super(itemView);

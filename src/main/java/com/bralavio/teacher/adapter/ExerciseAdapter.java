@@ -27,7 +27,7 @@ public class ExerciseAdapter extends ItemListAdapter<MasterComstumeData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, MasterComstumeData item, int position) {
+    public void convertItem(CommonViewHolder holder, MasterComstumeData item, int position) {
         // The subject must equal the localized math or English name exactly. Anything else,
         // including null, gets the Chinese icon.
         if (getContext().getString(R.string.math).equals(item.getSubject())) {
@@ -74,7 +74,7 @@ public class ExerciseAdapter extends ItemListAdapter<MasterComstumeData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, MasterComstumeData data, int position) {
+    public void convertExtra(CommonViewHolder holder, MasterComstumeData data, int position) {
 
     }
 

@@ -36,7 +36,7 @@ public class HomeworkAdapter extends ItemListAdapter<ZuoyeData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, ZuoyeData item, int position) {
+    public void convertItem(CommonViewHolder holder, ZuoyeData item, int position) {
         // The partial marker is shown only when partial equals 1.
         if (item.getPartial() == 1) {
             holder.setVisibility(R.id.ll_partical, View.VISIBLE);
@@ -79,7 +79,7 @@ public class HomeworkAdapter extends ItemListAdapter<ZuoyeData> {
     }
 
     @Override
-    public void setupListeners(CommonViewHolder holder, final ZuoyeData item, final int position) {
+    public void convertExtra(CommonViewHolder holder, final ZuoyeData item, final int position) {
         holder.setOnClick(R.id.correction_bt, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,11 +33,11 @@ public class HomeworkCommentAdapter extends ItemListAdapter<CommentData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, CommentData item, int position) {
+    public void convertItem(CommonViewHolder holder, CommentData item, int position) {
         ImageView ivAudio = (ImageView)holder.findView(R.id.ivHomeworkAudio);
         // The image is drawn with corners rounded to 8dp, converted to pixels for the current
         // screen density.
-        ImageLoader.loadRoundImage(context, DisplayUtils.dpToPx(context,8.0F),item.getHomeworkCommentUrl(),ivAudio);
+        ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context,8.0F),item.getHomeworkCommentUrl(),ivAudio);
 
         // The read marker shows when there is at least one composition comment or a non-empty text
         // comment. The composition list is expected to be non-null.
@@ -80,7 +80,7 @@ public class HomeworkCommentAdapter extends ItemListAdapter<CommentData> {
     }
 
     @Override
-    public void setClickListener(CommonViewHolder holder, CommentData item, final int position) {
+    public void convertExtra(CommonViewHolder holder, CommentData item, final int position) {
         holder.setOnClick(R.id.ivHomeworkAudio, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
     }
 
     @Override
-    public void convert(CommonViewHolder holder, final HouseFeedBackTaskData.SujectTaskObject item, int position) {
+    public void convertItem(CommonViewHolder holder, final HouseFeedBackTaskData.SujectTaskObject item, int position) {
         // Header text is the date and the week joined by a slash.
         holder.setText(R.id.item_time_tv, item.getDate() + "/" + item.getWeek());
         holder.setText(R.id.item_feedback_tv, item.getTeacherAdvice());
@@ -61,14 +61,14 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
         // The numbering is one-based and zero-padded below ten: "01.", "02.", … "09.", then "10.",
         // "11.".
         int p = 0;
-        for (JsonElement evaluate : item.getParentalConcern().c()) {
+        for (JsonElement evaluate : item.getParentalConcern().getAsJsonArray()) {
             p++;
             if (p < 10) {
                 parent.append("0" + p + ".");
             } else {
                 parent.append(p + ".");
             }
-            parent.append(evaluate.f());
+            parent.append(evaluate.getAsString());
             parent.append("\n");
         }
         // Every entry ends with "\n", so the last character is cut to drop the trailing newline.
@@ -81,7 +81,7 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
         }
         // The extra subject row is shown only when physics or chemistry is present
         boolean havechin = false;
-        for (JsonElement evaluate : item.getSubjectTaskList().c()) {
+        for (JsonElement evaluate : item.getSubjectTaskList().getAsJsonArray()) {
 
             // Each subject is matched against the localized subject names, so subjects are
             // compared in the app's current language. A subject that matches none of the five gets
@@ -131,7 +131,7 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
     }
 
     @Override
-    public void setupListeners(final CommonViewHolder holder, final HouseFeedBackTaskData.SujectTaskObject item, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final HouseFeedBackTaskData.SujectTaskObject item, final int position) {
         // Tapping the teacher avatar opens that same image in the shared photo popup.
         holder.setOnClick(R.id.iv_item, new View.OnClickListener() {
             @Override

@@ -19,7 +19,6 @@ import com.bralavio.teacher.Utils.DisplayUtils;
 import com.bralavio.teacher.Utils.HomeworkCommentPopup;
 import com.bralavio.teacher.Utils.ImageLoader;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +117,11 @@ public class HousePicAdapter extends BaseAdapter {
             viewHolder.addLayout.setVisibility(View.GONE);
             viewHolder.label.setVisibility(View.GONE);
             // The remote image is preferred. The local path is used only when the image is null or
-            // empty, and it must then be non-null, since new File(null) throws.
+            // empty.
             if (!TextUtils.isEmpty(picData.getImage())) {
                 ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 5.0F), picData.getImage(), viewHolder.photoView);
             } else {
-                ImageLoader.loadRoundedFile(context, new File(picData.getLocalPath()), DisplayUtils.dpToPx(context, 5.0F), viewHolder.photoView);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 5.0F), picData.getLocalPath(), viewHolder.photoView);
             }
             // Status 11 hides the icon and shows a blank label with no background. Any status not
             // listed falls through to the default icon.

@@ -25,7 +25,6 @@ import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.LogUtils;
 import com.bralavio.teacher.Utils.ToastUtils;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
     }
 
     @Override
-    public void convert(CommonViewHolder helper, HouseTaskData item, int i) {
+    public void convertItem(CommonViewHolder helper, HouseTaskData item, int i) {
 
         // Each branch sets all five section visibilities, so a holder last bound to another type
         // shows only the current type's section.
@@ -191,7 +190,7 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
                             if (!TextUtils.isEmpty(picData.getFilekeys())) {
                                 helper.setRoundImageUrl(R.id.teacher_upload_img, picData.getFilekeys());
                             } else {
-                                ImageLoader.loadLocalRoundImage(context, new File(picData.getFileLocalPath()), DisplayUtils.dpToPx(context, 8), (ImageView) helper.findView(R.id.teacher_upload_img));
+                                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8), picData.getFileLocalPath(), (ImageView) helper.findView(R.id.teacher_upload_img));
                             }
                         }
                     }
@@ -223,7 +222,7 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
                             if (!TextUtils.isEmpty(picData.getFilekeys())) {
                                 helper.setRoundImageUrl(R.id.teacher_upload_img, picData.getFilekeys());
                             } else {
-                                ImageLoader.loadLocalRoundImage(context, new File(picData.getFileLocalPath()), DisplayUtils.dpToPx(context, 8), (ImageView) helper.findView(R.id.teacher_upload_img));
+                                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8), picData.getFileLocalPath(), (ImageView) helper.findView(R.id.teacher_upload_img));
                             }
                         }
                     }
@@ -253,7 +252,7 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder helper, final HouseTaskData data, int i) {
+    public void convertExtra(CommonViewHolder helper, final HouseTaskData data, int i) {
         // This section is visible only for types 5 and 6. Type 6 opens the DENGJI screen, and
         // every other type opens the homework one. The list is queried again on click, so the
         // screen gets the pending set at tap time rather than at bind time.

@@ -32,15 +32,15 @@ public class ImageAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, String data, int position) {
+    public void convertItem(CommonViewHolder holder, String data, int position) {
         ImageView ivImage = (ImageView) holder.findView(R.id.iv_image);
         // The corner radius is 8dp converted to pixels for the screen density. For example, 8dp at
         // density 3.0 is 24px.
-        ImageLoader.loadRoundImage(context, DisplayUtils.dpToPx(context, 8.0F), data, ivImage);
+        ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), data, ivImage);
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, String data, int position) {
+    public void convertExtra(CommonViewHolder holder, String data, int position) {
         holder.setOnClick(R.id.iv_image, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

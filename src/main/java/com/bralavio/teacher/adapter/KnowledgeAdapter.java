@@ -22,7 +22,7 @@ public class KnowledgeAdapter extends ItemListAdapter<FeedbackData.RelateKnowled
     }
 
     @Override
-    public void convert(CommonViewHolder holder, FeedbackData.RelateKnowledge item, int position) {
+    public void convertItem(CommonViewHolder holder, FeedbackData.RelateKnowledge item, int position) {
         // The label is one-based, e.g. position 0 shows the knowledge prefix followed by 1.
         holder.setText(R.id.tv_knowledge_index, context.getString(R.string.knowledge) + (position + 1));
         if (TextUtils.isEmpty(item.getModule())) {
@@ -42,7 +42,7 @@ public class KnowledgeAdapter extends ItemListAdapter<FeedbackData.RelateKnowled
             } else {
                 sb.append(index + ".");
             }
-            sb.append(str.f());
+            sb.append(str.getAsString());
             sb.append("\n");
             sb.append("\n");
         }
@@ -56,7 +56,7 @@ public class KnowledgeAdapter extends ItemListAdapter<FeedbackData.RelateKnowled
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, FeedbackData.RelateKnowledge item, int position) {
+    public void convertExtra(CommonViewHolder holder, FeedbackData.RelateKnowledge item, int position) {
 
     }
 }

@@ -35,7 +35,7 @@ public class KnowledgeAdapter2 extends ItemListAdapter<HwDetailData.WrongQuestio
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, HwDetailData.WrongQuestionKnowledgeListBean item, int position) {
+    public void convertItem(CommonViewHolder holder, HwDetailData.WrongQuestionKnowledgeListBean item, int position) {
         holder.setText(R.id.tv_order, formatIndex(position));//序号
         holder.setText(R.id.tv_knowledge_name, item.getKnowledgeName());//知识点
         String errorNum = item.getWrongQuestionCount() + "";
@@ -48,7 +48,7 @@ public class KnowledgeAdapter2 extends ItemListAdapter<HwDetailData.WrongQuestio
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, HwDetailData.WrongQuestionKnowledgeListBean item, int position) {
+    public void convertExtra(CommonViewHolder holder, HwDetailData.WrongQuestionKnowledgeListBean item, int position) {
 
     }
 }

@@ -22,7 +22,7 @@ public class LearningStateAdapter2 extends ItemListAdapter<FeedbackData.Learning
     }
 
     @Override
-    public void convert(CommonViewHolder holder, FeedbackData.LearningState data, int position) {
+    public void convertItem(CommonViewHolder holder, FeedbackData.LearningState data, int position) {
         holder.setText(R.id.tv_state_tag, data.getName());
         RelativeLayout rlContain = (RelativeLayout) holder.findView(R.id.rl_contain);
         // Types 1, 2 and 3 select the positive, normal and negative layouts. Any other type falls
@@ -54,7 +54,7 @@ public class LearningStateAdapter2 extends ItemListAdapter<FeedbackData.Learning
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, FeedbackData.LearningState data, int position) {
+    public void convertExtra(CommonViewHolder holder, FeedbackData.LearningState data, int position) {
 
     }
 }

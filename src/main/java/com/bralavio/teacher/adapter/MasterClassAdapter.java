@@ -42,7 +42,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
     private Dialog dialog;
     private MenuPopupWindow actionPopup;
     /**
-     * className, studentSum and teacherSum are overwritten on every convert call. The selected*
+     * className, studentSum and teacherSum are overwritten on every convertItem call. The selected*
      * fields change only when a row's menu button is tapped.
      */
     private String className, selectedClassId, selectedClassName;
@@ -55,7 +55,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
     }
     
     @Override
-    public void convert(CommonViewHolder holder, MasterClassData data, int position) {
+    public void convertItem(CommonViewHolder holder, MasterClassData data, int position) {
         data.getClassId();
         className = data.getClassName();
         studentSum = data.getStudentSum();
@@ -110,7 +110,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
     }
     
     @Override
-    public void setListeners(CommonViewHolder holder, final MasterClassData data, final int position) {
+    public void convertExtra(CommonViewHolder holder, final MasterClassData data, final int position) {
         holder.setOnClick(R.id.master_class_item_menu, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
                 } else {
                     actionPopup.subtitleView.setVisibility(View.VISIBLE);
                 }
-                actionPopup.showMenu();
+                actionPopup.showAtBottom();
                 // Listeners are reattached on each open. All three rows share itemClickListener,
                 // which tells them apart by view identity.
                 actionPopup.firstRow.setOnClickListener(itemClickListener);
@@ -209,7 +209,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
                                             if ("success".equals(datas.getStatus())) {
                                                 ToastUtils.showToast(context, context.getString(R.string.homework_rename_hint));
                                                 BaseEvent event = new BaseEvent("MT_UPDATE_CLASS");
-                                                EventBus.c().l(event);
+                                                EventBus.getDefault().post(event);
                                             } else {
                                                 // Concatenating with "" turns a null message into
                                                 // the text "null".
@@ -270,7 +270,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
                                             if ("success".equals(datas.getStatus())) {
                                                 ToastUtils.showToast(context, context.getString(R.string.delete_successfully));
                                                 BaseEvent event = new BaseEvent("MT_UPDATE_CLASS");
-                                                EventBus.c().l(event);
+                                                EventBus.getDefault().post(event);
                                             } else {
                                                 ToastUtils.showToast(context, datas.getMessage() + "");
                                             }

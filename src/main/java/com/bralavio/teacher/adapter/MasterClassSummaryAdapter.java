@@ -19,7 +19,7 @@ public class MasterClassSummaryAdapter extends ItemListAdapter<MasterClassData> 
     }
     
     @Override
-    public void convert(CommonViewHolder holder, MasterClassData data, int position) {
+    public void convertItem(CommonViewHolder holder, MasterClassData data, int position) {
         // Shows uploaded and total as "uploaded/total", for example 12 and 30 give "12/30".
         holder.setText(R.id.tv_class_student_hand_in, data.getUploadHomeworkSum() + "/" + data.getStudentSum());
         holder.setText(R.id.tv_class_homework_correct, data.getCorrectSum() + "");
@@ -35,7 +35,7 @@ public class MasterClassSummaryAdapter extends ItemListAdapter<MasterClassData> 
     }
     
     @Override
-    public void setListeners(CommonViewHolder holder, MasterClassData data, int position) {
+    public void convertExtra(CommonViewHolder holder, MasterClassData data, int position) {
         
     }
 }

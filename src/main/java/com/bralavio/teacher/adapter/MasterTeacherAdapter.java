@@ -23,7 +23,7 @@ import com.bralavio.teacher.Utils.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, MasterTeacherData item, int position) {
+    public void convertItem(CommonViewHolder holder, MasterTeacherData item, int position) {
         // The delete label is always hidden and the row always shown. Both are set because views
         // are recycled.
         holder.setVisibility(R.id.tv_delete, View.GONE);
@@ -113,7 +113,7 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
     private Dialog confirmDialog;
 
     @Override
-    public void bindListeners(CommonViewHolder holder, MasterTeacherData data, int position) {
+    public void convertExtra(CommonViewHolder holder, MasterTeacherData data, int position) {
         holder.setOnClick(R.id.layout_item, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
                                 datas.put("teacherId", data.getTeacherId());
                                 datas.put("classId", data.getClassId());
 
-                                RetrofitClient.getInstance().getApiService().removeClassTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(datas)).compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                                RetrofitClient.getInstance().getApiService().removeClassTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(datas)).compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
                                     @Override
                                     public void accept(ApiResponse data) throws Exception {
                                         Logger.log(logTag, "removeClass datas= " + data.toString());
@@ -154,7 +154,7 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
                                             // tag string, so a subscriber comparing tags needs
                                             // exactly the same text.
                                             BaseEvent event = new BaseEvent("MT_UPDATE_CLASS_TEACHER");
-                                            EventBus.c().l(event);
+                                            EventBus.getDefault().post(event);
                                         } else {
                                             ToastUtils.showToast(context, data.getMessage() + "");
                                         }

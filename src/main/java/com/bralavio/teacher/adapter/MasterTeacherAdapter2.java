@@ -37,7 +37,7 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
     /**
      * 根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
      */
-    public int getPositionForLetter(int letter) {
+    public int getPositionForSection(int letter) {
         // A linear scan that compares the upper-cased first character, so "a" and "A" both match
         // 65. Every item before the match needs a non-empty sortLetters, or charAt(0) throws.
         // Returns -1 when nothing matches.
@@ -52,7 +52,7 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, MasterTeacherData item, int position) {
+    public void convertItem(CommonViewHolder holder, MasterTeacherData item, int position) {
         holder.setText(R.id.tv_teacher_name, item.getName());
 
         String imgUrl = item.getImgUrl();
@@ -119,7 +119,7 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
             int section = getSectionForPosition(position);
             // Only the first row with this letter shows the header. Each bound row costs one scan
             // of the list.
-            if (position == getPositionForLetter(section)) {//根据 字符串第一位 和 当前item位置 判断是否是同类 (因为sortString 根据 sortLetters排序了)
+            if (position == getPositionForSection(section)) {//根据 字符串第一位 和 当前item位置 判断是否是同类 (因为sortString 根据 sortLetters排序了)
                 holder.setVisibility(R.id.tv_catalog, View.VISIBLE);
                 holder.setText(R.id.tv_catalog, item.getSortLetters());
             } else {
@@ -129,7 +129,7 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, final MasterTeacherData item, int position) {
+    public void convertExtra(CommonViewHolder holder, final MasterTeacherData item, int position) {
         //名师详情
         holder.setOnClick(R.id.rl_head, new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public class NumberedStringAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void convert(CommonViewHolder helper, String item, int position) {
+    public void convertItem(CommonViewHolder helper, String item, int position) {
         // The 0-based position is shown from 1, and concatenating with "" turns the number into
         // text.
         helper.setText(R.id.dialog_view_num, (position + 1) + "");
@@ -25,7 +25,7 @@ public class NumberedStringAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder helper, String item, int position) {
+    public void convertExtra(CommonViewHolder helper, String item, int position) {
 
     }
 

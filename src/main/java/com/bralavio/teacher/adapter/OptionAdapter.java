@@ -37,7 +37,7 @@ public class OptionAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, String item, int position) {
+    public void convertItem(CommonViewHolder holder, String item, int position) {
         holder.setText(R.id.tv_option, "" + item);
         if (getSelectedPosition() == position) {
             holder.setTextColorRes(R.id.tv_option, context, R.color.red);
@@ -47,13 +47,13 @@ public class OptionAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void bindListeners(final CommonViewHolder holder, final String item, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final String item, final int position) {
         holder.setOnClick(R.id.layout_option, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Selection is updated and the list redrawn before the listener runs, so
                 // getSelectedPosition() already returns the clicked row inside the callback.
-                setSelectedPosition(position);
+                setSelectedIndex(position);
                 if (listener != null) {
                     listener.onItemClick(item, position, clickMode);
                 }
@@ -67,7 +67,7 @@ public class OptionAdapter extends ItemListAdapter<String> {
         this.listener = listener;
     }
 
-    public void setSelectedPosition(int position) {
+    public void setSelectedIndex(int position) {
         // Positions past the end are clamped to the last index, which gives -1 for an empty list.
         // Negative values are stored unchanged.
         if (position >= items.size()) {
@@ -77,7 +77,7 @@ public class OptionAdapter extends ItemListAdapter<String> {
         notifyDataSetChanged();
     }
 
-    public void setClickMode(int clickMode) {
+    public void setOptionType(int clickMode) {
         this.clickMode = clickMode;
     }
 

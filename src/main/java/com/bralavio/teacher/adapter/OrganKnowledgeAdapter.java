@@ -20,12 +20,12 @@ public class OrganKnowledgeAdapter extends ItemListAdapter<OrganZhishidianData> 
     }
 
     @Override
-    public void convert(CommonViewHolder holder, OrganZhishidianData data, int position) {
+    public void convertItem(CommonViewHolder holder, OrganZhishidianData data, int position) {
         holder.setText(R.id.tv_knowledge_name, data.getName());
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, OrganZhishidianData data, int position) {
+    public void convertExtra(CommonViewHolder holder, OrganZhishidianData data, int position) {
 
     }
 }

@@ -54,8 +54,8 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
             holder.setText(R.id.create_time, item.getCreateTime());
             holder.setText(R.id.state_name, getContext2().getString(R.string.wait_task));
             //最多时间为5分钟
-            long times = 5 * 60 - (System.currentTimeMillis() - DateUtils.toMillis(item.getCreateTime())) / 1000;
-            LogUtils.log("DEVTAG", times + ",now:" + System.currentTimeMillis() + ",work:" + DateUtils.toMillis(item.getCreateTime()));
+            long times = 5 * 60 - (System.currentTimeMillis() - DateUtils.parseToMillis(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss")) / 1000;
+            LogUtils.log("DEVTAG", times + ",now:" + System.currentTimeMillis() + ",work:" + DateUtils.parseToMillis(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
             if (times < 0) {
                 holder.setVisibility(R.id.remaining, View.GONE);
                 holder.setVisibility(R.id.expired, View.VISIBLE);

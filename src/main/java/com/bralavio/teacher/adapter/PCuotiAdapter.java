@@ -51,7 +51,7 @@ public class PCuotiAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void convert(final CommonViewHolder holder, final PCuotiData Data, int position) {
+    public void convertItem(final CommonViewHolder holder, final PCuotiData Data, int position) {
         holder.setText(R.id.item_cuoti_detail_date, String.format(context.getString(R.string.pcuoti_date_week), Data.getCreateTime(), Data.getWeek()));
         
         RecyclerView photoList = (RecyclerView) holder.findView(R.id.item_cuoti_detail_photo_list);
@@ -77,7 +77,7 @@ public class PCuotiAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void setListeners(final CommonViewHolder holder, final PCuotiData Data, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final PCuotiData Data, final int position) {
         // Deleting goes through a confirm dialog before any request is made.
         holder.setOnClick(R.id.delete_cuoti, new PCuotiDeleteListener(this, Data));
     }

@@ -29,7 +29,7 @@ public class ProblemAdapter extends ItemListAdapter<ProblemData> {
     }
     
     @Override
-    public void convert(CommonViewHolder holder, ProblemData data, int position) {
+    public void convertItem(CommonViewHolder holder, ProblemData data, int position) {
         holder.setImageUrl(R.id.item_problem_user_img, data.getChildImg());
         
         holder.setText(R.id.tv_name, data.getChildName());
@@ -71,7 +71,7 @@ public class ProblemAdapter extends ItemListAdapter<ProblemData> {
     }
     
     @Override
-    public void setListeners(CommonViewHolder holder, final ProblemData data, int position) {
+    public void convertExtra(CommonViewHolder holder, final ProblemData data, int position) {
         holder.setOnClick(R.id.item_problem_main, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class RadarAdapter extends ItemListAdapter<SituationDetailData.Radar> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
+    public void convertItem(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
         holder.setText(R.id.tvSuggestionContent, item.getDiagnostic());
         List<SituationDetailData.SuggectionDta> list=new ArrayList<>();
         // Each suggestion arrives as a raw JSON element and is decoded with the supplied Gson
@@ -119,7 +119,7 @@ public class RadarAdapter extends ItemListAdapter<SituationDetailData.Radar> {
     }
 
     @Override
-    public void setClickListener(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
+    public void convertExtra(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
 
     }
 }

@@ -35,7 +35,7 @@ public class RadarChartAdapter extends ItemListAdapter<ConditionHistoryData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, ConditionHistoryData data, int position) {
+    public void convertItem(CommonViewHolder holder, ConditionHistoryData data, int position) {
         // Semester 1 gets the first-semester label. Any other value, including 0, is labeled
         // second semester.
         if (1 == data.getSemester()) {
@@ -97,7 +97,7 @@ public class RadarChartAdapter extends ItemListAdapter<ConditionHistoryData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, ConditionHistoryData data, int position) {
+    public void convertExtra(CommonViewHolder holder, ConditionHistoryData data, int position) {
 
     }
 }

@@ -45,7 +45,7 @@ public class RadarDetailAdapter extends ItemListAdapter<SituationDetailData.Rada
     }
 
     @Override
-    public void convert(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
+    public void convertItem(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
         holder.setText(R.id.tvSuggestionContent, item.getDiagnostic());
         List<SituationDetailData.SuggectionDta> list=new ArrayList<>();
         // Each suggestion arrives as a raw JSON element and is mapped to SuggectionDta one by one.
@@ -144,7 +144,7 @@ public class RadarDetailAdapter extends ItemListAdapter<SituationDetailData.Rada
     }
 
     @Override
-    public void setClickListener(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
+    public void convertExtra(CommonViewHolder holder, SituationDetailData.Radar item, int position) {
 
     }
 

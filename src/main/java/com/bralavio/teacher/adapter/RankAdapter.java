@@ -24,7 +24,7 @@ public class RankAdapter extends ItemListAdapter<MasterRankData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, MasterRankData item, int position) {
+    public void convertItem(CommonViewHolder holder, MasterRankData item, int position) {
         // Every branch sets both background and text, so a recycled row never keeps the medal or
         // number of the item it showed before.
         if (item.getIndex() == 1) {
@@ -53,7 +53,7 @@ public class RankAdapter extends ItemListAdapter<MasterRankData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, MasterRankData item, int position) {
+    public void convertExtra(CommonViewHolder holder, MasterRankData item, int position) {
 
     }
 }

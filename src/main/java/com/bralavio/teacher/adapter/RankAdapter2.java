@@ -21,7 +21,7 @@ public class RankAdapter2 extends ItemListAdapter<MasterRankData> {
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, MasterRankData item, int position) {
+    public void convertItem(CommonViewHolder holder, MasterRankData item, int position) {
         // The top three ranks show a medal background with no text. Other ranks clear the
         // background and show the number, so a recycled row does not keep a medal.
         if (item.getIndex() == 1) {//第一名
@@ -49,6 +49,6 @@ public class RankAdapter2 extends ItemListAdapter<MasterRankData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, MasterRankData item, int position) {
+    public void convertExtra(CommonViewHolder holder, MasterRankData item, int position) {
     }
 }

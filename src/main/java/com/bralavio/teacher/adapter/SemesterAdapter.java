@@ -26,13 +26,13 @@ public class SemesterAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, String item, int position) {
+    public void convertItem(CommonViewHolder holder, String item, int position) {
         // The row text is the raw semester string from the list.
         holder.setText(R.id.tvSemester, item);
     }
 
     @Override
-    public void setClickListener(CommonViewHolder holder, final String semester, int position) {
+    public void convertExtra(CommonViewHolder holder, final String semester, int position) {
         // Only the tvStudy view reacts to taps, not the whole row.
         holder.setOnClick(R.id.tvStudy, new View.OnClickListener() {
             @Override

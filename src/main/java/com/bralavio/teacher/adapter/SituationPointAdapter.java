@@ -22,12 +22,12 @@ public class SituationPointAdapter extends ItemListAdapter<SituationDetailData.P
     }
 
     @Override
-    public void onBindExtra(CommonViewHolder holder, SituationDetailData.PointData item, int position) {
+    public void convertExtra(CommonViewHolder holder, SituationDetailData.PointData item, int position) {
 
     }
 
     @Override
-    public void convert(CommonViewHolder holder, SituationDetailData.PointData item, int position) {
+    public void convertItem(CommonViewHolder holder, SituationDetailData.PointData item, int position) {
         // Numbering starts at 1, so position 0 shows the point string followed by 1.
         holder.setText(R.id.tv_point_title,context.getString(R.string.string_knowledge_point)+(position+1));
         holder.setText(R.id.tv_content,item.getName());
@@ -56,7 +56,7 @@ public class SituationPointAdapter extends ItemListAdapter<SituationDetailData.P
         }
 
         @Override
-        public void convert(CommonViewHolder holder, String item, int position) {
+        public void convertItem(CommonViewHolder holder, String item, int position) {
             // Pads to two digits: position 0 shows "01", position 8 shows "09", and position 9
             // shows "10".
             if(position<9){
@@ -67,7 +67,7 @@ public class SituationPointAdapter extends ItemListAdapter<SituationDetailData.P
             holder.setText(R.id.tv_name,item);
         }
         @Override
-        public void onBindExtra(CommonViewHolder holder, String item, int position) {
+        public void convertExtra(CommonViewHolder holder, String item, int position) {
 
         }
     }

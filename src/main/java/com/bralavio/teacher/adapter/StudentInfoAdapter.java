@@ -21,7 +21,7 @@ public class StudentInfoAdapter extends ItemListAdapter<StudentInfoData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, StudentInfoData data, int position) {
+    public void convertItem(CommonViewHolder holder, StudentInfoData data, int position) {
         // Every bind sets each optional view's visibility: both collect icons, status and SMS
         // status are hidden, while the fail message and call icon are shown.
         holder.setVisibility(R.id.iv_collect_summary, View.GONE);
@@ -54,7 +54,7 @@ public class StudentInfoAdapter extends ItemListAdapter<StudentInfoData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, StudentInfoData data, int position) {
+    public void convertExtra(CommonViewHolder holder, StudentInfoData data, int position) {
 
     }
 }

@@ -30,7 +30,7 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
      * Linear scan returning the first index whose sort letters, upper-cased, start with the given
      * char code, or -1 if none do.
      */
-    public int findPositionByLetter(int letter) {
+    public int getPositionForSection(int letter) {
         for (int i = 0; i < students.size(); i++) {
             if (students.get(i).getSortLetters().toUpperCase().charAt(0) == letter) {
                 return i;
@@ -47,7 +47,7 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, StudentInfoData item, int position) {
+    public void convertItem(CommonViewHolder holder, StudentInfoData item, int position) {
         // Service types -1 and 0 are the not-entered and no-service states, drawn gray below. 1,
         // 2, 4, 5 and 999 each map to their own label.
         int serviceType = item.getServiceType();
@@ -133,7 +133,7 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
         // The header shows only on the first row of its letter group. The lookup upper-cases
         // stored letters but takes the probe as stored, so headers appear only where sort letters
         // already begin upper-case.
-        if (position == findPositionByLetter(getSortLetter(position))) {
+        if (position == getPositionForSection(getSortLetter(position))) {
             holder.setVisibility(R.id.tag_catalog, View.VISIBLE);
             holder.setText(R.id.tag_catalog, item.getSortLetters());
         } else {
@@ -191,7 +191,7 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, StudentInfoData data, int position) {
+    public void convertExtra(CommonViewHolder holder, StudentInfoData data, int position) {
         holder.setOnClick(R.id.layout_student, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

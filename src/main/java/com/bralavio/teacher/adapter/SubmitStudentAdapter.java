@@ -21,7 +21,7 @@ public class SubmitStudentAdapter extends ItemListAdapter<SubmitStudentData> {
     }
     
     @Override
-    public void convert(CommonViewHolder holder, SubmitStudentData data, int position) {
+    public void convertItem(CommonViewHolder holder, SubmitStudentData data, int position) {
         // The view must be a RoundedImageView for this cast to work.
         RoundedImageView studentUserImg = (RoundedImageView) holder.findView(R.id.item_submit_student_user_img);
         ImageLoader.loadImage(getContext2(), data.getPhoto(), studentUserImg);
@@ -32,7 +32,7 @@ public class SubmitStudentAdapter extends ItemListAdapter<SubmitStudentData> {
     }
     
     @Override
-    public void setListeners(CommonViewHolder holder, SubmitStudentData data, int position) {
+    public void convertExtra(CommonViewHolder holder, SubmitStudentData data, int position) {
         
     }
     

@@ -21,7 +21,7 @@ public class SuggestionAdapter extends ItemListAdapter<SituationDetailData.Sugge
     }
 
     @Override
-    public void convert(CommonViewHolder holder, SituationDetailData.SuggectionDta item, int position) {
+    public void convertItem(CommonViewHolder holder, SituationDetailData.SuggectionDta item, int position) {
         // The label is one-based: the item at position 0 shows the prefix string followed by 1.
         holder.setText(R.id.tv_suggestion_index, context.getString(R.string.winner_situation) + (position + 1));
         holder.setText(R.id.tv_suggestion_title, item.getTitle());
@@ -29,7 +29,7 @@ public class SuggestionAdapter extends ItemListAdapter<SituationDetailData.Sugge
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, SituationDetailData.SuggectionDta item, int position) {
+    public void convertExtra(CommonViewHolder holder, SituationDetailData.SuggectionDta item, int position) {
 
     }
 }

@@ -17,12 +17,12 @@ public class UnfinishedAdapter extends ItemListAdapter<String> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, String item, int position) {
+    public void convertItem(CommonViewHolder holder, String item, int position) {
         holder.setText(R.id.tv_unfinished, item);
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, String item, int position) {
+    public void convertExtra(CommonViewHolder holder, String item, int position) {
 
     }
 }

@@ -113,7 +113,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
     /**
      * 释放播放器
      */
-    public void releasePlayer() {
+    public void release() {
         // Unlike stopAudio, this leaves isPlaying, the animation and the icons unchanged. Any
         // exception is logged and swallowed.
         try {
@@ -131,7 +131,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
     }
 
     @Override
-    public void bindView(final CommonViewHolder holder, final VoiceData item, final int position) {
+    public void convertItem(final CommonViewHolder holder, final VoiceData item, final int position) {
         // A row without a duration is skipped entirely, with no width, no indicator state and no
         // entry in holders.
         if (TextUtils.isEmpty(item.getDuration())) {
@@ -184,14 +184,14 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
      * 设置点击事件
      *
      */
-    public void setOnVoiceSelectedListener(
+    public void setOnItemClickListener(
             VoiceItemClickListener voiceListener
     ) {
         this.voiceListener = voiceListener;
     }
 
     @Override
-    public void bindListeners(final CommonViewHolder holder, final VoiceData item, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final VoiceData item, final int position) {
 
         holder.setOnClick(R.id.voice_click_area, new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             @Override
             public void onClick(View v) {
                 if (voiceListener != null) {
-                    voiceListener.onVoiceSelected( position, item);
+                    voiceListener.onItemClick( position, item);
                 }
 
                 // Choosing a row stops any current clip. With a null icon the row's icon is left
@@ -334,7 +334,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
         this.selectable = selectable;
         lastPlayPosition = -1;
         stopAudio(false,null);
-        // Rebinding lets bindView reset every visible row's icon when selectable is true.
+        // Rebinding lets convertItem reset every visible row's icon when selectable is true.
         notifyDataSetChanged();
     }
 
@@ -349,7 +349,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
          * @param position 位置
          * @param voice    语音
          */
-        void onVoiceSelected(int position, VoiceData voice);
+        void onItemClick(int position, VoiceData voice);
     }
 
     /**

@@ -24,7 +24,7 @@ public class WrongItemAdapter2 extends ItemListAdapter<HwDetailData.WrongItemLis
     }
 
     @Override
-    public void convert(CommonViewHolder holder, HwDetailData.WrongItemListBean data, int position) {
+    public void convertItem(CommonViewHolder holder, HwDetailData.WrongItemListBean data, int position) {
         holder.setImageRes(R.id.iv_book_type, R.mipmap.hw_zy_icon);
         // Concatenating with "" shows a null book name as the text "null" instead of passing null.
         holder.setText(R.id.tv_book_course_type, data.getBookName() + "");
@@ -37,7 +37,7 @@ public class WrongItemAdapter2 extends ItemListAdapter<HwDetailData.WrongItemLis
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, HwDetailData.WrongItemListBean data, int position) {
+    public void convertExtra(CommonViewHolder holder, HwDetailData.WrongItemListBean data, int position) {
 
     }
 }

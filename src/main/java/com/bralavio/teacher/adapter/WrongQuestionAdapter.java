@@ -39,7 +39,7 @@ public class WrongQuestionAdapter extends ItemListAdapter<HomeworkStaticsData.Wr
     }
 
     @Override
-    public void convert(CommonViewHolder holder, HomeworkStaticsData.WrongQuestionListBean data, int position) {
+    public void convertItem(CommonViewHolder holder, HomeworkStaticsData.WrongQuestionListBean data, int position) {
         // Without a book name, the integrated-course label is shown and the unit is not displayed.
         if (!TextUtils.isEmpty(data.getBookName())) {
             holder.setText(R.id.tv_course, data.getBookName() + ":" + data.getUnit());
@@ -116,7 +116,7 @@ public class WrongQuestionAdapter extends ItemListAdapter<HomeworkStaticsData.Wr
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, final HomeworkStaticsData.WrongQuestionListBean data, int position) {
+    public void convertExtra(CommonViewHolder holder, final HomeworkStaticsData.WrongQuestionListBean data, int position) {
         holder.setOnClick(R.id.cl_contain, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class WrongQuestionAdapter2 extends ItemListAdapter<HwDetailData.WrongIte
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean.QuestionListBean item, int position) {
+    public void convertItem(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean.QuestionListBean item, int position) {
         holder.setText(R.id.tv_wrong_index, formatIndex(position));//序号
         // The most specific format wins: big + small + space, then big + small, then big alone. A
         // small or space index without a big index falls through to empty text. Each format string
@@ -61,7 +61,7 @@ public class WrongQuestionAdapter2 extends ItemListAdapter<HwDetailData.WrongIte
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean.QuestionListBean item, int position) {
+    public void convertExtra(CommonViewHolder holder, HwDetailData.WrongItemListBean.BookCourseListBean.QuestionListBean item, int position) {
 
     }
 }

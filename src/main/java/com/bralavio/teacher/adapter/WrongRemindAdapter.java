@@ -27,7 +27,7 @@ public class WrongRemindAdapter extends ItemListAdapter<WrongRemindData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, final WrongRemindData data, int position) {
+    public void convertItem(CommonViewHolder holder, final WrongRemindData data, int position) {
         // The subject fills the placeholder in the text_course_remind format string.
         holder.setText(R.id.tv_remind_title, String.format(context.getString(R.string.text_course_remind), data.getSubject()));
         holder.setImageUrl(R.id.iv_teacher_head, data.getImgUrl());
@@ -38,7 +38,7 @@ public class WrongRemindAdapter extends ItemListAdapter<WrongRemindData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder, WrongRemindData data, int position) {
+    public void convertExtra(CommonViewHolder holder, WrongRemindData data, int position) {
         holder.setOnClick(R.id.cl_remind, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

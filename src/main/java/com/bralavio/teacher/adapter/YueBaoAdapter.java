@@ -27,7 +27,7 @@ public class YueBaoAdapter extends ItemListAdapter<YueBaoListData> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, YueBaoListData data, int position) {
+    public void convertItem(CommonViewHolder holder, YueBaoListData data, int position) {
         String title1 = String.format(getContext2().getString(R.string.yue_bao_message1), data.getYear(), data.getMonth());
         holder.setText(R.id.tv_yb_title, title1);
         // The score is turned into text by string concatenation before trimming.
@@ -49,7 +49,7 @@ public class YueBaoAdapter extends ItemListAdapter<YueBaoListData> {
 
 
     @Override
-    public void setupListeners(final CommonViewHolder holder, final YueBaoListData item, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final YueBaoListData item, final int position) {
         holder.setOnClick(R.id.ll_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class ZuoyeAdapter extends ItemListAdapter<ZuoyeData> {
     }
 
     @Override
-    public void convert(CommonViewHolder helper, ZuoyeData item, int i) {
+    public void convertItem(CommonViewHolder helper, ZuoyeData item, int i) {
 
         // Only partial 1 shows the summary.
         if (item.getPartial() == 1) {
@@ -85,7 +85,7 @@ public class ZuoyeAdapter extends ItemListAdapter<ZuoyeData> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder helper, final ZuoyeData item, int i) {
+    public void convertExtra(CommonViewHolder helper, final ZuoyeData item, int i) {
         helper.setOnClick(R.id.item_zuoye_feedback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,44 +17,48 @@ import retrofit2.http.Url;
 public interface TeacherApi {
 
     @POST("library/V2/wrongQuestionDelete")
-    Observable<ApiResponse> wrongQuestionDelete(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deleteHomeworkQuestions(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * This is a full URL, so this call, like every curator call written this way, reaches the same
      * fixed host whatever the base URL is.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/createTeacher")
-    Observable<ApiResponse> createTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterCreateTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/deleteLibSchoolId")
-    Observable<ApiResponse> deleteLibSchoolId(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deleteMasterLibSchool(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/newClassList")
-    Observable<ApiResponse> newClassList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getClassList(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/deleteLibSchoolExercise")
-    Observable<ApiResponse> deleteLibSchoolExercise(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deleteSchoolExerciseBook(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/wrongQuestionKnowledgeListV3")
-    Observable<ApiResponse> wrongQuestionKnowledgeListV3(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getWrongQuestionKnowledgeList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/wrongQuestionKnowledgeListV3")
+    Observable<ApiResponse> getCuotiList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/confirmStudents")
-    Observable<ApiResponse> confirmStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> saveSelectedStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/findProblemPictureDetail")
-    Observable<ApiResponse> findProblemPictureDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getProblemPictureDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/addChildV1")
     Observable<ApiResponse> addChildV1(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/errorWarnNoticeList")
-    Observable<ApiResponse> errorWarnNoticeList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getWrongRemindList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * The method name drops the V2 that the path carries. Only the path string reaches the server.
+     * The path carries a V2 suffix that the method name does not. Only the path string reaches the
+     * server.
      */
     @POST("organization/V2/saveInfoV2")
-    Observable<ApiResponse> saveInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitApprove(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getQuestionCity")
     Observable<ApiResponse> getQuestionCity(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -63,7 +67,7 @@ public interface TeacherApi {
      * This bare path has no version segment and sits directly under the base URL.
      */
     @POST("homepage")
-    Observable<ApiResponse> loadHomepage(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getTeacherBaseInfo(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/setIsRemind")
     Observable<ApiResponse> setIsRemind(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -72,22 +76,25 @@ public interface TeacherApi {
      * This differs from logOut below: it uses the roleLogout path and also sends a body.
      */
     @POST("teacherapp/V2/roleLogout")
-    Observable<ApiResponse> roleLogOut(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> logout(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("teacherapp/V2/roleLogout")
+    Observable<ApiResponse> switchRole(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * It takes no accessToken, so it can be called before a token exists. Only the body is sent.
      */
     @POST("teacherapp/V2/phoneRegisterV2")
-    Observable<ApiResponse> register(@Body RequestBody body);
+    Observable<ApiResponse> phoneRegister(@Body RequestBody body);
 
     @POST("organization/V2/homeworkCount")
-    Observable<ApiResponse> orgHomeworkCount(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHomeworkCount(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/deleteClass")
     Observable<ApiResponse> deleteClass(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/sign")
-    Observable<ApiResponse> sign(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitSign(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/createClass")
     Observable<ApiResponse> createClass(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -96,16 +103,19 @@ public interface TeacherApi {
     Observable<ApiResponse> myInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/bankList")
-    Observable<ApiResponse> bankList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getBankList(@Query("accessToken") String accessToken);
 
     @POST("organization/V2/bindStudentList")
-    Observable<ApiResponse> bindStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getOrganStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/reNamePhaseTestFile")
-    Observable<ApiResponse> renamePhaseTestFile(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> renameStageEvaluationPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/sumbitStudentHomework")
-    Observable<ApiResponse> sumbitStudentHomework(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitHouseComment(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/sumbitStudentHomework")
+    Observable<ApiResponse> submitHouseEdit(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * It has neither a token nor a body, so the request is an empty POST to the fixed host and can
@@ -115,40 +125,43 @@ public interface TeacherApi {
     Observable<ApiResponse> getSystemTime();
 
     @POST("teacherapp/V2/verification/codeV2")
-    Observable<ApiResponse> verificationCodeV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> verifyCode(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/changeRoleNew")
-    Observable<ApiResponse> changeRoleNew(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> changeRole(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/subjectLearningSituation")
-    Observable<ApiResponse> subjectLearningSituation(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSubjectSituationDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/feedbackHistory")
-    Observable<ApiResponse> feedbackHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHouseHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/feedbackHistory")
+    Observable<ApiResponse> getFeedbackHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/bindTelPhone")
     Observable<ApiResponse> bindTelPhone(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getExerciseAudioList")
-    Observable<ApiResponse> getExerciseAudioList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getListenAudioList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getPrintingList")
     Observable<ApiResponse> getPrintingList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/answerList")
-    Observable<ApiResponse> answerList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getAnswerList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/monthlyReportV2")
-    Observable<ApiResponse> monthlyReportV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getMonthlyReport(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/questionPictureDetail")
-    Observable<ApiResponse> questionPictureDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getPictureList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/auditTeacher")
     Observable<ApiResponse> auditTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/libList")
-    Observable<ApiResponse> libList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getLibList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/modifyPrinting")
     Observable<ApiResponse> modifyPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -164,16 +177,22 @@ public interface TeacherApi {
     Observable<ApiResponse> cancelRole(@Query("accessToken") String accessToken);
 
     @POST("library/V2/wrongQuestionKnowModuleListV3")
-    Observable<ApiResponse> wrongQuestionKnowModuleListV3(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getWrongQuestionKnowModuleList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/wrongQuestionKnowModuleListV3")
+    Observable<ApiResponse> getCuotiModules(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/wrongQuestionKnowModuleListV3")
+    Observable<ApiResponse> getWrongQuestionModuleList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/wrongQuestionDetail")
-    Observable<ApiResponse> wrongQuestionDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getWrongQuestionDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/saveSelectedKnowledgeVersion")
     Observable<ApiResponse> saveSelectedKnowledgeVersion(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/reset/passwordV2")
-    Observable<ApiResponse> resetPasswordV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> resetPassword(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/perfectInfo")
     Observable<ApiResponse> perfectInfo(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
@@ -183,85 +202,109 @@ public interface TeacherApi {
      * further down takes no body.
      */
     @POST("https://api.teacher-service.example/sz/api/teacher/classList")
-    Observable<ApiResponse> getApiTeacherClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStudentClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/homeworkData")
-    Observable<ApiResponse> homeworkData(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getCorrectionHomework(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/problemList")
-    Observable<ApiResponse> getCuratorProblemList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getProblemList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * There is no accessToken, so this can be called before any token exists.
      */
     @POST("teacherapp/V2/appPasswordLoginNewV2")
-    Observable<ApiResponse> loginWithPassWord(@Body RequestBody body);
+    Observable<ApiResponse> loginByPassword(@Body RequestBody body);
 
     @POST("library/V2/wrongBookQuestionListV4")
-    Observable<ApiResponse> wrongBookQuestionListV4(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getCuotiDetails(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/wrongBookQuestionListV4")
+    Observable<ApiResponse> wrongBookQuestionList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/replaceBadImg")
     Observable<ApiResponse> replaceBadImg(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/learningSituationHistory")
-    Observable<ApiResponse> learningSituationHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getConditionHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("organization/V2/learningSituationHistory")
+    Observable<ApiResponse> getSituationHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherList")
-    Observable<ApiResponse> getCuratorTeacherList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getTeacherList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherList")
+    Observable<ApiResponse> getMasterTeacherList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherList")
+    Observable<ApiResponse> getMasterTeachers(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherList")
+    Observable<ApiResponse> getTeacherAudits(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/trainRecommendQuestionListV3")
-    Observable<ApiResponse> trainRecommendQuestionListV3(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> trainRecommendQuestionList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    // No declared endpoint returns this PDF; the path is inferred from the organization/V2 calls beside it.
+    @POST("organization/V2/fetchPrintingPdf")
+    Observable<ApiResponse> fetchPrintingPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/detachTeacher")
-    Observable<ApiResponse> detachTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterRemoveTeacherClass(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/detachTeacher")
+    Observable<ApiResponse> removeClassTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/findPhaseTestList")
-    Observable<ApiResponse> findPhaseTestList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getEvaluationList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * Despite its name, this uses the classWrongBook path. The library/V2 list is
-     * wrongBookQuestionListV4 above.
+     * This uses the classWrongBook path. The library/V2 list is getCuotiDetails above.
      */
     @POST("classWrongBook/wrongBookQuestionList")
-    Observable<ApiResponse> wrongBookQuestionListNew(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStudentPointQuestions(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/untieDerver")
-    Observable<ApiResponse> untieDerver(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> unbindDerver(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getQuestionVersion")
-    Observable<ApiResponse> getQuestionVersion(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getQuestionBooks(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/generatePhaseTestFile")
-    Observable<ApiResponse> generatePhaseTestFile(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> generateEvaluation(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/getTeacherInfo")
     Observable<ApiResponse> getTeacherInfo(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/settingIsOnline")
-    Observable<ApiResponse> settingIsOnline(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> updateOnlineStatus(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * It has the same endpoint name as findProblemPictureDetail, but it goes to the fixed curator
+     * It has the same endpoint name as getProblemPictureDetail, but it goes to the fixed curator
      * host instead of the organization/V2 path under the base URL. The two are separate requests.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/findProblemPictureDetail")
     Observable<ApiResponse> findProblemPictureDetailV2(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/newGetMyInfo")
-    Observable<ApiResponse> newGetMyInfo(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getUserStatus(@Query("accessToken") String accessToken);
+
+    @POST("organization/V2/newGetMyInfo")
+    Observable<ApiResponse> getApproveStatus(@Query("accessToken") String accessToken);
 
     @POST("library/V2/getSecondUnitInfo")
-    Observable<ApiResponse> getSecondUnitInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getExcellentUnits(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * It shares its full URL with getCuratorChangeClassInfo, so both send identical requests.
+     * It shares its full URL with addClassStudents, so both send identical requests.
      * Editing one path leaves the other unchanged.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/changeClass")
-    Observable<ApiResponse> getCuratorChangeClass(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> addVipsToClass(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/deletePhaseTestFile")
-    Observable<ApiResponse> deletePhaseTestFile(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deleteStageEvaluationPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getQuestionArea")
     Observable<ApiResponse> getQuestionArea(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -273,30 +316,30 @@ public interface TeacherApi {
     Observable<ApiResponse> saveProblemTeacherMessage(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getCacheList")
-    Observable<ApiResponse> getCacheList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getListeningAudioCacheNums(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/submitCorrectHomework")
     Observable<ApiResponse> submitCorrectHomework(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/findSchoolExerciseList")
-    Observable<ApiResponse> findSchoolExerciseList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterFindSchoolExerciseList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * Here the V2 suffix stands for the classWrongBook path, not library/V2. Plain
-     * regeneratePrinting uses library/V2/regeneratePrinting. generateWrongQuestionPdfV2,
-     * wrongQuestionKnowledgeListV2, classStudentListV2 and classListV2 follow the same pattern.
+     * This uses the classWrongBook path, not library/V2. regeneratePrinting uses
+     * library/V2/regeneratePrinting. submitWrong, getPointDetails, getWrongStudents and classListV2
+     * are classWrongBook calls too.
      */
     @POST("classWrongBook/regeneratePrinting")
-    Observable<ApiResponse> regeneratePrintingV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> resubmitPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/coreRanking")
-    Observable<ApiResponse> getCoreRanking(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getHouseRankList(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/vacationSetSave")
-    Observable<ApiResponse> vacationSetSave(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> saveMasterVacationSet(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/homeworkHistory")
-    Observable<ApiResponse> homeworkHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHomeworkHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/updateInfoV2")
     Observable<ApiResponse> updateInfoV2(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -311,49 +354,85 @@ public interface TeacherApi {
      * This lives on the fixed host under the common prefix, not the curator one.
      */
     @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
-    Observable<ApiResponse> getTokenFileExt(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getOssToken(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
+    Observable<ApiResponse> getUploadFileKey(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
+    Observable<ApiResponse> getUploadKey(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
+    Observable<ApiResponse> getOssUploadInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
+    Observable<ApiResponse> getOssUploadPath(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/common/common/getOssfsTokenFileExt")
+    Observable<ApiResponse> getOssUploadToken(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/correctDetailV5")
-    Observable<ApiResponse> correctDetailV5(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHouseWorkDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/allStudentList")
-    Observable<ApiResponse> getLibraryAllStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHouseStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/allStudentList")
+    Observable<ApiResponse> searchStudent(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/subjectList")
     Observable<ApiResponse> getSubjectList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getRealQuestionInfoV2")
-    Observable<ApiResponse> getRealQuestionInfoV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getRealQuestionInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getAudioRecordList")
-    Observable<ApiResponse> getAudioRecordList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getListenHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * It has the same URL as getCuratorChangeClass. Only the Java method differs.
+     * It has the same URL as addVipsToClass. Only the Java method differs.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/changeClass")
-    Observable<ApiResponse> getCuratorChangeClassInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> addClassStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/registerV3")
-    Observable<ApiResponse> registerV3(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterRegister(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/vacationList")
-    Observable<ApiResponse> vacationList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getMasterVacationList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/bindWeixin")
-    Observable<ApiResponse> bindWeixin(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> wechatBind(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/semesterReviewRecommendQuestionList")
     Observable<ApiResponse> semesterReviewRecommendQuestionList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getCustomizedSprintPaperV2")
-    Observable<ApiResponse> getCustomizedSprintPaperV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSpirtPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/getCustomizedSprintPaperV2")
+    Observable<ApiResponse> getSpirtList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
-    Observable<ApiResponse> studentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> findStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
+    Observable<ApiResponse> getClassStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
+    Observable<ApiResponse> getMasterStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
+    Observable<ApiResponse> getMasterStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
+    Observable<ApiResponse> queryStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentList")
+    Observable<ApiResponse> searchMasterStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/addChildBackBatch")
-    Observable<ApiResponse> addChildBackBatch(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterBatchService(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/classTeacherList")
     Observable<ApiResponse> getClassTeacherList(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -365,156 +444,200 @@ public interface TeacherApi {
      * This is another bare path with no version segment, like homepage.
      */
     @POST("settings")
-    Observable<ApiResponse> loadSettings(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getSettings(@Query("accessToken") String accessToken);
 
     @POST("library/V2/getPhaseTestPrintingList")
-    Observable<ApiResponse> getPhaseTestPrintingList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStageEvaluationPrintingList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * There is no accessToken, so this can be called before any token exists.
      */
     @POST("teacherapp/V2/appLoginNew")
-    Observable<ApiResponse> loginWithPhone(@Body RequestBody requestBody);
+    Observable<ApiResponse> wechatLogin(@Body RequestBody requestBody);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/libSchoolList")
-    Observable<ApiResponse> libSchoolList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getMasterLibSchoolList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getStudentHomeworkData")
-    Observable<ApiResponse> getStudentHomeworkData(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHouseEditData(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/feedbackDetailV2")
-    Observable<ApiResponse> feedbackDetailV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getFeedbackDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/feedbackDetailV2")
+    Observable<ApiResponse> getHouseFeedback(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * The path segment is spelled differently from the method name. The path string is what gets
      * sent.
      */
     @POST("teacherapp/V2/verification/passwodV2")
-    Observable<ApiResponse> verificationPasswordV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> verificationPassword(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * This is the only call under the manager/evaluation prefix, and it resolves against the base
      * URL.
      */
     @POST("manager/evaluation/studentList")
-    Observable<ApiResponse> getMyStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getEvaluationStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/homeworkCountHistory")
-    Observable<ApiResponse> homeworkCountHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getOrganHomeworkHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/registerV4")
-    Observable<ApiResponse> registerV4(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitTeacherInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/homeworkList")
-    Observable<ApiResponse> homeworkList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHomeworkList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("teacherapp/V2/homeworkList")
+    Observable<ApiResponse> getZuoyeList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     // Streams the response body of the given absolute URL
     @GET
     @Streaming
-    Observable<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> requestUrl(@Url String url);
 
     @POST("library/V2/getKnowledgeFilter")
-    Observable<ApiResponse> getKnowledgeFilter(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getKnowledgeData(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/answerFilterBooks")
-    Observable<ApiResponse> answerFilterBooks(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getBookList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/updateTeacherInfo")
-    Observable<ApiResponse> updateTeacherInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterUpdateTeacherInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/phoneandpassword/bindV2")
-    Observable<ApiResponse> bindPhoneAndPasswordV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> bindPhone(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/generateSemesterReviewPdf")
     Observable<ApiResponse> generateSemesterReviewPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/signStudentList")
-    Observable<ApiResponse> signStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSignStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * Despite the V2 in its name, this uses classWrongBook. wrongQuestionKnowledgeListV3 is the
-     * library/V2 one.
+     * This uses classWrongBook. getWrongQuestionKnowledgeList is the library/V2 one.
      */
     @POST("classWrongBook/wrongQuestionKnowledgeList")
-    Observable<ApiResponse> wrongQuestionKnowledgeListV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getPointDetails(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("classWrongBook/wrongQuestionKnowledgeList")
+    Observable<ApiResponse> getClassPointDetails(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getQuestionYear")
     Observable<ApiResponse> getQuestionYear(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/monthlyReportHistory")
-    Observable<ApiResponse> monthlyReportHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getYueBaoHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/semesterReview/regeneratePrinting")
-    Observable<ApiResponse> semesterReviewRegeneratePrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> regenerateSemesterReviewPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/updatebind/phoneV2")
-    Observable<ApiResponse> updateBindPhoneV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> updateMobile(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getPeiyouBookUnit")
-    Observable<ApiResponse> getPeiyouBookUnit(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getExcellentBooks(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/delSemesterReviewPdf")
     Observable<ApiResponse> delSemesterReviewPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/submittedStudentList")
-    Observable<ApiResponse> submittedStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSubmittedStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getBookFileInfo")
-    Observable<ApiResponse> getBookFileInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getExcellentPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
      * There is no accessToken, and the method name does not match the version path it posts to.
      */
     @POST("teacherapp/V2/version")
-    Observable<ApiResponse> checkUpLoading(@Body RequestBody body);
+    Observable<ApiResponse> getAppVersion(@Body RequestBody body);
+
+    @POST("teacherapp/V2/version")
+    Observable<ApiResponse> checkVersion(@Body RequestBody body);
+
+    @POST("teacherapp/V2/version")
+    Observable<ApiResponse> getLatestVersion(@Body RequestBody body);
+
+    @POST("teacherapp/V2/version")
+    Observable<ApiResponse> getVersion(@Body RequestBody body);
+
+    @POST("teacherapp/V2/version")
+    Observable<ApiResponse> queryVersionInfo(@Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/bindLibAudit")
-    Observable<ApiResponse> bindLibAudit(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> auditStudent(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/bindLibAudit")
+    Observable<ApiResponse> auditVip(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/findLibTeacherAuditInfo")
     Observable<ApiResponse> findLibTeacherAuditInfo(@Query("accessToken") String accessToken);
 
+    @POST("teacherapp/V2/findLibTeacherAuditInfo")
+    Observable<ApiResponse> getLibTeacherAuditInfo(@Query("accessToken") String accessToken);
+
     @POST("teacherapp/V2/orgMyInfo")
-    Observable<ApiResponse> orgMyInfo(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getOrganUserData(@Query("accessToken") String accessToken);
 
     @POST("library/V2/delPrinting")
-    Observable<ApiResponse> delPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deletePrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    // No declared endpoint cancels a printing; the path is inferred from the library/V2 printing calls.
+    @POST("library/V2/cancelPrinting")
+    Observable<ApiResponse> cancelPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    // No declared endpoint completes a printing; the path is inferred from the library/V2 printing calls.
+    @POST("library/V2/completePrinting")
+    Observable<ApiResponse> completePrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getCourseAudioList")
-    Observable<ApiResponse> getCourseAudioList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getListenUnits(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/confirmClassTeacher")
-    Observable<ApiResponse> confirmClassTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> addClassTeachers(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/sendVagueImgRemind")
     Observable<ApiResponse> sendVagueImgRemind(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/weeklySynchronousTrainQuestionListV2")
-    Observable<ApiResponse> weeklySynchronousTrainQuestionListV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> weeklySynchronousTrainQuestionList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    // No declared endpoint returns this PDF; the path is inferred from the library/V2 sync-exercise call.
+    @POST("library/V2/getSyncExercisePdf")
+    Observable<ApiResponse> getSyncExercisePdf(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * This uses classWrongBook, unlike generateWrongQuestionPdf, which uses library/V2.
+     * This uses classWrongBook, unlike printWrongQuestions, which uses library/V2.
      */
     @POST("classWrongBook/generateWrongQuestionPdf")
-    Observable<ApiResponse> generateWrongQuestionPdfV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitWrong(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("classWrongBook/generateWrongQuestionPdf")
+    Observable<ApiResponse> postSelection(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("classWrongBook/generateWrongQuestionPdf")
+    Observable<ApiResponse> submitClassWrongStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/rectifyCourseName")
-    Observable<ApiResponse> rectifyCourseName(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> changeCourse(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/common/common/getChildService")
     Observable<ApiResponse> getChildService(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/answeredProblemList")
-    Observable<ApiResponse> answeredProblemList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getOrganStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getPeiyouBookVersion")
-    Observable<ApiResponse> getPeiyouBookVersion(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getExcellentCourses(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/querySubjectInfo")
     Observable<ApiResponse> querySubjectInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/noFinishTaskList")
-    Observable<ApiResponse> noFinishTaskList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getRemindTaskList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getQuestionProvince")
     Observable<ApiResponse> getQuestionProvince(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -526,19 +649,28 @@ public interface TeacherApi {
     Observable<ApiResponse> managerList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/problemPictureList")
-    Observable<ApiResponse> problemPictureList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getNantiList(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("organization/V2/problemPictureList")
+    Observable<ApiResponse> getProblemPictureList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/checkStatus")
-    Observable<ApiResponse> checkCuratorStatus(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> findMasterTeacherAuditInfo(@Query("accessToken") String accessToken);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/checkStatus")
+    Observable<ApiResponse> findMasterTeacherAuditInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/getOrganizationList")
-    Observable<ApiResponse> getOrganizationList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> searchOrganList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/generateWrongQuestionPdf")
-    Observable<ApiResponse> generateWrongQuestionPdf(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> printWrongQuestions(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("library/V2/generateWrongQuestionPdf")
+    Observable<ApiResponse> submitCuotiPrint(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/coreRanking")
-    Observable<ApiResponse> coreRanking(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getMasterCoreRanking(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/getMyInfo")
     Observable<ApiResponse> getMyInfo(@Query("accessToken") String accessToken);
@@ -550,184 +682,198 @@ public interface TeacherApi {
     Observable<ApiResponse> getKnowledgeUnit(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
 
     /**
-     * sendVerificationCodeV3 posts to this same path. Both methods send identical requests.
+     * sendVerificationCode posts to this same path. Both methods send identical requests.
      */
     @POST("teacherapp/V2/getVerificationCodeV3")
-    Observable<ApiResponse> getVerificationCodeV3(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> requestVerificationCode(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/checkStudent")
-    Observable<ApiResponse> checkStudent(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> checkVipIdList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/studentProblemPictureList")
-    Observable<ApiResponse> studentProblemPictureList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStudentProblemPictureList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/checkStatus")
-    Observable<ApiResponse> checkStatus(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getLineTeacherStatus(@Query("accessToken") String accessToken);
 
     /**
      * Unlike the teacher/classList call, this curator list takes only the token and posts an empty
      * body.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/classList")
-    Observable<ApiResponse> getCuratorClassList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> queryClassList(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentSelectClassList")
-    Observable<ApiResponse> getCuratorStudentSelectClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getVipClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/findCompositionContentDetail")
     Observable<ApiResponse> findCompositionContentDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/loginList")
-    Observable<ApiResponse> loginList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getLineHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/answeredProblemDetail")
-    Observable<ApiResponse> answeredProblemDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getProblemDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/knowList")
-    Observable<ApiResponse> getKnowlist(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> searchKnowledge(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/libAuditList")
-    Observable<ApiResponse> libAuditList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getStudentAuditList(@Query("accessToken") String accessToken);
+
+    @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/libAuditList")
+    Observable<ApiResponse> getStudentAudits(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/correctTeacherInfo")
-    Observable<ApiResponse> correctTeacherInfo(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getTeacherPhoto(@Query("accessToken") String accessToken);
 
     /**
-     * This is a separate endpoint from getCuratorMyInfo: it uses the myInfo2 path and takes no
-     * body.
+     * This is a separate endpoint from getMasterUserInfo: it uses the myInfo2 path.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/myInfo2")
-    Observable<ApiResponse> curatorMyInfo2(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> queryUserInfo(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/addChildBack")
-    Observable<ApiResponse> addChildBack(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
+    Observable<ApiResponse> removeFromClass(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
 
     @POST("teacherapp/V2/getRoleNew")
-    Observable<ApiResponse> getRoleNew(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getLoginInfo(@Query("accessToken") String accessToken);
 
     @POST("classWrongBook/studentList")
-    Observable<ApiResponse> classStudentListV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getWrongStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("classWrongBook/studentList")
+    Observable<ApiResponse> getClassWrongStudents(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * It shares its path with getVerificationCodeV3. Editing one path leaves the other unchanged.
+     * It shares its path with requestVerificationCode. Editing one path leaves the other unchanged.
      */
     @POST("teacherapp/V2/getVerificationCodeV3")
-    Observable<ApiResponse> sendVerificationCodeV3(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
+    Observable<ApiResponse> sendVerificationCode(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
 
     @POST("organization/V2/homeworkTask")
-    Observable<ApiResponse> homeworkTask(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getFeedbackTasks(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherDetail")
-    Observable<ApiResponse> teacherDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterTeacherInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/weeklyReportV2")
-    Observable<ApiResponse> weeklyReportV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStudyReport(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("organization/V2/weeklyReportV2")
+    Observable<ApiResponse> getWeeklyReport(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/semesterReview/getPrintingList")
-    Observable<ApiResponse> semesterReviewPrintingList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSemesterReviewPrintingList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/findSubjectExerciseList")
-    Observable<ApiResponse> findSubjectExerciseList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterFindSubjectExerciseList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/deleteTeacher")
-    Observable<ApiResponse> deleteTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterDeleteTeacher(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/knowledgeVersionListV2")
-    Observable<ApiResponse> knowledgeVersionListV2(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getKnowledgeVersionList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/teacherSelectClassList")
-    Observable<ApiResponse> getTeacherSelectClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getTeacherClassList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * This curator myInfo sends a body, while curatorMyInfo2 sends only the token.
+     * This is the curator myInfo path; queryUserInfo posts to myInfo2.
      */
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/myInfo")
-    Observable<ApiResponse> getCuratorMyInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getMasterUserInfo(@Query("accessToken") String accessToken);
 
     /**
      * It takes no parameters at all, so the request is an empty POST with no token.
      */
     @POST("teacherapp/V2/famousSaying")
-    Observable<ApiResponse> famousSaying();
+    Observable<ApiResponse> getFamousSaying();
 
     @POST("organization/V2/studentList")
     Observable<ApiResponse> getClassStudentList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/studentDetail")
-    Observable<ApiResponse> studentDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getStudentDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("classWrongBook/classList")
     Observable<ApiResponse> classListV2(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/homeworkToSmarttimePicture")
-    Observable<ApiResponse> homeworkToSmarttimePicture(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> deletePicture(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/weeklyReportHistory")
-    Observable<ApiResponse> weeklyReportHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getZhouBaoHistory(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/swipeBinding")
-    Observable<ApiResponse> swipeBinding(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> scanQrCode(@Query("accessToken") String accessToken, @Body RequestBody body);
+
+    @POST("organization/V2/swipeBinding")
+    Observable<ApiResponse> submitQrCode(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/recognitionResult")
-    Observable<ApiResponse> recognitionResult(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getRecognitionResult(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/homeworkCheckIn")
     Observable<ApiResponse> homeworkCheckIn(@Query("accessToken") String accessToken, @Body RequestBody requestBody);
 
     @POST("library/V2/recordCacheNum")
-    Observable<ApiResponse> recordCacheNum(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> setListeningAudioCacheNum(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/finishTaskList")
-    Observable<ApiResponse> finishTaskList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getFinishedHomeworkTaskList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("classWrongBook/getPrintingList")
     Observable<ApiResponse> getClassPrintList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("teacherapp/V2/getIsOnline")
-    Observable<ApiResponse> getIsOnline(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getOnlineStatus(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/knowledgeDetails")
-    Observable<ApiResponse> knowledgeDetails(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getKnowledgePoints(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/noConfirmStudentList")
-    Observable<ApiResponse> noConfirmStudentList(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getPendingTaskList(@Query("accessToken") String accessToken);
+
+    @POST("library/V2/noConfirmStudentList")
+    Observable<ApiResponse> getStudentList(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/confirmTeacherClass")
-    Observable<ApiResponse> confirmTeacherClass(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> addTeacherToClasses(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/homeworkUploadRecord")
-    Observable<ApiResponse> homeworkUploadRecord(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getHomeworkUploadRecord(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/libList")
-    Observable<ApiResponse> getCuratorLibList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterLibList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     /**
-     * This takes only the token and posts an empty body. roleLogOut is the variant that sends a
-     * body.
+     * This takes only the token and posts an empty body. logout is the roleLogout variant that
+     * sends a body.
      */
     @POST("teacherapp/V2/logout")
     Observable<ApiResponse> logOut(@Query("accessToken") String accessToken);
 
     @POST("teacherapp/V2/answerFilterBookDetail")
-    Observable<ApiResponse> answerFilterBookDetail(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getBookUnits(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/schoolList")
-    Observable<ApiResponse> getCuratorSchoolList(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterSchoolList(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/modifyStudentInfo")
-    Observable<ApiResponse> modifyStudentInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterModifyStudentInfo(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/getCacheNum")
-    Observable<ApiResponse> getCacheNum(@Query("accessToken") String accessToken);
+    Observable<ApiResponse> getListenCacheNum(@Query("accessToken") String accessToken);
 
     @POST("organization/V2/saveAnswer")
-    Observable<ApiResponse> saveAnswer(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> submitProblem(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/recordPlayedAudio")
-    Observable<ApiResponse> recordPlayedAudio(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> addPlayRecord(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/regeneratePhaseTestPrinting")
-    Observable<ApiResponse> regeneratePhaseTestPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> regenerateStageEvaluationPrinting(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("library/V2/uploadPicture")
     Observable<ApiResponse> uploadPicture(@Query("accessToken") String accessToken, @Body RequestBody body);
@@ -737,21 +883,21 @@ public interface TeacherApi {
      * or common.
      */
     @POST("https://api.teacher-service.example/sz/api/kmt/homeworkCorrect/V2/calculateAI")
-    Observable<ApiResponse> calculateAI(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getPictureEditPath(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     //获取我的资料账号
     @POST("library/V2/libraryMyInfo")
     Observable<ApiResponse> libraryMyInfo(@Query("accessToken") String accessToken);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/delLibChild")
-    Observable<ApiResponse> deleteLibChild(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> unbindStudent(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/bindConch")
-    Observable<ApiResponse> bindConch(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> bindDerver(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("https://api.teacher-service.example/sz/api/curator/curator/V1/saveSchoolExercises")
-    Observable<ApiResponse> saveSchoolExercises(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> masterSaveSchoolExercises(@Query("accessToken") String accessToken, @Body RequestBody body);
 
     @POST("organization/V2/integralLearningSituation")
-    Observable<ApiResponse> integralLearningSituation(@Query("accessToken") String accessToken, @Body RequestBody body);
+    Observable<ApiResponse> getSituationAbstract(@Query("accessToken") String accessToken, @Body RequestBody body);
 }

@@ -61,8 +61,8 @@ public class PhotoService extends Service {
 
   @Override public void onCreate() {
     super.onCreate();
-    if (!EventBus.getDefault().j(this)) {
-      EventBus.getDefault().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
       //Android 8.0+ 以前台服务方式启动时需调用startForeground()
@@ -80,8 +80,8 @@ public class PhotoService extends Service {
     super.onDestroy();
 
     stopForeground(true);
-    if (EventBus.getDefault().j(this)) {
-      EventBus.getDefault().r(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     if(receiver != null){
       unregisterReceiver(receiver);
@@ -158,7 +158,7 @@ public class PhotoService extends Service {
           BaseEvent baseEvent = new BaseEvent("UPDATE_HOUSE_EDIT");
           baseEvent.setObject(picData.getType());
           baseEvent.setData2(picData.getSubject());
-          EventBus.getDefault().l(baseEvent);
+          EventBus.getDefault().post(baseEvent);
         }
       }
     });

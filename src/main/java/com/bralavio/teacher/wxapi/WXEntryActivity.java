@@ -176,7 +176,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 @Override public void accept(ApiResponse apiResponse) throws Exception {
                     Logger.info("WXEntryActivity","login responseBody datas= "+apiResponse.toString());
                     if("success".equals(apiResponse.getStatus())){
-                        LoginData loginData = gson.fromObject(apiResponse.getData(), LoginData.class);
+                        LoginData loginData = gson.fromJson(apiResponse.getData(), LoginData.class);
                         if (loginData != null) {
                             PrefsHelper.setToken(loginData.getAccessToken());
                             PrefsHelper.setUserMobile(loginData.getUserMobile());
@@ -235,7 +235,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     if("success".equals(apiResponse.getStatus())){
                         Toast.makeText(context,"绑定成功",Toast.LENGTH_SHORT).show();
                         PrefsHelper.setIsBindWeixin(1);
-                        EventBus.getDefault().l(new BaseEvent("UPDATE_WEICHAT_ED"));
+                        EventBus.getDefault().post(new BaseEvent("UPDATE_WEICHAT_ED"));
                     }else{
                         PrefsHelper.setIsBindWeixin(2);
                         Toast.makeText(context,apiResponse.getMessage(),Toast.LENGTH_SHORT).show();

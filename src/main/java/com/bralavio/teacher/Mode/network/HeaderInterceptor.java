@@ -28,12 +28,12 @@ public class HeaderInterceptor implements Interceptor {
         }
         Request originalRequest = chain.request();
         Request.Builder builder = originalRequest.newBuilder();
-        builder.a("phoneimei",  NetworkUtils.getImei(SSApplication.getInstance()));
-        builder.a("phonesys", Build.VERSION.RELEASE);
-        builder.a("phonetype", Build.MODEL);
-        builder.a("version",version);
-        builder.a("platform", "2");
-        builder.a("build",version);
+        builder.addHeader("phoneimei",  NetworkUtils.getImei(SSApplication.getInstance()));
+        builder.addHeader("phonesys", Build.VERSION.RELEASE);
+        builder.addHeader("phonetype", Build.MODEL);
+        builder.addHeader("version",version);
+        builder.addHeader("platform", "2");
+        builder.addHeader("build",version);
         return chain.proceed(builder.build());
     }
 }

@@ -47,7 +47,7 @@ public class NetworkUtils
     public static RequestBody buildJsonRequestBody(Map<String,Object> map)
     {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.disableHtmlEscaping();
         Gson gson = gsonBuilder.create();
         String jsonData = gson.toJson(map);
 
@@ -60,8 +60,24 @@ public class NetworkUtils
         }
 
         return RequestBody.create(
-                MediaType.d("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 jsonData);
+    }
+
+    /**
+     * Same as buildJsonRequestBody.
+     */
+    public static RequestBody toRequestBody(Map<String,Object> map)
+    {
+        return buildJsonRequestBody(map);
+    }
+
+    /**
+     * Same as buildJsonRequestBody.
+     */
+    public static RequestBody createRequestBody(Map<String,Object> map)
+    {
+        return buildJsonRequestBody(map);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holder-pattern singleton. The JVM initializes SingletonHolder on the first getInstance call,
@@ -49,11 +50,11 @@ public class RetrofitClient
         // BODY level logs the full request and response bodies of every call.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.k(15, TimeUnit.SECONDS);
-        builder.m(15, TimeUnit.SECONDS);
-        builder.e(15, TimeUnit.SECONDS);
-        builder.a(new HeaderInterceptor());
-        builder.a(httpLoggingInterceptor);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(httpLoggingInterceptor);
         okHttpClient = builder.build();
         return okHttpClient;
     }
@@ -71,7 +72,7 @@ public class RetrofitClient
 
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.app.example/sz/api/teacher/")
-                    .addConverterFactory(JsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .build();
@@ -88,9 +89,9 @@ public class RetrofitClient
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
-                        .observeOn(Schedulers.b());
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io());
             }
         };
     }
@@ -103,14 +104,22 @@ public class RetrofitClient
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
 
+
+    /**
+     * Same as getMainSchedulersTransformer.
+     */
+    public static ObservableTransformer applySchedulers()
+    {
+        return getMainSchedulersTransformer();
+    }
 
     /**
      * Builds a new proxy on each call. retrofit is set in the constructor, so it is non-null once

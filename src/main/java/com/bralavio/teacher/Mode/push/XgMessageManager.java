@@ -14,7 +14,7 @@ import com.bralavio.teacher.Mode.Data.MessageData;
 import com.bralavio.teacher.Utils.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
-import org.litepal.R;
+import com.bralavio.teacher.R;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -95,7 +95,7 @@ public class XgMessageManager {
         messageData.setStatus(status);
         messageData.save();
         // Posted after the save, so listeners reloading on this event see the new row.
-        EventBus.c().l(new BaseEvent("NEW_MESSAGE_RECEIVE"));
+        EventBus.getDefault().post(new BaseEvent("NEW_MESSAGE_RECEIVE"));
     }
 
     /**

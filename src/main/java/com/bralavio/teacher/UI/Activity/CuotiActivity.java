@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.R;
@@ -375,7 +375,7 @@ public class CuotiActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getCuotiList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(body))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         // Also stops the spinner when the response has no data; the error path
@@ -383,15 +383,15 @@ public class CuotiActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if (apiResponse != null && apiResponse.getData() != null) {
 
-                            JsonElement dataElement = apiResponse.getData().m("list");
+                            JsonElement dataElement = apiResponse.getData().get("list");
                             Logger.log(TAG, String.valueOf(dataElement));
-                            if (dataElement != null && dataElement.g() && dataElement.c().size() > 0) {
+                            if (dataElement != null && dataElement.isJsonArray() && dataElement.getAsJsonArray().size() > 0) {
                                 // pageNo advances only when a page brings items. An empty page
                                 // leaves it unchanged, so the next pull asks for the same page
                                 // again.
                                 pageNo++;
-                                for (JsonElement element : dataElement.c()) {
-                                    PCuotiData data = gson.g(element, PCuotiData.class);
+                                for (JsonElement element : dataElement.getAsJsonArray()) {
+                                    PCuotiData data = gson.fromJson(element, PCuotiData.class);
                                     // Every item fetched here is tagged with type 1 before it is
                                     // added.
                                     data.setType(1);
@@ -435,18 +435,18 @@ public class CuotiActivity extends BaseActivity {
         body.put("type", 1);
         RetrofitClient.getInstance().getApiService().getCuotiModules(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(body))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.getData() != null) {
-                            JsonElement dataElement = apiResponse.getData().m("list");
-                            if (dataElement != null && dataElement.g() && dataElement.c().size() > 0) {
+                            JsonElement dataElement = apiResponse.getData().get("list");
+                            if (dataElement != null && dataElement.isJsonArray() && dataElement.getAsJsonArray().size() > 0) {
                                 // moduleNames is replaced only when the server returns a non-empty
                                 // list. Otherwise the old names stay in the adapter while the
                                 // empty layout is shown.
                                 moduleNames.clear();
-                                for (JsonElement element : dataElement.c()) {
-                                    moduleNames.add(element.d().m("moduleName").f());
+                                for (JsonElement element : dataElement.getAsJsonArray()) {
+                                    moduleNames.add(element.getAsJsonObject().get("moduleName").getAsString());
                                 }
                                 if (moduleNames.size() > 0) {
                                     showContent();

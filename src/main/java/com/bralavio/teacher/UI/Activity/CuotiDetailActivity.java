@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.R;
@@ -72,7 +72,7 @@ public class CuotiDetailActivity extends BaseActivity {
         startDate = getIntent().getStringExtra("start_time");
         endDate = getIntent().getStringExtra("end_time");
 
-        detailList.initLayout();
+        detailList.setLinearLayout();
 
         detailData = new ArrayList<>();
         detailAdapter = new PCuotiAdapter(this, detailData, gson, knowHowDetailList, getIntent().getType());
@@ -121,17 +121,17 @@ public class CuotiDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getCuotiDetails(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(body))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
                         if (apiResponse != null && apiResponse.getData() != null) {
-                            JsonElement dataElement = apiResponse.getData().m("list");
-                            if (dataElement != null && dataElement.g() && dataElement.c().size() > 0) {
+                            JsonElement dataElement = apiResponse.getData().get("list");
+                            if (dataElement != null && dataElement.isJsonArray() && dataElement.getAsJsonArray().size() > 0) {
                                 showContent();
                                 List<PCuotiData> list = new ArrayList<>();
-                                for (JsonElement element : dataElement.c()) {
-                                    list.add(gson.g(element, PCuotiData.class));
+                                for (JsonElement element : dataElement.getAsJsonArray()) {
+                                    list.add(gson.fromJson(element, PCuotiData.class));
                                 }
                                 // The first page replaces the adapter contents. Later pages are
                                 // appended.
@@ -152,14 +152,14 @@ public class CuotiDetailActivity extends BaseActivity {
                         }
                         // The loading indicators are stopped on both the success and the error
                         // path, so a failed page does not leave a spinner running.
-                        detailList.finishLoading();
+                        detailList.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         loadingLayout.setVisibility(View.GONE);
-                        detailList.finishLoading();
+                        detailList.setPullLoadMoreCompleted();
                     }
                 });
     }

@@ -42,7 +42,6 @@ public class PCodeActivity extends BaseActivity{
     private CommenToolBar mToolBar;
     private String mAction = "";
     private String mPassword = "";
-    private String mRoleType;
     private RelativeLayout mRlCode;
     private String phone = "";
     private TextView mTvSubmit;
@@ -53,7 +52,6 @@ public class PCodeActivity extends BaseActivity{
     private void getlocal(){
         mAction = getIntent().getStringExtra("action");
         mPassword = getIntent().getStringExtra("password");
-        mRoleType = getIntent().getStringExtra("roleType");
         // Maps the action extra to the numeric type sent with the code request: 1, 2, 4 or 6. An
         // unmatched or missing action leaves it at 0, which is then sent as the type.
         if (getString(R.string.action_change_phone).equals(mAction)) {
@@ -223,7 +221,6 @@ public class PCodeActivity extends BaseActivity{
                                         intent.putExtra("action", mAction);
                                         intent.putExtra("phone", phone);
                                         intent.putExtra("vcode", vcode);
-                                        intent.putExtra("roleType", mRoleType);
                                         startActivity(intent);
                                     }else {
                                         Toast.makeText(context, R.string.hasreg, Toast.LENGTH_SHORT).show();
@@ -234,7 +231,6 @@ public class PCodeActivity extends BaseActivity{
                                     intent.putExtra("action", mAction);
                                     intent.putExtra("phone", phone);
                                     intent.putExtra("vcode", vcode);
-                                    intent.putExtra("roleType", mRoleType);
                                     startActivity(intent);
                                 }
                                 // In the weixin flow this screen closes on every branch, while the
@@ -242,6 +238,7 @@ public class PCodeActivity extends BaseActivity{
                                 finish();
                             } else if (getString(R.string.action_forgot_password).equals(mAction)) {
                                 Intent intent = new Intent(context, ResetPasswordActivity.class);
+                                intent.putExtra("action", mAction);
                                 intent.putExtra("phone", phone);
                                 intent.putExtra("vcode", vcode);
                                 startActivity(intent);

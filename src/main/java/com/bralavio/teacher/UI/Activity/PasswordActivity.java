@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -78,8 +78,6 @@ public class PasswordActivity extends BaseActivity {
 
         phone = getIntent().getStringExtra("phone");
         vcode = getIntent().getStringExtra("vcode");
-
-        getIntent().getStringExtra("roleType");
     }
 
     private void bindViews() {
@@ -214,13 +212,13 @@ public class PasswordActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().phoneRegister(NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse datas) throws Exception {
                         dismissLoading();
                         Logger.debug(tag, "phoneRegister datas= " + datas.toString());
                         if ("success".equals(datas.getStatus())) {//登录完成
-                            LoginData loginData = gson.g(datas.getData(), LoginData.class);
+                            LoginData loginData = gson.fromJson(datas.getData(), LoginData.class);
                             // When the data parses to null, the screen still closes PCodeActivity,
                             // shows the success toast and finishes. It just does not open
                             // TeacherBusinessActivity.
@@ -272,7 +270,7 @@ public class PasswordActivity extends BaseActivity {
         // This request takes the stored token and sends no alias or platform, unlike registration.
         RetrofitClient.getInstance().getApiService().bindPhone(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse datas) throws Exception {
                         dismissLoading();

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.a_2;
-import com.github.barteksc.pdfviewer.g.d_2;
-import com.github.barteksc.pdfviewer.g.e_2;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.Mode.Data.FileKeyInfo;
 import com.bralavio.teacher.R;
@@ -170,14 +170,14 @@ public class PrintDetailActivity extends BaseActivity {
             }
         });
 
-        PDFView.Configurator configurator = pdfView.y(new File(getIntent()
+        PDFView.Configurator configurator = pdfView.fromFile(new File(getIntent()
                 .getType()));
 
-        configurator.c(0);
+        configurator.defaultPage(0);
 
-        configurator.l(new e_2() {
+        configurator.onPageChange(new OnPageChangeListener() {
             @Override
-            public void a(int page, int pageCount) {
+            public void onPageChanged(int page, int pageCount) {
 
                 // Page numbers are shown only outside the print flow. For example, page 2 with
                 // pageCount 5 shows "3/" in the title and "5" beside it, while page 0 shows the
@@ -199,18 +199,18 @@ public class PrintDetailActivity extends BaseActivity {
                 }
             }
         });
-        configurator.k(new d_2() {
+        configurator.onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int page) {
+            public void loadComplete(int page) {
             }
         });
-        configurator.h(new a_2() {
+        configurator.onDraw(new OnDrawListener() {
             @Override
-            public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+            public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
             }
         });
-        configurator.d(true);
-        configurator.f();
+        configurator.enableSwipe(true);
+        configurator.load();
 
 
         // new Handler() binds to the looper of the thread running onCreate, the main thread. This
@@ -312,7 +312,7 @@ public class PrintDetailActivity extends BaseActivity {
                         Intent intent = new Intent(PrintDetailActivity.this, PrintListActivity.class);
                         intent.putExtra("print_subject", getIntent().getStringExtra("print_subject"));
                         intent.putExtra("cuoti_time_time", getIntent().getIntExtra("cuoti_time_time", 2));
-                        intent.setType(getIntent().getStringExtra("current_chid"));
+                        intent.setType(getIntent().getStringExtra("current_child"));
                         intent.putExtra("lastPage", lastPage);
                         startActivity(intent);
                         finish();

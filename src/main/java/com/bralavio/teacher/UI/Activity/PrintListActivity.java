@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -73,7 +73,7 @@ public class PrintListActivity extends BaseActivity {
         context=this;
 
         // Registered under its tag so other screens can finish it by name.
-        SSApplication.addActivity(PrintListActivity.this, tag);
+        SSApplication.putActivity(PrintListActivity.this, tag);
         recyclerView = findViewById(R.id.recyclerview);
         emptyLayout = findViewById(R.id.cuoti_list_empty);
         CommenToolBar toolBar = findViewById(R.id.new_home_toolbar);
@@ -241,7 +241,7 @@ public class PrintListActivity extends BaseActivity {
                     // Only items with status 2 open the detail screen.
                     if (item.getStatus() == 2) {
                         Intent l_intent = new Intent(context, PrintNewDetailActivity.class);
-                        Logger.debug(tag, "webdata:" + gson.t(item));
+                        Logger.debug(tag, "webdata:" + gson.toJson(item));
                         l_intent.putExtra("print_pdf_data", item);
                         startActivity(l_intent);
                     }
@@ -259,7 +259,7 @@ public class PrintListActivity extends BaseActivity {
         Map<String,Object> map = new HashMap();
         map.put("printingId", printingId);
         RetrofitClient.getInstance().getApiService().deletePrinting(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
              @Override public void accept(ApiResponse response) throws Exception {
                  dismissLoading();
                  if ("success".equals(response.getStatus())) {
@@ -296,7 +296,7 @@ public class PrintListActivity extends BaseActivity {
         Map<String,Object>  map = new HashMap();
         map.put("printingId", id);
         RetrofitClient.getInstance().getApiService().completePrinting(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
              @Override public void accept(ApiResponse response) throws Exception {
                  dismissLoading();
                  if ("success".equals(response.getStatus())) {
@@ -382,7 +382,7 @@ public class PrintListActivity extends BaseActivity {
         event.setObject(data);
         // The event is posted after the selection screen is started and carries the same filters
         // as the intent.
-        org.greenrobot.eventbus.c_2.c().l(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
 
     }
@@ -392,7 +392,7 @@ public class PrintListActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 // Back also finishes the selection screen registered under that name, then this
                 // one.
-                SSApplication.finishActivity("SelectPrintCuotiActivity");
+                SSApplication.destroyActivity("SelectPrintCuotiActivity");
                 finish();
                 break;
         }
@@ -422,11 +422,11 @@ public class PrintListActivity extends BaseActivity {
           map.put("vipId", getIntent().getType());
 
         RetrofitClient.getInstance().getApiService().getPrintingList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+         .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
              @Override public void accept(ApiResponse response) throws Exception {
                  if ("success".equals(response.getStatus())) {
                      // Rows are read from the "list" array inside the response data.
-                     JsonArray data = response.getData().m("list").c();
+                     JsonArray data = response.getData().get("list").getAsJsonArray();
                      if (data != null && data.size() > 0) {
                          hasMore = true;
                          // Page 1 replaces the list instead of appending to it, so a refresh after
@@ -441,7 +441,7 @@ public class PrintListActivity extends BaseActivity {
                          pageNo++;
                          for (JsonElement element : data) {
                              PrintWebData webData =
-                              gson.g(element, PrintWebData.class);
+                              gson.fromJson(element, PrintWebData.class);
                              printList.add(webData);
                          }
                      } else {

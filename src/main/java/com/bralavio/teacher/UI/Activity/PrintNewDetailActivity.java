@@ -165,7 +165,7 @@ public class PrintNewDetailActivity extends BaseActivity {
             msg.mediaObject = webpage;
             msg.description = printData.getCreateTime() + "\n" + printData.getSubject();
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_share);
-            msg.thumbData = ImageLoader.bmpToByteArray(thumb);
+            msg.thumbData = ImageLoader.bitmapToBytes(thumb);
             msg.title = printData.getFileName();
         }
 
@@ -291,7 +291,7 @@ public class PrintNewDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDownloading(int progress) {
+                        public void onProgress(int progress) {
                         }
 
                         @Override

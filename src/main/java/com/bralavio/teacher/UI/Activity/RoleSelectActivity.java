@@ -81,11 +81,11 @@ public class RoleSelectActivity extends BaseActivity {
                 // requested. Roles "2", "3" and "6" require that code in SSApplication.loginData's
                 // role list. Any other code goes to LoginRouter.
                 if ("success".equals(response.getStatus())) {
-                    int isRemind = response.getData().m("isRemind").b();
-                    String roleType = response.getData().m("roleType").f();
-                    int isBindWeixin = response.getData().m("isBindWeixin").b();
-                    if (response.getData().o("userPhoto")) {
-                        String headerimage = response.getData().m("userPhoto").f();
+                    int isRemind = response.getData().get("isRemind").getAsInt();
+                    String roleType = response.getData().get("roleType").getAsString();
+                    int isBindWeixin = response.getData().get("isBindWeixin").getAsInt();
+                    if (response.getData().has("userPhoto")) {
+                        String headerimage = response.getData().get("userPhoto").getAsString();
                         if (!TextUtils.isEmpty(headerimage)) {
                             // The returned path is prefixed with the image host. An absent or
                             // empty path stores an empty string, which overwrites any photo stored
@@ -276,7 +276,7 @@ public class RoleSelectActivity extends BaseActivity {
     private void trimCacheFiles() {
         File[] children = new File(StoragePaths.voiceDir).listFiles();
         if (children == null) {
-            Logger.e("error", "空目录");
+            Logger.error("error", "空目录");
         } else {
             if (children.length > 20) {
                 for (int i = 0; i < children.length - 20; i++) {
@@ -327,8 +327,8 @@ public class RoleSelectActivity extends BaseActivity {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 JsonElement dataElement = response.getData();
-                if (response.getStatus().equals("success") && dataElement != null && !dataElement.h() && dataElement.i()) {
-                    final VersionInfo versionInfo = new Gson().fromJson(dataElement.d(), VersionInfo.class);
+                if (response.getStatus().equals("success") && dataElement != null && !dataElement.isJsonNull() && dataElement.isJsonObject()) {
+                    final VersionInfo versionInfo = new Gson().fromJson(dataElement.getAsJsonObject(), VersionInfo.class);
                     Logger.i(TAG, "accept: mVersionInfo = " + versionInfo.toString());
                     if (versionInfo != null) {
                         // Versions are compared by removing the dots and parsing the digits as one

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -45,7 +45,7 @@ public class SelectBankActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, BankData item, int position) {
+        public void convertItem(CommonViewHolder holder, BankData item, int position) {
             holder.setText(R.id.tv_bankname, item.getBankName());
             holder.setImageUrl(R.id.iv_avatar, item.getBankIcon());
 
@@ -57,7 +57,7 @@ public class SelectBankActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClick(CommonViewHolder holder, final BankData bank, int position) {
+        public void convertExtra(CommonViewHolder holder, final BankData bank, int position) {
             holder.setOnClick(R.id.item_root_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,14 +73,14 @@ public class SelectBankActivity extends BaseActivity {
     }
 
     private void loadBanks() {
-        RetrofitClient.getInstance().getApiService().getBankList(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().getBankList(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if ("success".equals(response.getStatus())) {
                     // Cleared before refilling so repeated loads don't duplicate rows.
                     banks.clear();
-                    for (JsonElement jsonElement : response.getData().m("list").c()) {
-                        BankData bank = gson.g(jsonElement, BankData.class);
+                    for (JsonElement jsonElement : response.getData().get("list").getAsJsonArray()) {
+                        BankData bank = gson.fromJson(jsonElement, BankData.class);
                         // A null or empty preselected icon leaves every row unselected.
                         if (!TextUtils.isEmpty(selectedBankIcon)) {
                             if (selectedBankIcon.equals(bank.getBankIcon())) {

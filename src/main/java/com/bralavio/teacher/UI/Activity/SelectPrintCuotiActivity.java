@@ -283,17 +283,17 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                     public void accept(ApiResponse jsonElement) throws Exception {
                         mSwipeLayout.setRefreshing(false);
                         if (jsonElement != null && jsonElement.getData() != null) {
-                            JsonElement data = jsonElement.getData().m("list");
+                            JsonElement data = jsonElement.getData().get("list");
                             Logger.info(logTag, "getWrongQuestionKnowledgeList:" + data);
-                            if (data != null && data.g() && data.c().size() > 0) {
+                            if (data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0) {
                                 // The size is read once, before the loop. A sublist is appended
                                 // per question only when this module had none on entry. When a
                                 // module that already has sublists is reloaded, they are kept and
                                 // matched to questions by position, which preserves earlier
                                 // selections.
                                 int size = mSelectImageList.get(currentModuleIndex).size();
-                                for (JsonElement element : data.c()) {
-                                    PCuotiData cuotiData = gson.g(element, PCuotiData.class);
+                                for (JsonElement element : data.getAsJsonArray()) {
+                                    PCuotiData cuotiData = gson.fromJson(element, PCuotiData.class);
                                     cuotiData.setType(2);
                                     cuotiData.setModuleName(module);//设置错题所属模块名
                                     cuotiData.setPrintType(printType);//设置错题打印类型
@@ -361,7 +361,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 cuotiSelectData.setErrorRate(selectImageData.getErrorRate());
                 cuotiSelectData.setHowDetailSortIdStr(selectImageData.getHowDetailSortIdStr());
                 cuotiSelectData.setModuleName(selectImageData.getModuleName());
-                Logger.info(logTag, gson.t(selectImageData));
+                Logger.info(logTag, gson.toJson(selectImageData));
                 //如果有对应题id
                 if (!TextUtils.isEmpty(selectImageData.getHomeworkId())) {
                     recommendQuestionIdList.add(selectImageData.getHomeworkId());
@@ -445,8 +445,8 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse jsonElement) throws Exception {
                         if (jsonElement != null && jsonElement.getData() != null) {
-                            JsonElement data = jsonElement.getData().m("list");
-                            if (data != null && data.g() && data.c().size() > 0) {
+                            JsonElement data = jsonElement.getData().get("list");
+                            if (data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0) {
 
                                 dataList.clear();
                                 // A non-empty module list drops every earlier selection across all
@@ -454,12 +454,12 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                                 // failed response leaves mSelectImageList untouched and shows the
                                 // empty view.
                                 mSelectImageList.clear();
-                                for (JsonElement element : data.c()
+                                for (JsonElement element : data.getAsJsonArray()
                                 ) {
                                     ArrayList<ArrayList<SelectImageData>> list = new ArrayList<>();
                                     mSelectImageList.add(list);
 
-                                    String name = element.d().m("moduleName").f();
+                                    String name = element.getAsJsonObject().get("moduleName").getAsString();
                                     dataList.add(name);
                                 }
                                 if (dataList.size() > 0) {
@@ -629,8 +629,8 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                     ToastUtils.showToast(context, getString(R.string.cuoti_top_tip_end_time));
                     return;
                 }
-                long startL = DateUtils.dateToMillis(start, "yyyy-MM-dd");
-                long endL = DateUtils.dateToMillis(end, "yyyy-MM-dd");
+                long startL = DateUtils.parseToMillis(start, "yyyy-MM-dd");
+                long endL = DateUtils.parseToMillis(end, "yyyy-MM-dd");
                 long currentL = System.currentTimeMillis();
                 // The end must be strictly later than the start, so the same day for both is
                 // rejected. The end must also not be later than now.
@@ -795,7 +795,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
         // timeType, printType and childId change here, while subject and dates are kept.
         if ("SET_CLEAN_DATA".equals(baseEvent.getName())) {
             PrintIntentData printIntentData = (PrintIntentData) baseEvent.getObject();
-            Logger.info(logTag, "onBusEvent" + gson.t(printIntentData));
+            Logger.info(logTag, "onBusEvent" + gson.toJson(printIntentData));
             timeType = printIntentData.getCuoti_time_time();
             printType = printIntentData.getType();
             childId = printIntentData.getId();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -178,7 +178,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     // selection.
                     List<SelectImageData> picList = new ArrayList<>();
                     for (JsonElement pic : question.getPictureList()) {
-                        PCuotiData.PictureList picObj = gson.g(pic, PCuotiData.PictureList.class);
+                        PCuotiData.PictureList picObj = gson.fromJson(pic, PCuotiData.PictureList.class);
                         SelectImageData selectImage = new SelectImageData();
                         selectImage.setHomeworkPictureId(picObj.getHomeworkPictureId());
                         // Every picture records parentPosition, the caller's slot, not this row's
@@ -269,7 +269,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                             holder.errorReasonGroup.setVisibility(View.VISIBLE);
                             holder.errorReasonTags.clearTags();
                             List<String> names = new ArrayList<>();
-                            Logger.debug(TAG, "index:" + gson.t(question.getRecommdData().getErrortype()));
+                            Logger.debug(TAG, "index:" + gson.toJson(question.getRecommdData().getErrortype()));
                             List<Integer> checkedItems = new ArrayList<>();
                             // Several error reasons can be checked at once. checkedItems holds tag
                             // indexes, not reason values. Example: reasons in list order [3, 5, 7]
@@ -321,7 +321,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     }
                 }
                 PCuotiRecommdData recommdData = question.getRecommdData();
-                Logger.debug(TAG, "recommdData:" + gson.t(recommdData));
+                Logger.debug(TAG, "recommdData:" + gson.toJson(recommdData));
                 // Only re-render the question when the bound text changed
                 if (!recommdData.getQuestion().equals(holder.questionText.getTag())) {
                     holder.questionText.setTag(recommdData.getQuestion());
@@ -531,7 +531,7 @@ public class SelectPrintImageActivity extends BaseActivity {
             RetrofitClient.getInstance().getApiService()
                     .wrongBookQuestionDelete(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse apiResponse) throws Exception {
                             Logger.debug(TAG, "wrongBookQuestionDelete data" + apiResponse);
@@ -573,7 +573,7 @@ public class SelectPrintImageActivity extends BaseActivity {
             @Override
             public void convertExtra(CommonViewHolder holder, SelectImageData data, int position) {
                 ImageView selectImage = (ImageView) holder.findView(R.id.select_picture);
-                ImageLoader.loadRoundImage(context5, DisplayUtils.dpToPx(context5, 8.0F), data.getFilekey(), selectImage);
+                ImageLoader.loadRoundedImage(context5, DisplayUtils.dpToPx(context5, 8.0F), data.getFilekey(), selectImage);
                 if (data.getSelect() == 1) {
                     holder.setImageRes(R.id.picture_select_icon, R.mipmap.icon_select);
                     // contains() depends on SelectImageData equality. Pictures are rebuilt on
@@ -687,7 +687,7 @@ public class SelectPrintImageActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .wrongBookQuestionList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         Logger.debug(TAG, "wrongBookQuestionList:" + apiResponse.toString());
@@ -698,12 +698,12 @@ public class SelectPrintImageActivity extends BaseActivity {
                                 }
                                 // questionType is read before "list" is checked, so the data must
                                 // always carry it.
-                                int questionType = apiResponse.getData().m("questionType").b();
+                                int questionType = apiResponse.getData().get("questionType").getAsInt();
                                 List<PCuotiData> list = new ArrayList<>();
-                                JsonElement element = apiResponse.getData().m("list");
+                                JsonElement element = apiResponse.getData().get("list");
                                 // When "list" holds no entries by these checks, the recommended
                                 // "questionList" is used instead.
-                                if (element == null || element.h() || !element.g() || element.c().size() <= 0) {
+                                if (element == null || element.isJsonNull() || !element.isJsonArray() || element.getAsJsonArray().size() <= 0) {
                                     // No wrong-book entries: fall back to the recommended questions
                                     if (questionType == 2) {
                                         // questionType 2 turns off both pull refresh and
@@ -711,8 +711,8 @@ public class SelectPrintImageActivity extends BaseActivity {
                                         pullLoadMoreRecyclerView.setPushRefreshEnable(false);
                                         pullLoadMoreRecyclerView.setPullRefreshEnable(false);
                                     }
-                                    JsonElement recommdElement = apiResponse.getData().m("questionList");
-                                    if (recommdElement == null || recommdElement.h() || !recommdElement.g() || recommdElement.c().size() <= 0) {
+                                    JsonElement recommdElement = apiResponse.getData().get("questionList");
+                                    if (recommdElement == null || recommdElement.isJsonNull() || !recommdElement.isJsonArray() || recommdElement.getAsJsonArray().size() <= 0) {
                                         // The empty view is shown only for the first page. A later
                                         // empty page keeps what is already loaded.
                                         if (pageNo == 1) {
@@ -723,9 +723,9 @@ public class SelectPrintImageActivity extends BaseActivity {
                                         // stored selection, and the loop matches against that
                                         // restored selection.
                                         showContent(questionType);
-                                        for (JsonElement element2 : recommdElement.c()) {
+                                        for (JsonElement element2 : recommdElement.getAsJsonArray()) {
                                             PCuotiData question2 = new PCuotiData();
-                                            PCuotiRecommdData recommdData = gson.g(element2, PCuotiRecommdData.class);
+                                            PCuotiRecommdData recommdData = gson.fromJson(element2, PCuotiRecommdData.class);
                                             if (recommdData != null) {
                                                 question2.setQuestionStatus(questionType);
                                                 if (selectedImages != null && selectedImages.size() > 0) {
@@ -757,8 +757,8 @@ public class SelectPrintImageActivity extends BaseActivity {
                                     }
                                 } else {
                                     showContent(0);
-                                    for (JsonElement element2 : element.c()) {
-                                        PCuotiData question = gson.g(element2, PCuotiData.class);
+                                    for (JsonElement element2 : element.getAsJsonArray()) {
+                                        PCuotiData question = gson.fromJson(element2, PCuotiData.class);
                                         // Entries from "list" are always treated as wrong-book
                                         // entries, whatever the response's questionType.
                                         question.setQuestionStatus(0);

@@ -86,7 +86,7 @@ public class SelectPrintWebActivity extends BaseActivity {
             // This runs after every page finish, so the init call is repeated on each load. params
             // is only filled in onCreate after loadUrl. That is fine because this callback is
             // posted to the main thread and cannot run before onCreate returns.
-            String script = "javascript:initWrongBook(" + gson.t(params) + ")";
+            String script = "javascript:initWrongBook(" + gson.toJson(params) + ")";
             Logger.log(tag, "script:" + script);
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
@@ -111,7 +111,7 @@ public class SelectPrintWebActivity extends BaseActivity {
         lastPage = getIntent().getStringExtra("lastPage");
         describe = getIntent().getStringExtra("print_describe");
 
-        currentChid = getIntent().getStringExtra("current_chid");
+        currentChid = getIntent().getStringExtra("current_child");
     }
 
     private WebChromeClient chromeClient = new WebChromeClient() {
@@ -197,8 +197,8 @@ public class SelectPrintWebActivity extends BaseActivity {
         public void wrongBookData(String data) {
             Logger.log(tag, "wrongBookData:" + data);
             if (!TextUtils.isEmpty(data)) {
-                JsonObject jsonObj = gson.k(data, JsonObject.class);
-                int initStatus = jsonObj.m("initStatus").b();
+                JsonObject jsonObj = gson.fromJson(data, JsonObject.class);
+                int initStatus = jsonObj.get("initStatus").getAsInt();
                 setLoadingVisible(initStatus);
             }
         }
@@ -225,7 +225,7 @@ public class SelectPrintWebActivity extends BaseActivity {
         final Long tsLong = System.currentTimeMillis();
         final FileKeyInfo fileKeyInfo = new FileKeyInfo();
         fileKeyInfo.setType("print_pdf");
-        fileKeyInfo.setTime(DateUtils.formatTime(tsLong));
+        fileKeyInfo.setTime(DateUtils.formatDate(tsLong));
         fileKeyInfo.setUserInfo(currentChid);
 
         final File pdfFile = new File(StoragePaths.printDir, tsLong + ".pdf");

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity {
                         // instead. That way the confirm dialog, and logout behind it, are always
                         // reachable.
                         if ("success".equals(data.getStatus())) {
-                            String systemTime = data.getData().m("systemTime").f();
+                            String systemTime = data.getData().get("systemTime").getAsString();
                             showServerTimeDialog(systemTime);
                         }
                         else {
@@ -160,13 +160,13 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull ApiResponse data) throws Exception {
                         JsonElement d = data.getData();
-                        if (data.getStatus().equals("success") && d != null && !d.h() && d.i()) {
+                        if (data.getStatus().equals("success") && d != null && !d.isJsonNull() && d.isJsonObject()) {
                             Gson gson = new Gson();
                             // This replaces the default VersionInfo from the field initializer.
                             // Before any successful response, the version_layout click still finds
                             // a non-null object whose update flag was never set, so it does
                             // nothing.
-                            versionInfo = gson.g(d.d(), VersionInfo.class);
+                            versionInfo = gson.fromJson(d.getAsJsonObject(), VersionInfo.class);
                             Logger.info(logTag, "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
                                 // The version is compared as one integer with its dots removed, so
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull ApiResponse data) throws Exception {
                         if ("success".equals(data.getStatus())) {
-                            SettingsData settings = gson.g(data.getData(), SettingsData.class);
+                            SettingsData settings = gson.fromJson(data.getData(), SettingsData.class);
                             // A missing or non-positive value shows 5, the same default the error
                             // path uses.
                             if (settings.getListeningAudioCacheNum() > 0) {
@@ -383,8 +383,8 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void accept(@NonNull ApiResponse data) throws Exception {
                         if ("success".equals(data.getStatus())) {
-                            for (JsonElement item : data.getData().m("list").c()) {
-                                cacheNumOptions.add(item.b());
+                            for (JsonElement item : data.getData().get("list").getAsJsonArray()) {
+                                cacheNumOptions.add(item.getAsInt());
                             }
                         }
                         // An empty or non-success reply still leaves the popup with the three
@@ -413,7 +413,7 @@ public class SettingActivity extends BaseActivity {
 
     private void logout() {
         showLoading(getString(R.string.log_out_logging));
-        RetrofitClient.getInstance().getApiService().logout(PrefsHelper.getToken())
+        RetrofitClient.getInstance().getApiService().logOut(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseActivity {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_ssj";// 自定义标识
-        SSApplication.wxAuthType = 2; // 标记授权来源
+        SSApplication.authMode = 2; // 标记授权来源
         //向微信发送请求
         SSApplication.wxApi.sendReq(req);
     }
@@ -655,8 +655,8 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Order matters. `context` must be set before initViews inflates the popup and builds the
         // adapter. initViews must run before bindClickListeners and loadSettings, which use the
@@ -672,8 +672,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -16,18 +16,18 @@ import com.google.gson.JsonElement;
 import com.itheima.library.PhotoView;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.Base.BaseActivity;
-import com.bralavio.teacher.Base.BaseResponse;
+import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Mode.Data.BaseEvent;
 import com.bralavio.teacher.Mode.Data.LocalUploadPicData;
-import com.bralavio.teacher.Mode.network.BaseErrorConsumer;
-import com.bralavio.teacher.Mode.network.RequestBodyFactory;
+import com.bralavio.teacher.Mode.network.ErrorConsumer;
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.Mode.network.RetrofitClient;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.CameraActivity;
-import com.bralavio.teacher.Utils.FileIdUtils;
-import com.bralavio.teacher.Utils.ImageLoadUtils;
+import com.bralavio.teacher.Utils.PhotoUploadUtil;
+import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.ToastUtils;
-import com.bralavio.teacher.Utils.UserUtils;
-import com.bralavio.teacher.view.adapter.ImagePagerAdapter;
+import com.bralavio.teacher.Utils.PrefsHelper;
+import com.bralavio.teacher.adapter.PhotoPagerAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ShowImageActivity extends BaseActivity {
     private TextView positionText;
     private ViewPager viewPager;
     private List<View> views;
-    private ImagePagerAdapter adapter;
+    private PhotoPagerAdapter adapter;
     private int position = 0;
     private int count = 0;
     private String vipId = "";
@@ -88,7 +88,7 @@ public class ShowImageActivity extends BaseActivity {
             }
         });
         views = new ArrayList<>();//这是装载图片的资源；
-        adapter = new ImagePagerAdapter(views);
+        adapter = new PhotoPagerAdapter(views);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Reads getCurrentItem instead of the callback argument, which during a drag is the
@@ -150,9 +150,9 @@ public class ShowImageActivity extends BaseActivity {
 
     private PhotoView createPhotoView(String url) {
         PhotoView photoView = (PhotoView)inflater.inflate(R.layout.image_layout, null);
-        photoView.b0();
+        photoView.enable();
         photoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ImageLoadUtils.loadImage(context, url, photoView);
+        ImageLoader.loadImage(context, url, photoView);
         return photoView;
     }
 
@@ -168,12 +168,12 @@ public class ShowImageActivity extends BaseActivity {
 
         RetrofitClient.getInstance().
                 getApiService().
-                getPictureList(UserUtils.getToken(), RequestBodyFactory.create(map)).
+                getPictureList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).
                 compose(RetrofitClient.applySchedulers()).
-                subscribe(new Consumer<BaseResponse>() {
+                subscribe(new Consumer<ApiResponse>() {
 
                     @Override
-                    public void accept(BaseResponse data) throws Exception {
+                    public void accept(ApiResponse data) throws Exception {
                         if ("success".equals(data.getStatus())) {
                             views.clear();
                             JsonArray array = data.getData().get("list").getAsJsonArray();
@@ -187,7 +187,7 @@ public class ShowImageActivity extends BaseActivity {
                                 LocalUploadPicData loot = DataSupport.where("oldFileKey = ?", e.getAsString()).findFirst(LocalUploadPicData.class);
                                 if (loot == null) {
                                     loot = new LocalUploadPicData();
-                                    loot.setDerverFileId(FileIdUtils.getInstance(context).createFileId());
+                                    loot.setDerverFileId(PhotoUploadUtil.getInstance(context).generateUniqueName());
                                     if (type == 1) {
                                         loot.setIsBlurry(1);
                                     } else {
@@ -208,7 +208,7 @@ public class ShowImageActivity extends BaseActivity {
                             ToastUtils.show(context, data.getMessage());
                         }
                     }
-                }, new BaseErrorConsumer() {
+                }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Runs the shared error handling before showing the load failure toast.

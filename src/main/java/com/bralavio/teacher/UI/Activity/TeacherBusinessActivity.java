@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -144,7 +144,7 @@ public class TeacherBusinessActivity extends BaseActivity {
                 nameText.setText(teacherData.getTeacherName());
             }
             if (!TextUtils.isEmpty(teacherData.gettPhoto()))
-                ImageLoader.loadUrl(context, teacherData.gettPhoto(), avatarView);
+                ImageLoader.loadImage(context, teacherData.gettPhoto(), avatarView);
             // Roles are collected in the fixed order 4, 2, 3. roles.get(0) below, here and in
             // doClick, therefore picks by that order.
             roles.clear();
@@ -277,12 +277,12 @@ public class TeacherBusinessActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getAppVersion(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         JsonElement data = response.getData();
-                        if (response.getStatus().equals("success") && data != null && !data.h() && data.i()) {
-                            final VersionInfo versionInfo = new Gson().fromJson(data.d(), VersionInfo.class);
+                        if (response.getStatus().equals("success") && data != null && !data.isJsonNull() && data.isJsonObject()) {
+                            final VersionInfo versionInfo = new Gson().fromJson(data.getAsJsonObject(), VersionInfo.class);
                             Logger.info(tag, "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
                                 // Versions are compared as numbers with the dots removed
@@ -362,7 +362,7 @@ public class TeacherBusinessActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getTeacherBaseInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {

@@ -118,8 +118,8 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                         // therefore leaves it empty and the empty layout is shown after the toast.
                         pointQuestions.clear();
                         if("success".equals(response.getStatus())){
-                            for(JsonElement jsonElement : response.getData().m("list").c()){
-                                pointQuestions.add(gson.g(jsonElement, ClassStudentPointQuestion.class));
+                            for(JsonElement jsonElement : response.getData().get("list").getAsJsonArray()){
+                                pointQuestions.add(gson.fromJson(jsonElement, ClassStudentPointQuestion.class));
                             }
                         }else{
                             ToastUtils.showToast(context,response.getMessage());
@@ -166,7 +166,7 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                                         pCuotiRecommdData.setSelect(1);
                                     }
                                 }
-                                LogUtils.Logger.log(logTag,"student:"+gson.t(wrongStudent));
+                                LogUtils.Logger.log(logTag,"student:"+gson.toJson(wrongStudent));
                                 for(ClassStudentPointQuestion classStudentPointQuestion:pointQuestions){
                                     for(ClassWrongStudent.PointDetali pointDetali:wrongStudent.getList()){
                                         // Saved entries are matched to loaded points by detail
@@ -176,7 +176,7 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                                                 classStudentPointQuestion.getQuestionList().get(j).setSelect(1);
                                                 for(ClassWrongStudent.QuestionDetail questionDetail:pointDetali.getQuestionList()){
                                                     if(questionDetail.getQuestionId().equals(classStudentPointQuestion.getQuestionList().get(j).getQuestionId())){
-                                                        LogUtils.Logger.log(logTag,"setdata:"+gson.t(classStudentPointQuestion.getQuestionList().get(j)));
+                                                        LogUtils.Logger.log(logTag,"setdata:"+gson.toJson(classStudentPointQuestion.getQuestionList().get(j)));
                                                         classStudentPointQuestion.getQuestionList().get(j).setSelect(0);
                                                         // Saved category, difficulty and error reasons
                                                         // replace the values derived in the first pass.
@@ -423,7 +423,7 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
             final PCuotiRecommdData recommdData = questions.get(position);
 
 
-            LogUtils.Logger.log(logTag,"PCuotiRecommdData:"+gson.t(recommdData));
+            LogUtils.Logger.log(logTag,"PCuotiRecommdData:"+gson.toJson(recommdData));
             // This screen never shows the header, hint or title parts of the shared question
             // layout. The detail and action parts are always shown.
             holder.headerLayout.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                     if(recommdData.getErrorReasonList().size()>0){
                         holder.errorGroup.setVisibility(View.VISIBLE);
                         holder.errorTags.clearTags();
-                        LogUtils.Logger.log(logTag,"index:"+gson.t(recommdData.getErrortype()));
+                        LogUtils.Logger.log(logTag,"index:"+gson.toJson(recommdData.getErrortype()));
                         // Collects the index of every reason whose code is in errortype, so
                         // several reason tags can be checked at once.
                         List<Integer> indexs = new ArrayList<>();
@@ -510,7 +510,7 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
 
 
 
-            LogUtils.Logger.log(logTag,"recommdData:"+gson.t(recommdData));
+            LogUtils.Logger.log(logTag,"recommdData:"+gson.toJson(recommdData));
 
             // The view's tag holds the last rendered question text. HTML and child questions are
             // rebuilt only when that text changes, which avoids reloading on every rebind.
@@ -730,13 +730,13 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
             }
 
             @Override
-            public void convert(CommonViewHolder holder, String item, int position) {
+            public void convertItem(CommonViewHolder holder, String item, int position) {
                 TextView questionText = (TextView) holder.findView(R.id.question_text);
                 HtmlImageLoader.setHtml(TeacherClassStudentFunnelActivity.this, questionText, item,310);
             }
 
             @Override
-            public void onItemClick(CommonViewHolder holder, String item, int position) {
+            public void convertExtra(CommonViewHolder holder, String item, int position) {
 
             }
         }

@@ -91,7 +91,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 15);
         RetrofitClient.getInstance().getApiService()
-                .getClassList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
+                .getStudentClassList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -100,10 +100,10 @@ public class TeacherClassWrongActivity extends BaseActivity {
                         // reload of the class list.
                         classId = "";
                         Logger.log(tag, "studentClassList data=" + data.toString());
-                        if ("success".equals(data.getState())) {
-                            if (data.getData() != null && !data.getData().h()) {
-                                JsonArray array = data.getData().m("list").c();
-                                if (array != null && !array.h()) {
+                        if ("success".equals(data.getStatus())) {
+                            if (data.getData() != null && !data.getData().isJsonNull()) {
+                                JsonArray array = data.getData().get("list").getAsJsonArray();
+                                if (array != null && !array.isJsonNull()) {
                                     List<ClassData> classes = new ArrayList<>();
                                     for (JsonElement element : array) {
                                         classes.add(gson.fromJson(element, ClassData.class));
@@ -206,10 +206,10 @@ public class TeacherClassWrongActivity extends BaseActivity {
                         if (pageNo == 1) {
                             printList.clear();
                         }
-                        if ("success".equals(data.getState())) {
+                        if ("success".equals(data.getStatus())) {
                             // When the state is success, this expects the data to hold a "list"
                             // array.
-                            JsonArray array = data.getData().m("list").c();
+                            JsonArray array = data.getData().get("list").getAsJsonArray();
                             if (array != null && array.size() > 0) {
                                 hasMore = true;
                                 // pageNo advances only when a non-empty page arrives. Any
@@ -385,7 +385,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
                     // nothing.
                     if (data.getStatus() == 2) {
                         Intent intent = new Intent(TeacherClassWrongActivity.this.context, PrintNewDetailActivity.class);
-                        Logger.log(tag, "webdata:" + gson.t(data));
+                        Logger.log(tag, "webdata:" + gson.toJson(data));
                         intent.putExtra("print_pdf_data", data);
                         startActivity(intent);
                     }
@@ -474,7 +474,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         dismissLoading();
-                        if ("success".equals(data.getState())) {
+                        if ("success".equals(data.getStatus())) {
                             recyclerView.closeOpenedItem();
                             // On success the row is removed locally instead of reloading the list.
                             printList.remove(pos);
@@ -515,7 +515,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
                     public void accept(ApiResponse data) throws Exception {
                         Logger.log(tag, "modifyPrinting data" + data);
                         dismissLoading();
-                        if ("success".equals(data.getState())) {
+                        if ("success".equals(data.getStatus())) {
                             // A rename is not patched into the local list. Page 1 is reloaded so
                             // the new name comes from the server.
                             recyclerView.closeOpenedItem();
@@ -548,7 +548,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         dismissLoading();
-                        if ("success".equals(data.getState())) {
+                        if ("success".equals(data.getStatus())) {
                             recyclerView.closeOpenedItem();
                             // After a resubmit, page 1 is reloaded to pick up the new status.
                             pageNo = 1;

@@ -159,7 +159,7 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItem(CommonViewHolder viewHolder, ClassPointDetails details, int position) {
+        public void convertItem(CommonViewHolder viewHolder, ClassPointDetails details, int position) {
             viewHolder.setText(R.id.item_text, details.getDetailName());
             if (details.getSelect())
                 viewHolder.setImageRes(R.id.item_icon,R.drawable.img_base_icon6);
@@ -169,7 +169,7 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClickListener(CommonViewHolder viewHolder, final ClassPointDetails details, final int position) {
+        public void convertExtra(CommonViewHolder viewHolder, final ClassPointDetails details, final int position) {
             viewHolder.setOnClick(R.id.ll_list_item1_click, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -21,8 +21,8 @@ public class MenuPopupWindow extends OverlayPopupWindow implements PopupWindow.O
     public RelativeLayout firstRow;
     public RelativeLayout secondRow;
     public RelativeLayout thirdRow;
-    public TextView textView2;
-    public TextView textView3;
+    public TextView titleView;
+    public TextView subtitleView;
 
 
     public MenuPopupWindow(Context context) {
@@ -38,8 +38,8 @@ public class MenuPopupWindow extends OverlayPopupWindow implements PopupWindow.O
         firstRow = (RelativeLayout) contentView.findViewById(R.id.first_row_btn);
         secondRow = (RelativeLayout) contentView.findViewById(R.id.second_row_btn);
         thirdRow = (RelativeLayout) contentView.findViewById(R.id.third_row_btn);
-        textView2 = (TextView) contentView.findViewById(R.id.text2);
-        textView3 = (TextView) contentView.findViewById(R.id.text3);
+        titleView = (TextView) contentView.findViewById(R.id.text2);
+        subtitleView = (TextView) contentView.findViewById(R.id.text3);
         TextView textView4 = (TextView) contentView.findViewById(R.id.text4);
         TextView textView5 = (TextView) contentView.findViewById(R.id.text5);
         ImageView imageView3 = (ImageView) contentView.findViewById(R.id.image3);

@@ -670,7 +670,7 @@ public class CameraActivity extends BaseActivity {
                 finish();
                 BaseEvent event = new BaseEvent("UPDATE_HOUSE_EDIT");
                 event.setObject(mUploadType);
-                EventBus.getDefault().l(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -876,7 +876,7 @@ public class CameraActivity extends BaseActivity {
             finish();
             BaseEvent busEvent = new BaseEvent("UPDATE_HOUSE_EDIT");
             busEvent.setObject(mUploadType);
-            EventBus.getDefault().l(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
 
         return super.onKeyDown(keyCode, event);

@@ -12,13 +12,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.g_2;
+import com.bumptech.glide.Glide;
 
-import c.a.e0.a_2;
-import c.a.l;
-import c.a.m;
-import c.a.n;
-import c.a.z.f_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.itheima.library.PhotoView;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -40,7 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
-import org.litepal.R;
+import com.bralavio.teacher.R;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -86,15 +86,15 @@ public class CameraPrewActivity extends BaseActivity {
         } else {
             showLoading(getString(2131690538));
         }
-        l.create(new n<byte[]>() {
+        Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
-            public void a(m<byte[]> e) throws Exception {
+            public void subscribe(ObservableEmitter<byte[]> e) throws Exception {
                 e.onNext(ImageUtil.compressImageBytes(photoData));
             }
         })
-                .observeOn(c.a.w.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new f_2<byte[]>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<byte[]>() {
                     // saveAndUploadPhoto runs before uploading is cleared, so a second tap cannot
                     // start another save while this one is writing.
                     @Override
@@ -166,7 +166,7 @@ public class CameraPrewActivity extends BaseActivity {
     private void loadPhoto() {
         photoData = ImageUtil.getCache();
         if(photoData != null) {
-            g_2.u(context).y(photoData).H().m(photoView);
+            Glide.with(context).load(photoData).asBitmap().into(photoView);
         }
     }
 

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -76,8 +76,8 @@ import com.bralavio.teacher.adapter.HousePicAdapter;
 import com.bralavio.teacher.adapter.VoiceAdapter;
 import com.bralavio.teacher.api.ResultCallback;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -196,7 +196,7 @@ public class HouseEditActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getHouseEditData(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(mapParams))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse homeworkData) throws Exception {
                         if ("success".equals(homeworkData.getStatus())) {
@@ -205,10 +205,10 @@ public class HouseEditActivity extends BaseActivity {
 
                             submitData.setVipId(vipId);
 
-                            HouseEditData data = gson.g(homeworkData.getData(), HouseEditData.class);
+                            HouseEditData data = gson.fromJson(homeworkData.getData(), HouseEditData.class);
                             submitData.setPushId(data.getPushId());
 
-                            StudentInfoData studentData = gson.g(data.getChildInfo(), StudentInfoData.class);
+                            StudentInfoData studentData = gson.fromJson(data.getChildInfo(), StudentInfoData.class);
                             if (TextUtils.isEmpty(studentData.getImage())) {
                                 avatarView.setImageResource(R.drawable.default_avatar_man);
                             } else {
@@ -226,7 +226,7 @@ public class HouseEditActivity extends BaseActivity {
 
                             for (JsonElement o : data.getCheckInPictureList()) {
                                 CheckInPicData item = new CheckInPicData();
-                                item.setPicUrl(o.f());
+                                item.setPicUrl(o.getAsString());
                                 item.setType("");
                                 checkInPics.add(item);
                             }
@@ -278,7 +278,7 @@ public class HouseEditActivity extends BaseActivity {
                             submitData.getLearningState().clear();
                             learningStates.clear();
                             for (JsonElement o : data.getLearningState()) {
-                                FeedbackData.LearningState item = gson.g(o, FeedbackData.LearningState.class);
+                                FeedbackData.LearningState item = gson.fromJson(o, FeedbackData.LearningState.class);
 
                                 HouseEditSubmitData.leandata state = new HouseEditSubmitData.leandata();
                                 state.setName(item.getName());
@@ -301,14 +301,14 @@ public class HouseEditActivity extends BaseActivity {
                             // unfinished grid and the text input later edit in place.
                             submitData.getSubjectHomeworkList().clear();
                             for (JsonElement obj : data.getSubjectHomeworkList()) {
-                                HouseEditData.SubjectData item = gson.g(obj, HouseEditData.SubjectData.class);
+                                HouseEditData.SubjectData item = gson.fromJson(obj, HouseEditData.SubjectData.class);
 
                                 HouseEditSubmitData.SubhecctData subitem = new HouseEditSubmitData.SubhecctData();
                                 subitem.setSubject(item.getSubject());
                                 subitem.setFinishState(item.getFinishState());
 
                                 for (JsonElement obj2 : item.getUnfinishedList()) {
-                                    HouseEditData.UnfinisheData unitem = gson.g(obj2, HouseEditData.UnfinisheData.class);
+                                    HouseEditData.UnfinisheData unitem = gson.fromJson(obj2, HouseEditData.UnfinisheData.class);
                                     HouseEditSubmitData.Unfinsih un = new HouseEditSubmitData.Unfinsih();
                                     un.setName(unitem.getName());
                                     un.setActive(unitem.getActive());
@@ -360,7 +360,7 @@ public class HouseEditActivity extends BaseActivity {
                                 voiceList.clear();
                                 voiceKeyMaps.clear();
                                 for (JsonElement obj : data.getVoiceKeyList()) {
-                                    VoiceData it = gson.g(obj, VoiceData.class);
+                                    VoiceData it = gson.fromJson(obj, VoiceData.class);
                                     voiceList.add(it);
 
                                     Map<String, String> submitMap = new HashMap<>();
@@ -424,11 +424,11 @@ public class HouseEditActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getUploadFileKey(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) {
                         if ("success".equals(response.getStatus())) {
-                            OssEntity entity = gson.g(response.getData(), OssEntity.class);
+                            OssEntity entity = gson.fromJson(response.getData(), OssEntity.class);
                             Logger.log(logTag, "getFileImgKey:uploadPath =  " + entity.getUploadImgPath());
 
                             if (entity != null) {
@@ -497,7 +497,7 @@ public class HouseEditActivity extends BaseActivity {
         //移除当前科目下作业
         homeworkImages.clear();
         for (JsonElement obj : subject.getHomeworkPictureList()) {
-            homeworkImages.add(gson.g(obj, HouseEditData.ImageData.class));
+            homeworkImages.add(gson.fromJson(obj, HouseEditData.ImageData.class));
         }
 
         // Pending local pictures are added after the server pictures. deleteIfDuplicate compares
@@ -848,40 +848,40 @@ public class HouseEditActivity extends BaseActivity {
             holder.setText(R.id.title, item.getName());
             switch (item.getScore()) {
                 case 1:
-                    holder.setTextColor(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
 
-                    holder.setImageResource(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
-                    holder.setImageResource(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
-                    holder.setImageResource(R.id.state_no_icon, R.drawable.icon_state_bad_select);
+                    holder.setImageRes(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
+                    holder.setImageRes(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
+                    holder.setImageRes(R.id.state_no_icon, R.drawable.icon_state_bad_select);
                     break;
                 case 2:
-                    holder.setTextColor(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_goog, HouseEditActivity.this.context, R.color.color_f55b87);
-                    holder.setTextColor(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_goog, HouseEditActivity.this.context, R.color.color_f55b87);
+                    holder.setTextColorRes(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
 
-                    holder.setImageResource(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
-                    holder.setImageResource(R.id.state_good_icon, R.drawable.icon_state_good_select);
-                    holder.setImageResource(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
+                    holder.setImageRes(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
+                    holder.setImageRes(R.id.state_good_icon, R.drawable.icon_state_good_select);
+                    holder.setImageRes(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
                     break;
                 case 3:
-                    holder.setTextColor(R.id.state_better, HouseEditActivity.this.context, R.color.color_ffc000);
-                    holder.setTextColor(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_better, HouseEditActivity.this.context, R.color.color_ffc000);
+                    holder.setTextColorRes(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
 
-                    holder.setImageResource(R.id.state_better_icon, R.drawable.icon_state_better_select);
-                    holder.setImageResource(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
-                    holder.setImageResource(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
+                    holder.setImageRes(R.id.state_better_icon, R.drawable.icon_state_better_select);
+                    holder.setImageRes(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
+                    holder.setImageRes(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
                     break;
                 default:
-                    holder.setTextColor(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
-                    holder.setTextColor(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_better, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_goog, HouseEditActivity.this.context, R.color.color_333333);
+                    holder.setTextColorRes(R.id.state_no, HouseEditActivity.this.context, R.color.color_333333);
 
-                    holder.setImageResource(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
-                    holder.setImageResource(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
-                    holder.setImageResource(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
+                    holder.setImageRes(R.id.state_better_icon, R.drawable.icon_state_better_unselect);
+                    holder.setImageRes(R.id.state_good_icon, R.drawable.icon_state_good_unselect);
+                    holder.setImageRes(R.id.state_no_icon, R.drawable.icon_state_bad_unselect);
                     break;
             }
 
@@ -896,7 +896,7 @@ public class HouseEditActivity extends BaseActivity {
 
         @Override
         public void convertItem(CommonViewHolder holder, final FeedbackData.LearningState item, int position) {
-            holder.setOnClickListener(R.id.state_better_layout, new View.OnClickListener() {
+            holder.setOnClick(R.id.state_better_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the column already selected does nothing. Otherwise the rebind from
@@ -911,7 +911,7 @@ public class HouseEditActivity extends BaseActivity {
                 }
             });
 
-            holder.setOnClickListener(R.id.state_good_layout, new View.OnClickListener() {
+            holder.setOnClick(R.id.state_good_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getScore() == 2) {
@@ -924,7 +924,7 @@ public class HouseEditActivity extends BaseActivity {
                 }
             });
 
-            holder.setOnClickListener(R.id.state_no_layout, new View.OnClickListener() {
+            holder.setOnClick(R.id.state_no_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getScore() == 1) {
@@ -1315,7 +1315,7 @@ public class HouseEditActivity extends BaseActivity {
             }
             voiceDialog = null;
         }
-        voiceDialog = DialogUtils.showConfirmDialog(context, getString(R.string.text_voice), getString(R.string.text_sure_delete_voice),
+        voiceDialog = DialogUtils.showTwoButtonDialog(context, getString(R.string.text_voice), getString(R.string.text_sure_delete_voice),
                 getString(R.string.btn_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1426,7 +1426,7 @@ public class HouseEditActivity extends BaseActivity {
 
         voiceList = new ArrayList<>();
         voiceAdapter = new VoiceAdapter(context, voiceList);
-        voiceAdapter.setDeletable(true);
+        voiceAdapter.setShowIndicator(true);
         voiceRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         voiceRecyclerView.setAdapter(voiceAdapter);
         voiceAdapter.setOnItemClickListener(new VoiceAdapter.VoiceItemClickListener() {
@@ -1437,7 +1437,7 @@ public class HouseEditActivity extends BaseActivity {
         });
         voiceRecorder = new VoiceRecorder();
         recordingPopup = new LoadingDialog(HouseEditActivity.this);
-        recordingPopup.setWindowAlpha(0.98f);
+        recordingPopup.setBackgroundAlpha(0.98f);
 
         popupParent = this.findViewById(android.R.id.content).getRootView();
         windowParams = this.getWindow().getAttributes();
@@ -1494,7 +1494,7 @@ public class HouseEditActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Logger.log(logTag, "voice_button_up:" + event.getAction());
-                voiceAdapter.stopPlaying(true);
+                voiceAdapter.reset();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     voiceButton.setClickable(false);
                     Logger.log(logTag, "voice_button_up");
@@ -1726,12 +1726,12 @@ public class HouseEditActivity extends BaseActivity {
         // it is never null, only possibly empty.
         if ((submitData.getSubjectHomeworkList() != null && !submitData.getSubjectHomeworkList().isEmpty()) || (submitData.getLearningState() != null && !submitData.getLearningState().isEmpty()) || (submitData.getVoiceKeyList() != null && !submitData.getVoiceKeyList().isEmpty()) || (submitData.getSuggestion() != null && !submitData.getSuggestion().isEmpty())) {
             showLoading(null);
-            String data = gson.t(submitData);
-            b0 body = b0.create(v.d("application/json; charset=utf-8"), data);
+            String data = gson.toJson(submitData);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
             RetrofitClient.getInstance().getApiService()
                     .submitHouseEdit(PrefsHelper.getToken(), body)
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse feedbackCommitData) throws Exception {
                             dismissLoading();
@@ -1769,8 +1769,8 @@ public class HouseEditActivity extends BaseActivity {
 
         initViews();
 
-        if (!org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -1893,8 +1893,8 @@ public class HouseEditActivity extends BaseActivity {
         super.onDestroy();
         voiceAdapter.release();
 
-        if (org.greenrobot.eventbus.c_2.c().j(this)) {
-            org.greenrobot.eventbus.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1920,7 +1920,7 @@ public class HouseEditActivity extends BaseActivity {
     /**
      * Delivered on the main thread (ThreadMode.MAIN), so the views can be touched directly.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadPics(BaseEvent event) {
         // Both upload types reload everything, subject to the 1 s throttle.
         if ("UPDATE_HOUSE_EDIT".equals(event.getName())) {
@@ -2007,13 +2007,13 @@ public class HouseEditActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getCorrectionHomework(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(mapParams))
                 .compose(RetrofitClient.getSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse homeworkData) {
                         dismissLoading();
                         Logger.log(logTag, "homeworkData data = " + homeworkData);
                         if ("success".equals(homeworkData.getStatus())) {
-                            SSApplication.zuoyeData = gson.g(homeworkData.getData(), ZuoyeData.class);
+                            SSApplication.zuoyeData = gson.fromJson(homeworkData.getData(), ZuoyeData.class);
 
                             startActivity(new Intent(context, LineCorrectionActivity.class));
                         } else {

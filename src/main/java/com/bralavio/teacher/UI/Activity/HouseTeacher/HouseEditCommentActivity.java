@@ -435,7 +435,7 @@ public class HouseEditCommentActivity extends BaseActivity {
             save = false;
         }
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
-            voiceRecorder.stopRecording(save);
+            voiceRecorder.stop(save);
             if (save) {
                 uploadVoice(voicePath, new ResultCallback() {
                     @Override
@@ -545,7 +545,7 @@ public class HouseEditCommentActivity extends BaseActivity {
                 // gesture is consumed. UP and CANCEL only reach this listener if the view keeps
                 // receiving the gesture. CANCEL is treated like a release and also saves.
                 Logger.log(TAG, "voice_button_up:" + event.getAction());
-                voiceAdapter.setRecording(true);
+                voiceAdapter.reset();
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     recordButton.setClickable(false);
@@ -568,7 +568,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         });
         voiceRecorder.setAmplitudeListener(new VoiceRecorder.AmplitudeListener() {
             @Override
-            public void onAmplitudeChanged(double amplitude) {
+            public void onAmplitude(double amplitude) {
                 if (recordingDialog != null) {
                     // The amplitude is truncated to int for the progress display.
                     recordingDialog.setProgress((int) amplitude);
@@ -587,7 +587,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         toolBar = findViewById(R.id.tool_bar);
         voiceList = new ArrayList<>();
         voiceAdapter = new VoiceAdapter(context, voiceList);
-        voiceAdapter.setEditable(true);
+        voiceAdapter.setShowIndicator(true);
         voiceListView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         voiceListView.setAdapter(voiceAdapter);
         voiceAdapter.setOnItemClickListener(new VoiceAdapter.VoiceItemClickListener() {
@@ -877,7 +877,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         }
         Logger.log(TAG, "startRecord");
         voicePath = StoragePaths.VOICE_DIR + System.currentTimeMillis() + "voice.wav";
-        boolean ret = voiceRecorder.startRecording(voicePath);
+        boolean ret = voiceRecorder.start(voicePath);
         if (ret) {
             recordStartTime = System.currentTimeMillis();
             recordingDialog.showAtLocation(recordButton, 17, 0, 0);

@@ -120,7 +120,7 @@ public class HouseEvaluationCorrectActivity extends BaseActivity {
             // 阅卷后通知更新阅卷状态
             BaseEvent mEvent = new BaseEvent("UPDATE_EVALUATION_STATUS");
             mEvent.setObject(url);
-            org.greenrobot.eventbus.c_2.c().l(mEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(mEvent);
             finish();
             startActivity(intent);
         }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -125,7 +125,7 @@ public class HouseEvaluationSelectStudentActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().getEvaluationStudentList(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResult) throws Exception {
                         classList.clear();

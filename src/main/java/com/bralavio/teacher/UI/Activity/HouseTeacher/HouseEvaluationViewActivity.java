@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.e_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.Mode.Data.BaseEvent;
 import com.bralavio.teacher.Mode.Data.EvaluationListData;
@@ -134,17 +134,17 @@ public class HouseEvaluationViewActivity extends BaseActivity {
         // Cleared so that sharing falls back to the web link until this load has produced a local
         // file.
         sharePath = null;
-        PDFView.b_2 configurator = pdfView.z(pdfUrl);
-        configurator.c(0);
-        configurator.l(new e_2() {
+        PDFView.Configurator configurator = pdfView.fromUrl(pdfUrl);
+        configurator.defaultPage(0);
+        configurator.onPageChange(new OnPageChangeListener() {
             @Override
-            public void a(int page, int pageCount) {
+            public void onPageChanged(int page, int pageCount) {
 
             }
         });
-        configurator.j(new com.github.barteksc.pdfviewer.g.c_2() {
+        configurator.onFileDownload(new com.github.barteksc.pdfviewer.listener.OnFileDownloadCompleteListener() {
             @Override
-            public void a(final File file) {
+            public void onDownloadComplete(final File file) {
                 // Views and sharePath are updated on the UI thread because the callback may arrive
                 // on another thread.
                 runOnUiThread(new Runnable() {
@@ -160,8 +160,8 @@ public class HouseEvaluationViewActivity extends BaseActivity {
                 Logger.info(tag, "mSharePath=" + sharePath);
             }
         });
-        configurator.d(true);
-        configurator.g();
+        configurator.enableSwipe(true);
+        configurator.loadFromUrl();
     }
 
     /**
@@ -240,9 +240,9 @@ public class HouseEvaluationViewActivity extends BaseActivity {
             msg.mediaObject = webpageObject;
         }
         if (!TextUtils.isEmpty(evaluationData.getPhaseTestFileName())) {
-            msg.title = evaluationData.getPhaseTestFileName() + " " + DateUtils.format(System.currentTimeMillis()) + ".pdf";
+            msg.title = evaluationData.getPhaseTestFileName() + " " + DateUtils.formatDate(System.currentTimeMillis()) + ".pdf";
         } else {
-            msg.title = String.format(getString(R.string.test_title_format), DateUtils.format(Long.valueOf(System.currentTimeMillis()))) + ".pdf";
+            msg.title = String.format(getString(R.string.test_title_format), DateUtils.formatDate(System.currentTimeMillis())) + ".pdf";
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

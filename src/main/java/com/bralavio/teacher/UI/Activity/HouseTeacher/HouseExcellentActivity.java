@@ -116,7 +116,7 @@ public class HouseExcellentActivity extends BaseActivity {
                     return;
                 }
                 // subject is a resource string compared with equals everywhere. It is sent as
-                // courseName and stamped on each row so convert can pick the label.
+                // courseName and stamped on each row so convertItem can pick the label.
                 subject = getString(R.string.sub_math);
                 tabOne.setSelected(true);
                 tabTwo.setSelected(false);
@@ -482,13 +482,13 @@ public class HouseExcellentActivity extends BaseActivity {
                 // The constant comes first, so a null status falls into the else branch instead of
                 // throwing.
                 if ("success".equals(apkResponse.getStatus())) {
-                    JsonArray jsonArray = apkResponse.getData().n("list");
+                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // This local list shadows the field items, so the list on screen is not
                         // touched by the PDF reply.
                         ArrayList<PeiyouData> items = new ArrayList<>();
                         for (JsonElement element : jsonArray) {
-                            PeiyouData item = gson.g(element, PeiyouData.class);
+                            PeiyouData item = gson.fromJson(element, PeiyouData.class);
                             items.add(item);
                         }
 
@@ -543,14 +543,14 @@ public class HouseExcellentActivity extends BaseActivity {
                     items.clear();
                     adapter.notifyDataSetChanged();
 
-                    JsonArray jsonArray = apkResponse.getData().n("list");
+                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // A new book list means any previously picked leaf no longer applies.
                         secondUnitId = "";
                         for (JsonElement element : jsonArray) {
-                            ExcellentData item = gson.g(element, ExcellentData.class);
+                            ExcellentData item = gson.fromJson(element, ExcellentData.class);
                             item.setSubject(subject);
-                            // The menu level becomes the row type, which convert and the click
+                            // The menu level becomes the row type, which convertItem and the click
                             // handler use to decide which field to show and which level to load
                             // next.
                             item.setType(menu);
@@ -629,12 +629,12 @@ public class HouseExcellentActivity extends BaseActivity {
                 if ("success".equals(apkResponse.getStatus())) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    JsonArray jsonArray = apkResponse.getData().n("list");
+                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (JsonElement element : jsonArray) {
                             ExcellentData item = new ExcellentData();
-                            item.setObject(element.f());
-                            // These are English level-one rows, so convert labels them with
+                            item.setObject(element.getAsString());
+                            // These are English level-one rows, so convertItem labels them with
                             // getObject.
                             item.setType(1);
                             item.setSubject(subject);//list elements are plain values, so each is wrapped in an entity
@@ -690,10 +690,10 @@ public class HouseExcellentActivity extends BaseActivity {
                 if ("success".equals(apkResponse.getStatus())) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    JsonArray jsonArray = apkResponse.getData().n("list");
+                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (JsonElement element : jsonArray) {
-                            ExcellentData item = gson.g(element, ExcellentData.class);
+                            ExcellentData item = gson.fromJson(element, ExcellentData.class);
                             item.setSubject(subject);
                             item.setType(menu);
 
@@ -768,7 +768,7 @@ public class HouseExcellentActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ExcellentData item, int position) {
+        public void convertItem(CommonViewHolder holder, ExcellentData item, int position) {
             TextView tv = (TextView) holder.findView(R.id.item_house_excellent_text);
             // Size and gravity are set on every bind so the row layout does not depend on the item
             // XML.
@@ -808,7 +808,7 @@ public class HouseExcellentActivity extends BaseActivity {
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, final ExcellentData item, final int position) {
+        public void convertExtra(CommonViewHolder holder, final ExcellentData item, final int position) {
             holder.setOnClick(R.id.item_house_excellent_text, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.e0.a_2;
-import c.a.m;
-import c.a.n;
-import c.a.z.f_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -91,7 +91,7 @@ public class HouseExerciseActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().semesterReviewRecommendQuestionList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(paramMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         Logger.debug(tag, "semesterReviewRecommendQuestionList data=" + apiResponse.toString());
@@ -158,10 +158,10 @@ public class HouseExerciseActivity extends BaseActivity {
     private void generateTrainPdf() {
         showLoading("");
 
-        c.a.l.create(new n<Boolean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(m<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
                 try {
                     // One time value names the file and fills the record's time, so the record and
@@ -170,7 +170,7 @@ public class HouseExerciseActivity extends BaseActivity {
                     Long time = System.currentTimeMillis();
                     FileKeyInfo fileKeyInfo = new FileKeyInfo();
                     fileKeyInfo.setType("print_histroy_wrong_pdf");
-                    fileKeyInfo.setTime(DateUtils.format(time));
+                    fileKeyInfo.setTime(DateUtils.formatDate(time));
                     fileKeyInfo.setUserInfo(userInfo);
 
                     pdfFile = new File(StoragePaths.PDF_DIR, time + ".pdf");
@@ -198,9 +198,9 @@ public class HouseExerciseActivity extends BaseActivity {
 
                 emitter.onNext(PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), htmlBuilder));
             }
-        }).observeOn(c.a.w.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new f_2<Boolean>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean status) throws Exception {
                         dismissLoading();

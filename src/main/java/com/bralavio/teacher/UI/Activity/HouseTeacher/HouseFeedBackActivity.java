@@ -140,7 +140,7 @@ public class HouseFeedBackActivity extends BaseActivity {
         // stays true while no homework item has status 0
         boolean isHomeworkFeedback = true;
         for (JsonElement je : correctList.getHomeworkList()) {
-            ZuoyeMohuData data = gson.g(je, ZuoyeMohuData.class);
+            ZuoyeMohuData data = gson.fromJson(je, ZuoyeMohuData.class);
             if (isHomeworkFeedback && data.getStatus() == 0)
                 isHomeworkFeedback = false;
             Mohulist.add(data);
@@ -164,7 +164,7 @@ public class HouseFeedBackActivity extends BaseActivity {
         }
         List<FeedbackData.RelateKnowledge> knowledgeList1 = new ArrayList<>();
         for (JsonElement je : correctList.getRelateKnowledgeList()) {
-            FeedbackData.RelateKnowledge data = gson.g(je, FeedbackData.RelateKnowledge.class);
+            FeedbackData.RelateKnowledge data = gson.fromJson(je, FeedbackData.RelateKnowledge.class);
             knowledgeList1.add(data);
         }
         // Without knowledge points only the inner container is hidden here. knowledgeLayout was
@@ -180,7 +180,7 @@ public class HouseFeedBackActivity extends BaseActivity {
 
         List<CommentData> commentDataList = new ArrayList<>();
         for (JsonElement je : correctList.getHomeworkCommentList()) {
-            CommentData data = gson.g(je, CommentData.class);
+            CommentData data = gson.fromJson(je, CommentData.class);
             commentDataList.add(data);
         }
         if (commentDataList.size() < 1) {
@@ -198,7 +198,7 @@ public class HouseFeedBackActivity extends BaseActivity {
             statusLayout.setVisibility(View.GONE);
             List<FeedbackData.WrongItemList> wrongItemLists = new ArrayList<>();
             for (JsonElement je : correctList.getWrongItemList()) {
-                FeedbackData.WrongItemList wrongItem = gson.g(je, FeedbackData.WrongItemList.class);
+                FeedbackData.WrongItemList wrongItem = gson.fromJson(je, FeedbackData.WrongItemList.class);
                 wrongItemLists.add(wrongItem);
             }
             if (wrongItemLists.size() > 0) {
@@ -240,7 +240,7 @@ public class HouseFeedBackActivity extends BaseActivity {
                 } else {
                     sb.append(a + ".");
                 }
-                sb.append(je.f());
+                sb.append(je.getAsString());
                 sb.append("\n");
                 sb.append("\n");
             }
@@ -269,7 +269,7 @@ public class HouseFeedBackActivity extends BaseActivity {
             return;
         }
 
-        FeedbackData.AbstractSituation abstractSituation = gson.g(feedbackData.getAbstractSituation(), FeedbackData.AbstractSituation.class);
+        FeedbackData.AbstractSituation abstractSituation = gson.fromJson(feedbackData.getAbstractSituation(), FeedbackData.AbstractSituation.class);
         if (abstractSituation != null) {
             if (TextUtils.isEmpty(abstractSituation.getTeacherAdvice())) {
                 teacherLayout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class HouseFeedBackActivity extends BaseActivity {
             if (abstractSituation.getVoiceKeyList() != null && abstractSituation.getVoiceKeyList().size() > 0) {
                 voiceList.clear();
                 for (JsonElement je : abstractSituation.getVoiceKeyList()) {
-                    VoiceData data = gson.g(je, VoiceData.class);
+                    VoiceData data = gson.fromJson(je, VoiceData.class);
                     voiceList.add(data);
                 }
                 voiceAdapter.notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class HouseFeedBackActivity extends BaseActivity {
                 subjectTaskLayout.setVisibility(View.VISIBLE);
                 toolBar.setTitleText(getString(R.string.daily_task));
                 for (JsonElement el : abstractSituation.GetSubjectTaskList()) {
-                    HouseFeedBackTaskData.SubjectTaskList subjectTask = gson.g(el, HouseFeedBackTaskData.SubjectTaskList.class);
+                    HouseFeedBackTaskData.SubjectTaskList subjectTask = gson.fromJson(el, HouseFeedBackTaskData.SubjectTaskList.class);
                     if (subjectTask.getSubject().equals(getString(R.string.chinese))) {
                         bindSubjectTask(subjectTask, subject1Status, subject1Button, subject1Time);
                     } else if (subjectTask.getSubject().equals(getString(R.string.math))) {
@@ -327,7 +327,7 @@ public class HouseFeedBackActivity extends BaseActivity {
             learningStates.clear();
             learningStateLayout.setVisibility(View.VISIBLE);
             for (JsonElement je : feedbackData.getLearningState()) {
-                FeedbackData.LearningState state = gson.g(je, FeedbackData.LearningState.class);
+                FeedbackData.LearningState state = gson.fromJson(je, FeedbackData.LearningState.class);
                 learningStates.add(state);
             }
             learningStateAdapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class HouseFeedBackActivity extends BaseActivity {
         } else {
             if (feedbackData.getCorrectList().size() < 2) {
                 subjectTabsLayout.setVisibility(View.GONE);
-                selectedCorrection = gson.g(feedbackData.getCorrectList().l(0), FeedbackData.CorrectList.class);
+                selectedCorrection = gson.fromJson(feedbackData.getCorrectList().get(0), FeedbackData.CorrectList.class);
                 showCorrectList(selectedCorrection);
             } else {
                 subjectTabsLayout.setVisibility(View.VISIBLE);
@@ -359,17 +359,17 @@ public class HouseFeedBackActivity extends BaseActivity {
                 // last entry. Tabs 1 to 5 map to chinese, math, english, physical and
                 // homework_subject_5, here and in doClick.
                 for (JsonElement je : feedbackData.getCorrectList()) {
-                    String subject = je.d().m("subject").f();
+                    String subject = je.getAsJsonObject().get("subject").getAsString();
                     if (subject.equals(getString(R.string.chinese))) {
-                        subject1Correction = gson.g(je, FeedbackData.CorrectList.class);
+                        subject1Correction = gson.fromJson(je, FeedbackData.CorrectList.class);
                     } else if (subject.equals(getString(R.string.english))) {
-                        subject3Correction = gson.g(je, FeedbackData.CorrectList.class);
+                        subject3Correction = gson.fromJson(je, FeedbackData.CorrectList.class);
                     } else if (subject.equals(getString(R.string.math))) {
-                        subject2Correction = gson.g(je, FeedbackData.CorrectList.class);
+                        subject2Correction = gson.fromJson(je, FeedbackData.CorrectList.class);
                     } else if (subject.equals(getString(R.string.physical))) {
-                        subject4Correction = gson.g(je, FeedbackData.CorrectList.class);
+                        subject4Correction = gson.fromJson(je, FeedbackData.CorrectList.class);
                     } else if (subject.equals(getString(R.string.homework_subject_5))) {
-                        subject5Correction = gson.g(je, FeedbackData.CorrectList.class);
+                        subject5Correction = gson.fromJson(je, FeedbackData.CorrectList.class);
                     }
                 }
                 if (subject1Correction == null) {
@@ -433,7 +433,7 @@ public class HouseFeedBackActivity extends BaseActivity {
                 // a null FeedbackData still gets a title and hides the task header.
                 Logger.log("HouseFeedBackActivity", "getdata:" + data.getData().toString());
                 loadingLayout.setVisibility(View.GONE);
-                FeedbackData feedbackData = gson.g(data.getData(), FeedbackData.class);
+                FeedbackData feedbackData = gson.fromJson(data.getData(), FeedbackData.class);
                 showFeedback(feedbackData);
             }
         }, new ErrorConsumer() {

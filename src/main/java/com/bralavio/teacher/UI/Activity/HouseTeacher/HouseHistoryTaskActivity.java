@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Base.BaseActivity;
-import com.bralavio.teacher.Base.BaseResponse;
+import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Mode.Data.ChildServiceData;
 import com.bralavio.teacher.Mode.Data.StudentInfoData;
-import com.bralavio.teacher.Mode.network.BaseErrorConsumer;
-import com.bralavio.teacher.Mode.network.NetworkClient;
+import com.bralavio.teacher.Mode.network.ErrorConsumer;
+import com.bralavio.teacher.Mode.network.RetrofitClient;
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.UI.Activity.CuoTiNewActivity;
@@ -24,7 +24,7 @@ import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudyReportProActivity
 import com.bralavio.teacher.UI.View.CommenToolBar;
 import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.ToastUtils;
-import com.bralavio.teacher.Utils.UserUtils;
+import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.log.Logger;
 
 import java.util.HashMap;
@@ -51,12 +51,12 @@ public class HouseHistoryTaskActivity extends BaseActivity {
     private void loadChildService(){
         Map<String, Object> params = new HashMap<>();
         params.put("vipId", getIntent().getType());
-        NetworkClient.getInstance().getApi()
-                .getChildService(UserUtils.getToken(), NetworkUtils.toRequestBody(params))
-                .compose(NetworkClient.applySchedulers())
-                .subscribe(new f_2<BaseResponse>() {
+        RetrofitClient.getInstance().getApiService()
+                .getChildService(PrefsHelper.getToken(), NetworkUtils.toRequestBody(params))
+                .compose(RetrofitClient.applySchedulers())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(BaseResponse response) throws Exception {
+                    public void accept(ApiResponse response) throws Exception {
                         Logger.debug("HouseHistoryTaskActivity", "getChildService datas= " + response.toString());
                         if ("success".equals(response.getStatus())) {
                             ChildServiceData data = gson.fromJson(response.getData(), ChildServiceData.class);
@@ -65,7 +65,7 @@ public class HouseHistoryTaskActivity extends BaseActivity {
                             hasService = hasValidService(data.getZybServiceList());
                         }
                     }
-                }, new BaseErrorConsumer() {
+                }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
@@ -84,12 +84,12 @@ public class HouseHistoryTaskActivity extends BaseActivity {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         params.put("vipId", getIntent().getType());
-        NetworkClient.getInstance().getApi()
-                .getHouseHistory(UserUtils.getToken(), NetworkUtils.toRequestBody(params))
-                .compose(NetworkClient.applySchedulers())
-                .subscribe(new f_2<BaseResponse>() {
+        RetrofitClient.getInstance().getApiService()
+                .getHouseHistory(PrefsHelper.getToken(), NetworkUtils.toRequestBody(params))
+                .compose(RetrofitClient.applySchedulers())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(BaseResponse response) throws Exception {
+                    public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {
                             StudentInfoData data = gson.fromJson(response.getData().get("student"), StudentInfoData.class);
                             if(data != null){
@@ -106,7 +106,7 @@ public class HouseHistoryTaskActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new BaseErrorConsumer() {
+                }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);

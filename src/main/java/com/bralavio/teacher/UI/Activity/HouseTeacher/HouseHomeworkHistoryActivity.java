@@ -5,21 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.Base.BaseActivity;
-import com.bralavio.teacher.Base.BaseResponse;
+import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Mode.Data.HouseHistoryData;
 import com.bralavio.teacher.Mode.Data.StudentInfoData;
-import com.bralavio.teacher.Mode.network.BaseErrorConsumer;
-import com.bralavio.teacher.Mode.network.NetworkClient;
+import com.bralavio.teacher.Mode.network.ErrorConsumer;
+import com.bralavio.teacher.Mode.network.RetrofitClient;
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView;
 import com.bralavio.teacher.Utils.ToastUtils;
-import com.bralavio.teacher.Utils.UserUtils;
+import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.HouseHistoryAdapter;
 
@@ -54,12 +54,12 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         params.put("vipId", getIntent().getType());
-        NetworkClient.getInstance().getApi()
-                .getHouseHistory(UserUtils.getToken(), NetworkUtils.toRequestBody(params))
-                .compose(NetworkClient.applySchedulers())
-                .subscribe(new f_2<BaseResponse>() {
+        RetrofitClient.getInstance().getApiService()
+                .getHouseHistory(PrefsHelper.getToken(), NetworkUtils.toRequestBody(params))
+                .compose(RetrofitClient.applySchedulers())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(BaseResponse response) throws Exception {
+                    public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {
                             StudentInfoData data = gson.fromJson(response.getData().get("student"), StudentInfoData.class);
                             JsonArray homeworkarray = response.getData().get("list").getAsJsonArray();
@@ -97,7 +97,7 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
                         // Ends the loading indicator for any status, not only success.
                         recyclerView.setPullLoadMoreCompleted();
                     }
-                }, new BaseErrorConsumer() {
+                }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -155,7 +155,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         request.put("pageSize", 20);
         RetrofitClient.getInstance().getApiService().getListenAudioList(PrefsHelper.getToken(), NetworkUtils.toRequestBody(request))
                 .compose(RetrofitClient.applySchedulers()
-                ).subscribe(new f_2<ApiResponse>() {
+                ).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if ("success".equals(response.getStatus())) {
@@ -164,13 +164,13 @@ public class HouseListenAudioActivity extends BaseActivity {
                     if (pageNo == 1) {
                         groups.clear();
                     }
-                    JsonArray jsonArray = response.getData().m("list").c();
+                    JsonArray jsonArray = response.getData().get("list").getAsJsonArray();
                     // pageNo only advances when a page returned rows. An empty page turns off
                     // load-more, so the last page is never requested past its end.
                     if (jsonArray.size() > 0) {
                         pageNo++;
                         for (JsonElement e : jsonArray) {
-                            AudioListData value = gson.g(e, AudioListData.class);
+                            AudioListData value = gson.fromJson(e, AudioListData.class);
                             groups.add(value);
                         }
                     } else {
@@ -331,7 +331,7 @@ public class HouseListenAudioActivity extends BaseActivity {
             // copy downloads in the background. Without a network connection there is no source,
             // so the method returns false with a toast.
             if (!file.exists() || file.length() <= 0) {
-                if (NetworkUtils.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     mediaPlayer.setDataSource(HouseListenAudioActivity.this, Uri.parse(url));
                     downloadAudio(url, audioDir + groups.get(groupIndex).getMoudleList().get(itemIndex).getAudioId() + ".mp3");
                 } else {
@@ -476,7 +476,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         Map<String, Object> request = new HashMap<>();
         request.put("audioId", audioId);
         RetrofitClient.getInstance().getApiService().addPlayRecord(PrefsHelper.getToken(), NetworkUtils.toRequestBody(request))
-                .compose(RetrofitClient.applyBackgroundSchedulers()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
 
@@ -534,7 +534,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, String s, int position) {
+        public void convertItem(CommonViewHolder holder, String s, int position) {
             holder.setText(R.id.tv_name, s);
             if (selectedIndex == position) {
                 holder.setImageRes(R.id.iv_select, R.drawable.select);
@@ -544,7 +544,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, String s, int position) {
+        public void convertExtra(CommonViewHolder holder, String s, int position) {
             holder.setOnClick(R.id.ll_one, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -636,7 +636,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ListenAudioData audioData, int itemPosition) {
+        public void convertItem(CommonViewHolder holder, ListenAudioData audioData, int itemPosition) {
             holder.setVisibility(R.id.tv_size, View.GONE);
             holder.setText(R.id.tv_audio_name, audioData.getCourseName());
             if (audioData.isPlay()) {
@@ -651,7 +651,7 @@ public class HouseListenAudioActivity extends BaseActivity {
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, ListenAudioData listenAudioData, int itemPosition) {
+        public void convertExtra(CommonViewHolder holder, ListenAudioData listenAudioData, int itemPosition) {
             holder.setOnClick(R.id.ll_audio_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -124,7 +124,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getListenHistory(PrefsHelper.getToken(),  NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
@@ -132,14 +132,14 @@ public class HouseListenHistoryActivity extends BaseActivity {
                             if(pageNo==1){
                                 audioList.clear();
                             }
-                            JsonArray array = response.getData().m("list").c();
+                            JsonArray array = response.getData().get("list").getAsJsonArray();
                             // An empty page or a non-success status ends paging by disabling
                             // load-more. pageNo stays unchanged, so a later load-more would ask
                             // for the same page.
                             if (array.size() > 0) {
                                 pageNo =pageNo+ 1;
                                 for (JsonElement element : array) {
-                                    audioList.add(gson.g(element,ListenAudioData.class));
+                                    audioList.add(gson.fromJson(element,ListenAudioData.class));
                                 }
                             }else {
                                 pullLoadView.setPushRefreshEnable(false);
@@ -155,7 +155,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                             historyAdapter.notifyDataSetChanged();
                         }
-                        pullLoadView.setLoadCompleted();
+                        pullLoadView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer(){
                     @Override
@@ -168,7 +168,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
                             pullLoadView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
-                        pullLoadView.setLoadCompleted();
+                        pullLoadView.setPullLoadMoreCompleted();
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
         rootView = findViewById(android.R.id.content).getRootView();
         windowParams = getWindow().getAttributes();
         pullLoadView = (PullLoadMoreRecyclerView) findViewById(R.id.pullLoadView);
-        pullLoadView.initLayout();
+        pullLoadView.setLinearLayout();
         pullLoadView.setPullRefreshEnable(true);
         loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
         loadingGif = (GifView) findViewById(R.id.image_loading);
@@ -516,7 +516,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItemClick(CommonViewHolder holder, final ListenAudioData data, final int position) {
+        public void convertExtra(CommonViewHolder holder, final ListenAudioData data, final int position) {
 
             holder.setOnClick(R.id.rl_info, new View.OnClickListener() {
                 @Override
@@ -570,7 +570,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItemClick(CommonViewHolder holder, final String speed, final int position) {
+        public void convertExtra(CommonViewHolder holder, final String speed, final int position) {
             holder.setOnClick(R.id.item_root, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

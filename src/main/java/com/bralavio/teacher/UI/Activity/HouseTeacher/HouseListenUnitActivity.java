@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,7 +79,7 @@ public class HouseListenUnitActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getListenUnits(PrefsHelper.getToken(),  NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
@@ -87,11 +87,11 @@ public class HouseListenUnitActivity extends BaseActivity {
                             if(pageNo==1){
                                 unitList.clear();
                             }
-                            JsonArray array = response.getData().m("list").c();
+                            JsonArray array = response.getData().get("list").getAsJsonArray();
                             if (array.size() > 0) {
                                 pageNo =pageNo+ 1;
                                 for (JsonElement element : array) {
-                                    unitList.add(gson.g(element,ListenUnitData.class));
+                                    unitList.add(gson.fromJson(element,ListenUnitData.class));
                                 }
                             }else {
                                 pullLoadView.setPushRefreshEnable(false);
@@ -107,7 +107,7 @@ public class HouseListenUnitActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                             unitAdapter.notifyDataSetChanged();
                         }
-                        pullLoadView.setLoadCompleted();
+                        pullLoadView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer(){
                     @Override
@@ -118,20 +118,20 @@ public class HouseListenUnitActivity extends BaseActivity {
                             pullLoadView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
-                        pullLoadView.setLoadCompleted();
+                        pullLoadView.setPullLoadMoreCompleted();
                     }
                 });
 
         RetrofitClient.getInstance().getApiService()
                 .getListenCacheNum(PrefsHelper.getToken())
                 .compose(RetrofitClient.getSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {
                             // If the request fails, the error handler ignores it without calling
                             // super, so cacheNum silently keeps its previous value.
-                            cacheNum=response.getData().m("cacheNum").b();
+                            cacheNum=response.getData().get("cacheNum").getAsInt();
                         }
                     }
                 }, new ErrorConsumer(){
@@ -149,7 +149,7 @@ public class HouseListenUnitActivity extends BaseActivity {
         context=this;
 
         pullLoadView = (PullLoadMoreRecyclerView) findViewById(R.id.unitPullLoadView);
-        pullLoadView.initLayout();
+        pullLoadView.setLinearLayout();
         pullLoadView.setPullRefreshEnable(true);
         loadingLayout = (RelativeLayout) findViewById(R.id.unit_layout_loading);
         loadingGif = (GifView) findViewById(R.id.unit_image_loading);

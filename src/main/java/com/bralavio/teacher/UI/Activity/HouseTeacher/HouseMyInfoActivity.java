@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -60,14 +60,14 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
         RetrofitClient.getInstance().getApiService()
                 .getMyInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         LogUtils.info(tag, "getMyInfo:" + apiResponse.toString());
                         String result = apiResponse.getResult();
                         if ("success".equals(result)) {
 
-                            String name = apiResponse.getData().m("name").f();
+                            String name = apiResponse.getData().get("name").getAsString();
                             // An empty server name falls back to the stored nickname. The role
                             // suffix string is appended in either case.
                             if (TextUtils.isEmpty(name)) {
@@ -75,7 +75,7 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                             nameView.setText(name + getString(R.string.text_house_teacher));
                             //加载图片
-                            ImageLoader.loadImage(context,apiResponse.getData().m("photo").f(),avatarView);
+                            ImageLoader.loadImage(context,apiResponse.getData().get("photo").getAsString(),avatarView);
                         }
                     }
                 }, new ErrorConsumer() {
@@ -97,7 +97,7 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
         RetrofitClient.getInstance().getApiService()
                 .logout(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         LogUtils.info(tag, "logout data = " + apiResponse);
@@ -198,7 +198,7 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
             avatarView.setImageResource(R.mipmap.default_avatar);
         } else {
-            ImageLoader.loadAvatar(context, PrefsHelper.getHeaderImageUrl(), avatarView);
+            ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatarView);
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.c_2;
-import com.github.barteksc.pdfviewer.g.e_2;
+import com.github.barteksc.pdfviewer.listener.OnFileDownloadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.Mode.Data.PeiyouData;
 import com.bralavio.teacher.R;
@@ -57,23 +57,23 @@ public class HousePDFActivity extends BaseActivity {
     private void loadPdf(String path){
         webpageUrl = path;
         filePath = null;
-        PDFView.b_2 configurator = pdfView.z(path);
-        configurator.c(0);
-        configurator.l(new e_2() {
+        PDFView.Configurator configurator = pdfView.fromUrl(path);
+        configurator.defaultPage(0);
+        configurator.onPageChange(new OnPageChangeListener() {
             @Override
-            public void a(int currentPage, int pageCount) {
+            public void onPageChanged(int currentPage, int pageCount) {
 
             }
         });
-        configurator.j(new c_2() {
+        configurator.onFileDownload(new OnFileDownloadCompleteListener() {
             @Override
-            public void a(File file) {
+            public void onDownloadComplete(File file) {
                 // From this point sharing sends the local file instead of the link.
                 filePath = file.getPath();
             }
         });
-        configurator.d(true);
-        configurator.g();
+        configurator.enableSwipe(true);
+        configurator.loadFromUrl();
     }
 
     public void doClick(View view) {
@@ -122,9 +122,9 @@ public class HousePDFActivity extends BaseActivity {
                 underlineLevel2.setVisibility(View.INVISIBLE);
                 underlineLevel1.setVisibility(View.INVISIBLE);
 
-                ratingLevel3.j(getResources().getColor(R.color.colorNewPrimary));
-                ratingLevel2.j(getResources().getColor(R.color.colorNewBlack));
-                ratingLevel1.j(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel3.setStarColor(getResources().getColor(R.color.colorNewPrimary));
+                ratingLevel2.setStarColor(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel1.setStarColor(getResources().getColor(R.color.colorNewBlack));
                 //加载pdf
                 webpageUrl = "";
                 filePath = "";
@@ -152,9 +152,9 @@ public class HousePDFActivity extends BaseActivity {
                 underlineLevel2.setVisibility(View.VISIBLE);
                 underlineLevel1.setVisibility(View.INVISIBLE);
 
-                ratingLevel3.j(getResources().getColor(R.color.colorNewBlack));
-                ratingLevel2.j(getResources().getColor(R.color.colorNewPrimary));
-                ratingLevel1.j(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel3.setStarColor(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel2.setStarColor(getResources().getColor(R.color.colorNewPrimary));
+                ratingLevel1.setStarColor(getResources().getColor(R.color.colorNewBlack));
                 //加载pdf
                 webpageUrl = "";
                 filePath = "";
@@ -181,9 +181,9 @@ public class HousePDFActivity extends BaseActivity {
                 underlineLevel2.setVisibility(View.INVISIBLE);
                 underlineLevel1.setVisibility(View.VISIBLE);
 
-                ratingLevel3.j(getResources().getColor(R.color.colorNewBlack));
-                ratingLevel2.j(getResources().getColor(R.color.colorNewBlack));
-                ratingLevel1.j(getResources().getColor(R.color.colorNewPrimary));
+                ratingLevel3.setStarColor(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel2.setStarColor(getResources().getColor(R.color.colorNewBlack));
+                ratingLevel1.setStarColor(getResources().getColor(R.color.colorNewPrimary));
                 //加载pdf
                 webpageUrl = "";
                 filePath = "";

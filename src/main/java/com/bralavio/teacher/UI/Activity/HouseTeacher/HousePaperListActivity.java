@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +22,8 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.LogUtils;
 import com.bralavio.teacher.adapter.PaperPdfAdapter;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,12 +81,12 @@ public class HousePaperListActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("yearTermtrainId",yearTermId);
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.t(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
 
         RetrofitClient.getInstance().getApiService()
                 .getRealQuestionInfo(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         LogUtils.info(tag, "getRealQuestionInfo data=" + apiResponse.toString());
@@ -94,14 +94,14 @@ public class HousePaperListActivity extends BaseActivity {
                         dismissLoading();
                         String result = apiResponse.getResult();
                         if ("success".equals(result)) {
-                            JsonArray dataList = apiResponse.getData().n("list");
+                            JsonArray dataList = apiResponse.getData().getAsJsonArray("list");
                             // The list is replaced only when the server returns at least one item.
                             // A missing or empty list shows the empty view and leaves old items in
                             // paperList.
                             if (dataList != null && dataList.size() > 0) {
                                 paperList.clear();
                                 for (JsonElement e : dataList) {
-                                    paperList.add(gson.g(e, PaperPdfData.class));
+                                    paperList.add(gson.fromJson(e, PaperPdfData.class));
                                 }
                                 adapter.notifyDataSetChanged();
                                 recyclerView.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.c_2;
-import com.github.barteksc.pdfviewer.g.f_2;
+import com.github.barteksc.pdfviewer.listener.OnFileDownloadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.SSApplication;
@@ -77,22 +77,22 @@ public class HousePaperPdfActivity extends BaseActivity {
         }
         // Reset so sharing falls back to the URL until the file callback for this document fires.
         localPath = null;
-        PDFView.b_2 configurator = pdfView.z(path);
-        configurator.c(0);
-        configurator.m(new f_2() {
+        PDFView.Configurator configurator = pdfView.fromUrl(path);
+        configurator.defaultPage(0);
+        configurator.onPageScroll(new OnPageScrollListener() {
             @Override
-            public void a(int page, float offset) {
+            public void onPageScrolled(int page, float offset) {
 
             }
         });
-        configurator.j(new c_2() {
+        configurator.onFileDownload(new OnFileDownloadCompleteListener() {
             @Override
-            public void a(File file) {
+            public void onDownloadComplete(File file) {
                 localPath = file.getPath();
             }
         });
-        configurator.d(true);
-        configurator.g();
+        configurator.enableSwipe(true);
+        configurator.loadFromUrl();
     }
 
     public void doClick(View view) {

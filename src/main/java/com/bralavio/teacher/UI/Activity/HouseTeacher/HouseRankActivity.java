@@ -95,7 +95,7 @@ public class HouseRankActivity extends BaseActivity {
                                     // exists. The first slot has no visibility toggle of its own.
                                     rankFirstLayout.setVisibility(View.VISIBLE);
                                     if (rankDataList.size() > 0) {
-                                        ImageLoader.showImage(context, rankDataList.get(0).getImgUrl(), rankFirstImage);
+                                        ImageLoader.loadImage(context, rankDataList.get(0).getImgUrl(), rankFirstImage);
                                         rankFirstName.setText(rankDataList.get(0).getName());
                                         // Score text is rankNum followed by the unit string. For
                                         // example, 87 gives "87" plus the unit.
@@ -103,7 +103,7 @@ public class HouseRankActivity extends BaseActivity {
                                     }
                                     if (rankDataList.size() > 1) {
                                         rankSecondLayout.setVisibility(View.VISIBLE);
-                                        ImageLoader.showImage(context, rankDataList.get(1).getImgUrl(), rankSecondImage);
+                                        ImageLoader.loadImage(context, rankDataList.get(1).getImgUrl(), rankSecondImage);
                                         rankSecondName.setText(rankDataList.get(1).getName());
                                         rankSecondScore.setText(rankDataList.get(1).getRankNum() + getString(R.string.text_score));
                                     } else {
@@ -113,7 +113,7 @@ public class HouseRankActivity extends BaseActivity {
                                     }
                                     if (rankDataList.size() > 2) {
                                         rankThirdLayout.setVisibility(View.VISIBLE);
-                                        ImageLoader.showImage(context, rankDataList.get(2).getImgUrl(), rankThirdImage);
+                                        ImageLoader.loadImage(context, rankDataList.get(2).getImgUrl(), rankThirdImage);
                                         rankThirdName.setText(rankDataList.get(2).getName());
                                         rankThirdScore.setText(rankDataList.get(2).getRankNum() + getString(R.string.text_score));
                                     } else {

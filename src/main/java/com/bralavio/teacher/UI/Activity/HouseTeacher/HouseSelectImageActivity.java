@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,7 +208,7 @@ public class HouseSelectImageActivity extends BaseActivity {
                     for (String imgPath : selectedPaths) {
                         // Images that fail to decode are skipped with a toast, so uploadDataList
                         // can hold fewer items than selectedPaths.
-                        Bitmap bitmap = ImageLoader.decodeBitmap(imgPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         if (bitmap != null) {
                             LocalUploadPicData uploadData = new LocalUploadPicData();
                             if (TextUtils.isEmpty(subject)) {
@@ -368,7 +369,7 @@ public class HouseSelectImageActivity extends BaseActivity {
                 }
             }
 
-            ImageLoader.showLocalImage(context, items.get(position).getPath(), holder.image);
+            ImageLoader.loadImage(context, items.get(position).getPath(), holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -85,7 +85,7 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(final CommonViewHolder holder, final SelectPointModeData.KnowledgePointMasteryListBean bean, final int position) {
+        public void convertItem(final CommonViewHolder holder, final SelectPointModeData.KnowledgePointMasteryListBean bean, final int position) {
             holder.setText(R.id.status, bean.getStatusText());
             holder.setText(R.id.knowledge_name, bean.getKnowledgeName());
             if (bean.isSelect()) {
@@ -122,7 +122,7 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
         }
 
         @Override
-        public void bindListener(final CommonViewHolder holder, final SelectPointModeData.KnowledgePointMasteryListBean bean, final int position) {
+        public void convertExtra(final CommonViewHolder holder, final SelectPointModeData.KnowledgePointMasteryListBean bean, final int position) {
             holder.setOnClick(R.id.checkbox_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -330,7 +330,7 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
                 // drop the old selection.
                 selectedPoints.clear();
                 if ("success".equals(data.getResult())) {
-                    JsonArray moduleArray = data.getData().m("moduleList").c();
+                    JsonArray moduleArray = data.getData().get("moduleList").getAsJsonArray();
                     recyclerView.scrollTo(0, 0);
                     pointList.clear();
                     // A null or empty moduleList yields an empty pointList and hides submit.

@@ -149,7 +149,7 @@ public class HouseSelectStudentActivity extends BaseActivity {
                             students.clear();
                             List<String> letterList = new ArrayList<>();
 
-                            JsonArray list = data.getData().m("list").c();
+                            JsonArray list = data.getData().get("list").getAsJsonArray();
                             for (JsonElement e : list) {
                                 StudentInfoData student = gson.fromJson(e, StudentInfoData.class);
                                 // Each loaded student starts unchecked, matching the emptied
@@ -333,7 +333,7 @@ public class HouseSelectStudentActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, final StudentInfoData student, int position) {
+        public void convertItem(CommonViewHolder holder, final StudentInfoData student, int position) {
 
             holder.setText(R.id.item_select_student_name, student.getStudentName());
             holder.setText(R.id.item_select_student_school, student.getSchool() + "-" + student.getGrade());
@@ -362,7 +362,7 @@ public class HouseSelectStudentActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClickListener(CommonViewHolder holder, final StudentInfoData student, int position) {
+        public void convertExtra(CommonViewHolder holder, final StudentInfoData student, int position) {
 
 
             holder.setOnClick(R.id.item_select_student_header, new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class HouseSelectVersionActivity extends BaseActivity {
                         Logger.log(logTag, "knowledgeVersionList data=" + data.toString());
 
                         if ("success".equals(data.getStatus())) {
-                            JsonArray jsonArray = data.getData().m("subjectList").c();
+                            JsonArray jsonArray = data.getData().get("subjectList").getAsJsonArray();
                             // A missing or empty subjectList keeps whatever list was already
                             // loaded.
                             if (jsonArray != null && jsonArray.size() > 0) {
@@ -213,7 +213,7 @@ public class HouseSelectVersionActivity extends BaseActivity {
          * Each bind builds a fresh inner adapter and listener for this subject's version list.
          */
         @Override
-        public void convert(CommonViewHolder holder, final SeReviewVersionData subject, int position) {
+        public void convertItem(CommonViewHolder holder, final SeReviewVersionData subject, int position) {
 
             holder.setText(R.id.item_select_version_subject_label, "" + subject.getSubject());
 
@@ -285,7 +285,7 @@ public class HouseSelectVersionActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClickListener(CommonViewHolder holder, SeReviewVersionData data, int position) {
+        public void convertExtra(CommonViewHolder holder, SeReviewVersionData data, int position) {
 
         }
 
@@ -325,7 +325,7 @@ public class HouseSelectVersionActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, final SeReviewVersionData.KnowledgeVersionListBean data, int position) {
+        public void convertItem(CommonViewHolder holder, final SeReviewVersionData.KnowledgeVersionListBean data, int position) {
 
             holder.setText(R.id.item_select_version_name, "" + data.getName());
 
@@ -338,7 +338,7 @@ public class HouseSelectVersionActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClickListener(CommonViewHolder holder, final SeReviewVersionData.KnowledgeVersionListBean data, final int position) {
+        public void convertExtra(CommonViewHolder holder, final SeReviewVersionData.KnowledgeVersionListBean data, final int position) {
 
             holder.setOnClick(R.id.item_select_version_header, new View.OnClickListener() {
                 @Override

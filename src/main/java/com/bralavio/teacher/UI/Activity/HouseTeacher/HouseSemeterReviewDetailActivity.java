@@ -77,7 +77,7 @@ public class HouseSemeterReviewDetailActivity extends BaseActivity {
             wxMediaMessage = new WXMediaMessage(webpg);
 
             wxMediaMessage.description = historyItem.getCreateTime() + "\n" + historyItem.getSubject();
-            wxMediaMessage.thumbData = ImageLoader.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.drawable.vip_logo));
+            wxMediaMessage.thumbData = ImageLoader.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.drawable.vip_logo));
             wxMediaMessage.title = getString(R.string.vip_paper_analyse);
         }
 
@@ -130,7 +130,7 @@ public class HouseSemeterReviewDetailActivity extends BaseActivity {
             pdfPath = file.getAbsolutePath();
 
             PDFView.Configurator configurator = pdfView.fromFile(file);
-            configurator.c(0);
+            configurator.defaultPage(0);
             configurator.onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
@@ -176,7 +176,7 @@ public class HouseSemeterReviewDetailActivity extends BaseActivity {
                             // No error listener is set on this branch, so a render failure of a
                             // fresh download does not trigger delete-and-retry.
                             PDFView.Configurator configurator = pdfView.fromFile(new File(path));
-                            configurator.c(0);
+                            configurator.defaultPage(0);
                             configurator.load();
                         }
                     });

@@ -61,8 +61,8 @@ public class HouseSerchStudentActivity extends BaseActivity {
                             students.clear();
                             adapter.notifyDataSetChanged();
 
-                            for (JsonElement jsonElement : data.getData().m("list").c()) {
-                                students.add(gson.g(jsonElement, StudentInfoData.class));
+                            for (JsonElement jsonElement : data.getData().get("list").getAsJsonArray()) {
+                                students.add(gson.fromJson(jsonElement, StudentInfoData.class));
                             }
                             // An empty result keeps the list empty and only shows a toast.
                             if (students.size() > 0) {

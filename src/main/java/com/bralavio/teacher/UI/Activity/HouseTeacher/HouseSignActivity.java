@@ -107,8 +107,8 @@ public class HouseSignActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
 
                             List<String> letters = new ArrayList<>();
-                            for (JsonElement jsonElement : data.getData().m("list").c()) {
-                                StudentInfoData studentInfoData = gson.g(jsonElement, StudentInfoData.class);
+                            for (JsonElement jsonElement : data.getData().get("list").getAsJsonArray()) {
+                                StudentInfoData studentInfoData = gson.fromJson(jsonElement, StudentInfoData.class);
                                 // Every row starts unchecked to match checkedVipIds, which was
                                 // cleared above.
                                 studentInfoData.setCheckedIn(0);
@@ -145,7 +145,7 @@ public class HouseSignActivity extends BaseActivity {
                                 } else
                                     sideBar.setVisibility(View.GONE);
 
-                                // convert() places a group header on the first row with a given
+                                // convertItem() places a group header on the first row with a given
                                 // letter, so the sort must keep same-letter rows together.
                                 Collections.sort(students, pinyinSorter);
                             } else {
@@ -264,7 +264,7 @@ public class HouseSignActivity extends BaseActivity {
                         if ("success".equals(data.getStatus())) {
                             loadStudents();
                         } else if ("009".equals(data.getCode())) {
-                            DialogUtils.showMessageDialog(context, data.getMessage());
+                            DialogUtils.showTextDialog(context, data.getMessage());
                         } else {
                             ToastUtils.showToast(context, data.getMessage());
                         }
@@ -379,7 +379,7 @@ public class HouseSignActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, final StudentInfoData item, int position) {
+        public void convertItem(CommonViewHolder holder, final StudentInfoData item, int position) {
             holder.setText(R.id.name, item.getStudentName());
             holder.setText(R.id.desc, item.getSchool() + "-" + item.getGrade());
 
@@ -404,7 +404,7 @@ public class HouseSignActivity extends BaseActivity {
         }
 
         @Override
-        public void bindCheckListener(CommonViewHolder holder, final StudentInfoData student, int position) {
+        public void convertExtra(CommonViewHolder holder, final StudentInfoData student, int position) {
             holder.setOnClick(R.id.check_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -124,7 +124,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
             wxFileObject.filePath = pdfPath;
             wxMediaMessage.mediaObject = wxFileObject;
             wxMediaMessage.title = String.format(getString(R.string.spirt_title),
-                    DateUtils.formatDate(timestamp)) + ".pdf";
+                    DateUtils.formatTime(timestamp)) + ".pdf";
         } else {
             WXWebpageObject wxWebpageObject = new WXWebpageObject();
             wxWebpageObject.webpageUrl = pdfUrl;
@@ -132,7 +132,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
             Bitmap thumb = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_launcher);
             wxMediaMessage.thumbData = ImageLoader.bitmapToBytes(thumb);
-            wxMediaMessage.description = DateUtils.formatDate(timestamp) + "\n" + subject;
+            wxMediaMessage.description = DateUtils.formatTime(timestamp) + "\n" + subject;
             wxMediaMessage.title = getString(R.string.spirit_file);
         }
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -296,7 +296,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
             pdfPath = file.getAbsolutePath();
             Logger.info(logTag, "path" + file.getAbsolutePath());
             PDFView.Configurator configurator = pdfView.fromFile(file);
-            configurator.c(0);
+            configurator.defaultPage(0);
             configurator.onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable th) {
@@ -340,7 +340,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
                             dismissLoading();
                             PDFView.Configurator configurator = pdfView.fromFile(new
                                     File(path));
-                            configurator.c(0);
+                            configurator.defaultPage(0);
                             configurator.load();
                         }
                     });

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -244,7 +244,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                 .getApiService()
                 .getStageEvaluationPrintingList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.debug(tag, "getEvaluationList data=" + data);
@@ -253,9 +253,9 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                         if ("success".equals(data.getResult())) {
                             // pageNo and pages are only logged; pageSize is used by the loop
                             // below.
-                            responsePageNo = data.getData().m("pageNo").b();
-                            responsePageSize = data.getData().m("pageSize").b();
-                            totalPages = data.getData().m("pages").b();
+                            responsePageNo = data.getData().get("pageNo").getAsInt();
+                            responsePageSize = data.getData().get("pageSize").getAsInt();
+                            totalPages = data.getData().get("pages").getAsInt();
                             Logger.info(tag, "getStageEvaluationPrintingList pageNo/pageSize/page " + responsePageNo + "/" + responsePageSize + "/" + totalPages);
 
                             // Page 1 replaces the list; any later page is appended.
@@ -263,11 +263,11 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                                 evaluationList.clear();
                             }
 
-                            JsonArray array = data.getData().m("list").c();
+                            JsonArray array = data.getData().get("list").getAsJsonArray();
                             List<EvaluationListData> eList = new ArrayList<>();
                             if (array.size() > 0) {
                                 for (JsonElement jsonElement : array) {
-                                    eList.add((EvaluationListData) gson.g(jsonElement, EvaluationListData.class));
+                                    eList.add((EvaluationListData) gson.fromJson(jsonElement, EvaluationListData.class));
                                     // currentPage rises by one for each parsed row once the count
                                     // reaches responsePageSize. Twenty rows with a page size of 20
                                     // advance it by one; a shorter page leaves it unchanged.
@@ -456,7 +456,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                     .getApiService()
                     .renameStageEvaluationPrinting(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse data) throws Exception {
                             Logger.debug(tag, "reNamePhaseTestFile data" + data);
@@ -492,7 +492,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                     .getApiService()
                     .regenerateStageEvaluationPrinting(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse data) throws Exception {
                             Logger.debug(tag, "regenerateEvaluation data=" + data);
@@ -526,7 +526,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                     .getApiService()
                     .deleteStageEvaluationPrinting(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse data) throws Exception {
                             Logger.debug(tag, "delEvaluation data=" + data);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -97,7 +97,7 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
 
         RetrofitClient.getInstance().getApiService().getHouseStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
@@ -110,11 +110,11 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
                             // Any exception while reading the message falls back to an empty
                             // string, so the sign button keeps its default action.
                             try {
-                                message = apiResponse.getData().m("msg").f();
+                                message = apiResponse.getData().get("msg").getAsString();
                             } catch (Exception e) {
                                 message = "";
                             }
-                            JsonArray studentsArray = apiResponse.getData().m("list").c();
+                            JsonArray studentsArray = apiResponse.getData().get("list").getAsJsonArray();
 
                             List<StudentInfoData> data = new ArrayList<>();
                             List<String> charSet = new ArrayList<>();

@@ -312,7 +312,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                         Logger.log(TAG, "weeklySynchronousTrainQuestionList data=" + apiResponse.toString());
                         progressLayout.setVisibility(View.GONE);
                         if ("success".equals(apiResponse.getStatus())) {
-                            JsonArray knowledgeArray = apiResponse.getData().getJsonArray("knowledgeList");
+                            JsonArray knowledgeArray = apiResponse.getData().getAsJsonArray("knowledgeList");
 
                             // Reset on every response. onModeSelected reads hasMastery to restore
                             // Next after the options panel closes.
@@ -346,7 +346,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                             }
 
                             renderHtml(trainList);
-                            JsonArray trainPointArray = apiResponse.getData().getJsonArray("knowledgePointMasteryList");
+                            JsonArray trainPointArray = apiResponse.getData().getAsJsonArray("knowledgePointMasteryList");
                             // A non-empty mastery list means more can be requested, so Next is
                             // shown. The list replaces the stored one rather than appending, so
                             // the next request sends only the latest set.
@@ -567,7 +567,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                             // them after the export completes.
                             exportInfo = new FileKeyInfo();
                             exportInfo.setType("print_pdf");
-                            exportInfo.setTime(DateUtils.formatTime(now));
+                            exportInfo.setTime(DateUtils.formatDate(now));
                             exportInfo.setUserInfo(PrefsHelper.getVipId());
 
                             // The file is named by the current millisecond time, for example a
@@ -626,7 +626,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
         String format = getString(R.string.text_praise_share_title);
         // The title uses the export record's time, or the current time when no record or time is
         // present.
-        String title = String.format(format, exportInfo == null || TextUtils.isEmpty(exportInfo.getTime()) ? DateUtils.formatTime(System.currentTimeMillis()) : exportInfo.getTime());
+        String title = String.format(format, exportInfo == null || TextUtils.isEmpty(exportInfo.getTime()) ? DateUtils.formatDate(System.currentTimeMillis()) : exportInfo.getTime());
 
         WXFileObject fileObject = new WXFileObject();
         fileObject.filePath = pdfFile.getAbsolutePath();

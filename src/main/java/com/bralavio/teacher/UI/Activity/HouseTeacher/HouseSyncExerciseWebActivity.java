@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.b_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.Base.CommonViewHolder;
@@ -49,7 +49,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.StoragePaths;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -128,8 +128,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             // pdfPath is set only on a cache hit or a finished download. Sharing sends it as a
             // file only when it exists.
             pdfPath = file.getAbsolutePath();
-            PDFView.b_2 p = pdfView.y(file);
-            p.c(0).i(new b_2() {
+            PDFView.Configurator p = pdfView.fromFile(file);
+            p.defaultPage(0).onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
                     Logger.info(logTag, "PDF locad error" + t.getMessage());
@@ -138,7 +138,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                     FileTextUtils.deleteIfExists(file);
                     loadPdf(url, num);//重新拉取
                 }
-            }).f();
+            }).load();
         } else {
             loadingLayout.setVisibility(View.GONE);
             // In the download branch a blocking, non-cancelable dialog stays up until onSuccess or
@@ -166,8 +166,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PDFView.b_2 p = pdfView.y(new File(path));
-                            p.c(0).f();
+                            PDFView.Configurator p = pdfView.fromFile(new File(path));
+                            p.defaultPage(0).load();
                             dismissLoading();
                         }
                     });
@@ -346,18 +346,18 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getSyncExercisePdf(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(requestParams))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
                             // An empty URL is a successful response with no sheet. It shows the
                             // empty view and hides sharing, the same as a failed status or a
                             // network error.
-                            String url = apiResponse.getData().m("pdfUrl").f();
+                            String url = apiResponse.getData().get("pdfUrl").getAsString();
                             if (!TextUtils.isEmpty(url)) {
                                 setShareVisible(1);
-                                String num = apiResponse.getData().m("printingId").f();
-                                timestamp = apiResponse.getData().m("timestamp").f();
+                                String num = apiResponse.getData().get("printingId").getAsString();
+                                timestamp = apiResponse.getData().get("timestamp").getAsString();
                                 // pdfUrl is kept as the absolute link. It is the fallback share
                                 // content and the check that sharing is possible.
                                 pdfUrl = "https://api.example/" + url;
@@ -506,7 +506,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             fileObject.filePath = file.getAbsolutePath();
             msg.mediaObject = fileObject;
             // The file title is built from the response timestamp with a ".pdf" suffix.
-            msg.title = String.format(getString(R.string.exercise_title_format), DateUtils.formatTimestamp(timestamp)) + ".pdf";
+            msg.title = String.format(getString(R.string.exercise_title_format), DateUtils.formatTime(timestamp)) + ".pdf";
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = pdfUrl;
@@ -514,7 +514,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             msg.title = getString(R.string.app_name_full);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             msg.thumbData = ImageLoader.bitmapToBytes(bitmap);
-            msg.description = DateUtils.formatTimestamp(timestamp) + "\n" + subject;
+            msg.description = DateUtils.formatTime(timestamp) + "\n" + subject;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds gives each request its own transaction id.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -101,7 +101,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         if (correctList.getHomeworkList() != null) {
             Logger.info(TAG, "getHomeworkList:" + correctList.getHomeworkList().toString());
             for (JsonElement jsonElement : correctList.getHomeworkList()) {
-                CommentData commentData = gson.g(jsonElement, CommentData.class);
+                CommentData commentData = gson.fromJson(jsonElement, CommentData.class);
                 // Copies the picture URL into the comment URL field; both lists are shown through
                 // HomeworkCommentAdapter.
                 commentData.setHomeworkCommentUrl(commentData.getHomeworkPictureUrl());
@@ -130,7 +130,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         if (correctList.getHomeworkCommentList() != null) {
             Logger.info(TAG, "getHomeworkCommentList:" + correctList.getHomeworkCommentList().toString());
             for (JsonElement jsonElement : correctList.getHomeworkCommentList()) {
-                CommentData commentData = gson.g(jsonElement, CommentData.class);
+                CommentData commentData = gson.fromJson(jsonElement, CommentData.class);
                 commentUrls.add(commentData);
             }
         }
@@ -145,7 +145,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         List<FeedbackData.WrongItemList> wrongItemLists = new ArrayList<>();
         for (JsonElement jsonElement : correctList.getWrongItemList()) {
             Logger.info(TAG, "getWrongItemList:" + jsonElement.toString());
-            FeedbackData.WrongItemList wrongItem = gson.g(jsonElement, FeedbackData.WrongItemList.class);
+            FeedbackData.WrongItemList wrongItem = gson.fromJson(jsonElement, FeedbackData.WrongItemList.class);
             wrongItemLists.add(wrongItem);
         }
         // With no wrong items, only the container is hidden here. Whether the whole section stays
@@ -162,7 +162,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         if (correctList.getRelateKnowledgeList() != null) {
             for (JsonElement jsonElement : correctList.getRelateKnowledgeList()) {
                 Logger.info(TAG, "getRelateKnowledgeList:" + jsonElement);
-                FeedbackData.RelateKnowledge relateKnowledge = gson.g(jsonElement, FeedbackData.RelateKnowledge.class);
+                FeedbackData.RelateKnowledge relateKnowledge = gson.fromJson(jsonElement, FeedbackData.RelateKnowledge.class);
                 relateKnowledges.add(relateKnowledge);
             }
         }
@@ -200,7 +200,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
                     stringBuilder.append(i + ".");
                 }
 
-                stringBuilder.append(jsonElement.f());
+                stringBuilder.append(jsonElement.getAsString());
                 stringBuilder.append("\n");
             }
             if (!TextUtils.isEmpty(stringBuilder.toString())) {
@@ -214,7 +214,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
 
     /**
      * The body holds vipId from the "studentid" extra and subject from the intent type. The date
-     * comes from the "current_data" extra, or today's date from DateUtils.getCurrentDate("") when
+     * comes from the "current_data" extra, or today's date from DateUtils.formatDate when
      * that extra is empty.
      */
     private void loadDetail() {
@@ -222,13 +222,13 @@ public class HouseWorkDetailActivity extends BaseActivity {
         map.put("vipId", getIntent().getStringExtra("studentid"));
         map.put("subject", getIntent().getType());
         String currentDate = getIntent().getStringExtra("current_data");
-        map.put("date",TextUtils.isEmpty(currentDate)?DateUtils.getCurrentDate(""):currentDate);
+        map.put("date",TextUtils.isEmpty(currentDate)?DateUtils.formatDate(System.currentTimeMillis()):currentDate);
         RetrofitClient
                 .getInstance()
                 .getApiService()
                 .getHouseWorkDetail(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // A null response or null data is ignored without any message.
@@ -239,7 +239,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
                             if (obj != null) {
                                 contentLayout.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
-                                showCorrectList(gson.g(obj, FeedbackData.CorrectList.class));
+                                showCorrectList(gson.fromJson(obj, FeedbackData.CorrectList.class));
                             } else {
                                 contentLayout.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);

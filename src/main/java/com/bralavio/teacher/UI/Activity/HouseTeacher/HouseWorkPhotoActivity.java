@@ -191,7 +191,7 @@ public class HouseWorkPhotoActivity extends BaseActivity {
                     uploadDialog.showImages(photoPaths,position);
                 }
             });
-            ImageLoader.loadLocalImage(context, photos.get(position).getFileLocalPath(), holder.photoImage);
+            ImageLoader.loadImage(context, photos.get(position).getFileLocalPath(), holder.photoImage);
             return view;
         }
 

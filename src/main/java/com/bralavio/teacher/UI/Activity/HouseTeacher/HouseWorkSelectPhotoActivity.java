@@ -327,7 +327,7 @@ public class HouseWorkSelectPhotoActivity extends BaseActivity {
             // The preview receives the paths of all shown photos, starting at this grid position.
             holder.photoView.setOnClickListener(v -> photoPicker.showImages(selectedPaths, position));
 
-            ImageLoader.loadPath(context, items.get(position).getFileLocalPath(), holder.photoView);
+            ImageLoader.loadImage(context, items.get(position).getFileLocalPath(), holder.photoView);
             return temp;
         }
 

@@ -50,7 +50,7 @@ public class HouseXRYActivity extends BaseActivity {
         // A fragment is added to the container only on its first display. After that it is only
         // shown or hidden, so each tab keeps its state across switches.
         if (!secondFragment.isAdded()) {
-            transaction.add(android.support.design.R.id.container, secondFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, secondFragment);
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -101,7 +101,7 @@ public class HouseXRYActivity extends BaseActivity {
     private void showThirdFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!thirdFragment.isAdded()) {
-            transaction.add(android.support.design.R.id.container, thirdFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, thirdFragment);
         }
         transaction.show(thirdFragment);
         transaction.hide(firstFragment);
@@ -113,7 +113,7 @@ public class HouseXRYActivity extends BaseActivity {
     private void showFirstFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()) {
-            transaction.add(android.support.design.R.id.container, firstFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, firstFragment);
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);

@@ -117,7 +117,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
         historyAdapter=new PrintHistoryAdapter(this,dataList);
         recyclerView.setAdapter(historyAdapter);
         pullRecyclerView=(PullLoadMoreRecyclerView)findViewById(R.id.pull_recycler_view);
-        pullRecyclerView.initLayout();
+        pullRecyclerView.setLinearLayout();
         selectAdapter=new PrintSelectAdapter(selectItems);
         pullRecyclerView.setAdapter(selectAdapter);
         popupParent=this.findViewById(android.R.id.content).getRootView();
@@ -251,7 +251,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItem(CommonViewHolder holder, PrintHistoryItemData data, int position) {
+        public void convertItem(CommonViewHolder holder, PrintHistoryItemData data, int position) {
             holder.setText(R.id.time_text,data.getCreateTime());
             holder.setText(R.id.name,data.getFileName());
             // Status 1 means the file is still being generated and 2 means it is ready, with the
@@ -275,7 +275,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClick(CommonViewHolder holder, PrintHistoryItemData item, int position) {
+        public void convertExtra(CommonViewHolder holder, PrintHistoryItemData item, int position) {
             holder.setOnClick(R.id.btn_regenerate, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -415,7 +415,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
             super(context, R.layout.select_print_item, dataList);
         }
         @Override
-        public void bindItem(CommonViewHolder holder, PrintHistoryItemData data, int position) {
+        public void convertItem(CommonViewHolder holder, PrintHistoryItemData data, int position) {
             holder.setText(R.id.time,data.getCreateTime());
             holder.setText(R.id.select_name,data.getFileName());
             if(selectedPosition==position){
@@ -426,7 +426,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void bindClick(CommonViewHolder holder, PrintHistoryItemData item, int position) {
+        public void convertExtra(CommonViewHolder holder, PrintHistoryItemData item, int position) {
             holder.setOnClick(R.id.select_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -591,7 +591,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
                                 // state is reset before the new rows are added.
                                 if(selectPage==1){
                                     selectItems.clear();
-                                    pullRecyclerView.resetLoadState();
+                                    pullRecyclerView.scrollToTop();
                                 }
                                 selectPage++;
                                 for(JsonElement element:jsonArray){
@@ -608,7 +608,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
                             pullRecyclerView.setPullRefreshEnable(true);
                         }
                         // completeLoad runs on every success path as well as in the error handler.
-                        pullRecyclerView.completeLoad();
+                        pullRecyclerView.setPullLoadMoreCompleted();
                         if(selectItems!=null&&selectItems.size()>0) {
                             pullRecyclerView.setVisibility(View.VISIBLE);
                             selectAdapter.notifyDataSetChanged();
@@ -624,7 +624,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
                         super.accept(throwable);
                         Logger.log(tag,"getSelectReviewPrintingList throwable="+throwable);
                         pullRecyclerView.setPullRefreshEnable(true);
-                        pullRecyclerView.completeLoad();
+                        pullRecyclerView.setPullLoadMoreCompleted();
                         if(selectItems!=null&&selectItems.size()>0) {
                             pullRecyclerView.setVisibility(View.VISIBLE);
                             selectAdapter.notifyDataSetChanged();

@@ -22,7 +22,6 @@ import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.PhotoPagerAdapter;
 import com.bralavio.teacher.api.ResultCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,16 +62,16 @@ public class ReUploadDjPicActivity extends BaseActivity {
         View pageView = LayoutInflater.from(context).inflate(R.layout.item_preview_single_photo_re_upload_dj, null);
         PhotoView photoView = pageView.findViewById(R.id.dj_preview_img);
         final TextView statusText = pageView.findViewById(R.id.item_status_text);
-        photoView.b0();
+        photoView.enable();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
         pageView.setLayoutParams(layoutParams);
 
         // A local file takes precedence over a file key. When both are empty, no image is loaded.
         if (!TextUtils.isEmpty(pic.getFileLocalPath())) {
-            ImageLoader.loadFile(context, new File(pic.getFileLocalPath()), photoView);
+            ImageLoader.loadImage(context, pic.getFileLocalPath(), photoView);
         } else if (!TextUtils.isEmpty(pic.getFilekeys())) {
-            ImageLoader.loadByFileKey(context, pic.getFilekeys(), photoView);
+            ImageLoader.loadImage(context, pic.getFilekeys(), photoView);
         }
 
         LocalUploadPicData localUploadPicData = null;

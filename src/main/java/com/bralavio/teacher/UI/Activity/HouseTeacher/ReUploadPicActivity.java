@@ -23,7 +23,6 @@ import com.bralavio.teacher.Utils.log.LogUtils;
 import com.bralavio.teacher.adapter.PhotoPagerAdapter;
 import com.bralavio.teacher.api.ResultCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class ReUploadPicActivity extends BaseActivity {
         PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
         final TextView actionText = (TextView) view.findViewById(R.id.actionText);
 
-        photoView.b0();
+        photoView.enable();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
@@ -159,9 +158,9 @@ public class ReUploadPicActivity extends BaseActivity {
         // A local file path wins over the file key. If both are empty, no image is loaded.
         if (!TextUtils.isEmpty(picData.getFileLocalPath())) {
             //本地路径
-            ImageLoader.loadImageFile(context, new File(picData.getFileLocalPath()), photoView);
+            ImageLoader.loadImage(context, picData.getFileLocalPath(), photoView);
         } else if (!TextUtils.isEmpty(picData.getFilekeys())) {
-            ImageLoader.loadImageByKey(context, picData.getFilekeys(), photoView);
+            ImageLoader.loadImage(context, picData.getFilekeys(), photoView);
         }
 
 

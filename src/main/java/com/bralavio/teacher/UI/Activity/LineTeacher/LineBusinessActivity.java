@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -104,7 +104,7 @@ public class LineBusinessActivity extends BaseActivity{
         // Shows the cached header image at once. loadProfile may replace it later with the server
         // photo.
         if (!TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
-            ImageLoader.loadHeaderImage(context, PrefsHelper.getHeaderImageUrl(), avatar);
+            ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatar);
         } else {
             avatar.setImageResource(R.drawable.ic_default);
         }
@@ -184,11 +184,11 @@ public class LineBusinessActivity extends BaseActivity{
      * kept in step with the switch.
      */
     private void refreshOnlineStatus(final boolean showCorrectTipFlag) {
-        RetrofitClient.getInstance().getApiService().getOnlineStatus(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().getOnlineStatus(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-                    if (apiResponse.getData().m("isOnline").b() == 1) {
+                    if (apiResponse.getData().get("isOnline").getAsInt() == 1) {
                         SSApplication.loginFlag = true;
                         onlineSwitch.setSelected(true);
                         onlineSwitch.setImageResource(R.drawable.ic_line_onservice);
@@ -228,7 +228,7 @@ public class LineBusinessActivity extends BaseActivity{
     private void setOnlineStatus(final int status) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("isOnline", status);
-        RetrofitClient.getInstance().getApiService().updateOnlineStatus(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(hashMap)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().updateOnlineStatus(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(hashMap)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 Logger.log(LineBusinessActivity.this.TAG, "settingIsOnline: " + status);
@@ -272,7 +272,7 @@ public class LineBusinessActivity extends BaseActivity{
      */
     private void showTimeWarning(String dateStr) {
         String format = getString(R.string.uncorrect_time_tip) + "<br>" + getString(R.string.systemtime_label) + "&nbsp &nbsp <font color=\"#FF6465\">" + DateUtils.formatTime(dateStr) + "</font>";
-        Dialog warningDialog = DialogUtils.createChoiceDialog(context, Html.fromHtml(format), getString(R.string.cancel), getString(R.string.confirm), new View.OnClickListener() {
+        Dialog warningDialog = DialogUtils.showSpannedDialog(context, Html.fromHtml(format), getString(R.string.cancel), getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialog != null && dialog.isShowing()) {
@@ -302,11 +302,11 @@ public class LineBusinessActivity extends BaseActivity{
      * server clocks are compared, and a gap forces a new login.
      */
     private void checkSystemTime(final boolean showDialogFlag) {
-        RetrofitClient.getInstance().getApiService().getSystemTime().compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().getSystemTime().compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-                    String systemTime = apiResponse.getData().m("systemTime").f();
+                    String systemTime = apiResponse.getData().get("systemTime").getAsString();
                     if (showDialogFlag) {
                         showTimeWarning(systemTime);
                         return;
@@ -322,7 +322,7 @@ public class LineBusinessActivity extends BaseActivity{
                         if (dialog != null) {
                             dialog = null;
                         }
-                        dialog = DialogUtils.createConfirmDialog(context, getString(R.string.confirm), getString(R.string.text_gotologin), new View.OnClickListener() {
+                        dialog = DialogUtils.showConfirmDialog(context, getString(R.string.confirm), getString(R.string.text_gotologin), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (dialog != null && dialog.isShowing()) {
@@ -381,7 +381,7 @@ public class LineBusinessActivity extends BaseActivity{
         params.put("subject", subject);
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
-        RetrofitClient.getInstance().getApiService().getZuoyeList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().getZuoyeList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 // Progress, the swipe spinner and load-more are stopped whatever the reply is.
@@ -390,7 +390,7 @@ public class LineBusinessActivity extends BaseActivity{
                 listView.setPullLoadMoreCompleted();
                 Logger.log(TAG, "initData accept: o = " + apiResponse);
                 if ("success".equals(apiResponse.getStatus())) {
-                    JsonArray jsonArray = apiResponse.getData().m("list").c();
+                    JsonArray jsonArray = apiResponse.getData().get("list").getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // pageNo and type are read when the reply arrives, not when the request
                         // was sent. Page 1 replaces the rows; later pages append.
@@ -402,7 +402,7 @@ public class LineBusinessActivity extends BaseActivity{
                         List parseJsonArray = new ArrayList();
                         Iterator it = jsonArray.iterator();
                         while (it.hasNext()) {
-                            ZuoyeData zuoyeData = (ZuoyeData) gson.g((JsonElement) it.next(), ZuoyeData.class);
+                            ZuoyeData zuoyeData = (ZuoyeData) gson.fromJson((JsonElement) it.next(), ZuoyeData.class);
                             // Each item is stamped with the current type, and the adapter receives
                             // it from these items.
                             zuoyeData.setType(type);
@@ -457,18 +457,18 @@ public class LineBusinessActivity extends BaseActivity{
      * Grades 0 to 4 each map to an icon, and any other grade uses the default icon.
      */
     private void loadProfile() {
-        RetrofitClient.getInstance().getApiService().getTeacherInfo(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        RetrofitClient.getInstance().getApiService().getTeacherInfo(PrefsHelper.getToken()).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-                    int grade = apiResponse.getData().m("grade").b();
-                    String photoUrl = apiResponse.getData().m("photo").f();
+                    int grade = apiResponse.getData().get("grade").getAsInt();
+                    String photoUrl = apiResponse.getData().get("photo").getAsString();
                     if (!TextUtils.isEmpty(photoUrl))
                         ImageLoader.loadImage(context, photoUrl, avatar);
                     else if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
                         avatar.setImageResource(R.drawable.ic_default);
                     } else {
-                        ImageLoader.loadHeaderImage(context, PrefsHelper.getHeaderImageUrl(), avatar);
+                        ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatar);
                     }
 
                     switch (grade) {

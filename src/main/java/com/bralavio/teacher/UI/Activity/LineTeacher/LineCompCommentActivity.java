@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -146,7 +146,7 @@ public class LineCompCommentActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().findCompositionContentModule(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.log(TAG, "findCompositionContentModule data = " + data);
@@ -172,7 +172,7 @@ public class LineCompCommentActivity extends BaseActivity {
         if (data != null && data.getData() != null) {
             // The tree is kept in mCompositionData because applyModuleLevels later writes fetched
             // levels back into it.
-            mCompositionData = JsonConverter.fromJson(data.getData(), CompositionData.class);
+            mCompositionData = gson.fromJson(data.getData(), CompositionData.class);
             List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean> mModuleList = new ArrayList<>();
             for (int k = 0; k < mCompositionData.getCompositionCommentTypeList().size(); k++) {
                 CompositionData.CompositionCommentTypeListBean typeListItem = mCompositionData.getCompositionCommentTypeList().get(k);
@@ -355,7 +355,7 @@ public class LineCompCommentActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().findCompositionContentDetail(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.log(TAG, "findCompositionContentDetail data = " + data);
@@ -386,15 +386,15 @@ public class LineCompCommentActivity extends BaseActivity {
      */
     private void applyModuleLevels(ApiResponse data, String wantModule, int position) {
         if (data != null && data.getData() != null) {
-            JsonArray commentList = data.getData().m("compositionCommentLevelList").c();
+            JsonArray commentList = data.getData().get("compositionCommentLevelList").getAsJsonArray();
             List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean> ammentListBean = new
                     ArrayList<>();
             // Nothing is written unless commentList is non-null and this check passes, so the row
             // keeps its previous levels.
-            if (commentList != null && commentList.g()) {
+            if (commentList != null && commentList.isJsonArray()) {
                 //处理解析
                 for (JsonElement jsonElement : commentList) {
-                    ammentListBean.add(JsonConverter.fromJson(jsonElement, CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.class));
+                    ammentListBean.add(gson.fromJson(jsonElement, CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.class));
                 }
                 for (int k = 0; k < mCompositionData.getCompositionCommentTypeList().size(); k++) {
                     CompositionData.CompositionCommentTypeListBean typeListItem = mCompositionData.getCompositionCommentTypeList().get(k);

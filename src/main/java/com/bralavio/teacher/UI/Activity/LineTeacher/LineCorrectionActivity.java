@@ -34,9 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.load.request.ImageRequests;
+import com.bumptech.glide.Glide;
 
-import reactive.core.functions.SuccessConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
@@ -77,8 +77,8 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.PhotoPagerAdapter;
 
-import http.HttpBody;
-import http.HttpMediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.Serializable;
@@ -382,7 +382,7 @@ public class LineCorrectionActivity extends BaseActivity {
         homeworkPages = new ArrayList<>();
         if (showThumbnails) {
             childNameText.setText(homework.getChildName());
-            photoView.b0();
+            photoView.enable();
             thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             pageAdapter = new HomeworkPageAdapter(context, homeworkPages);
             thumbnailList.setAdapter(pageAdapter);
@@ -594,7 +594,7 @@ public class LineCorrectionActivity extends BaseActivity {
                 // The fixed default height, thumbnailHeightDp (190 dp), converted to pixels for
                 // this display.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtils.dip2px(context, thumbnailHeightDp));
+                        DisplayUtils.dpToPx(context, thumbnailHeightDp));
                 answerRecycler.setLayoutParams(layoutParams);
                 answerRecycler.requestLayout();
                 answerRecycler.scrollTo(0, 0);
@@ -664,7 +664,7 @@ public class LineCorrectionActivity extends BaseActivity {
             RetrofitClient.getInstance().getApiService().getBookUnits(PrefsHelper.getToken(),
                     NetworkUtils.buildJsonRequestBody(map))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new SuccessConsumer<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                                    @Override
                                    public void accept(ApiResponse o) throws Exception {
                                        // On a non-success status the unit list stays cleared, and
@@ -719,7 +719,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().getBookList(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    if ("success".equals(o.getStatus())) {
@@ -870,7 +870,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().getAnswerList(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    Logger.log(logTag, "answerList data=" + o.toString());
@@ -1028,7 +1028,7 @@ public class LineCorrectionActivity extends BaseActivity {
             RetrofitClient.getInstance().getApiService().getKnowledgePoints(PrefsHelper.getToken(),
                     NetworkUtils.buildJsonRequestBody(map))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new SuccessConsumer<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                                    @Override
                                    public void accept(ApiResponse o) throws Exception {
                                        if ("success".equals(o.getStatus())) {
@@ -1314,7 +1314,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().getRecognitionResult(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    Logger.log(logTag, "recognitionResult data=" + o.toString());
@@ -1394,7 +1394,7 @@ public class LineCorrectionActivity extends BaseActivity {
             RetrofitClient.getInstance().getApiService().changeCourse(PrefsHelper.getToken(),
                     NetworkUtils.buildJsonRequestBody(map))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new SuccessConsumer<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                                    @Override
                                    public void accept(ApiResponse o) throws Exception {
                                        // The server message is shown whether or not the change
@@ -1637,7 +1637,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().sendVagueImgRemind(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    Logger.log(logTag, "sendVagueImgRemind:" + o.toString());
@@ -1738,8 +1738,8 @@ public class LineCorrectionActivity extends BaseActivity {
                 int index = 0;
                 try {
                     // Blocks this worker thread until the image arrives, sized to the display.
-                    pageBitmap = ImageRequests.with(context)
-                            .load(pageImageUrl).asBitmap().into(DisplayUtils.getDisplayWidth(context), DisplayUtils.getDisplayHeight(context)).get();
+                    pageBitmap = Glide.with(context)
+                            .load(pageImageUrl).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
                     target.setCanDraw(true);
                 } catch (Exception e) {
                     // On failure a bundled placeholder is shown and drawing is turned off for that
@@ -2001,7 +2001,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .submitCorrectHomework(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         Logger.log(logTag, "submitCorrectHomework: " + apiResponse.toString());
@@ -2106,7 +2106,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
                             if (allFinish) {
                                 //提示所有页面已完成
-                                dialog = DialogUtils.createTipDialog(context, getString(2131689880), getString(2131689803),
+                                dialog = DialogUtils.showConfirmDialog(context, getString(2131689880), getString(2131689803),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -2176,8 +2176,8 @@ public class LineCorrectionActivity extends BaseActivity {
             // to it for the upload thread.
             map.put("fileExt", ".jpg");
             String json = new Gson().toJson(map);
-            HttpBody body = HttpBody.create(HttpMediaType.parse("application/json; charset=utf-8"), json);
-            RetrofitClient.getInstance().getApiService().getOssToken(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new SuccessConsumer<ApiResponse>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            RetrofitClient.getInstance().getApiService().getOssToken(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse o) throws Exception {
                             Logger.log(logTag, "getOssToken:" + o.toString());
@@ -2660,7 +2660,7 @@ public class LineCorrectionActivity extends BaseActivity {
         params.put("homeworkPictureId", tempPictureId);
         RetrofitClient.getInstance().getApiService().getPictureEditPath(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
@@ -2678,7 +2678,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                     homeworkPages.get(i).setCorrectedPictureUrl(newUrl);
                                 }
                             }
-                            photoPopup.showImage(newUrl);
+                            photoPopup.show(newUrl);
                             loadPageImage(true, currentPosition);
                         } else {
                             ToastUtils.showToast(context, apiResponse.getMsg());
@@ -2752,7 +2752,7 @@ public class LineCorrectionActivity extends BaseActivity {
         map.put("homeworkPictureId", homeworkPages.get(currentPosition).getHomeworkPictureId());
         RetrofitClient.getInstance().getApiService().deletePicture(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    if ("success".equals(o.getStatus())) {
@@ -2969,7 +2969,7 @@ public class LineCorrectionActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().beginPictureCorrection(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new SuccessConsumer<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse o) throws Exception {
                                    Logger.log(logTag, "beginPictureCorrection:" + o.toString());
@@ -3112,7 +3112,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     params.width = minWidth < max ? minWidth : max;
                     params.height = (int) ((params.width * 1.0f / item.getWidth() * 1.0f * item.getHeight()) * ratio);
                     holder.picImage.setLayoutParams(params);
-                    ImageLoader.loadRawImage(context, item.getValue(), holder.picImage);
+                    ImageLoader.loadImage(context, item.getValue(), holder.picImage);
                 }
             }
             try {
@@ -3422,7 +3422,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     final CharSequence[] rightCount = new CharSequence[1];
                     final CharSequence[] detailCount = new CharSequence[1];
 
-                    dialog = DialogUtils.createCountDialog(LineCorrectionActivity.this.context, new TextWatcher() {
+                    dialog = DialogUtils.showTextWatcherDialog(LineCorrectionActivity.this.context, new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -3589,7 +3589,7 @@ public class LineCorrectionActivity extends BaseActivity {
          * Swaps the list shown between books, units and periods.
          */
         public void replaceItems(List<FiltrateData> items) {
-            clear();
+            clear2();
             setItems(items);
             notifyDataSetChanged();
         }
@@ -3668,9 +3668,9 @@ public class LineCorrectionActivity extends BaseActivity {
                 holder.setVisibility(labelImage, View.GONE);
             }
             if (TextUtils.isEmpty(item.getCorrectedPictureUrl())) {
-                ImageLoader.loadRoundedImage(LineCorrectionActivity.this.context, DisplayUtils.dip2px(LineCorrectionActivity.this.context, 8.0F), item.getFileKey(), pageImage);
+                ImageLoader.loadRoundedImage(LineCorrectionActivity.this.context, DisplayUtils.dpToPx(LineCorrectionActivity.this.context, 8.0F), item.getFileKey(), pageImage);
             } else {
-                ImageLoader.loadRoundedImage(LineCorrectionActivity.this.context, DisplayUtils.dip2px(LineCorrectionActivity.this.context, 8.0F), item.getCorrectedPictureUrl(), pageImage);
+                ImageLoader.loadRoundedImage(LineCorrectionActivity.this.context, DisplayUtils.dpToPx(LineCorrectionActivity.this.context, 8.0F), item.getCorrectedPictureUrl(), pageImage);
             }
             if (item.isSelect()) {
                 holder.setBackgroundRes(2131297902, 2131231407);

@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.g_2;
+import com.bumptech.glide.Glide;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -35,8 +35,8 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -164,7 +164,7 @@ public class LineDrawActivity extends BaseActivity {
                     doodleModeButton.setImageResource(R.mipmap.line_draw_doodle_button);
                     chartletTwoButton.setImageResource(R.mipmap.line_draw_chartlet_two_button);
                     chartletOneButton.setImageResource(R.mipmap.line_draw_chartlet_pressed_one_bg);
-                    doodleView.setChartBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.line_draw_chartlet_button_one));
+                    doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.line_draw_chartlet_button_one));
                     doodleView.setMode(DoodleView.DrawMode.CHARTLET);
                 }
 
@@ -190,7 +190,7 @@ public class LineDrawActivity extends BaseActivity {
                     chartletOneButton.setImageResource(R.mipmap.line_draw_chartlet_button);
                     doodleModeButton.setImageResource(R.mipmap.line_draw_doodle_button);
                     doodleView.setEditable(true);
-                    doodleView.setChartBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.line_draw_chartlet_button_two));
+                    doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.line_draw_chartlet_button_two));
                     doodleView.setMode(DoodleView.DrawMode.CHARTLET);
                 }
 
@@ -203,20 +203,20 @@ public class LineDrawActivity extends BaseActivity {
                     showLoading("");
                     // The edited bitmap goes to a temporary file, which is deleted after the
                     // upload succeeds or fails.
-                    final File file = FileTextUtils.saveTemporaryBitmap(doodleView.getBitmap());
+                    final File file = FileTextUtils.saveTemporaryBitmap(doodleView.getResultBitmap());
                     if (file != null && file.exists()) {
                         Map<String, Object> params = new HashMap<>();
                         // The upload token is requested for a ".jpg" file.
                         params.put("fileExt", ".jpg");
-                        String json = gson.t(params);
-                        b0 requestBody = b0.create(v.d("application/json; charset=utf-8"), json);
+                        String json = gson.toJson(params);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                         RetrofitClient.getInstance().getApiService().getOssUploadToken(PrefsHelper.getToken(), requestBody)
                                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                                .subscribe(new f_2<ApiResponse>() {
+                                .subscribe(new Consumer<ApiResponse>() {
                                     @Override
                                     public void accept(ApiResponse response) throws Exception {
                                         if ("success".equals(response.getStatus())) {
-                                            OssEntity entity = gson.g(response.getData(), OssEntity.class);
+                                            OssEntity entity = gson.fromJson(response.getData(), OssEntity.class);
                                             // If the token data yields no entity, only the loading
                                             // indicator is closed.
                                             if (entity != null){
@@ -273,7 +273,7 @@ public class LineDrawActivity extends BaseActivity {
                         // clears the drawing.
                         imageUrl = drawData.getFileKey();
                         loadImage();
-                        doodleView.reset();
+                        doodleView.clear();
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -355,7 +355,7 @@ public class LineDrawActivity extends BaseActivity {
                 }
 
                 try {
-                    bitmap = g_2.u(context).x(imageUrl).H().l(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
+                    bitmap = Glide.with(context).load(imageUrl).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
                     dismissLoading();
                     handler.sendEmptyMessage(1045);
 

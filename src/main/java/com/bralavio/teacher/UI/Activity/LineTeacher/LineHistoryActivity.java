@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,7 +23,7 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.LineHistoryAdapter;
 
-import e.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class LineHistoryActivity extends BaseActivity {
         recyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.recycler_view);
         emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
 
-        recyclerView.initLayout();
+        recyclerView.setLinearLayout();
         historyList = new ArrayList<>();
         adapter = new LineHistoryAdapter(this,historyList);
         recyclerView.setAdapter(adapter);
@@ -91,11 +91,11 @@ public class LineHistoryActivity extends BaseActivity {
         params.put("pageNo",pageNo);
         params.put("pageSize",10);
 
-        b0 requestBody = NetworkUtils.buildJsonRequestBody(params);
+        RequestBody requestBody = NetworkUtils.buildJsonRequestBody(params);
 
         RetrofitClient.getInstance().getApiService().getLineHistory(PrefsHelper.getToken(),requestBody)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
 
@@ -107,13 +107,13 @@ public class LineHistoryActivity extends BaseActivity {
                             if (pageNo == 1){
                                 historyList.clear();
                             }
-                            JsonArray array = response.getData().m("list").c();
+                            JsonArray array = response.getData().get("list").getAsJsonArray();
                             // An empty or missing list ends paging by turning off push loading.
                             if (array != null && array.size() > 0){
 
                                 List<LineHistoryData>list = new ArrayList<>();
                                 for (JsonElement e : array){
-                                    LineHistoryData data = gson.g(e,LineHistoryData.class);
+                                    LineHistoryData data = gson.fromJson(e,LineHistoryData.class);
                                     list.add(data);
                                 }
                                 if (list.size() > 0){
@@ -140,7 +140,7 @@ public class LineHistoryActivity extends BaseActivity {
                             recyclerView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
-                        recyclerView.setLoadCompleted();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer(){
                     @Override
@@ -158,7 +158,7 @@ public class LineHistoryActivity extends BaseActivity {
                             recyclerView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
-                        recyclerView.setLoadCompleted();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
     }

@@ -103,7 +103,7 @@ public class LineMyintoActivity extends BaseActivity {
                                     if(TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
                                         headImg.setImageResource(R.drawable.icon_default_header_img);
                                     } else {
-                                        ImageLoader.loadCircleImage(LineMyintoActivity.this, PrefsHelper.getHeaderImageUrl(), headImg);
+                                        ImageLoader.loadImage(LineMyintoActivity.this, PrefsHelper.getHeaderImageUrl(), headImg);
                                     }
                                 }else{
                                     ImageLoader.loadImage(LineMyintoActivity.this, teacherData.getTphoto(), headImg);

@@ -53,7 +53,7 @@ public class LineRemindDetailActivity extends BaseActivity {
         toggleIcon = findViewById(R.id.toggleIcon);
 
         reasonContainer = findViewById(R.id.reasonContainer);
-        pictureView.b0();
+        pictureView.enable();
         ImageLoader.loadImage(this, remindData.getPictureUrl(), pictureView);
 
         // The reason block is hidden when the reason is null or empty, and shown with the text

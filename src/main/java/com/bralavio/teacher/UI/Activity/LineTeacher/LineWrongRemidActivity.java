@@ -120,11 +120,11 @@ public class LineWrongRemidActivity extends BaseActivity {
                             }
                             // Ends the load-more indicator for every reply that is not null,
                             // whatever its status.
-                            recyclerView.finishLoadMore();
+                            recyclerView.setPullLoadMoreCompleted();
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
-                            recyclerView.finishLoadMore();
+                            recyclerView.setPullLoadMoreCompleted();
                         }
                     }
                 }, new ErrorConsumer() {

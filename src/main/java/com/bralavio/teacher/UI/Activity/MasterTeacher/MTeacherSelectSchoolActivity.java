@@ -153,8 +153,8 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
                             // The adapter is told the list is empty before it is refilled, so it
                             // never holds stale positions while the loop adds rows.
                             cityAdapter.notifyDataSetChanged();
-                            for(JsonElement element:data.getData().m("cityList").c()){
-                                cities.add(gson.g(element, CityLibData.class));
+                            for(JsonElement element:data.getData().get("cityList").getAsJsonArray()){
+                                cities.add(gson.fromJson(element, CityLibData.class));
                             }
                             if(cities!=null&&cities.size()>0){
                                 // 显示城市列表

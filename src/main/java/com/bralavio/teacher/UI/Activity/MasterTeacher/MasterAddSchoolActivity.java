@@ -21,7 +21,7 @@ import com.bralavio.teacher.Mode.Data.MasterSchoolData;
 import com.bralavio.teacher.Mode.network.ErrorConsumer;
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.Mode.network.RetrofitClient;
-import com.bralavio.teacher.Utils.NetLocationUtil;
+import com.bralavio.teacher.Utils.LocationUtils;
 import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
@@ -49,7 +49,7 @@ public class MasterAddSchoolActivity extends BaseActivity {
     private MasterSchoolAdapter schoolAdapter;
     private EditText searchEdit;
     private RecyclerView schoolRecycler;
-    private NetLocationUtil locationHelper;// 定位
+    private LocationUtils locationHelper;// 定位
 
     private void readIntentExtras() {
         // getStringExtra returns null when the extra is absent, which replaces the "" default. The
@@ -144,11 +144,11 @@ public class MasterAddSchoolActivity extends BaseActivity {
                                    // that list was non-empty it stays visible and no toast is
                                    // shown.
                                    if ("success".equals(data.getStatus())) {
-                                       JsonArray array = data.getData().m("list").c();
+                                       JsonArray array = data.getData().get("list").getAsJsonArray();
                                        schools.clear();
                                        if (array != null && array.size() > 0) {
                                            for (JsonElement item : array) {
-                                               schools.add(gson.g(item, MasterSchoolData.class));
+                                               schools.add(gson.fromJson(item, MasterSchoolData.class));
                                            }
                                        }
                                    }
@@ -185,7 +185,7 @@ public class MasterAddSchoolActivity extends BaseActivity {
         setListeners();
         // Must be assigned before requestLocation, because the callback and loadSchoolList both
         // read this field.
-        locationHelper = new NetLocationUtil(this);
+        locationHelper = new LocationUtils(this);
         // The first load waits for the location callback, whatever its status. Location is stopped
         // after one result.
         locationHelper.requestLocation(new ResultCallback() {

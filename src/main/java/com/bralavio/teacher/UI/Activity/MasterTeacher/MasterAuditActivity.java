@@ -166,7 +166,7 @@ public class MasterAuditActivity extends BaseActivity {
                         // server message.
                         auditList.clear();
                         if ("success".equals(resp.getStatus())) {
-                            for (JsonElement obj : resp.getData().m("list").c()) {
+                            for (JsonElement obj : resp.getData().get("list").getAsJsonArray()) {
                                 AuditData ai = gson3.fromJson(obj, AuditData.class);
                                 ai.setType(tabType);
                                 auditList.add(ai);
@@ -209,7 +209,7 @@ public class MasterAuditActivity extends BaseActivity {
                         // loadTeacherAudits.
                         auditList.clear();
                         if ("success".equals(resp.getStatus())) {
-                            for (JsonElement obj : resp.getData().m("list").c()) {
+                            for (JsonElement obj : resp.getData().get("list").getAsJsonArray()) {
                                 AuditData ai = gson3.fromJson(obj, AuditData.class);
                                 ai.setType(tabType);
                                 auditList.add(ai);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -121,7 +121,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, StudentInfoData student, int position) {
+        public void convertItem(CommonViewHolder holder, StudentInfoData student, int position) {
             holder.setText(R.id.stu_name, student.getChildName());
             holder.setImageUrl(R.id.profile_img, student.getImgUrl());
             holder.setVisibility(R.id.tag_text, View.VISIBLE);
@@ -160,7 +160,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, final StudentInfoData student, final int position) {
+        public void convertExtra(CommonViewHolder holder, final StudentInfoData student, final int position) {
             holder.setOnClick(R.id.item_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,7 +223,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         emptyText = findViewById(R.id.empty_text);
         TextView submitBtn = findViewById(2131298428);
 
-        recyclerView.initLayout();
+        recyclerView.setLinearLayout();
         loadingGif.setImageResource(R.drawable.loading_new);
         students = new ArrayList<>();
         adapter = new StudentAdapter(students);
@@ -307,7 +307,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().findStudentList(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             if (pageNo == 1) {
                                 students.clear();
                             }
-                            JsonArray studentJson = data.getData().m("list").c();
+                            JsonArray studentJson = data.getData().get("list").getAsJsonArray();
                             // This local list holds only the current page and shadows the field.
                             // The accumulated list is reached through
                             // MasterBatchServiceActivity.this.students.
@@ -325,7 +325,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             List<String> letters = new ArrayList<>();
 
                             for (JsonElement element : studentJson) {
-                                StudentInfoData student = gson.g(element, StudentInfoData.class);
+                                StudentInfoData student = gson.fromJson(element, StudentInfoData.class);
                                 // SortLetterUtils.getSortLetter must return a non-empty string, or
                                 // substring(0, 1) throws. A result starting with "z" becomes "Z",
                                 // and anything not in A–Z is grouped under "#".
@@ -427,7 +427,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().masterBatchService(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         if ("success".equals(data.getStatus())) {
@@ -437,13 +437,13 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             recyclerView.setPushRefreshEnable(true);
                             loadStudents();
 
-                            JsonArray jsonStudents = data.getData().m("list").c();
+                            JsonArray jsonStudents = data.getData().get("list").getAsJsonArray();
                             // A non-empty "list" in the response is shown as a dialog of students.
                             // Otherwise a plain success toast is shown.
                             if (jsonStudents != null && jsonStudents.size() > 0) {
                                 List<StudentInfoData> completeStudents = new ArrayList<>();
                                 for (JsonElement studentJson : jsonStudents) {
-                                    completeStudents.add(gson.g(studentJson, StudentInfoData.class));
+                                    completeStudents.add(gson.fromJson(studentJson, StudentInfoData.class));
                                 }
                                 if (completeStudents.size()>0) {
                                     dialog = DialogUtils.showStudentListDialog(context, new View.OnClickListener() {

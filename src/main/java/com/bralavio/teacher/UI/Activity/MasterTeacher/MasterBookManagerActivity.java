@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -90,7 +90,7 @@ public class MasterBookManagerActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().masterFindSchoolExerciseList(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.log(TAG, "masterFindSchoolExerciseList data=" + data);
@@ -98,12 +98,12 @@ public class MasterBookManagerActivity extends BaseActivity {
                             // Cleared before rebuilding so that repeated resumes do not duplicate
                             // the groups. On a non-success status the previous contents are kept.
                             exerciseList.clear();
-                            JsonArray dataJsons = data.getData().m("chineseList").c();
+                            JsonArray dataJsons = data.getData().get("chineseList").getAsJsonArray();
                             if (dataJsons != null && dataJsons.size() > 0) {
                                 MasterComstumeData comstume = new MasterComstumeData();
                                 List<SchoolExerciseData> dataList = new ArrayList<>();
                                 for (JsonElement dataJson : dataJsons) {
-                                    dataList.add(gson.g(dataJson, SchoolExerciseData.class));
+                                    dataList.add(gson.fromJson(dataJson, SchoolExerciseData.class));
                                 }
                                 // Each group ends with one extra entry of type 1 placed after the
                                 // parsed items. A subject with no data still gets a group, holding
@@ -125,12 +125,12 @@ public class MasterBookManagerActivity extends BaseActivity {
                                 exerciseList.add(comstume);
                             }
 
-                            JsonArray mathJsons = data.getData().m("mathList").c();
+                            JsonArray mathJsons = data.getData().get("mathList").getAsJsonArray();
                             if (mathJsons != null && mathJsons.size() > 0) {
                                 MasterComstumeData comstume = new MasterComstumeData();
                                 List<SchoolExerciseData> dataList = new ArrayList<>();
                                 for (JsonElement dataJson : mathJsons) {
-                                    dataList.add(gson.g(dataJson, SchoolExerciseData.class));
+                                    dataList.add(gson.fromJson(dataJson, SchoolExerciseData.class));
                                 }
                                 SchoolExerciseData exerciseData = new SchoolExerciseData();
                                 exerciseData.setType(1);
@@ -149,12 +149,12 @@ public class MasterBookManagerActivity extends BaseActivity {
                                 exerciseList.add(comstume);
                             }
 
-                            JsonArray englishJsons = data.getData().m("englishList").c();
+                            JsonArray englishJsons = data.getData().get("englishList").getAsJsonArray();
                             if (englishJsons != null && englishJsons.size() > 0) {
                                 MasterComstumeData comstume = new MasterComstumeData();
                                 List<SchoolExerciseData> dataList = new ArrayList<>();
                                 for (JsonElement dataJson : englishJsons) {
-                                    dataList.add(gson.g(dataJson, SchoolExerciseData.class));
+                                    dataList.add(gson.fromJson(dataJson, SchoolExerciseData.class));
                                 }
                                 SchoolExerciseData exerciseData = new SchoolExerciseData();
                                 exerciseData.setType(1);

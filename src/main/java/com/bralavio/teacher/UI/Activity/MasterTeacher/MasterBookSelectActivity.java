@@ -126,9 +126,9 @@ public class MasterBookSelectActivity extends BaseActivity {
     private void bindListeners() {
         // The type codes 1, 2 and 3 must match those passed to setOptionType in
         // showVersionOptions, showYearOptions and showSemesterOptions.
-        optionAdapter.setOnOptionSelectedListener(new OptionAdapter.OnOptionSelectedListener() {
+        optionAdapter.setOnItemClickListener(new OptionAdapter.OnItemClickListener() {
             @Override
-            public void onOptionSelected(String value, int index, int type) {
+            public void onItemClick(String value, int index, int type) {
                 // Picking any option closes the shared dropdown and resets every arrow to
                 // collapsed. It then reloads the list with the new filter.
                 optionRecyclerView.setVisibility(View.GONE);

@@ -114,9 +114,9 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                     public void accept(ApiResponse apiResponse) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
                         if ("success".equals(apiResponse.getStatus())) {
-                            pageNo = apiResponse.getData().m("pageNo").getAsInt();
-                            pageSize = apiResponse.getData().m("pageSize").getAsInt();
-                            pages = apiResponse.getData().m("pages").getAsInt(); // 总页数
+                            pageNo = apiResponse.getData().get("pageNo").getAsInt();
+                            pageSize = apiResponse.getData().get("pageSize").getAsInt();
+                            pages = apiResponse.getData().get("pages").getAsInt(); // 总页数
 
                             Logger.log("MasterClassAddStudentActivity", "getClassStudents pageNo/pageSize/page " +
                                     pageNo + "/" + pageSize + "/" + pages);
@@ -132,7 +132,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                                 searchStudents.clear();
                             }
 
-                            JsonArray jsonArray = apiResponse.getData().m("list").getAsJsonArray();
+                            JsonArray jsonArray = apiResponse.getData().get("list").getAsJsonArray();
 
                             List<StudentInfoData> mList = new ArrayList<>();
                             List<StudentInfoData> list = new ArrayList<>();
@@ -281,7 +281,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
         emptyText = findViewById(R.id.base_empty_text);
 
         recyclerView = findViewById(R.id.recycleview);
-        recyclerView.initLayout();
+        recyclerView.setLinearLayout();
 
         // This list must exist before updateSubmitButton runs at the end of initViews.
         selectedVipIds = new ArrayList<>();
@@ -321,7 +321,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
 
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.OnPullLoadMoreListener() {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 loadStudents();
             }
 

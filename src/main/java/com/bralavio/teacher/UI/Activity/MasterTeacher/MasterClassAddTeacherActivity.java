@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,7 +55,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
         loadingLayout = findViewById(R.id.rl_loading_bg);
         recyclerView = findViewById(R.id.master_teacher_list);
         recyclerView.setPullRefreshEnable(true);
-        recyclerView.setupLayout();
+        recyclerView.setLinearLayout();
         // selectedTeacherIds must exist before updateSubmitButton runs below and before any row
         // binds, since both read its size.
         selectedTeacherIds = new ArrayList<>();
@@ -91,7 +91,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
         // Load-more is switched back on before each request. An empty reply switches it off again.
         recyclerView.setPushRefreshEnable(true);
         RetrofitClient.getInstance().getApiService().getTeacherList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
-                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 loadingLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
                     ToastUtils.showToast(context, apiResponse.getMessage());
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.stopRefreshing();
+                recyclerView.setPullLoadMoreCompleted();
             }
         }, new ErrorConsumer() {
             @Override
@@ -198,7 +198,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
         params.put("teacherIdList", selectedTeacherIds);
         params.put("classId", classId);
         RetrofitClient.getInstance().getApiService().addClassTeachers(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
-                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 dismissLoading();
@@ -246,7 +246,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItemClick(CommonViewHolder holder, final MasterTeacherData data, int position) {
+        public void convertExtra(CommonViewHolder holder, final MasterTeacherData data, int position) {
             holder.setOnClick(R.id.rl_item_entity, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -279,14 +279,14 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
                     }
                     Logger.info(tag, "rl_item_entity mTeacherIdList.size=" + selectedTeacherIds.size());
                     submitButton.setText(String.format(MasterClassAddTeacherActivity.this.getString(R.string.completion_and_save_once), selectedTeacherIds.size()));
-                    // Rebinds every row so convert re-syncs checkedIn from selectedTeacherIds.
+                    // Rebinds every row so convertItem re-syncs checkedIn from selectedTeacherIds.
                     ClassTeacherAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public void convert(CommonViewHolder holder, MasterTeacherData data, int position) {
+        public void convertItem(CommonViewHolder holder, MasterTeacherData data, int position) {
             // The selection icon is always shown here, since every row can be picked.
             holder.setVisibility(R.id.iv_select_status, View.VISIBLE);
             // selectedTeacherIds is the source of truth. checkedIn is overwritten from it on every

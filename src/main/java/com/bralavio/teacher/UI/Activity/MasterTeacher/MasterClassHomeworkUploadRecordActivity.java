@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -62,7 +62,7 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
             recyclerView.setPushRefreshEnable(true);
         }
         RetrofitClient.getInstance().getApiService().getHomeworkUploadRecord(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params)).compose(
-                RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 Logger.debug(tag, "HomeworkUploadRecord data=" + apiResponse);
@@ -75,7 +75,7 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
                     } else {
                         if (pageNo == 1) {
                             records.clear(); //如果是第1页，则清除原来的数据;
-                            recyclerView.resetPullState();
+                            recyclerView.scrollToTop();
                         }
                         // A short page is the last page. For example, 13 rows with pageSize 20
                         // disables load-more and leaves pageNo as it is. A full 20 moves pageNo to
@@ -94,7 +94,7 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
                     // A failed status, or a reply without "list", also stops load-more.
                     recyclerView.setPushRefreshEnable(false);
                 }
-                recyclerView.stopRefreshing();
+                recyclerView.setPullLoadMoreCompleted();
                 if (records != null && records.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 super.accept(throwable);
                 Logger.debug(tag, "HomeworkUploadRecord throwable=" + throwable);
-                recyclerView.stopRefreshing();
+                recyclerView.setPullLoadMoreCompleted();
                 if (records != null && records.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
     private void initViews() {
         emptyLayout = findViewById(R.id.rl_empty_bg);
         recyclerView = findViewById(R.id.rcl_list);
-        recyclerView.setupLayout();
+        recyclerView.setLinearLayout();
         adapter = new MasterClassSummaryAdapter(context, records);
         recyclerView.setAdapter(adapter);
     }

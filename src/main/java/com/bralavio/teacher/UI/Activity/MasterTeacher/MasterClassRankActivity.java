@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -76,7 +76,7 @@ public class MasterClassRankActivity extends BaseActivity {
         toolbar = findViewById(R.id.common_tool_bar);
         toolbar.setTitleText(context.getString(R.string.core_competence_of_this_class));
         recyclerView = findViewById(R.id.rcl_list);
-        recyclerView.setupLayout();
+        recyclerView.setLinearLayout();
         adapter = new RankAdapter(context, rankList);
         recyclerView.setAdapter(adapter);
         emptyLayout = findViewById(R.id.rl_empty_bg);
@@ -95,7 +95,7 @@ public class MasterClassRankActivity extends BaseActivity {
             recyclerView.setPushRefreshEnable(true);
         }
         RetrofitClient.getInstance().getApiService().getMasterCoreRanking(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
-                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 Logger.debug(tag, "masterCoreRanking data=" + apiResponse);
@@ -107,7 +107,7 @@ public class MasterClassRankActivity extends BaseActivity {
                     } else {
                         if (pageNo == 1) {
                             rankList.clear(); //如果是第1页，则清除原来的数据;
-                            recyclerView.resetPullState();
+                            recyclerView.scrollToTop();
                         }
                         for (JsonElement unitData : data) {
                             MasterRankData rankData = gson.fromJson(unitData, MasterRankData.class);
@@ -126,7 +126,7 @@ public class MasterClassRankActivity extends BaseActivity {
                     // was.
                     ToastUtils.showToast(context, apiResponse.getMessage());
                 }
-                recyclerView.stopRefreshing();
+                recyclerView.setPullLoadMoreCompleted();
                 if (rankList != null && rankList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class MasterClassRankActivity extends BaseActivity {
                 // Pull-to-refresh is switched back on after an error. pageNo is unchanged, so the
                 // next load-more asks for the same page again.
                 recyclerView.setPullRefreshEnable(true);
-                recyclerView.stopRefreshing();
+                recyclerView.setPullLoadMoreCompleted();
                 if (rankList != null && rankList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);

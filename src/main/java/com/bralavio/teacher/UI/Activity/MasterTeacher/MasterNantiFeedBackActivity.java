@@ -137,7 +137,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
         params.put("problemPictureId", problemId);
         // Uses the main-thread transformer because both callbacks touch views.
         RetrofitClient.getInstance().getApiService()
-                .getProblemDetail(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+                .findProblemPictureDetailV2(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -212,7 +212,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
         // The intent's URL is shown at once. showProblemDetail later replaces it with the server
         // path.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadPic(MasterNantiFeedBackActivity.this, imageUrl, problemImage);
+            ImageLoader.loadImage(MasterNantiFeedBackActivity.this, imageUrl, problemImage);
         }
         problemImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
 
         // Overwrites imageUrl so tap-to-enlarge opens the server picture.
         imageUrl = data.getProblemPicturePath();
-        ImageLoader.loadPic(MasterNantiFeedBackActivity.this, imageUrl, problemImage);
+        ImageLoader.loadImage(MasterNantiFeedBackActivity.this, imageUrl, problemImage);
 
         resolutionStatus = data.getResolutionStatus();
         // Status 0 shows the unresolved block and hides the analysis. Any other value shows
@@ -381,7 +381,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemBound(CommonViewHolder commonViewHolder, PProblemDetailData.RecommendEdData o, int i) {
+        public void convertExtra(CommonViewHolder commonViewHolder, PProblemDetailData.RecommendEdData o, int i) {
 
         }
     }
@@ -482,7 +482,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
                     int dpWidth = value.getStyle().getAsJsonObject().get("width").getAsInt();
                     layoutParams.width = DisplayUtils.dpToPx(context, dpWidth < 280 ? dpWidth : 280);
                     holder.imageView.setLayoutParams(layoutParams);
-                    ImageLoader.loadAnswerPic(context, value.getValue(), holder.imageView);
+                    ImageLoader.loadImage(context, value.getValue(), holder.imageView);
                 } else {
                     holder.textInput.setVisibility(View.VISIBLE);
                     holder.imageView.setVisibility(View.GONE);

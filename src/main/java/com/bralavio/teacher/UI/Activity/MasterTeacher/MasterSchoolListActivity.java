@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -78,12 +78,12 @@ public class MasterSchoolListActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, MasterSchoolListData data, final int position) {
+        public void convertItem(CommonViewHolder holder, MasterSchoolListData data, final int position) {
             holder.setText(R.id.school_name, "" + data.getSchoolName());
         }
 
         @Override
-        public void bindActions(CommonViewHolder holder, final MasterSchoolListData data, final int position) {
+        public void convertExtra(CommonViewHolder holder, final MasterSchoolListData data, final int position) {
             holder.setOnClick(R.id.item_actions, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MasterSchoolListActivity extends BaseActivity {
             params.put("schoolId", "" + schoolId);
             RetrofitClient.getInstance().getApiService().deleteMasterLibSchool(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                     .compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>() {
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse d_) throws Exception {
                             Logger.log(TAG, "delSemesterReviewPdf data=" + d_);
@@ -260,18 +260,18 @@ public class MasterSchoolListActivity extends BaseActivity {
         params.put("libId", libId);
         RetrofitClient.getInstance().getApiService().getMasterLibSchoolList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse d_) throws Exception {
                         Logger.log(TAG, "masterLibSchoolList data=" + d_);
                         if ("success".equals(d_.getStatus())) {
-                            JsonArray list = d_.getData().m("list").c();
+                            JsonArray list = d_.getData().get("list").getAsJsonArray();
                             // Cleared before adding, so repeated loads from onResume and the
                             // scroll listener do not duplicate rows.
                             schools.clear();
                             if (null != list && list.size() > 0) {
                                 for (JsonElement e : list) {
-                                    schools.add(gson.g(e, MasterSchoolListData.class));
+                                    schools.add(gson.fromJson(e, MasterSchoolListData.class));
                                 }
                             }
                         }

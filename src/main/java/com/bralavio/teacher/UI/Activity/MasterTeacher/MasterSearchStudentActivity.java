@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -59,7 +59,7 @@ public class MasterSearchStudentActivity extends BaseActivity {
             showLoading("");
         }
         RetrofitClient.getInstance().getApiService().searchMasterStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param)).compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse d_) throws Exception {
                         if ("success".equals(d_.getStatus())) {
@@ -67,9 +67,9 @@ public class MasterSearchStudentActivity extends BaseActivity {
                             // no matches leaves an empty list.
                             students.clear();
                             adapter.notifyDataSetChanged();
-                            JsonArray list = d_.getData().m("list").c();
+                            JsonArray list = d_.getData().get("list").getAsJsonArray();
                             for (JsonElement e : list) {
-                                students.add(gson.g(e, StudentInfoData.class));
+                                students.add(gson.fromJson(e, StudentInfoData.class));
                             }
                             if (students.size() > 0) {
                                 adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.z.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -208,7 +208,7 @@ public class MasterSelectClassActivity extends BaseActivity {
                         if ("success".equals(res.getStatus())) {
                             // The list is cleared only on success. On failure the old rows stay in
                             // memory, but the list view is hidden.
-                            JsonArray array = res.getData().m("list").getAsJsonArray();
+                            JsonArray array = res.getData().get("list").getAsJsonArray();
                             classList.clear();
                             for (JsonElement element : array) {
                                 classList.add(gson.fromJson(element, MasterClassData.class));
@@ -257,7 +257,7 @@ public class MasterSelectClassActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse res) throws Exception {
                         if ("success".equals(res.getStatus())) {
-                            JsonArray array = res.getData().m("list").getAsJsonArray();
+                            JsonArray array = res.getData().get("list").getAsJsonArray();
                             classList.clear();
                             for (JsonElement element : array) {
                                 classList.add(gson.fromJson(element, MasterClassData.class));
@@ -349,7 +349,7 @@ public class MasterSelectClassActivity extends BaseActivity {
         }
 
         @Override
-        public void bindData(CommonViewHolder viewHolder, final MasterClassData data, int position) {
+        public void convertItem(CommonViewHolder viewHolder, final MasterClassData data, int position) {
             viewHolder.setText(R.id.course_name, data.getClassName());
             viewHolder.setText(R.id.student_num, String.format(getString(R.string.children_num_format), data.getStudentSum()));
             viewHolder.setText(R.id.teacher_num, String.format(getString(R.string.teacher_num_format), data.getTeacherSum()));
@@ -364,7 +364,7 @@ public class MasterSelectClassActivity extends BaseActivity {
         }
 
         @Override
-        public void setItemClickListener(CommonViewHolder viewHolder, final MasterClassData item, final int position) {
+        public void convertExtra(CommonViewHolder viewHolder, final MasterClassData item, final int position) {
             viewHolder.setOnClick(R.id.select_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

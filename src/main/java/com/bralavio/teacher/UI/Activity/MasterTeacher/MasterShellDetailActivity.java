@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.z.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -202,7 +202,7 @@ public class MasterShellDetailActivity extends BaseActivity {
                             if ("success".equals(res.getStatus())) {
                                 // The stored bracelet id comes from the response's "derver" field,
                                 // not from the scanned text.
-                                String derverId = res.getData().m("derver").getAsString();
+                                String derverId = res.getData().get("derver").getAsString();
                                 studentInfo.setDerver(derverId);
                                 refreshDerverStatus();
                             } else {

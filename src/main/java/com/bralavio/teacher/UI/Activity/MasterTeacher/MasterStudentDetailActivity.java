@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -261,7 +261,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                 .getStudentDetail(PrefsHelper.getToken(), NetworkUtils
                         .buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    Logger.log(logTag, "studentDetail:" + response.toString());
@@ -270,7 +270,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                                        // refreshHeader then rebuilds the header and the popup
                                        // menu, so labels based on class name and derver follow the
                                        // new data.
-                                       studentInfo = gson.g(response.getData(), StudentInfoData.class);
+                                       studentInfo = gson.fromJson(response.getData(), StudentInfoData.class);
                                        refreshHeader();
                                    } else {
                                        ToastUtils.showToast(context, response.getMessage());
@@ -295,17 +295,17 @@ public class MasterStudentDetailActivity extends BaseActivity {
                 .getFeedbackHistory(PrefsHelper.getToken(), NetworkUtils
                         .buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    Logger.log(logTag, "feedbackHistory:" + response.toString());
                                    if ("success".equals(response.getStatus())) {
-                                       JsonArray array = response.getData().m("list").c();
+                                       JsonArray array = response.getData().get("list").getAsJsonArray();
 
                                        List<HouseHistoryData> dataList = new ArrayList<>();
                                        for (JsonElement element : array) {
                                            Logger.log(logTag, "data:" + element);
-                                           dataList.add(gson.g(element, HouseHistoryData.class));
+                                           dataList.add(gson.fromJson(element, HouseHistoryData.class));
                                        }
                                        // pageNo only advances when a page actually returned rows,
                                        // so after an empty page the next load-more asks for the
@@ -498,7 +498,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                 .removeFromClass(PrefsHelper.getToken(), NetworkUtils
                         .buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    ToastUtils.showToast(context, response.getMessage());
@@ -531,7 +531,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                 .unbindStudent(PrefsHelper.getToken(), NetworkUtils
                         .buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
                                    ToastUtils.showToast(context, response.getMessage());

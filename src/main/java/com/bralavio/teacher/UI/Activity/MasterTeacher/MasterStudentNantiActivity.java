@@ -76,7 +76,7 @@ public class MasterStudentNantiActivity extends BaseActivity {
         loadingGif = findViewById(R.id.loading_img);
         loadingGif.setImageResource(R.drawable.loading);
 
-        listView.initLayout();
+        listView.setLinearLayout();
         problems = new ArrayList<>();
         adapter = new ProblemAdapter(problems);
         listView.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class MasterStudentNantiActivity extends BaseActivity {
         params.put("pageNo", pageNo);
         params.put("pageSize", 20);
         // A new current time is sent with every request, later pages included.
-        params.put("maxCreateTime", DateUtils.getCurrentDateTime());
+        params.put("maxCreateTime", DateUtils.getCurrentTime());
 
         RetrofitClient.getInstance().getApiService()
                 .getProblemList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
@@ -215,7 +215,7 @@ public class MasterStudentNantiActivity extends BaseActivity {
 
                         // The load is marked complete for every response, including a non-success
                         // status, which leaves the list unchanged.
-                        listView.setLoadCompleted();
+                        listView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
@@ -233,7 +233,7 @@ public class MasterStudentNantiActivity extends BaseActivity {
                             listView.setVisibility(View.GONE);
                         }
 
-                        listView.setLoadCompleted();
+                        listView.setPullLoadMoreCompleted();
                     }
                 });
     }

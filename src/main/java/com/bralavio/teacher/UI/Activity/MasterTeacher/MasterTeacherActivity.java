@@ -127,7 +127,7 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
                             sortLetters.clear();
                             adapter.notifyDataSetChanged();
                             // 添加最新的老师数据
-                            JsonArray teacherListArray = response.getData().m("list").c();
+                            JsonArray teacherListArray = response.getData().get("list").getAsJsonArray();
                             List<MasterTeacherData> snapshot = new ArrayList<>();
                             // 处理teacher拼音
                             for (JsonElement element : teacherListArray) {

@@ -86,7 +86,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
         if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
             avatarView.setImageResource(R.drawable.default_avatar);
         } else {
-            ImageLoader.displayImage(context, PrefsHelper.getHeaderImageUrl(), avatarView);
+            ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatarView);
         }
         // 机构名
         orgNameView = (TextView) findViewById(R.id.org_name);
@@ -187,9 +187,9 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
                     public void accept(ApiResponse response) throws Exception {
                         JsonElement body = response.getData();
                         if (response.getStatus().equals("success")) {
-                            if (body != null && !body.h() && body.i()) {
+                            if (body != null && !body.isJsonNull() && body.isJsonObject()) {
                                 Gson gson = new Gson();
-                                final VersionInfo versionInfo = gson.fromJson(body.d(), VersionInfo.class);
+                                final VersionInfo versionInfo = gson.fromJson(body.getAsJsonObject(), VersionInfo.class);
                                 Logger.info(logTag, "accept: mVersionInfo = " + versionInfo.toString());
                                 if (versionInfo != null) {
                                     // 服务器版本

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -27,7 +27,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.e_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -122,7 +122,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         if (TextUtils.isEmpty(headerImageUrl)) {
             avatarImage.setImageResource(R.drawable.ic_head_default);
         } else {
-            ImageLoader.loadHeaderImage(context, headerImageUrl, avatarImage);
+            ImageLoader.loadImage(context, headerImageUrl, avatarImage);
         }
         orgNameView = (TextView) findViewById(R.id.tv_center_title);
         orgNameView.setText(PrefsHelper.getLibName());
@@ -163,8 +163,8 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
 
     private void handleSubjectResponse(ApiResponse response) {
         // The total is shared by all three subjects in updateSubmitViews.
-        totalStudentSum = response.getData().m("totalStudentSum").b();
-        JsonArray subjectJsonArray = response.getData().m("subject").c();
+        totalStudentSum = response.getData().get("totalStudentSum").getAsInt();
+        JsonArray subjectJsonArray = response.getData().get("subject").getAsJsonArray();
         // Cleared first so that a repeat response replaces the list rather than appending to it.
         subjectList.clear();
         for (JsonElement subjectJson : subjectJsonArray) {
@@ -198,7 +198,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .querySubjectInfo(PrefsHelper.getToken(),NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         Logger.info(logTag,"masterQuerySubjectInfo data=" + response);
@@ -265,33 +265,33 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         //画外边框
         questionChart.setDrawBorders(false);
         //控制表格描述
-        questionChart.getDescription().g(false);
+        questionChart.getDescription().setEnabled(false);
         //左右滑动图表
         questionChart.setDragEnabled(false);
         //图表触摸
         questionChart.setTouchEnabled(false);
 
         XAxis xAxis = questionChart.getXAxis();
-        xAxis.g(true);
-        xAxis.N(true);
-        xAxis.a0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.i(11.f);
-        xAxis.h(Color.parseColor("#7C829E"));
-        xAxis.m(10.0f, 10.0f, 0.0f);
-        xAxis.M(false);
-        xAxis.Y(true);
-        xAxis.Z(0.0f);
+        xAxis.setEnabled(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(11.f);
+        xAxis.setTextColor(Color.parseColor("#7C829E"));
+        xAxis.enableGridDashedLine(10.0f, 10.0f, 0.0f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setLabelRotationAngle(0.0f);
 
-        xAxis.L(false);
+        xAxis.setDrawAxisLine(false);
 
-        xAxis.Q(3);
-        xAxis.k(2f);
+        xAxis.setLabelCount(3);
+        xAxis.setYOffset(2f);
         //x轴值格式转换
-        xAxis.U(new b.b.a.a.c.d_2() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             // The cast truncates the bar's x value, so the Chinese bar placed at 0.1 still gets
             // the label for 0. Any other x gets an empty label.
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 switch ((int) value) {
                     case 0:
                         return "语文";
@@ -305,23 +305,23 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
             }
         });
 
-        questionChart.getAxisRight().g(false);
+        questionChart.getAxisRight().setEnabled(false);
 
         YAxis leftYAxis = questionChart.getAxisLeft();
-        leftYAxis.m(0f, 0f, 0f);
-        leftYAxis.k0(false);
-        leftYAxis.i(10.f);
-        leftYAxis.h(Color.parseColor("#7C829E"));
-        leftYAxis.H(Color.parseColor("#7C829E"));
-        leftYAxis.K(0.0f);
-        leftYAxis.I(100.f);
-        leftYAxis.J(100.f);
-        leftYAxis.Q(5);
-        leftYAxis.L(false);
+        leftYAxis.enableGridDashedLine(0f, 0f, 0f);
+        leftYAxis.setDrawZeroLine(false);
+        leftYAxis.setTextSize(10.f);
+        leftYAxis.setTextColor(Color.parseColor("#7C829E"));
+        leftYAxis.setAxisLineColor(Color.parseColor("#7C829E"));
+        leftYAxis.setAxisMinimum(0.0f);
+        leftYAxis.setAxisMaxValue(100.f);
+        leftYAxis.setAxisMaximum(100.f);
+        leftYAxis.setLabelCount(5);
+        leftYAxis.setDrawAxisLine(false);
 
-        leftYAxis.U(new b.b.a.a.c.d_2() {
+        leftYAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 //y轴值格式转换
                 return (int) value + "";
             }
@@ -329,7 +329,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
 
         //控制表格底部显示，不显示
         com.github.mikephil.charting.components.Legend l = questionChart.getLegend();
-        l.g(false);
+        l.setEnabled(false);
 
         List<BarEntry> chineseValues = new ArrayList<>();
         List<BarEntry> mathValues = new ArrayList<>();
@@ -351,54 +351,54 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         // below: 0 Chinese, 1 math, 2 English. That order and this indexing must stay in step.
         // Colours, labels and formatters are set only when the chart is first built, so a refresh
         // keeps them.
-        if (questionChart.getData() != null && ((BarData) questionChart.getData()).f() > 0) {
-            BarDataSet chineseValuesSet = (BarDataSet) ((BarData) questionChart.getData()).e(0);
-            BarDataSet mathValuesSet = (BarDataSet) ((BarData) questionChart.getData()).e(1);
-            BarDataSet englishValuesSet = (BarDataSet) ((BarData) questionChart.getData()).e(2);
+        if (questionChart.getData() != null && ((BarData) questionChart.getData()).getDataSetCount() > 0) {
+            BarDataSet chineseValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(0);
+            BarDataSet mathValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(1);
+            BarDataSet englishValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(2);
 
-            chineseValuesSet.b1(chineseValues);
-            mathValuesSet.b1(mathValues);
-            englishValuesSet.b1(englishValues);
+            chineseValuesSet.setValues(chineseValues);
+            mathValuesSet.setValues(mathValues);
+            englishValuesSet.setValues(englishValues);
 
-            ((BarData) questionChart.getData()).s();
-            questionChart.s();
+            ((BarData) questionChart.getData()).notifyDataChanged();
+            questionChart.notifyDataSetChanged();
         } else {
-            e_2<BarEntry> chineseDataSet = new BarDataSet(chineseValues, "语文");
-            chineseDataSet.R0(YAxis.AxisDependency.LEFT);
-            chineseDataSet.S0(Color.parseColor("#EC6E7D"));
-            chineseDataSet.V0(Color.parseColor("#393939"));
-            chineseDataSet.W0(12f);
-            chineseDataSet.U0("语文");
+            DataSet<BarEntry> chineseDataSet = new BarDataSet(chineseValues, "语文");
+            chineseDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            chineseDataSet.setColor(Color.parseColor("#EC6E7D"));
+            chineseDataSet.setValueTextColor(Color.parseColor("#393939"));
+            chineseDataSet.setValueTextSize(12f);
+            chineseDataSet.setLabel("语文");
 
             //柱状图上值格式化
-            chineseDataSet.B(new b.b.a.a.c.f_2() {
+            chineseDataSet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     // The float is appended as is, so a rate of 85 is shown as "85.0%".
                     return value + "%";
                 }
             });
 
-            e_2<BarEntry> mathDataSet = new BarDataSet(mathValues, "数学");
-            mathDataSet.R0(YAxis.AxisDependency.LEFT);
-            mathDataSet.S0(Color.parseColor("#4D6DF4"));
-            mathDataSet.V0(Color.parseColor("#393939"));
-            mathDataSet.W0(12f);
-            mathDataSet.B(new b.b.a.a.c.f_2() {
+            DataSet<BarEntry> mathDataSet = new BarDataSet(mathValues, "数学");
+            mathDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            mathDataSet.setColor(Color.parseColor("#4D6DF4"));
+            mathDataSet.setValueTextColor(Color.parseColor("#393939"));
+            mathDataSet.setValueTextSize(12f);
+            mathDataSet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return value + "%";
                 }
             });
 
-            e_2<BarEntry> englishDataSet = new BarDataSet(englishValues, "英语");
-            englishDataSet.R0(YAxis.AxisDependency.LEFT);
-            englishDataSet.S0(Color.parseColor("#F4BB44"));
-            englishDataSet.V0(Color.parseColor("#393939"));
-            englishDataSet.W0(12f);
-            englishDataSet.B(new b.b.a.a.c.f_2() {
+            DataSet<BarEntry> englishDataSet = new BarDataSet(englishValues, "英语");
+            englishDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            englishDataSet.setColor(Color.parseColor("#F4BB44"));
+            englishDataSet.setValueTextColor(Color.parseColor("#393939"));
+            englishDataSet.setValueTextSize(12f);
+            englishDataSet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return value + "%";
                 }
             });
@@ -407,7 +407,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
             dataSets.add(mathDataSet);
             dataSets.add(englishDataSet);
             BarData data = new BarData(dataSets);
-            data.v(0.2f);
+            data.setBarWidth(0.2f);
             questionChart.setData(data);
             questionChart.invalidate();
         }
@@ -459,7 +459,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
                     RetrofitClient.getInstance().getApiService()
                             .createClass(PrefsHelper.getToken(),NetworkUtils.buildJsonRequestBody(params))
                             .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                            .subscribe(new f_2<ApiResponse>() {
+                            .subscribe(new Consumer<ApiResponse>() {
                                 @Override
                                 public void accept(ApiResponse datas) throws Exception {
                                     Logger.info(logTag, "createClass datas= " + datas.toString());
@@ -469,7 +469,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
                                         // itself a subscriber, so onUpdateData reloads the class
                                         // list and scrolls down.
                                         BaseEvent event = new BaseEvent("MT_UPDATE_CLASS");
-                                        EventBus.c().l(event);
+                                        EventBus.getDefault().post(event);
                                     } else {
                                         ToastUtils.showToast(context, "" + datas.getMessage());
                                     }
@@ -538,8 +538,8 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         setContentView(R.layout.activity_master_teacher_business_new);
         context = this;
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //初始化视图
         initViews();
@@ -553,8 +553,8 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
         if (dialog != null) dialog.dismiss();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -597,7 +597,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .queryClassList(PrefsHelper.getToken())
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse datas) throws Exception {
                         Logger.info(logTag,"queryClassList data=" + datas.toString());
@@ -663,15 +663,15 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .queryVersionInfo(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse datas) throws Exception {
                         VersionInfo mVersionInfo;
                         JsonElement dataJson = datas.getData();
                         // The data is used only when the status is "success" and the data element
                         // is present.
-                        if(datas.getStatus().equals("success") && dataJson != null && ! dataJson.h() && dataJson.i()) {
-                            mVersionInfo = new Gson().fromJson(dataJson.d(),VersionInfo.class);
+                        if(datas.getStatus().equals("success") && dataJson != null && ! dataJson.isJsonNull() && dataJson.isJsonObject()) {
+                            mVersionInfo = new Gson().fromJson(dataJson.getAsJsonObject(),VersionInfo.class);
                             Logger.info(logTag,"accept: mVersionInfo = " + mVersionInfo.toString());
                             if (mVersionInfo != null) {
                                 // Versions are compared as the digits left after removing the
@@ -750,7 +750,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .queryUserInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse datas) throws Exception {
                         if ("success".equals(datas.getStatus())) {

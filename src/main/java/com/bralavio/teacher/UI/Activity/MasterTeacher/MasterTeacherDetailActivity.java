@@ -265,7 +265,7 @@ public class MasterTeacherDetailActivity extends BaseActivity {
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.e(logTag, "masterUpdateTeacherInfo:" + throwable.getMessage());
+                        LogUtils.error(logTag, "masterUpdateTeacherInfo:" + throwable.getMessage());
                     }
                 });
     }

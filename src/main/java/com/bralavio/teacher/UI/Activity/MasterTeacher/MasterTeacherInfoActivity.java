@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -121,7 +121,7 @@ public class MasterTeacherInfoActivity extends BaseActivity {
         map.put("type", 2);
         RetrofitClient.getInstance().getApiService().findMasterTeacherAuditInfo(PrefsHelper.getToken(),NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 Logger.log(TAG,"findMasterTeacherAuditInfo datas= "+response.toString());
@@ -155,7 +155,7 @@ public class MasterTeacherInfoActivity extends BaseActivity {
         map.put("libId", mMasterTeacherData.getLibId());
         RetrofitClient.getInstance().getApiService().perfectInfo(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 Logger.log(TAG,"perfectInfo datas= "+response.toString());

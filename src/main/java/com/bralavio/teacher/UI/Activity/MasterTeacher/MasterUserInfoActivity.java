@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -88,7 +88,7 @@ public class MasterUserInfoActivity extends BaseActivity {
         showLoading("");
         RetrofitClient.getInstance().getApiService().getMasterUserInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 Logger.log(TAG, "masterUserInfo datas= " + response.toString());

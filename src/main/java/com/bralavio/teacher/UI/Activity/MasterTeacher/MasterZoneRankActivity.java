@@ -67,7 +67,7 @@ public class MasterZoneRankActivity extends BaseActivity {
     private void initViews() {
         listView = (PullLoadMoreRecyclerView) findViewById(R.id.draftrslvMain);
         emptyLayout = (RelativeLayout) findViewById(R.id.rynodataLayout);
-        listView.init();
+        listView.setLinearLayout();
         adapter = new RankAdapter2(context, rankList);
         listView.setAdapter(adapter);
     }
@@ -113,7 +113,7 @@ public class MasterZoneRankActivity extends BaseActivity {
                                 // rows in place.
                                 if (pageNo == 1) {
                                     rankList.clear();
-                                    listView.resetLoad();
+                                    listView.scrollToTop();
                                 }
                                 // pageNo advances only after a page with rows, so an empty or
                                 // failed request asks for the same page again. After pages 1 and 2
@@ -134,7 +134,7 @@ public class MasterZoneRankActivity extends BaseActivity {
                         }
                         // Both the success and the error path end the same way. The list is shown
                         // only when rankList holds rows; otherwise the empty layout is shown.
-                        listView.stopLoading();
+                        listView.setPullLoadMoreCompleted();
                         if (rankList != null && rankList.size() > 0) {
                             listView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class MasterZoneRankActivity extends BaseActivity {
                         super.accept(throwable);
                         Logger.log(tag, "masterCoreRanking throwable=" + throwable);
                         listView.setPullRefreshEnable(true);
-                        listView.stopLoading();
+                        listView.setPullLoadMoreCompleted();
                         if (rankList != null && rankList.size() > 0) {
                             listView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class OrganBusinessActivity extends BaseActivity {
 						// request returns.
 						OrganUserData bean = gson.fromJson(response.getData(), OrganUserData.class);
 						if (bean != null && !TextUtils.isEmpty(bean.getPhoto())) {
-							ImageLoader.display(context, bean.getPhoto(), avatar);
+							ImageLoader.loadImage(context, bean.getPhoto(), avatar);
 							PrefsHelper.setHeaderImageUrl(bean.getPhoto());
 						}
 					}
@@ -336,9 +336,9 @@ public class OrganBusinessActivity extends BaseActivity {
 						// This endpoint signals success with status "success", unlike
 						// getUserStatus, which uses code "999".
 						if ("success".equals(response.getStatus())) {
-							if (response.getData() != null && !response.getData().h()) {
-								JsonArray classArr = response.getData().m("list").c();
-								if (classArr != null && !classArr.h()) {
+							if (response.getData() != null && !response.getData().isJsonNull()) {
+								JsonArray classArr = response.getData().get("list").getAsJsonArray();
+								if (classArr != null && !classArr.isJsonNull()) {
 									List<ClassData> tempClassList = new ArrayList<>();
 									for (JsonElement c : classArr) {
 										ClassData classData = gson.fromJson(c, ClassData.class);
@@ -415,7 +415,7 @@ public class OrganBusinessActivity extends BaseActivity {
 				submitQrCode(url);
 			} catch (Exception e) {
 				dismissLoading();
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 			break;
 		default:

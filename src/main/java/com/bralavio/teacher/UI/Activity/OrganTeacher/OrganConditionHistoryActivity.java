@@ -64,7 +64,7 @@ public class OrganConditionHistoryActivity extends BaseActivity {
 		tabStrip.setTabBackground(0);
 		// A null family with NORMAL gives the default typeface.
 		Typeface typeface = Typeface.create((Typeface) null, Typeface.NORMAL);
-		tabStrip.o(typeface, Typeface.NORMAL);
+		tabStrip.setTypeface(typeface, Typeface.NORMAL);
 		tabStrip.setShouldExpand(true);
 		tabStrip.setSelectedTextColor(Color.parseColor("#FF6465"));
 		tabStrip.setDividerColor(Color.WHITE);

@@ -102,7 +102,7 @@ public class OrganCuotiDetailActivity extends BaseActivity {
 
 		// Entries are appended to picList. The content is revealed only when at least one picture
 		// exists; otherwise the layouts keep their previous visibility.
-		JsonArray lessonArr = data.getData().m("list").c();
+		JsonArray lessonArr = data.getData().get("list").getAsJsonArray();
 		for (JsonElement e : lessonArr) {
 			CuotiPicData lessonData = gson.fromJson(e, CuotiPicData.class);
 			picList.add(lessonData);

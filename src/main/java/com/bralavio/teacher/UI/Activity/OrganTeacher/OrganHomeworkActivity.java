@@ -27,7 +27,7 @@ public class OrganHomeworkActivity extends BaseActivity {
 		if (!homeworkFragment.isAdded()) {
 			// The container id comes from the support design library's R, so the layout must
 			// contain a view with that id.
-			fm.add(android.support.design.R.id.container, homeworkFragment, "mWrokFragment");
+			fm.add(com.bralavio.teacher.R.id.container, homeworkFragment, "mWrokFragment");
 		}
 
 		fm.show(homeworkFragment);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -112,7 +112,7 @@ public class OrganMyActivity extends BaseActivity {
         showLoading(null);
         RetrofitClient.getInstance().getApiService().getUserStatus(PrefsHelper.getToken())
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         dismissLoading();
@@ -120,7 +120,7 @@ public class OrganMyActivity extends BaseActivity {
                         // "999" is the success code. Any other code leaves the cached name and
                         // avatar from bindViews on screen and shows the server message.
                         if ("999".equals(data.getCode())) {
-                            userData = gson.g(data.getData(), OrganUserData.class);
+                            userData = gson.fromJson(data.getData(), OrganUserData.class);
                             showUserInfo();
                         } else {
                             DialogUtils.showTextDialog(context, data.getMessage());
@@ -156,7 +156,7 @@ public class OrganMyActivity extends BaseActivity {
         if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl()))
             avatarImage.setImageResource(R.drawable.login_head);
         else
-            ImageLoader.displayImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
+            ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
         titleView.setText(PrefsHelper.getNickName() + getString(R.string.organ_teacher));
     }
 
@@ -170,7 +170,7 @@ public class OrganMyActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .submitQrCode(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         // The server message is toasted whatever the response code.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,8 +35,8 @@ import com.bralavio.teacher.adapter.ImageAdapter;
 import com.bralavio.teacher.adapter.OrganKnowledgeAdapter;
 import com.bralavio.teacher.adapter.VoiceAdapter;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,12 +79,12 @@ public class OrganNantiDetailActivity extends BaseActivity{
     private void requestDetail() {
         Map<String, Object> param = new HashMap<>();
         param.put("problemId", problemId);
-        String json = gson.t(param);
+        String json = gson.toJson(param);
         // The request body holds only the problemId.
-        b0 requestBody = b0.create(v.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         RetrofitClient.getInstance().getApiService().getProblemDetail(PrefsHelper.getToken(), requestBody)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.debug("OrganNantiDetailActivity", "accept: data = " + data);
@@ -104,7 +104,7 @@ public class OrganNantiDetailActivity extends BaseActivity{
      */
     private void initViews() {
         photoView = (PhotoView) findViewById(R.id.activity_nanti_detail_photo);
-        photoView.b0();
+        photoView.enable();
         voiceContainer = (ViewGroup) findViewById(R.id.activity_nanti_detail_voice_container);
         contentContainer = (ViewGroup) findViewById(R.id.activity_nanti_detail_content_container);
 
@@ -154,11 +154,11 @@ public class OrganNantiDetailActivity extends BaseActivity{
      * activity.
      */
     private void addKnowHow(JsonElement knowHow) {
-        if (knowHow != null && knowHow.g()) {
-            JsonArray array = knowHow.c();
+        if (knowHow != null && knowHow.isJsonArray()) {
+            JsonArray array = knowHow.getAsJsonArray();
             int length = array.size();
             for (int i = 0; i < length; i ++) {
-                OrganZhishidianData item = gson.g(array.l(i), OrganZhishidianData.class);
+                OrganZhishidianData item = gson.fromJson(array.get(i), OrganZhishidianData.class);
                 knowHowList.add(item);
             }
             knowHowAdapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class OrganNantiDetailActivity extends BaseActivity{
 
         if (dataObj == null) return;
 
-        OrganProblemDetailData detailData = gson.g(dataObj, OrganProblemDetailData.class);
+        OrganProblemDetailData detailData = gson.fromJson(dataObj, OrganProblemDetailData.class);
 
         if (detailData == null) return;
 
@@ -191,15 +191,15 @@ public class OrganNantiDetailActivity extends BaseActivity{
         JsonElement voiceListElem = detailData.getVoiceList();
         // If the voice list is absent or not matched here, voiceContainer keeps its layout
         // visibility. It is hidden only for a present but empty array.
-        if (voiceListElem != null && voiceListElem.g()) {
-            JsonArray voiceArray = voiceListElem.c();
+        if (voiceListElem != null && voiceListElem.isJsonArray()) {
+            JsonArray voiceArray = voiceListElem.getAsJsonArray();
             if (voiceArray.size() == 0) {
                 voiceContainer.setVisibility(View.GONE);
             } else {
                 voiceContainer.setVisibility(View.VISIBLE);
             }
             for (JsonElement elem : voiceArray) {
-                VoiceData voice = gson.g(elem, VoiceData.class);
+                VoiceData voice = gson.fromJson(elem, VoiceData.class);
                 String voiceKey = voice.getVoiceKey();
                 // Slashes are stripped so the key becomes a single file name inside voiceDir. For
                 // example, "a/b/c.amr" gives voiceDir + "abc.amr".
@@ -217,15 +217,15 @@ public class OrganNantiDetailActivity extends BaseActivity{
 
         //图片列表
         JsonElement photoListElem = detailData.getPhotoKeyList();
-        if (photoListElem != null && photoListElem.g()) {
-            JsonArray photoArray = photoListElem.c();
+        if (photoListElem != null && photoListElem.isJsonArray()) {
+            JsonArray photoArray = photoListElem.getAsJsonArray();
             // photoSize counts every entry, including entries without a photoKey. Such entries
             // still keep contentContainer visible below.
             photoSize = photoArray.size();
             for (int i = 0; i < photoSize; i ++) {
-                JsonObject photoObj = photoArray.l(i).d();
-                if (photoObj.o("photoKey")) {
-                    String photoKey = photoObj.m("photoKey").f();
+                JsonObject photoObj = photoArray.get(i).getAsJsonObject();
+                if (photoObj.has("photoKey")) {
+                    String photoKey = photoObj.get("photoKey").getAsString();
                     photoKeys.add(photoKey);
                 }
             }
@@ -265,7 +265,7 @@ public class OrganNantiDetailActivity extends BaseActivity{
         super.onDestroy();
         // the views are not set up when onCreate returned early
         if (voiceAdapter != null) {
-            voiceAdapter.releasePlayer();
+            voiceAdapter.release();
         }
     }
 }

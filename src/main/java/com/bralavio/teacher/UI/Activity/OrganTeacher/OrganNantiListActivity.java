@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -58,7 +58,7 @@ public class OrganNantiListActivity extends BaseActivity {
         listView = (PullLoadMoreRecyclerView) findViewById(R.id.activity_organ_nanti_list_view);
         // Pages are numbered from 1, and loadList(true) resets to page 1.
         currentPage = 1;
-        listView.setupLayout();
+        listView.setLinearLayout();
         nantiAdapter = new OrganNantiAdapter(context, items);
         listView.setAdapter(nantiAdapter);
 
@@ -117,7 +117,7 @@ public class OrganNantiListActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getProblemPictureList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
 
@@ -126,11 +126,11 @@ public class OrganNantiListActivity extends BaseActivity {
                         loadingLayout.setVisibility(View.GONE);
                         if ("success".equals(data.getStatus())) {
                             Logger.debug(logTag, "getProblemPictureList" + data.getData().toString());
-                            JsonArray list = data.getData().m("list").c();
+                            JsonArray list = data.getData().get("list").getAsJsonArray();
                             if (list != null && list.size() > 0) {
                                 List<OrganNantiData> dataList = new ArrayList<>();
                                 for (JsonElement elem : list) {
-                                    OrganNantiData item = gson.g(elem, OrganNantiData.class);
+                                    OrganNantiData item = gson.fromJson(elem, OrganNantiData.class);
                                     dataList.add(item);
                                 }
 
@@ -156,7 +156,7 @@ public class OrganNantiListActivity extends BaseActivity {
                         }
                         // The pull and load-more state is ended on success and failure alike.
                         // Without this the list would stay in its loading state.
-                        listView.setLoadCompleted();
+                        listView.setPullLoadMoreCompleted();
 
                         // Whether the list or the empty view is shown depends only on how many
                         // items are held in total, not on this page alone.
@@ -185,7 +185,7 @@ public class OrganNantiListActivity extends BaseActivity {
                             contentLayout.setVisibility(View.VISIBLE);
                         }
 
-                        listView.setLoadCompleted();
+                        listView.setPullLoadMoreCompleted();
                     }
                 });
 

@@ -295,7 +295,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         fileMap.put("fileExt", ".jpg");
 
         String jsonStr = new Gson().toJson(fileMap);
-        RequestBody mRequestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8")
+        RequestBody mRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonStr);
 
         RetrofitClient.getInstance().getApiService().getUploadKey(PrefsHelper.getToken(), mRequestBody)
@@ -418,11 +418,11 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
 
         voiceList = new ArrayList<>();
         voiceAdapter = new VoiceAdapter(context, voiceList);
-        voiceAdapter.setDeletable(true);
+        voiceAdapter.setShowIndicator(true);
         voiceRecycler.setAdapter(voiceAdapter);
 
 
-        photoView.b0();
+        photoView.enable();
         View popupView = LayoutInflater.from(context).inflate(R.layout.pop_up_menu_sign, null);
         // The rootView given here is replaced at once by popupView as the content.
         imagePopup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -431,7 +431,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
 
         // The problem's image comes from the "image_url" extra and is drawn with 8 dp rounded
         // corners.
-        ImageLoader.loadRoundImageUrl(context, DisplayUtils.dpToPx(context, 8.0F), getIntent().getStringExtra("image_url"), photoView);
+        ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), getIntent().getStringExtra("image_url"), photoView);
 
         toolBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -504,7 +504,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         params.put("problemId", problemId);
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
-        params.put("maxCreateTime", DateUtils.getMaxCreateTime());
+        params.put("maxCreateTime", DateUtils.getCurrentTime());
         params.put("value", keyword);
         params.put("vipId", vipId);
         RequestBody body = NetworkUtils.buildJsonRequestBody(params);
@@ -514,7 +514,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
-                            JsonArray datas = apiResponse.getData().m("list").getAsJsonArray();
+                            JsonArray datas = apiResponse.getData().get("list").getAsJsonArray();
                             List<OrganZhishidianData> tempList = new ArrayList<>();
                             // Each group's raw detail JSON is parsed into KnowDetailData objects
                             // and added to its detail list, which the adapters and the selection
@@ -544,13 +544,13 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
                         // Reached for any status, so the list is redrawn and the load-more
                         // indicator closed even when the server reports a failure.
                         knowledgeAdapter.notifyDataSetChanged();
-                        knowledgeRecycler.completeLoadMore();
+                        knowledgeRecycler.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        knowledgeRecycler.completeLoadMore();
+                        knowledgeRecycler.setPullLoadMoreCompleted();
                         ToastUtils.showToast(context, throwable.getMessage());
                     }
                 });
@@ -630,7 +630,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
      */
     public void onRecordTick() {
         recordSeconds++;
-        timeText.setText(DateUtils.formatDuration(recordSeconds));
+        timeText.setText(DateUtils.formatTime(recordSeconds * 1000));
         if (recordSeconds > 179) {
             recordTimer.cancel();
             recordTimer = null;
@@ -1105,10 +1105,10 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
             // The add tile has no delete button.
             if (TAG.equals(key)) {
                 holder.deleteView.setVisibility(View.GONE);
-                ImageLoader.loadRoundImageRes(context, DisplayUtils.dpToPx(context, 8.0F), R.mipmap.add_image, holder.imageView);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), R.mipmap.add_image, holder.imageView);
             } else {
                 holder.deleteView.setVisibility(View.VISIBLE);
-                ImageLoader.loadRoundImageUrl(context, DisplayUtils.dpToPx(context, 8.0F), key, holder.imageView);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), key, holder.imageView);
             }
 
             holder.deleteView.setOnClickListener(new View.OnClickListener() {

@@ -213,7 +213,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
 
         voiceList = new ArrayList<>();
         voiceAdapter = new VoiceAdapter(context, (ArrayList<VoiceData>) voiceList);
-        voiceAdapter.setEditable(true);
+        voiceAdapter.setShowIndicator(true);
 
         voiceRecycler.setAdapter(voiceAdapter);
 
@@ -253,7 +253,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         bottomPopup = new PopupWindow(voiceButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         bottomPopup.setContentView(popupView);
 
-        ImageLoader.displayImage(this, imagePath, problemImage);
+        ImageLoader.loadImage(this, imagePath, problemImage);
 
         // The intent type carries the name of the calling page. OrganStudentNantiActivity opens
         // this screen read-only, with no submit action in the toolbar.
@@ -386,7 +386,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         Logger.debug(logTag, "startRecord");
         // The file name is built from the current time, so each recording gets its own .wav file.
         recordPath = StoragePaths.VOICE_DIR + System.currentTimeMillis() + "voice" + ".wav";
-        if (recorder.startRecord(recordPath)) {
+        if (recorder.start(recordPath)) {
             recordStartTime = System.currentTimeMillis();
             // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL | CENTER_VERTICAL.
             recordingPopup.showAtLocation(voiceButton, 17, 0, 0);
@@ -705,10 +705,10 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
             final String path = images.get(position);
             if (logTag.equals(path)) {
                 imageHolder.deleteButton.setVisibility(View.GONE);
-                ImageLoader.loadRoundResource(context, DisplayUtils.dpToPx(context, 8), R.drawable.um_add_image, imageHolder.thumbnail);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8), R.drawable.um_add_image, imageHolder.thumbnail);
             } else {
                 imageHolder.deleteButton.setVisibility(View.VISIBLE);
-                ImageLoader.loadRoundImage(context, DisplayUtils.dpToPx(context, 8), path, imageHolder.thumbnail);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8), path, imageHolder.thumbnail);
             }
 
             // Listeners are rebound on every getView call. Otherwise a recycled view would keep
@@ -996,7 +996,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         // failed, the else branch still posts UI_UPDATE_RECORD_FINISH. That restores the button
         // text and clickability changed on touch-up.
         if (recorder != null && recorder.isRecording()) {
-            recorder.stopRecord(send);
+            recorder.stop(send);
             if (send) {
                 uploadVoiceFile(recordPath, new ResultCallback() {
                     @Override
@@ -1040,8 +1040,8 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
     }
 
     @Override
-    public void onUpdate(double ampl) {
-        Logger.debug(logTag, "onUpdate db:" + ampl);
+    public void onAmplitude(double ampl) {
+        Logger.debug(logTag, "onAmplitude db:" + ampl);
         // The amplitude is truncated to an int for the progress display.
         if (recordingPopup != null) {
             recordingPopup.setProgress((int) ampl);
@@ -1054,7 +1054,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         // in the background.
         super.onStop();
         //停止播放录音
-        voiceAdapter.stopPlay();
+        voiceAdapter.reset();
     }
 
     public void doClick(View v) {
@@ -1069,7 +1069,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                 // request code 1 in onActivityResult can find the file.
                 photoPath = Environment.getExternalStorageDirectory() + "/tutorapp/head/" + System.currentTimeMillis() + "puzzle" + ".jpg";
                 // Request code 1 here matches case 1 in onActivityResult.
-                ImagePicker.takePhoto(this, 1, photoPath);
+                ImagePicker.openCamera(this, 1, photoPath);
                 break;
             case R.id.take_select_layout:
 

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.e0.a_2;
-import c.a.m;
-import c.a.n;
-import c.a.z.f_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -39,8 +39,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,11 +221,11 @@ public class OrganRecoQuestionActivity extends BaseActivity {
         map.put("beginTime", beginTime);
         map.put("endTime", endTime);
 
-        v JSON = v.d("application/json; charset=utf-8");
-        b0 body1 = b0.create(JSON, gson.toJson(map));
-        RetrofitClient.getInstance().getApi().trainRecommendQuestionList(PrefsHelper.getToken(), body1)
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body1 = RequestBody.create(JSON, gson.toJson(map));
+        RetrofitClient.getInstance().getApiService().trainRecommendQuestionList(PrefsHelper.getToken(), body1)
                 .compose(RetrofitClient.applySchedulers())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         Logger.d(TAG, "trainRecommendQuestionList data=" + apiResponse.toString());
@@ -531,13 +531,13 @@ public class OrganRecoQuestionActivity extends BaseActivity {
     private void createAndShareTrainPdf() {
         showLoading("");
         //耗时操作新开线程
-        c.a.l.create(new n<Boolean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Long time = System.currentTimeMillis();
                 FileKeyInfo fileKeyInfo = new FileKeyInfo();
                 fileKeyInfo.setType("print_pdf");
-                fileKeyInfo.setTime(DateUtils.formatTime(time));
+                fileKeyInfo.setTime(DateUtils.formatDate(time));
                 fileKeyInfo.setUserInfo(vipId);
                 // The file is named after the current time in milliseconds, for example
                 // 1700000000000.pdf. Two shares in the same millisecond would reuse one file.
@@ -559,9 +559,9 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                 //耗时操作进行pdf的写入
                 emitter.onNext(PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), htmlBuilder));
             }
-        }).observeOn(c.a.w.b.a_2.a())
-                .subscribeOn(a_2.b())
-                .subscribe(new f_2<Boolean>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         dismissLoading();

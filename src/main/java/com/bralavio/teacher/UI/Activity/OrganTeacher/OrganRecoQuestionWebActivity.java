@@ -165,7 +165,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
             Logger.debug(tag, "path" + file.getAbsolutePath());
             pdfPath = file.getAbsolutePath();
             PDFView.Configurator configurator = pdfView.fromFile(file);
-            configurator.c(0);
+            configurator.defaultPage(0);
             // A cached file that fails to open is deleted and loadPdf is called again, so it takes
             // the download branch. The download branch sets no error listener, so this retry
             // cannot repeat forever.
@@ -211,7 +211,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
                         public void run() {
                             dismissLoading();
                             PDFView.Configurator configurator = pdfView.fromFile(new File(path));
-                            configurator.c(0);
+                            configurator.defaultPage(0);
                             configurator.load();
                         }
                     });
@@ -358,16 +358,16 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
                         new Object[]{beginTime, endTime}) + ".pdf");
             else
                 msg.title = (String.format(getString(R.string.hint_reco_question_title2),
-                        new Object[]{DateUtils.formatTimestamp(timestamp)}) + ".pdf");
+                        new Object[]{DateUtils.formatTime(timestamp)}) + ".pdf");
         } else {
             //创建微信网页对象,并且已分享网页的方式传递
             WXWebpageObject webPage = new WXWebpageObject();
             webPage.webpageUrl = pdfUrl;//分享的地址
             msg.mediaObject = webPage;//mediaObject这种类型和微信客户段交互
             Bitmap thumbBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);//缩略图
-            msg.thumbData = ImageLoader.bitmapToByteArray(thumbBmp);
+            msg.thumbData = ImageLoader.bitmapToBytes(thumbBmp);
             msg.title = getString(R.string.share_visitor_title);
-            msg.description = (DateUtils.formatTimestamp(timestamp) + "\n" + subject);
+            msg.description = (DateUtils.formatTime(timestamp) + "\n" + subject);
         }
         //SendMessageToWx.Req是微信发送的请求参数,固定写法
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -47,8 +47,8 @@ import com.bralavio.teacher.Utils.ImagePicker;
 import com.bralavio.teacher.Utils.log.LogUtils;
 import com.bralavio.teacher.WeixinLogActivity;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,10 +142,10 @@ public class OrganRegisterActivity extends BaseActivity {
             // then given the local path to send.
             params.put("fileExt",".jpg");
             String json = new Gson().toJson(params);
-            b0 requestBody = b0.create(v.d("application/json; charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         
             RetrofitClient.getInstance().getApiService().getOssUploadPath(PrefsHelper.getToken(), requestBody).compose(RetrofitClient.getMainSchedulersTransformer())
-                    .subscribe(new f_2<ApiResponse>(){
+                    .subscribe(new Consumer<ApiResponse>(){
                         @Override
                         public void accept(ApiResponse data) throws Exception {
                             final OssEntity entity = gson.fromJson(data.getData(), OssEntity.class);
@@ -156,7 +156,7 @@ public class OrganRegisterActivity extends BaseActivity {
                                 OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
 
                                     @Override
-                                    public void onFailure(ApiResponse data) {
+                                    public void onFailure2(ApiResponse data) {
                                         dismissLoading();
                                         // The local image is deleted after a failed upload, a
                                         // successful one, or a request error. Each pick writes a
@@ -165,7 +165,7 @@ public class OrganRegisterActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onSuccess(ApiResponse data) {
+                                    public void onSuccess2(ApiResponse data) {
                                         dismissLoading();
                                         // The path is stored before the message is sent, because
                                         // handleMessage ignores 201 when the path is empty.
@@ -318,7 +318,7 @@ public class OrganRegisterActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getApproveStatus(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>(){
+                .subscribe(new Consumer<ApiResponse>(){
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         dismissLoading();
@@ -346,7 +346,7 @@ public class OrganRegisterActivity extends BaseActivity {
         params.put("roleType", PrefsHelper.getUserRole());
         RetrofitClient.getInstance().getApiService().logout(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>(){
+                .subscribe(new Consumer<ApiResponse>(){
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         if(!"999".equals(data.getCode())){
@@ -376,7 +376,7 @@ public class OrganRegisterActivity extends BaseActivity {
         
         RetrofitClient.getInstance().getApiService().submitApprove(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(formParams))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>(){
+                .subscribe(new Consumer<ApiResponse>(){
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         // Submission success is judged by result "success", not the "999" code. On
@@ -680,13 +680,13 @@ public class OrganRegisterActivity extends BaseActivity {
                 // Each capture gets a new file name from the current time in milliseconds plus
                 // "head.jpg" under headDir.
                 imagePath = headDir + System.currentTimeMillis() + "head.jpg";
-                ImagePicker.takePhoto(this,1,imagePath);
+                ImagePicker.openCamera(this,1,imagePath);
                 break;
             case R.id.selectPicture://从相册选择
                 // For a gallery pick this path is not the source. It becomes the crop output that
                 // uploadImage later reads.
                 imagePath = headDir + System.currentTimeMillis() + "head.jpg";
-                ImagePicker.pickPhoto(this,2);
+                ImagePicker.openGallery(this,2);
                 break;
             case R.id.pickPhotoCancel:
                 if(imagePopup != null && imagePopup.isShowing()){

@@ -101,7 +101,7 @@ public class OrganSlectOragnActivity extends BaseActivity {
         // pageNo on.
         pageNo = 1;
         pageSize = 10;
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.OnPullLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Uses the current pageNo, which already points at the next unread page.
@@ -139,7 +139,7 @@ public class OrganSlectOragnActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {
-                            JsonArray data = response.getData().m("list").c();
+                            JsonArray data = response.getData().get("list").getAsJsonArray();
                             List<OrganData> newOrgan = new ArrayList<>();
                             for (JsonElement element : data) {
                                 OrganData organData = gson.fromJson(element, OrganData.class);
@@ -169,13 +169,13 @@ public class OrganSlectOragnActivity extends BaseActivity {
                             recyclerView.setVisibility(View.GONE);
                         }
                         // The pull indicator is ended on success and on error alike.
-                        recyclerView.finishLoad();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        recyclerView.finishLoad();
+                        recyclerView.setPullLoadMoreCompleted();
                         // A failed later page keeps the rows already shown. Only a failed first
                         // page switches to the empty view.
                         if (pageNo == 1) {
@@ -193,12 +193,12 @@ public class OrganSlectOragnActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, OrganData organ, int position) {
+        public void convertItem(CommonViewHolder holder, OrganData organ, int position) {
             holder.setText(R.id.organ_name_text, organ.getName());
         }
 
         @Override
-        public void bindClick(CommonViewHolder holder, final OrganData organ, int position) {
+        public void convertExtra(CommonViewHolder holder, final OrganData organ, int position) {
            holder.setOnClick(R.id.organ_name_text, new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -87,7 +87,7 @@ public class OrganStudentHistoryHomeWorkActivity extends BaseActivity {
                         // leaves it empty.
                         homeworks.clear();
                         if ("success".equals(response.getStatus())) {
-                            JsonArray jsonList = response.getData().m("list").c();
+                            JsonArray jsonList = response.getData().get("list").getAsJsonArray();
                             // A null or empty list adds nothing and leads to the empty view below.
                             if (jsonList != null && jsonList.size() > 0) {
                                 for (JsonElement element : jsonList) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -324,7 +324,7 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
      */
     private void showHomeworkStats(ApiResponse response) {
         Gson gson = new Gson();
-        homeworkStatics = gson.g(response.getData(), HomeworkStaticsData.class);
+        homeworkStatics = gson.fromJson(response.getData(), HomeworkStaticsData.class);
 
         // A null result switches to the empty view instead of the stats.
         if (homeworkStatics != null) {
@@ -425,13 +425,13 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getSubjectList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         Logger.debug(tag, "subjectList data = " + response);
                         if ("success".equals(response.getStatus())) {
                             emptyLayout.setVisibility(View.GONE);
-                            JsonArray subject = response.getData().n("subjectList");
+                            JsonArray subject = response.getData().getAsJsonArray("subjectList");
                             if (null != subject && subject.size() > 0) {
                                 String subjectStr = subject.toString();
                                 int b = 0;
@@ -527,7 +527,7 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
         data.put("type", 10);
         RetrofitClient.getInstance().getApiService().getStudentClassList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(data))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiData) throws Exception {
                         dismissLoading();
@@ -535,14 +535,14 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
                         if ("success".equals(apiData.getStatus())) {
                             emptyLayout.setVisibility(View.GONE);
                             if (apiData.getData() != null) {
-                                if (!apiData.getData().h()) {
+                                if (!apiData.getData().isJsonNull()) {
                                     JsonObject json = apiData.getData();
-                                    JsonElement allClassList = json.m("classList");
-                                    JsonArray cls = allClassList.c();
-                                    if (null != cls && !cls.h()) {
+                                    JsonElement allClassList = json.get("classList");
+                                    JsonArray cls = allClassList.getAsJsonArray();
+                                    if (null != cls && !cls.isJsonNull()) {
                                         List<ClassData> list = new ArrayList<>();
                                         for (JsonElement jsonElement : cls) {
-                                            ClassData classData = gson.g(jsonElement, ClassData.class);
+                                            ClassData classData = gson.fromJson(jsonElement, ClassData.class);
                                             list.add(classData);
                                         }
                                         classes.addAll(list);
@@ -630,7 +630,7 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService()
                 .getHomeworkCount(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // Loading is hidden and the info block is shown on every outcome,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,14 +47,14 @@ public class OrganStudentListActivity extends BaseActivity {
                 .getApiService()
                 .getOrganStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if("success".equals(apiResponse.getStatus())){
-                            JsonArray jsonArray = apiResponse.getData().m("list").c();
+                            JsonArray jsonArray = apiResponse.getData().get("list").getAsJsonArray();
                             List<OrganStudentData> datas=new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                datas.add(gson.g(jsonElement, OrganStudentData.class));
+                                datas.add(gson.fromJson(jsonElement, OrganStudentData.class));
                             }
                             // An empty page means the end of the list. Pull-up loading stays off
                             // until onRefresh turns it back on.
@@ -86,13 +86,13 @@ public class OrganStudentListActivity extends BaseActivity {
                         }
                         // Ends the pull or load indicator on every success path, whatever the
                         // status.
-                        listView.finishLoading();
+                        listView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        listView.finishLoading();
+                        listView.setPullLoadMoreCompleted();
                         // Only the first page swaps to the empty view on error; a failed later
                         // page keeps the loaded rows.
                         if(pageNo==1){

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -58,16 +58,16 @@ public class OrganStudentNantiActivity extends BaseActivity {
                 .getApiService()
                 .getStudentProblemPictureList(PrefsHelper.getToken(),NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         dismissLoading();
                         Logger.log(tag,"studentProblemPictureList data="+apiResponse);
                         if ("success".equals(apiResponse.getStatus())) {
-                            JsonArray jsonArray = apiResponse.getData().m("list").c();
+                            JsonArray jsonArray = apiResponse.getData().get("list").getAsJsonArray();
                             List<ProblemData> datas=new ArrayList<>();
                             for (JsonElement jsonElement : jsonArray) {
-                                datas.add(gson.g(jsonElement, ProblemData.class));
+                                datas.add(gson.fromJson(jsonElement, ProblemData.class));
                             }
                             // An empty page ends paging: pull-up loading is disabled and is not
                             // re-enabled anywhere in this class.
@@ -96,7 +96,7 @@ public class OrganStudentNantiActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        recyclerView.finishLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
 
                 }, new ErrorConsumer() {
@@ -104,7 +104,7 @@ public class OrganStudentNantiActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         dismissLoading();
-                        recyclerView.finishLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                         // Unlike the success path, any error hides the list even when earlier
                         // pages are loaded.
                         emptyLayout.setVisibility(View.VISIBLE);

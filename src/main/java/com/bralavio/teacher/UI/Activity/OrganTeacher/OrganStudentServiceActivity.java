@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -77,12 +77,12 @@ public class OrganStudentServiceActivity extends BaseActivity {
                 .getApiService()
                 .getChildService(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
                         Logger.log("OrganStudentServiceActivity","getChildService datas= "+data.toString());
                         if("success".equals(data.getStatus())){
-                            ChildServiceData childServiceData=gson.g(data.getData(),ChildServiceData.class);
+                            ChildServiceData childServiceData=gson.fromJson(data.getData(),ChildServiceData.class);
                             // hasService stays false until this succeeds, so a tap before the
                             // reply, or after an error, sends report and mistake to
                             // NoServiceActivity.

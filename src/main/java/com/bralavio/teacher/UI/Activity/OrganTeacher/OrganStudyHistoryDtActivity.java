@@ -140,7 +140,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
         if (!thirdFragment.isAdded()){
             // The container id is taken from the design library's R, not the app's R, so the
             // layout must contain a view with that id for the add to succeed.
-            transaction.add(android.support.design.R.id.container,thirdFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,thirdFragment);
         }
         transaction.show(thirdFragment);
         transaction.hide(firstFragment);
@@ -155,7 +155,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
     private void showSecondFragment(){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!secondFragment.isAdded()){
-            transaction.add(android.support.design.R.id.container,secondFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,secondFragment);
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -168,7 +168,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
     private void showFirstFragment(){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()){
-            transaction.add(android.support.design.R.id.container,firstFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,firstFragment);
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -90,7 +90,7 @@ public class OrganSubmitHWDetailActivity extends BaseActivity {
 		}
 		// Parsed items are appended to studentList and nothing clears it first, so a second call
 		// adds to the rows already shown.
-		com.google.gson.JsonArray array = response.getData().m("list").c();
+		com.google.gson.JsonArray array = response.getData().get("list").getAsJsonArray();
 		for (com.google.gson.JsonElement element : array) {
 			SubmitStudentData studentData = gson.fromJson(element, SubmitStudentData.class);
 			studentList.add(studentData);
@@ -115,7 +115,7 @@ public class OrganSubmitHWDetailActivity extends BaseActivity {
 		RetrofitClient.getInstance().getApiService()
 				.getSubmittedStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))
 				.compose(RetrofitClient.getMainSchedulersTransformer())
-				.subscribe(new f_2<ApiResponse>() {
+				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse response) throws Exception {
 						Logger.log("OrganSubmitHWDetailActivity", "submitedStudentList data = " + response);

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.a.c.f_2;
-import b.b.a.a.h.j;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -30,7 +30,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.e_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.google.gson.Gson;
 import com.bralavio.teacher.Base.BaseActivity;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -55,8 +55,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -302,10 +302,10 @@ public class OrganYbDetailActivity extends BaseActivity {
         map.put("month", month);
         // Gson serializes the map into a flat JSON object of vipId, year and month strings, and
         // sends it with a UTF-8 JSON media type.
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson6.toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson6.toJson(map));
         RetrofitClient.getInstance().getApiService().getMonthlyReport(PrefsHelper.getToken(), body)
-                .compose(RetrofitClient.schedulersTransformer())
-                .subscribe(new c.a.z.f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         // The loading view is hidden on every response, whatever its status.
@@ -479,32 +479,32 @@ public class OrganYbDetailActivity extends BaseActivity {
         // order built in the else branch. Changing that order would put one subject's points into
         // another's colors and labels.
         if (trendChart.getData() != null
-                && trendChart.getData().f() > 0) {
-            ((LineDataSet) trendChart.getData().e(0)).b1(set1Values);
-            ((LineDataSet) trendChart.getData().e(1)).b1(set2Values);
-            ((LineDataSet) trendChart.getData().e(2)).b1(set3Values);
-            trendChart.getData().s();
-            trendChart.s();
+                && trendChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) trendChart.getData().getDataSetByIndex(0)).setValues(set1Values);
+            ((LineDataSet) trendChart.getData().getDataSetByIndex(1)).setValues(set2Values);
+            ((LineDataSet) trendChart.getData().getDataSetByIndex(2)).setValues(set3Values);
+            trendChart.getData().notifyDataChanged();
+            trendChart.notifyDataSetChanged();
         } else {
             LineDataSet set1;
             set1 = new LineDataSet(set1Values, "");
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.S0(getResources().getColor(R.color.c_FF6465));
-            set1.k1(getResources().getColor(R.color.c_FFFFFF));
-            set1.V0(getResources().getColor(R.color.c_FF6465));
-            set1.i1(2f);
-            set1.l1(4f);
-            set1.W0(9f);
-            set1.g1(false);
-            set1.m1(false);
-            set1.T0(true);
+            set1.setColor(getResources().getColor(R.color.c_FF6465));
+            set1.setCircleColor(getResources().getColor(R.color.c_FFFFFF));
+            set1.setValueTextColor(getResources().getColor(R.color.c_FF6465));
+            set1.setLineWidth(2f);
+            set1.setCircleRadius(4f);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(false);
+            set1.setDrawCircleHole(false);
+            set1.setDrawIcons(true);
             // The formatter reads the chineseBean field when the chart draws, not when it is set,
             // so it always sees the latest cached bean. Only weeks with no homework get a text
             // label; every other point is blank.
-            set1.B(new f_2() {
+            set1.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
-                    int index = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    int index = (int) entry.getX();
                     Logger.log(logTag, "set1 entry=" + entry + ",value=" + value + ",index=" + index + ",data=" + chineseBean.getWeeklyReportList()
                             .get(index));
                     if (index < chineseBean.getWeeklyReportList().size() && chineseBean.getWeeklyReportList().get(index).isNoHomeworkOfMe()) {
@@ -516,20 +516,20 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             LineDataSet set2;
             set2 = new LineDataSet(set2Values, "");
-            set2.S0(getResources().getColor(R.color.c_6085EA));
-            set2.k1(getResources().getColor(R.color.c_FFFFFF));
-            set2.V0(getResources().getColor(R.color.c_6085EA));
+            set2.setColor(getResources().getColor(R.color.c_6085EA));
+            set2.setCircleColor(getResources().getColor(R.color.c_FFFFFF));
+            set2.setValueTextColor(getResources().getColor(R.color.c_6085EA));
             set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set2.i1(2f);
-            set2.l1(4f);
-            set2.W0(9f);
-            set2.g1(false);
-            set2.m1(false);
-            set2.T0(true);
-            set2.B(new f_2() {
+            set2.setLineWidth(2f);
+            set2.setCircleRadius(4f);
+            set2.setValueTextSize(9f);
+            set2.setDrawFilled(false);
+            set2.setDrawCircleHole(false);
+            set2.setDrawIcons(true);
+            set2.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
-                    int index = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    int index = (int) entry.getX();
                     Logger.log(logTag, "set2 entry=" + entry + ",value=" + value + ",index=" + index + ",data=" + mathBean.getWeeklyReportList()
                             .get(index));
                     if (index < mathBean.getWeeklyReportList().size() && mathBean.getWeeklyReportList().get(index).isNoHomeworkOfMe()) {
@@ -541,20 +541,20 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             LineDataSet set3;
             set3 = new LineDataSet(set3Values, "");
-            set3.S0(getResources().getColor(R.color.c_FDD763));
-            set3.k1(getResources().getColor(R.color.c_FFFFFF));
-            set3.V0(getResources().getColor(R.color.c_FDD763));
+            set3.setColor(getResources().getColor(R.color.c_FDD763));
+            set3.setCircleColor(getResources().getColor(R.color.c_FFFFFF));
+            set3.setValueTextColor(getResources().getColor(R.color.c_FDD763));
             set3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set3.i1(2f);
-            set3.l1(4f);
-            set3.W0(9f);
-            set3.g1(false);
-            set3.m1(false);
-            set3.T0(true);
-            set3.B(new f_2() {
+            set3.setLineWidth(2f);
+            set3.setCircleRadius(4f);
+            set3.setValueTextSize(9f);
+            set3.setDrawFilled(false);
+            set3.setDrawCircleHole(false);
+            set3.setDrawIcons(true);
+            set3.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
-                    int index = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    int index = (int) entry.getX();
                     Logger.log(logTag, "set3 entry=" + entry + ",value=" + value + ",index=" + index + ",data=" + englishBean.getWeeklyReportList()
                             .get(index));
                     if (index < englishBean.getWeeklyReportList().size() && englishBean.getWeeklyReportList().get(index).isNoHomeworkOfMe()) {
@@ -566,7 +566,7 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             // The list order fixes each data set's index, and the in-place update above depends on
             // it.
-            ArrayList<b.b.a.a.e.b.f_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             dataSets.add(set2);
             dataSets.add(set3);
@@ -621,18 +621,18 @@ public class OrganYbDetailActivity extends BaseActivity {
                 // 图表样式配置
                 trendChart.setDrawGridBackground(false);
                 trendChart.setDrawBorders(false);
-                trendChart.getDescription().g(false); // 隐藏描述文本
+                trendChart.getDescription().setEnabled(false); // 隐藏描述文本
                 trendChart.setTouchEnabled(true);
                 trendChart.setDragEnabled(false);
                 trendChart.setScaleEnabled(false);
 
-                trendChart.setOnChartValueSelectedListener(new b.b.a.a.f.d_2() {
+                trendChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                     @Override
-                    public void a(Entry entry, b.b.a.a.d.d_2 highlight) {
+                    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
                         // The touched entry's x is its week index and is reused for all three
                         // subjects. A subject whose list is shorter than that index, or that is
                         // missing, shows an empty string.
-                        int index = (int) entry.f();
+                        int index = (int) entry.getX();
                         Logger.log(logTag, "index=" + index);
                         // The detail row stays visible when at least one subject bean exists.
                         if (chineseBean == null && mathBean == null && englishBean == null) {
@@ -687,31 +687,31 @@ public class OrganYbDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
                     }
                 });
 
 
                 // X轴配置（底部）
                 XAxis xAxis = trendChart.getXAxis();
-                xAxis.g(true);
-                xAxis.N(true);
+                xAxis.setEnabled(true);
+                xAxis.setDrawLabels(true);
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.i(11f);
-                xAxis.h(Color.parseColor("#393939"));
-                xAxis.m(20f, 20f, 0f);
-                xAxis.M(true);
-                xAxis.Y(true);
-                xAxis.L(false);
-                xAxis.k(2f);
-                xAxis.O(1f);
-                xAxis.P(true);
-                xAxis.K(0);
+                xAxis.setTextSize(11f);
+                xAxis.setTextColor(Color.parseColor("#393939"));
+                xAxis.enableGridDashedLine(20f, 20f, 0f);
+                xAxis.setDrawGridLines(true);
+                xAxis.setAvoidFirstLastClipping(true);
+                xAxis.setDrawAxisLine(false);
+                xAxis.setYOffset(2f);
+                xAxis.setGranularity(1f);
+                xAxis.setGranularityEnabled(true);
+                xAxis.setAxisMinimum(0);
                 // The value comes from the Chinese week count alone: 4 weeks gives 3 + 0.2 = 3.2.
-                xAxis.J(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
-                xAxis.U(new b.b.a.a.c.d_2() {
+                xAxis.setAxisMaximum(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
+                xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                     @Override
-                    public String a(float value, AxisBase axis) {
+                    public String getFormattedValue(float value, AxisBase axis) {
                         // Only whole positions get a period label, taken from the Chinese weekly
                         // list. Fractional positions such as 3.2 read as blank.
                         if (isWholeNumber(value)) {
@@ -724,28 +724,28 @@ public class OrganYbDetailActivity extends BaseActivity {
 
                 // 右侧Y轴配置
                 YAxis rightAxis = trendChart.getAxisRight();
-                rightAxis.g(false); // 隐藏右侧轴
+                rightAxis.setEnabled(false); // 隐藏右侧轴
 
                 // 左侧Y轴配置
                 YAxis leftAxis = trendChart.getAxisLeft();
-                leftAxis.m(10f, 10f, 0f);
-                leftAxis.k0(false);
-                leftAxis.i(9f);
-                leftAxis.h(Color.parseColor("#393939"));
-                leftAxis.K(-2);
-                leftAxis.J(108);
-                leftAxis.L(false);
-                leftAxis.j(0f);
-                leftAxis.U(new b.b.a.a.c.d_2() {
+                leftAxis.enableGridDashedLine(10f, 10f, 0f);
+                leftAxis.setDrawZeroLine(false);
+                leftAxis.setTextSize(9f);
+                leftAxis.setTextColor(Color.parseColor("#393939"));
+                leftAxis.setAxisMinimum(-2);
+                leftAxis.setAxisMaximum(108);
+                leftAxis.setDrawAxisLine(false);
+                leftAxis.setXOffset(0f);
+                leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                     @Override
-                    public String a(float value, AxisBase axis) {
+                    public String getFormattedValue(float value, AxisBase axis) {
                         // Truncates toward zero, so 87.6 is labelled 87分.
                         return ((int) value) + "分";
                     }
                 });
 
                 // 图例配置
-                trendChart.getLegend().g(false); // 隐藏图例
+                trendChart.getLegend().setEnabled(false); // 隐藏图例
 
                 // 准备数据
                 ArrayList<Entry> set1Values = new ArrayList<>();
@@ -816,7 +816,7 @@ public class OrganYbDetailActivity extends BaseActivity {
                         // the captured screenshot. The button is shown again once the share call
                         // returns.
                         shareButton.setVisibility(View.INVISIBLE);
-                        Bitmap bitmap = ImageLoader.getViewBitmap(scrollView);
+                        Bitmap bitmap = ImageLoader.captureView(scrollView);
                         String imagePath = FileTextUtils.saveReportImage(bitmap);
                         shareToWeChat(title, bitmap, imagePath);
                         shareButton.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class OrganYbDetailActivity extends BaseActivity {
             knowledgeChartLayout.setVisibility(View.VISIBLE);
             knowledgeChart.setDrawGridBackground(false);
             knowledgeChart.setDrawBorders(false);
-            knowledgeChart.getDescription().g(false);
+            knowledgeChart.getDescription().setEnabled(false);
             knowledgeChart.setDragEnabled(false);
             knowledgeChart.setTouchEnabled(false);
 
@@ -853,21 +853,21 @@ public class OrganYbDetailActivity extends BaseActivity {
             int axisMax = computeAxisMax(knowledgeCountList);
 
             XAxis xAxis = knowledgeChart.getXAxis();
-            xAxis.g(true);
-            xAxis.N(true);
+            xAxis.setEnabled(true);
+            xAxis.setDrawLabels(true);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.i(11f);
-            xAxis.h(Color.parseColor("#393939"));
-            xAxis.m(10f, 10f, 0);
-            xAxis.M(false);
-            xAxis.Y(true);
-            xAxis.Z(0f);
-            xAxis.L(false);
-            xAxis.Q(3);
-            xAxis.k(2f);
-            xAxis.U(new b.b.a.a.c.d_2() {
+            xAxis.setTextSize(11f);
+            xAxis.setTextColor(Color.parseColor("#393939"));
+            xAxis.enableGridDashedLine(10f, 10f, 0);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setLabelRotationAngle(0f);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setLabelCount(3);
+            xAxis.setYOffset(2f);
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     switch ((int) value) {
                         case 0:
                             return "语文";
@@ -882,28 +882,28 @@ public class OrganYbDetailActivity extends BaseActivity {
             });
 
             YAxis rightAxis = knowledgeChart.getAxisRight();
-            rightAxis.g(false);
+            rightAxis.setEnabled(false);
 
             YAxis leftAxis = knowledgeChart.getAxisLeft();
-            leftAxis.m(10f, 10f, 0f);
-            leftAxis.k0(false);
-            leftAxis.i(9f);
-            leftAxis.h(Color.parseColor("#393939"));
-            leftAxis.K(0);
-            leftAxis.J(axisMax);
-            leftAxis.Q(3);
-            leftAxis.Q(3);
-            leftAxis.L(false);
-            leftAxis.j(10f);
+            leftAxis.enableGridDashedLine(10f, 10f, 0f);
+            leftAxis.setDrawZeroLine(false);
+            leftAxis.setTextSize(9f);
+            leftAxis.setTextColor(Color.parseColor("#393939"));
+            leftAxis.setAxisMinimum(0);
+            leftAxis.setAxisMaximum(axisMax);
+            leftAxis.setLabelCount(3);
+            leftAxis.setLabelCount(3);
+            leftAxis.setDrawAxisLine(false);
+            leftAxis.setXOffset(10f);
 
-            leftAxis.U(new b.b.a.a.c.d_2() {
+            leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return "";
                 }
             });
 
-            knowledgeChart.getLegend().g(false);
+            knowledgeChart.getLegend().setEnabled(false);
 
 
             List<BarEntry> set1Values = new ArrayList<>();
@@ -918,53 +918,53 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             // The in-place path assumes data sets 0, 1 and 2 are Chinese, math and English, as
             // built in the else branch below.
-            if (knowledgeChart.getData() != null && knowledgeChart.getData().f() > 0) {
+            if (knowledgeChart.getData() != null && knowledgeChart.getData().getDataSetCount() > 0) {
                 // 更新语文数据
-                ((BarDataSet) knowledgeChart.getData().e(0)).b1(set1Values);
+                ((BarDataSet) knowledgeChart.getData().getDataSetByIndex(0)).setValues(set1Values);
                 // 更新数学数据
-                ((BarDataSet) knowledgeChart.getData().e(1)).b1(set2Values);
+                ((BarDataSet) knowledgeChart.getData().getDataSetByIndex(1)).setValues(set2Values);
                 // 更新英语数据
-                ((BarDataSet) knowledgeChart.getData().e(2)).b1(set3Values);
+                ((BarDataSet) knowledgeChart.getData().getDataSetByIndex(2)).setValues(set3Values);
 
                 // 通知数据变化
-                knowledgeChart.getData().s();
-                knowledgeChart.s();
+                knowledgeChart.getData().notifyDataChanged();
+                knowledgeChart.notifyDataSetChanged();
             } else {
-                e_2<BarEntry> set1 = new BarDataSet(set1Values, "语文");
+                DataSet<BarEntry> set1 = new BarDataSet(set1Values, "语文");
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set1.S0(Color.parseColor("#FF6465"));
-                set1.V0(Color.parseColor("#393939"));
-                set1.W0(10f);
-                set1.U0("语文");
-                set1.B(new f_2() {
+                set1.setColor(Color.parseColor("#FF6465"));
+                set1.setValueTextColor(Color.parseColor("#393939"));
+                set1.setValueTextSize(10f);
+                set1.setLabel("语文");
+                set1.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         // Bar values are shown as whole numbers, truncating any fraction.
                         return (int) value + "";
                     }
                 });
 
 
-                e_2<BarEntry> set2 = new BarDataSet(set2Values, "数学");
+                DataSet<BarEntry> set2 = new BarDataSet(set2Values, "数学");
                 set2.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set2.S0(Color.parseColor("#6085EA"));
-                set2.V0(Color.parseColor("#393939"));
-                set2.W0(10f);
-                set2.B(new f_2() {
+                set2.setColor(Color.parseColor("#6085EA"));
+                set2.setValueTextColor(Color.parseColor("#393939"));
+                set2.setValueTextSize(10f);
+                set2.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return (int) value + "";
                     }
                 });
 
-                e_2<BarEntry> set3 = new BarDataSet(set3Values, "英语");
+                DataSet<BarEntry> set3 = new BarDataSet(set3Values, "英语");
                 set3.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set3.S0(Color.parseColor("#FDD763"));
-                set3.V0(Color.parseColor("#393939"));
-                set3.W0(10f);
-                set3.B(new f_2() {
+                set3.setColor(Color.parseColor("#FDD763"));
+                set3.setValueTextColor(Color.parseColor("#393939"));
+                set3.setValueTextSize(10f);
+                set3.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return (int) value + "";
                     }
                 });
@@ -974,7 +974,7 @@ public class OrganYbDetailActivity extends BaseActivity {
                 dataSets.add(set3);
 
                 BarData data = new BarData(dataSets);
-                data.v(0.3f);
+                data.setBarWidth(0.3f);
 
                 knowledgeChart.setData(data);
                 knowledgeChart.invalidate();
@@ -992,7 +992,7 @@ public class OrganYbDetailActivity extends BaseActivity {
             questionChart.setVisibility(View.VISIBLE);
             questionChart.setDrawGridBackground(false);
             questionChart.setDrawBorders(false);
-            questionChart.getDescription().g(false);
+            questionChart.getDescription().setEnabled(false);
 
             questionChart.setDragEnabled(false);
             questionChart.setTouchEnabled(false);
@@ -1006,21 +1006,21 @@ public class OrganYbDetailActivity extends BaseActivity {
             int axisMax = computeAxisMax(knowledgeCountList);
 
             XAxis xAxis = questionChart.getXAxis();
-            xAxis.g(true);
-            xAxis.N(true);
+            xAxis.setEnabled(true);
+            xAxis.setDrawLabels(true);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.i(11f);
-            xAxis.h(Color.parseColor("#393939"));
-            xAxis.m(10f, 10f, 0);
-            xAxis.M(false);
-            xAxis.Y(true);
-            xAxis.Z(0f);
-            xAxis.L(false);
-            xAxis.Q(3);
-            xAxis.k(2f);
-            xAxis.U(new b.b.a.a.c.d_2() {
+            xAxis.setTextSize(11f);
+            xAxis.setTextColor(Color.parseColor("#393939"));
+            xAxis.enableGridDashedLine(10f, 10f, 0);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setLabelRotationAngle(0f);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setLabelCount(3);
+            xAxis.setYOffset(2f);
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     switch ((int) value) {
                         case 0:
                             return "语文";
@@ -1035,27 +1035,27 @@ public class OrganYbDetailActivity extends BaseActivity {
             });
 
             YAxis rightAxis = questionChart.getAxisRight();
-            rightAxis.g(false);
+            rightAxis.setEnabled(false);
 
             YAxis leftAxis = questionChart.getAxisLeft();
-            leftAxis.m(10f, 10f, 0f);
-            leftAxis.k0(false);
-            leftAxis.i(9f);
-            leftAxis.h(Color.parseColor("#393939"));
-            leftAxis.K(0f);
-            leftAxis.I(axisMax);
-            leftAxis.J(axisMax);
-            leftAxis.Q(3);
-            leftAxis.L(false);
-            leftAxis.j(10f);
-            leftAxis.U(new b.b.a.a.c.d_2() {
+            leftAxis.enableGridDashedLine(10f, 10f, 0f);
+            leftAxis.setDrawZeroLine(false);
+            leftAxis.setTextSize(9f);
+            leftAxis.setTextColor(Color.parseColor("#393939"));
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.setAxisMaxValue(axisMax);
+            leftAxis.setAxisMaximum(axisMax);
+            leftAxis.setLabelCount(3);
+            leftAxis.setDrawAxisLine(false);
+            leftAxis.setXOffset(10f);
+            leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return "";
                 }
             });
 
-            questionChart.getLegend().g(false);
+            questionChart.getLegend().setEnabled(false);
 
 
             List<BarEntry> set1Values = new ArrayList<>();
@@ -1070,52 +1070,52 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             // Reuses the three existing data sets by index, in the same Chinese, math, English
             // order as built below.
-            if (questionChart.getData() != null && questionChart.getData().f() > 0) {
+            if (questionChart.getData() != null && questionChart.getData().getDataSetCount() > 0) {
                 // 更新语文数据
-                ((BarDataSet) questionChart.getData().e(0)).b1(set1Values);
+                ((BarDataSet) questionChart.getData().getDataSetByIndex(0)).setValues(set1Values);
                 // 更新数学数据
-                ((BarDataSet) questionChart.getData().e(1)).b1(set2Values);
+                ((BarDataSet) questionChart.getData().getDataSetByIndex(1)).setValues(set2Values);
                 // 更新英语数据
-                ((BarDataSet) questionChart.getData().e(2)).b1(set3Values);
+                ((BarDataSet) questionChart.getData().getDataSetByIndex(2)).setValues(set3Values);
 
                 // 通知数据变化
-                questionChart.getData().s();
-                questionChart.s();
+                questionChart.getData().notifyDataChanged();
+                questionChart.notifyDataSetChanged();
             } else {
-                e_2<BarEntry> set1 = new BarDataSet(set1Values, "语文");
+                DataSet<BarEntry> set1 = new BarDataSet(set1Values, "语文");
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set1.S0(Color.parseColor("#FF6465"));
-                set1.V0(Color.parseColor("#393939"));
-                set1.W0(10f);
-                set1.U0("语文");
-                set1.B(new f_2() {
+                set1.setColor(Color.parseColor("#FF6465"));
+                set1.setValueTextColor(Color.parseColor("#393939"));
+                set1.setValueTextSize(10f);
+                set1.setLabel("语文");
+                set1.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return (int) value + "";
                     }
                 });
 
 
-                e_2<BarEntry> set2 = new BarDataSet(set2Values, "数学");
+                DataSet<BarEntry> set2 = new BarDataSet(set2Values, "数学");
                 set2.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set2.S0(Color.parseColor("#6085EA"));
-                set2.V0(Color.parseColor("#393939"));
-                set2.W0(10f);
-                set2.B(new f_2() {
+                set2.setColor(Color.parseColor("#6085EA"));
+                set2.setValueTextColor(Color.parseColor("#393939"));
+                set2.setValueTextSize(10f);
+                set2.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return (int) value + "";
                     }
                 });
 
-                e_2<BarEntry> set3 = new BarDataSet(set3Values, "英语");
+                DataSet<BarEntry> set3 = new BarDataSet(set3Values, "英语");
                 set3.setAxisDependency(YAxis.AxisDependency.LEFT);
-                set3.S0(Color.parseColor("#FDD763"));
-                set3.V0(Color.parseColor("#393939"));
-                set3.W0(10f);
-                set3.B(new f_2() {
+                set3.setColor(Color.parseColor("#FDD763"));
+                set3.setValueTextColor(Color.parseColor("#393939"));
+                set3.setValueTextSize(10f);
+                set3.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         return (int) value + "";
                     }
                 });
@@ -1125,7 +1125,7 @@ public class OrganYbDetailActivity extends BaseActivity {
                 dataSets.add(set3);
 
                 BarData data = new BarData(dataSets);
-                data.v(0.3f);
+                data.setBarWidth(0.3f);
 
                 questionChart.setData(data);
                 questionChart.invalidate();

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +22,8 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.YueBaoAdapter;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,11 +82,11 @@ public class OrganYbHistoryActivity extends BaseActivity {
 		param.put("vipId", vipId);
 
 		// The JSON request body is built by hand from the param map with gson.
-		b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.toJson(param));
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
 		RetrofitClient.getInstance().getApiService()
 				.getYueBaoHistory(PrefsHelper.getToken(), body)
 				.compose(RetrofitClient.getMainSchedulersTransformer())
-				.subscribe(new f_2<ApiResponse>() {
+				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse response) {
 						// Dismissed first so the showLoading from requestHistory ends on every
@@ -94,13 +94,13 @@ public class OrganYbHistoryActivity extends BaseActivity {
 						dismissLoading();
 						// Success here is the status "success", not a code.
 						if ("success".equals(response.getStatus())) {
-							JsonArray array = response.getData().m("historyList").c();
+							JsonArray array = response.getData().get("historyList").getAsJsonArray();
 							recyclerView.setVisibility(View.VISIBLE);
 							emptyView.setVisibility(View.GONE);
 							// Cleared before refilling, so a reload replaces the rows instead of
 							// adding to them.
 							historyList.clear();
-							if (array != null && array.g()) {
+							if (array != null && array.isJsonArray()) {
 								for (JsonElement json : array) {
 									historyList.add(gson.fromJson(json, YueBaoListData.class));
 								}

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.a.h.j;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -57,8 +57,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -400,13 +400,13 @@ public class OrganZbDetailActivity extends BaseActivity {
             params.put("endTime",endTime);
         }
 
-        b0 body = b0.create(v.d("application/json; charset=utf-8"),JsonUtils.toJson(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),gson.toJson(params));
 
 
         RetrofitClient.getInstance().getApiService()
                 .getStudyReport(PrefsHelper.getToken(),body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         // The loading overlay is hidden on success, on a non-success status and on
@@ -450,7 +450,7 @@ public class OrganZbDetailActivity extends BaseActivity {
         if (apiResponse.getData() != null) {
             emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            report = JsonUtils.fromJson(apiResponse.getData(), StudyReportData.class);
+            report = gson.fromJson(apiResponse.getData(), StudyReportData.class);
             if (report != null) {
                 //设置分数
                 if (report.getLearningScore()>=0){
@@ -558,37 +558,37 @@ public class OrganZbDetailActivity extends BaseActivity {
     private void setAccuracyChartData(ArrayList<Entry> myEntries,ArrayList<Entry> avgEntries) {
 
         if (lineChart.getData() != null &&
-                lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).b1(myEntries);
-            ((LineDataSet) lineChart.getData().e(1)).b1(avgEntries);
+                lineChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(myEntries);
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(1)).setValues(avgEntries);
 
-            lineChart.getData().s();
-            lineChart.s();
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
 
             LineDataSet myAccuracySet = new LineDataSet(myEntries,"个人正确率");
-            myAccuracySet.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            myAccuracySet.S0(getResources().getColor(R.color.color_2699FB));
-            myAccuracySet.k1(getResources().getColor(R.color.color_2699FB));
-            myAccuracySet.V0(getResources().getColor(R.color.color_2699FB));
-            myAccuracySet.i1(2f);
-            myAccuracySet.l1(2f);
-            myAccuracySet.W0(9f);
+            myAccuracySet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            myAccuracySet.setColor(getResources().getColor(R.color.color_2699FB));
+            myAccuracySet.setCircleColor(getResources().getColor(R.color.color_2699FB));
+            myAccuracySet.setValueTextColor(getResources().getColor(R.color.color_2699FB));
+            myAccuracySet.setLineWidth(2f);
+            myAccuracySet.setCircleRadius(2f);
+            myAccuracySet.setValueTextSize(9f);
 
-            myAccuracySet.g1(false);
-            myAccuracySet.m1(false);
-            myAccuracySet.T0(true);
+            myAccuracySet.setDrawFilled(false);
+            myAccuracySet.setDrawCircleHole(false);
+            myAccuracySet.setDrawIcons(true);
 
-            myAccuracySet.B(new b.b.a.a.c.f_2() {
+            myAccuracySet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
 
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     // A point whose matching accuracy entry has its no-homework flag set is
                     // labelled "无作业". All other points, and points past the end of the list, get
                     // an empty label.
-                    if (entry.f() < report.getAccuracyList().size()) {
+                    if (entry.getX() < report.getAccuracyList().size()) {
 
-                        if (report.getAccuracyList().get((int) entry.f()).isNoHomeworkOfMe()) {
+                        if (report.getAccuracyList().get((int) entry.getX()).isNoHomeworkOfMe()) {
                             return "无作业";
                         }
 
@@ -599,25 +599,25 @@ public class OrganZbDetailActivity extends BaseActivity {
             });
 
             LineDataSet avgAccurracySet = new LineDataSet(avgEntries,"平均正确率");
-            avgAccurracySet.S0(getResources().getColor(R.color.color_83C089));
-            avgAccurracySet.k1(getResources().getColor(R.color.color_83C089));
-            avgAccurracySet.V0(getResources().getColor(R.color.color_83C089));
-            avgAccurracySet.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            avgAccurracySet.i1(2f);
-            avgAccurracySet.l1(2f);
-            avgAccurracySet.W0(9f);
+            avgAccurracySet.setColor(getResources().getColor(R.color.color_83C089));
+            avgAccurracySet.setCircleColor(getResources().getColor(R.color.color_83C089));
+            avgAccurracySet.setValueTextColor(getResources().getColor(R.color.color_83C089));
+            avgAccurracySet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            avgAccurracySet.setLineWidth(2f);
+            avgAccurracySet.setCircleRadius(2f);
+            avgAccurracySet.setValueTextSize(9f);
 
-            avgAccurracySet.g1(false);
-            avgAccurracySet.m1(false);
-            avgAccurracySet.T0(true);
+            avgAccurracySet.setDrawFilled(false);
+            avgAccurracySet.setDrawCircleHole(false);
+            avgAccurracySet.setDrawIcons(true);
 
-            avgAccurracySet.B(new b.b.a.a.c.f_2() {
+            avgAccurracySet.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
 
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
-                    if (entry.f() < report.getAccuracyList().size()) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    if (entry.getX() < report.getAccuracyList().size()) {
 
-                        if (report.getAccuracyList().get((int) entry.f()).isNoHomeworkOfALL()) {
+                        if (report.getAccuracyList().get((int) entry.getX()).isNoHomeworkOfALL()) {
                             return "无作业";
                         }
 
@@ -628,7 +628,7 @@ public class OrganZbDetailActivity extends BaseActivity {
             });
 
             // The order these are added in fixes the indices that the refresh branch above uses.
-            ArrayList<b.b.a.a.e.b.f_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(myAccuracySet); // add the datasets
             dataSets.add(avgAccurracySet);
 
@@ -654,25 +654,25 @@ public class OrganZbDetailActivity extends BaseActivity {
             lineChart.invalidate();
             lineChart.setDrawGridBackground(false);
             lineChart.setDrawBorders(false);
-            lineChart.getDescription().g(false);
+            lineChart.getDescription().setEnabled(false);
 
             lineChart.setTouchEnabled(true);
 
             XAxis xAxis = lineChart.getXAxis();
-            xAxis.g(true);
-            xAxis.N(true);
-            xAxis.a0(XAxis.XAxisPosition.BOTTOM);
-            xAxis.i(10f);
-            xAxis.h(Color.parseColor("#393939"));
-            xAxis.m(10,10,0);
-            xAxis.M(false);
-            xAxis.Y(true);
-            xAxis.Z(0f);
-            xAxis.L(false);
-            xAxis.k(10f);
-            xAxis.U(new b.b.a.a.c.d_2() {
+            xAxis.setEnabled(true);
+            xAxis.setDrawLabels(true);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextSize(10f);
+            xAxis.setTextColor(Color.parseColor("#393939"));
+            xAxis.enableGridDashedLine(10,10,0);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setLabelRotationAngle(0f);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setYOffset(10f);
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // Points are placed at their list index, so the axis value is truncated back
                     // to an index to find the date label.
                     return report.getAccuracyList().get((int) value).getDate();
@@ -681,23 +681,23 @@ public class OrganZbDetailActivity extends BaseActivity {
 
 
             YAxis rightYAxis = lineChart.getAxisRight();
-            rightYAxis.g(false);
+            rightYAxis.setEnabled(false);
 
 
             YAxis leftYAxis = lineChart.getAxisLeft();
-            leftYAxis.m(10,10,0);
-            leftYAxis.k0(false);
-            leftYAxis.i(9f);
-            leftYAxis.h(Color.parseColor("#393939"));
-            leftYAxis.K(-2f);
-            leftYAxis.J(108f);
-            leftYAxis.L(false);
-            leftYAxis.j(10f);
+            leftYAxis.enableGridDashedLine(10,10,0);
+            leftYAxis.setDrawZeroLine(false);
+            leftYAxis.setTextSize(9f);
+            leftYAxis.setTextColor(Color.parseColor("#393939"));
+            leftYAxis.setAxisMinimum(-2f);
+            leftYAxis.setAxisMaximum(108f);
+            leftYAxis.setDrawAxisLine(false);
+            leftYAxis.setXOffset(10f);
 
-            leftYAxis.U(new b.b.a.a.c.d_2() {
+            leftYAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
 
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // The value is truncated, so 87.6 is shown as "87%". Zero is shown without a
                     // percent sign.
                     int x = (int)value;
@@ -710,14 +710,14 @@ public class OrganZbDetailActivity extends BaseActivity {
             });
 
             Legend l = lineChart.getLegend();
-            l.M(Legend.LegendPosition.BELOW_CHART_CENTER);
-            l.i(10f);
-            l.J(Legend.LegendForm.CIRCLE);
-            l.O(50f);
-            l.L(10f);
-            l.h(Color.parseColor("#7C819C"));
-            l.N(true);
-            l.K(10f);
+            l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+            l.setTextSize(10f);
+            l.setForm(Legend.LegendForm.CIRCLE);
+            l.setXEntrySpace(50f);
+            l.setFormToTextSpace(10f);
+            l.setTextColor(Color.parseColor("#7C819C"));
+            l.setWordWrapEnabled(true);
+            l.setFormSize(10f);
 
 
             ArrayList<Entry> myAccuracyEntries = new ArrayList<>();
@@ -768,7 +768,7 @@ public class OrganZbDetailActivity extends BaseActivity {
             otherKnowledgeLayout.setVisibility(View.VISIBLE);
             // Old tags are removed first so that reloading does not add duplicates. Null entries
             // are skipped.
-            tagLayout.removeAllTags();
+            tagLayout.clearTags();
 
             for (StudyReportData.KnowledgePointProportionListBean knowledgePointProportionListBean : knowledgePointProportionList) {
                 if (knowledgePointProportionListBean!=null){
@@ -787,7 +787,7 @@ public class OrganZbDetailActivity extends BaseActivity {
         if (pieList != null && pieList.size()>0){
             pieChart.setVisibility(View.VISIBLE);
             knowledgeNameText.setVisibility(View.GONE);
-            List<PieChartView.PieEntry> list = new ArrayList<>();
+            List<PieChartView.PieSlice> list = new ArrayList<>();
             for (int i=0;i<pieList.size();i++){
                 StudyReportData.KnowledgePointProportionListBean knowledgePointProportionListBean = pieList.get(i);
                 if(knowledgePointProportionListBean != null){
@@ -940,7 +940,7 @@ public class OrganZbDetailActivity extends BaseActivity {
         // line.
         Bitmap thump = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
         bitmap.recycle();
-        msg.thumbData = ImageLoader.compressBitmap(thump);
+        msg.thumbData = ImageLoader.bitmapToBytes(thump);
 
         SendMessageToWX.Req request = new SendMessageToWX.Req();
         // The current time in milliseconds is appended so that each request gets a distinct

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +22,8 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.ZhouBaoAdapter;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,24 +80,24 @@ public class OrganZbHistoryActivity extends BaseActivity {
 		param.put("vipId", vipId);
 
 		// The JSON request body is built by hand from the param map with gson.
-		b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.toJson(param));
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
 		RetrofitClient.getInstance().getApiService()
 				.getZhouBaoHistory(PrefsHelper.getToken(), body)
 				.compose(RetrofitClient.getMainSchedulersTransformer())
-				.subscribe(new f_2<ApiResponse>() {
+				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse response) {
 						// Closes the loading dialog from requestHistory before any branch runs.
 						dismissLoading();
 						// This endpoint signals success through status "success".
 						if ("success".equals(response.getStatus())) {
-							JsonArray array = response.getData().m("historyList").c();
+							JsonArray array = response.getData().get("historyList").getAsJsonArray();
 							recyclerView.setVisibility(View.VISIBLE);
 							emptyView.setVisibility(View.GONE);
 							// Clearing first means a repeated request replaces the list rather
 							// than appending.
 							historyList.clear();
-							if (array != null && array.g()) {
+							if (array != null && array.isJsonArray()) {
 								for (JsonElement json : array) {
 									historyList.add(gson.fromJson(json, ZhouBaoListData.class));
 								}

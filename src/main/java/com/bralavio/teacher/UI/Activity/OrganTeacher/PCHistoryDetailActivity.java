@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -24,7 +24,7 @@ import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.Mode.network.RetrofitClient;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.UI.View.CommenToolBar;
-import com.bralavio.teacher.UI.View.RoundImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.UI.View.TagLayout;
 import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.PrefsHelper;
@@ -74,7 +74,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
     private RecyclerView radarList;
     private RecyclerView overallList;
     private LinearLayout overallLayout;
-    private RoundImageView studentAvatar;
+    private RoundedImageView studentAvatar;
     private TextView pointTitle;
     private CommenToolBar toolBar;
 
@@ -158,7 +158,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getSituationAbstract(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)
-        ).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        ).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse data) throws Exception {
                 Logger.log(logTag, "getSituationAbstract code = " + data.getCode());
@@ -199,7 +199,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getSubjectSituationDetail(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)
-        ).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+        ).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 dismissLoading();
@@ -254,7 +254,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
         tabMath = (TextView) findViewById(R.id.tab_math);
 
         radarList = (RecyclerView) findViewById(R.id.radarList);
-        studentAvatar = (RoundImageView) findViewById(R.id.student_avatar);
+        studentAvatar = (RoundedImageView) findViewById(R.id.student_avatar);
         overallList = (RecyclerView) findViewById(R.id.overallList);
         knowledgeList = (RecyclerView) findViewById(R.id.knowledgeList);
         overallLayout = (LinearLayout) findViewById(R.id.overallLayout);

@@ -190,7 +190,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getLibList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new c.a.z.f_2<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         Logger.log(TAG, "libList data=" + response);
@@ -200,8 +200,8 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
                         if ("success".equals(response.getStatus())) {
                             cityList.clear();
                             cityAdapter.notifyDataSetChanged();
-                            for (JsonElement jsonElement : response.getData().m("cityList").c()) {
-                                cityList.add(gson.g(jsonElement, CityLibData.class));
+                            for (JsonElement jsonElement : response.getData().get("cityList").getAsJsonArray()) {
+                                cityList.add(gson.fromJson(jsonElement, CityLibData.class));
                             }
                             if (cityList != null && cityList.size() > 0) {
                                 contentLayout.setVisibility(View.VISIBLE);

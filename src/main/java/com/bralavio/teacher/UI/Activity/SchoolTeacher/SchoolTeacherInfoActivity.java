@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -394,7 +394,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
     private void logout() {
         // Server logout comes first. Local data is cleared only after the server reports success.
         showLoading(getString(2131689914));
-        RetrofitClient.getInstance().getApiService().logout(PrefsHelper.getToken())
+        RetrofitClient.getInstance().getApiService().logOut(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.z.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;

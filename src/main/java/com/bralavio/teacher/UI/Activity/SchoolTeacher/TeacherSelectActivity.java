@@ -132,12 +132,12 @@ public class TeacherSelectActivity extends BaseActivity {
      * opens LineTeacherInfoActivity with the audit reason, name, status and type as extras.
      */
     private void fetchUserStatus() {
-        RetrofitClient.getInstance().getApiService().getUserStatus(PrefsHelper.getToken())
+        RetrofitClient.getInstance().getApiService().getLineTeacherStatus(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse o) {
                 Logger.d(logTag, "userStatus data = " + o);
-                if ("999".equals(o.getResultCode())) {
+                if ("999".equals(o.getCode())) {
                     InfoStatus infoStatus = new Gson().fromJson(o.getData(), InfoStatus.class);
                     if (1 == infoStatus.getStatus()) {
                         startActivity(new Intent(context, LineTeacherInfoActivity.class));

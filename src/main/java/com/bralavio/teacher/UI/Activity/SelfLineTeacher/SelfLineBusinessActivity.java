@@ -119,7 +119,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
         if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())){
             avatarImage.setImageResource(R.drawable.tu3);
         }else {
-            ImageLoader.loadSavedImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
+            ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
         }
         loadAvatar();
         loadClassList();
@@ -135,9 +135,9 @@ public class SelfLineBusinessActivity extends BaseActivity {
                     public void accept(ApiResponse apiResponse) throws Exception {
                         Logger.debug(tag, "studentClassList data=" + apiResponse.toString());
                     if ("success".equals(apiResponse.getStatus())) {
-                        if (apiResponse.getData() != null && !apiResponse.getData().h()) {
-                            JsonArray jsonElements = apiResponse.getData().m("classList").getAsJsonArray();
-                            if (jsonElements != null && !jsonElements.h()) {
+                        if (apiResponse.getData() != null && !apiResponse.getData().isJsonNull()) {
+                            JsonArray jsonElements = apiResponse.getData().get("classList").getAsJsonArray();
+                            if (jsonElements != null && !jsonElements.isJsonNull()) {
                                 List<ClassData> classDataList = new ArrayList<>();
                                 for (JsonElement jsonElement : jsonElements) {
                                     ClassData classData = gson.fromJson(jsonElement, ClassData.class);
@@ -189,7 +189,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-                    int isOnline = apiResponse.getData().m("isOnline").b();
+                    int isOnline = apiResponse.getData().get("isOnline").getAsInt();
                     // Only 1 counts as online, and any other value shows the offline state. The
                     // switch changes only on a success response; errors leave it as it was.
                     if (isOnline == 1){
@@ -206,7 +206,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
                     }else {
                         SSApplication.loginFlag = false;
                         if (isShowResult)
-                            DialogUtils.showMessageDialog(context, getString(R.string.offline_status_toast));
+                            DialogUtils.showTextDialog(context, getString(R.string.offline_status_toast));
                         onlineSwitch.setSelected(false);
                         onlineSwitch.setImageResource(R.drawable.switch_close);
                         onlineLabel.setBackgroundResource(R.drawable.bg_status_offline);
@@ -247,7 +247,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-            String serverTime = apiResponse.getData().m("systemTime").getAsString();
+            String serverTime = apiResponse.getData().get("systemTime").getAsString();
     // When going offline from the switch, the dialog is always shown with the server time and the
     // minute check is skipped. The forced logout below applies only to the check from onResume.
     if (isOnline){
@@ -263,7 +263,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
         if (longserver > longlocal + 4|| longserver < longlocal - 4) {
             if (currentDialog != null)
                 currentDialog = null;
-            currentDialog = DialogUtils.createSingleButtonDialog(context, getString(R.string.att_toast_08), getString(R.string.end_used), new View.OnClickListener() {
+            currentDialog = DialogUtils.showConfirmDialog(context, getString(R.string.att_toast_08), getString(R.string.end_used), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (currentDialog != null && currentDialog.isShowing()) {
@@ -273,7 +273,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
                     // The guide flag is read before clear() so it is the only stored value carried
                     // over. The next screen starts from otherwise empty preferences.
                     boolean hasUseGuide = PrefsHelper.getHasUseGuide();
-                    PrefsHelper.clear();
+                    PrefsHelper.clearPrefsKeepGuide();
                     PrefsHelper.setHasUseGuide(hasUseGuide);
                     // Every open activity is closed before the login screen starts, so back cannot
                     // return to a screen of the cleared session.
@@ -314,17 +314,17 @@ public class SelfLineBusinessActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                 if ("success".equals(apiResponse.getStatus())) {
-                            String photoUrl = apiResponse.getData().m("photo").getAsString();
+                            String photoUrl = apiResponse.getData().get("photo").getAsString();
                             // A non-empty server photo is shown and cached. An empty one falls
                             // back to the cached URL, then to the default image.
                             if (!TextUtils.isEmpty(photoUrl)) {
-                                ImageLoader.loadRemoteImage(context, photoUrl, avatarImage);
+                                ImageLoader.loadImage(context, photoUrl, avatarImage);
                                 PrefsHelper.setHeaderImageUrl(photoUrl);
                             } else {
                                 if (TextUtils.isEmpty(PrefsHelper.getHeaderImageUrl())) {
                                     avatarImage.setImageResource(R.drawable.tu3);
                                 } else {
-                                    ImageLoader.loadSavedImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
+                                    ImageLoader.loadImage(context, PrefsHelper.getHeaderImageUrl(), avatarImage);
                                 }
                             }
                         }
@@ -372,7 +372,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
                 recyclerView.setPullLoadMoreCompleted();
                 Logger.debug(tag, "initData accept: o = " + apiResponse);
                 if ("success".equals(apiResponse.getStatus())) {
-                    JsonArray jsonElements = apiResponse.getData().m("list").getAsJsonArray();
+                    JsonArray jsonElements = apiResponse.getData().get("list").getAsJsonArray();
                     if (jsonElements != null && jsonElements.size() > 0) {
                         // Old rows are dropped only once a non-empty first page arrives. An empty
                         // first page hides the list instead and leaves dataList as it was.
@@ -570,7 +570,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
                         }
 
                     };
-                    currentDialog =  DialogUtils.showListDialog(context, fieldsList, itemSelectListener);
+                    currentDialog =  DialogUtils.showSchoolListDialog(context, fieldsList, itemSelectListener);
                 } else
                     ToastUtils.showToast(context, getString(R.string.getting_class_data_error));
             }
@@ -627,7 +627,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
         // font tags into styled text.
         String tip = getString(R.string.time_out) + "<br>" + getString(R.string.time_current)
                 + "&nbsp &nbsp " + "<font color=\"#FF6465\">" + DateUtils.formatTime(serverTime) + "</font>";
-        currentDialog = DialogUtils.createTwoButtonDialog(context, Html.fromHtml(tip),
+        currentDialog = DialogUtils.showSpannedDialog(context, Html.fromHtml(tip),
         getString(R.string.refresh), getString(R.string.att_toast_08),
         new View.OnClickListener() {
             // The first button only closes the dialog and leaves the status online.

@@ -77,7 +77,7 @@ public class ClassWrongFragment extends LoadingFragment {
     private static int REQUEST_STUDENT = 1041;
 
 
-    public void setClassId(String classId) {
+    public void setType(String classId) {
         this.classId = classId;
     }
 
@@ -85,7 +85,7 @@ public class ClassWrongFragment extends LoadingFragment {
      * With flush false this only stores the dates, and they are used by the next load. Even with
      * flush true, nothing loads until the fragment is attached; see loadPointDetails.
      */
-    public void setDateRange(String beginDate, String endDate, boolean flush) {
+    public void loadData(String beginDate, String endDate, boolean flush) {
         this.beginDate = beginDate;
         this.endDate = endDate;
         if (flush) {

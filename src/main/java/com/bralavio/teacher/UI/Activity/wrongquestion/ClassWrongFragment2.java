@@ -83,14 +83,14 @@ public class ClassWrongFragment2 extends LoadingFragment {
     private static int REQUEST_SELECT_POINT = 1033;
     private static int REQUEST_STUDENT_FUNNEL = 1043;
 
-    public void setClassId(String classId) {
+    public void setType(String classId) {
         this.classId = classId;
     }
 
     /**
      * With update false, the dates are only stored and take effect on the next load.
      */
-    public void setDateRange(String beginDate,String endDate,boolean update) {
+    public void loadData(String beginDate,String endDate,boolean update) {
         this.beginDate = beginDate;
         this.endDate = endDate;
         if (update) {
@@ -274,7 +274,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
      * 加载知识点
      */
     private void loadPointDetails(){
-        // getString needs an attached fragment, and setDateRange can call this before the view
+        // getString needs an attached fragment, and loadData can call this before the view
         // exists.
         if(!isAdded()){
             return;
@@ -295,8 +295,8 @@ public class ClassWrongFragment2 extends LoadingFragment {
                         allPoints.clear();
                         selectedPoints.clear();
                         if("success".equals(apiResponse.getStatus())){
-                            for (JsonElement element : apiResponse.getData().m("list").c()) {
-                                ClassPointDetails details = gson.g(element,ClassPointDetails.class);
+                            for (JsonElement element : apiResponse.getData().get("list").getAsJsonArray()) {
+                                ClassPointDetails details = gson.fromJson(element,ClassPointDetails.class);
                                 allPoints.add(details);
                             }
                         }else{
@@ -346,8 +346,8 @@ public class ClassWrongFragment2 extends LoadingFragment {
                         // empty-student state.
                         wrongStudents.clear();
                         if("success".equals(apiResponse.getStatus())){
-                            for (JsonElement element : apiResponse.getData().m("list").c()) {
-                                wrongStudents.add(gson.g(element,ClassWrongStudent.class));
+                            for (JsonElement element : apiResponse.getData().get("list").getAsJsonArray()) {
+                                wrongStudents.add(gson.fromJson(element,ClassWrongStudent.class));
                             }
                         }else{
                             ToastUtils.show(context,apiResponse.getMessage());
@@ -445,7 +445,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ClassPointDetails item, int position) {
+        public void convertItem(CommonViewHolder holder, ClassPointDetails item, int position) {
             holder.setText(R.id.pointNameText,item.getDetailName());
             // A point that is not selected keeps its row but hides its name.
             if(item.getSelect()){
@@ -457,7 +457,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
         }
 
         @Override
-        public void bindViews(CommonViewHolder holder, ClassPointDetails item, int position) {
+        public void convertExtra(CommonViewHolder holder, ClassPointDetails item, int position) {
 
         }
     }
@@ -472,7 +472,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ClassWrongStudent item, int position) {
+        public void convertItem(CommonViewHolder holder, ClassWrongStudent item, int position) {
             holder.setText(R.id.nameText,item.getChildName());
             if(item.getSelect()){
                 holder.setImageRes(R.id.selectIcon,R.mipmap.icon_choose_selected);
@@ -482,7 +482,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
         }
 
         @Override
-        public void bindViews(CommonViewHolder holder, ClassWrongStudent item, int position) {
+        public void convertExtra(CommonViewHolder holder, ClassWrongStudent item, int position) {
             holder.setOnClick(R.id.selectIconLayout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,7 +76,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
     private LinearLayout studentListLayout;
     private RelativeLayout loadingLayout;
 
-    public void setClassId(String classId) {
+    public void setType(String classId) {
         this.classId = classId;
     }
 
@@ -84,7 +84,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
      * Only a call with isToday reloads at once. Otherwise the dates are stored and used by the
      * next load, such as the one in onCreateView.
      */
-    public void setDateRange(String beginDate, String endDate, boolean isToday) {
+    public void loadData(String beginDate, String endDate, boolean isToday) {
         this.beginDate = beginDate;
         this.endDate = endDate;
         if (isToday) {
@@ -298,7 +298,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
     }
 
     private void loadPointDetails() {
-        // setDateRange can call this before the fragment is attached. getString would then throw,
+        // loadData can call this before the fragment is attached. getString would then throw,
         // so the load is skipped.
         if(!isAdded()){
             return;
@@ -423,7 +423,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ClassPointDetails item, int position) {
+        public void convertItem(CommonViewHolder holder, ClassPointDetails item, int position) {
             holder.setText(R.id.class_wrong_student_point_name,item.getDetailName());
             // Rows are recycled, so visibility must be set in both branches.
             if(item.getSelect()){
@@ -434,7 +434,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, final ClassPointDetails item, int position) {
+        public void convertExtra(CommonViewHolder holder, final ClassPointDetails item, int position) {
 
         }
     }
@@ -446,7 +446,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
         }
 
         @Override
-        public void convert(CommonViewHolder holder, ClassWrongStudent item, int position) {
+        public void convertItem(CommonViewHolder holder, ClassWrongStudent item, int position) {
             holder.setText(R.id.student_name,item.getChildName());
             // Both branches set the icon, because a recycled row would otherwise keep the previous
             // student's icon.
@@ -458,7 +458,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
         }
 
         @Override
-        public void bindListeners(CommonViewHolder holder, final ClassWrongStudent item, int position) {
+        public void convertExtra(CommonViewHolder holder, final ClassWrongStudent item, int position) {
             // Flips this student's flag, redraws the list, and updates the select-all label to
             // match.
             holder.setOnClick(R.id.student_select_layout, new View.OnClickListener() {

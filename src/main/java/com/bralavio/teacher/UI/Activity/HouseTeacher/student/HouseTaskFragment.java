@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -111,7 +111,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         params.put("vipIdList",vipIdList);
         RetrofitClient.getInstance().getApiService().checkVipIdList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
@@ -202,7 +202,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
 
         RetrofitClient.getInstance().getApiService().getStudentClassList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         LogUtils.log(tag, "studentClassList data=" + apiResponse.toString());
@@ -292,7 +292,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskAdapter.notifyDataSetChanged();
         RetrofitClient.getInstance().getApiService().getFinishedHomeworkTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         refreshLayout.setRefreshing(false);
@@ -372,7 +372,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskAdapter.notifyDataSetChanged();
         RetrofitClient.getInstance().getApiService().getPendingTaskList(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         refreshLayout.setRefreshing(false);
@@ -446,7 +446,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskAdapter.notifyDataSetChanged();
         RetrofitClient.getInstance().getApiService().getRemindTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         refreshLayout.setRefreshing(false);

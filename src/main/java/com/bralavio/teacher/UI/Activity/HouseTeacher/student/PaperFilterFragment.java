@@ -34,10 +34,10 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.LogUtils;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -538,15 +538,15 @@ public class PaperFilterFragment extends LoadingFragment {
         CustomCityData city = (CustomCityData) selectedCity.getObject();
         params.put("cityTermtrainId", city.getCityTermtrainId());
 
-        String json = gson.t(params);
-        v JSON = v.d("application/json; charset=utf-8");
+        String json = gson.toJson(params);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         //创建请求体对象
-        b0 requestBodyJson = b0.create(JSON, json);
+        RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
         RetrofitClient.getInstance().getApiService()
                 .getQuestionArea(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiREsponse) {
                         LogUtils.log("PXRYFragment", "getQuestionArea data=" + apiREsponse.toString());
@@ -555,7 +555,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         // other status shows the server message and the empty layout.
                         if ("success".equals(apiREsponse.getStatus())) {
                             JsonObject data = apiREsponse.getData();
-                            JsonArray list = data.n("list");
+                            JsonArray list = data.getAsJsonArray("list");
                             // On an empty list items is left as it was. Only the visibility change
                             // stops the old rows from being shown.
                             if (list != null && list.size() > 0) {
@@ -563,7 +563,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 for (JsonElement element : list) {
                                     SelectItemData item = new SelectItemData();
                                     item.setType(6);
-                                    CustomAreaData area = gson.g(element, CustomAreaData.class);
+                                    CustomAreaData area = gson.fromJson(element, CustomAreaData.class);
                                     item.setObject(area);
                                     items.add(item);
                                 }
@@ -615,29 +615,29 @@ public class PaperFilterFragment extends LoadingFragment {
         CustomProvinceData province = (CustomProvinceData) selectedProvince.getObject();
         params.put("provinceTermtrainId", province.getProvinceTermtrainId());
 
-        String json = gson.t(params);
-        v JSON = v.d("application/json; charset=utf-8");
+        String json = gson.toJson(params);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         //创建请求体对象
-        b0 requestBodyJson = b0.create(JSON, json);
+        RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
         RetrofitClient.getInstance().getApiService()
                 .getQuestionCity(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiREsponse) {
                         LogUtils.log("PXRYFragment", "getQuestionCity data=" + apiREsponse.toString());
                         dismissLoading();
                         if ("success".equals(apiREsponse.getStatus())) {
                             JsonObject data = apiREsponse.getData();
-                            JsonArray list = data.n("list");
+                            JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
 
                                 for (JsonElement element : list) {
                                     SelectItemData item = new SelectItemData();
                                     item.setType(5);
-                                    CustomCityData city = gson.g(element, CustomCityData.class);
+                                    CustomCityData city = gson.fromJson(element, CustomCityData.class);
                                     item.setObject(city);
                                     items.add(item);
                                 }
@@ -701,29 +701,29 @@ public class PaperFilterFragment extends LoadingFragment {
         JsonElement book = (JsonElement) selectedBook.getObject();
         params.put("bookName", book.getAsString());
 
-        String json = gson.t(params);
-        v JSON = v.d("application/json; charset=utf-8");
+        String json = gson.toJson(params);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         //创建请求体对象
-        b0 requestBodyJson = b0.create(JSON, json);
+        RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
         RetrofitClient.getInstance().getApiService()
                 .getQuestionProvince(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiREsponse) {
                         LogUtils.log("PXRYFragment", "getQuestionProvince data=" + apiREsponse.toString());
                         dismissLoading();
                         if ("success".equals(apiREsponse.getStatus())) {
                             JsonObject data = apiREsponse.getData();
-                            JsonArray list = data.n("list");
+                            JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
 
                                 for (JsonElement element : list) {
                                     SelectItemData item = new SelectItemData();
                                     item.setType(4);
-                                    CustomProvinceData p = gson.g(element, CustomProvinceData.class);
+                                    CustomProvinceData p = gson.fromJson(element, CustomProvinceData.class);
                                     item.setObject(p);
                                     items.add(item);
                                 }
@@ -781,22 +781,22 @@ public class PaperFilterFragment extends LoadingFragment {
         params.put("courseName", courseName);
         params.put("vipId", vipId);
 
-        String json = gson.t(params);
-        v JSON = v.d("application/json; charset=utf-8");
+        String json = gson.toJson(params);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         //创建请求体对象
-        b0 requestBodyJson = b0.create(JSON, json);
+        RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
         RetrofitClient.getInstance().getApiService()
                 .getQuestionBooks(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiREsponse) {
                         LogUtils.log("PXRYFragment", "getQuestionBooks data=" + apiREsponse.toString());
                         dismissLoading();
                         if ("success".equals(apiREsponse.getStatus())) {
                             JsonObject data = apiREsponse.getData();
-                            JsonArray list = data.n("list");
+                            JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
                                 for (JsonElement element : list) {
@@ -861,29 +861,29 @@ public class PaperFilterFragment extends LoadingFragment {
         CustomAreaData area = (CustomAreaData) selectedArea.getObject();
         params.put("areaTermtrainId", area.getAreaTermtrainId());
 
-        String json = gson.t(params);
-        v JSON = v.d("application/json; charset=utf-8");
+        String json = gson.toJson(params);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         //创建请求体对象
-        b0 requestBodyJson = b0.create(JSON, json);
+        RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
         RetrofitClient.getInstance().getApiService()
                 .getQuestionYear(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiREsponse) {
                         LogUtils.log("PXRYFragment", "getQuestionYear data=" + apiREsponse.toString());
                         dismissLoading();
                         if ("success".equals(apiREsponse.getStatus())) {
                             JsonObject data = apiREsponse.getData();
-                            JsonArray list = data.n("list");
+                            JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
 
                                 for (JsonElement element : list) {
                                     SelectItemData item = new SelectItemData();
                                     item.setType(7);
-                                    CustomYearData year = gson.g(element, CustomYearData.class);
+                                    CustomYearData year = gson.fromJson(element, CustomYearData.class);
                                     item.setObject(year);
                                     items.add(item);
                                 }

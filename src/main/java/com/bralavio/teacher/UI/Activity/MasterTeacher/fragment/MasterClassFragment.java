@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists the teacher's classes and creates new ones. The list reloads on every resume, and also on
@@ -127,7 +127,7 @@ public class MasterClassFragment extends Fragment implements View.OnClickListene
                     RetrofitClient.getInstance().getApiService()
                             .createClass(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(jsonParams))
                             .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                            .subscribe(new f_2<ApiResponse>() {
+                            .subscribe(new Consumer<ApiResponse>() {
                                 @Override
                                 public void accept(ApiResponse response) throws Exception {
                                     Logger.info("MasterClassFragment", "createClass datas="+ response.toString());
@@ -174,7 +174,7 @@ public class MasterClassFragment extends Fragment implements View.OnClickListene
         RetrofitClient.getInstance().getApiService()
                 .queryClassList(PrefsHelper.getToken())
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         mSwipeRefreshLayout.setRefreshing(false);

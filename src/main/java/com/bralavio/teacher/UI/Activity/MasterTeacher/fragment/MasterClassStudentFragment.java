@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 /*[MasterClassStudentFragment: 页面显示班级的数据汇总、班级学生及作业上传和批改总数的信息，提供班级管理功能]*/
 
@@ -180,7 +180,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
         RetrofitClient.getInstance().getApiService()
                 .queryStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(jsonParams))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         mProgressLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
                         }
                         mProgressLayout.setVisibility(View.GONE);
                         // Ends the pull or load-more indicator. The error path does the same.
-                        mRecyclerView.completeLoad();
+                        mRecyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
@@ -357,7 +357,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
                         mNullInfoLayout.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         ToastUtils.showToast(mContext, throwable.getMessage());
-                        mRecyclerView.completeLoad();
+                        mRecyclerView.setPullLoadMoreCompleted();
                     }
                 });
     }

@@ -93,7 +93,7 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
     teachers = new ArrayList<>();
     adapter = new MasterTeacherAdapter(context, teachers);
     recyclerView = (PullLoadMoreRecyclerView)rootView.findViewById(R.id.prlv_class_teacher);
-    recyclerView.setLinearLayoutManager();
+    recyclerView.setLinearLayout();
     recyclerView.setAdapter(adapter);
     loadingGif = (GifView)rootView.findViewById(R.id.gif_loading);
     loadingGif.setImageResource(R.drawable.loading);
@@ -105,7 +105,7 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
         loadTeachers();
       }
 
-      @Override public void loadMore() {
+      @Override public void onLoadMore() {
         loadTeachers();
       }
     });

@@ -247,8 +247,8 @@ public class MasterHolidaySetFragment extends Fragment {
             // enables the intro text. A disabled view does not deliver clicks, so the intro's
             // popup listener only fires while it is enabled.
             if (item.getSetState() == 2) {
-                String startString = DateUtils.formatMillis(DateUtils.parseToMillis(item.getStartDate(), "yyyy-MM-dd"), "MM月dd日");
-                String endString = DateUtils.formatMillis(DateUtils.parseToMillis(item.getEndDate(), "yyyy-MM-dd"), "MM月dd日");
+                String startString = DateUtils.formatTime(DateUtils.parseToMillis(item.getStartDate(), "yyyy-MM-dd"), "MM月dd日");
+                String endString = DateUtils.formatTime(DateUtils.parseToMillis(item.getEndDate(), "yyyy-MM-dd"), "MM月dd日");
                 String timeIntro = String.format(getString(R.string.all_default_holiday), startString, endString);
                 holder.setText(R.id.tv_item_holiday_title_layout_intro, timeIntro);
                 holder.setTextColorRes(R.id.tv_item_holiday_title_layout_intro, adapterContext, R.color.C_8);
@@ -570,8 +570,8 @@ public class MasterHolidaySetFragment extends Fragment {
         String[] startArr = startTime.split("-");
         int startMonth = Integer.parseInt(startArr[1]);
 
-        long startTimeMs = DateUtils.parseDateMillis(startTime);
-        long endTimeMs = DateUtils.parseDateMillis(endTime);
+        long startTimeMs = DateUtils.parseToMillis(startTime, "yyyy-MM-dd");
+        long endTimeMs = DateUtils.parseToMillis(endTime, "yyyy-MM-dd");
 
         //超出7天的天数
         long betTimeDay = DateUtils.daysBetween(startTimeMs, endTimeMs);
@@ -683,7 +683,7 @@ public class MasterHolidaySetFragment extends Fragment {
         datePicker.showWheels(5);
         datePicker.setDateRange(minDate, endDate, true);
         // The wheel opens on the second day of the window month, not on the range minimum.
-        datePicker.setSelectedDate(DateUtils.parseDateMillis(startYear + "-" + startMonth + "-02"));
+        datePicker.setSelectedDate(new Date(DateUtils.parseToMillis(startYear + "-" + startMonth + "-02", "yyyy-MM-dd")));
         datePicker.setSelectListener(listener);
     }
 

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Student list with an A–Z side bar. Loads 20 students per page; pull-to-refresh, search text and
@@ -102,7 +102,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
         emptyImage = rootView.findViewById(R.id.iv_empty_icon);
         emptyText = rootView.findViewById(R.id.tv_empty_hint);
         pullLoadMoreView = rootView.findViewById(R.id.pullLoadMoreRecyclerView);
-        pullLoadMoreView.setupPullLoad();
+        pullLoadMoreView.setLinearLayout();
         emptyLayout = rootView.findViewById(R.id.rl_empty);
         searchLayout = rootView.findViewById(R.id.rl_click_to_hide);
         hintLayout = rootView.findViewById(R.id.rl_top_tips);
@@ -216,7 +216,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
                 .getApiService()
                 .getMasterStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         if ("success".equals(response.getStatus())) {
@@ -226,7 +226,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
                                 sortLetters.clear();
                                 students.clear();
                             }
-                            JsonArray array = response.getData().m("list").c();
+                            JsonArray array = response.getData().get("list").getAsJsonArray();
                             List<StudentInfoData> nStudents = new ArrayList<>();
                             List<StudentInfoData> ntStudents = new ArrayList<>();
                             for (JsonElement element : array) {
@@ -280,7 +280,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
                                 // With a single section it would add nothing.
                                 if (sortLetters.size() > 1) {
                                     Collections.sort(sortLetters, letterComparator);
-                                    LogUtils.info(tag, "" + gson.t(sortLetters));
+                                    LogUtils.info(tag, "" + gson.toJson(sortLetters));
                                     sideBar.setCharsList(sortLetters);
                                     sideBar.setVisibility(View.VISIBLE);
                                 } else {
@@ -303,7 +303,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
                         }
                         // Runs after success and after a non-success status alike, so the pull
                         // indicators and the loading overlay always stop.
-                        pullLoadMoreView.finishLoading();
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                         loadingLayout.setVisibility(View.GONE);
                     }
                 }, new ErrorConsumer() {
@@ -316,7 +316,7 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
                         emptyLayout.setVisibility(View.VISIBLE);
                         batchButton.setVisibility(View.GONE);
                         pullLoadMoreView.setVisibility(View.GONE);
-                        pullLoadMoreView.finishLoading();
+                        pullLoadMoreView.setPullLoadMoreCompleted();
                     }
                 });
     }

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Teacher list with an A–Z side bar. Each load fetches the whole list in one request (no paging)
@@ -169,7 +169,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
         gson = new Gson();
         sortComparator = new TeacherComparator();
         letterComparator = new StringComparator();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // The first load starts here, before the view is inflated. Its result is handled through
         // the main-scheduler transformer.
         loadTeachers();
@@ -179,7 +179,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -202,7 +202,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
         RetrofitClient.getInstance().getApiService()
                 .getMasterTeachers(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
                             teachers.clear();
                             sortLetters.clear();
                             adapter.notifyDataSetChanged();
-                            JsonArray array = response.getData().m("list").c();
+                            JsonArray array = response.getData().get("list").getAsJsonArray();
                             List<MasterTeacherData> nTeachers = new ArrayList<>();
                             for (JsonElement element : array) {
                                 MasterTeacherData data = gson.fromJson(element, MasterTeacherData.class);

@@ -32,7 +32,7 @@ import com.bralavio.teacher.adapter.KnowledgePointAdapter;
 import com.bralavio.teacher.adapter.NumberedStringAdapter;
 import com.bralavio.teacher.adapter.RadarDetailAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
         }
 
         for(JsonElement jsonElement : data.getLabels()){
-            labels.add(jsonElement.f());
+            labels.add(jsonElement.getAsString());
         }
         // The tag row needs at least two labels; a single label hides it.
         if(labels.size() > 1) {
@@ -86,7 +86,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
 
         List<String> OverallList = new ArrayList<>();
         for (JsonElement overallJsonElement : data.getOverallSituation()) {
-            OverallList.add(overallJsonElement.f());
+            OverallList.add(overallJsonElement.getAsString());
         }
 
         // Same rule as the tags: the overall section appears only with two or more entries.
@@ -103,7 +103,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
         //绑定雷达图数据
         Logger.log(tag, "getKnowledge:"+data.getKnowledge());
         // Without knowledge data the radar list is hidden and keeps whatever rows it had.
-        if(data.getKnowledge() == null || data.getKnowledge().h()) {
+        if(data.getKnowledge() == null || data.getKnowledge().isJsonNull()) {
             radarList.setVisibility(View.GONE);
         }else {
             radarList.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
                 .getSituationAbstract(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         Logger.log(tag, "getSituationAbstract code = "+apiResponse.getCode());
@@ -161,7 +161,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
                 .getSubjectSituationDetail(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if(apiResponse != null && apiResponse.getData() != null) {
@@ -248,12 +248,12 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
     private void bindKnowledgePoints(JsonElement konwledgePoint) {
         // Title and list are shown only when these checks pass and at least one element is
         // present; otherwise both are hidden and nothing is added.
-        if(konwledgePoint != null && konwledgePoint.g()
-                && konwledgePoint.c().size() >= 1) {
+        if(konwledgePoint != null && konwledgePoint.isJsonArray()
+                && konwledgePoint.getAsJsonArray().size() >= 1) {
             knowledgeTitle.setVisibility(View.VISIBLE);
             knowledgePointList.setVisibility(View.VISIBLE);
             Logger.log(tag, "KnowledgeRootPoint:"+konwledgePoint.toString());
-            for(JsonElement jsonElement : konwledgePoint.c()) {
+            for(JsonElement jsonElement : konwledgePoint.getAsJsonArray()) {
                 SituationDetailData.KnowledgePoint knowledge = gson.fromJson(jsonElement, SituationDetailData.KnowledgePoint.class);
                 // Appends only; bindDetail clears the list before calling this.
                 knowledgePoints.add(knowledge);

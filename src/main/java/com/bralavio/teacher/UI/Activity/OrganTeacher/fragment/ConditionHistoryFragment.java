@@ -24,10 +24,10 @@ import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.RadarChartAdapter;
 import com.bralavio.teacher.adapter.SpaceItemDecoration;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,12 +54,12 @@ public class ConditionHistoryFragment extends Fragment {
         params.put("subject",subject);
         // The request body is built here with the JSON media type and UTF-8 charset instead of
         // going through NetworkUtils.
-        b0 json = b0.create(v.d("application/json; charset=utf-8"),
-                gson.t(params));
+        RequestBody json = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                gson.toJson(params));
         RetrofitClient.getInstance().getApiService()
                 .getSituationHistory(PrefsHelper.getToken(), json)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         Logger.log("PHistoryFragment", "learningSituationHistory data="+apiResponse);
@@ -86,7 +86,7 @@ public class ConditionHistoryFragment extends Fragment {
             historyList.setVisibility(View.GONE);
             return;
         }
-        JsonArray historyArray = apiResponse.getData().m("historyList").c();
+        JsonArray historyArray = apiResponse.getData().get("historyList").getAsJsonArray();
         if(historyArray == null || historyArray.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             historyList.setVisibility(View.GONE);

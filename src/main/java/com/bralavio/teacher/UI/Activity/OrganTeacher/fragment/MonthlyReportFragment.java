@@ -56,8 +56,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,7 +148,7 @@ public class MonthlyReportFragment extends Fragment {
             emptyContentLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             // A null data field, or data that parses to null, falls back to the empty layout.
-            reportData = gson.g(apiResponse.getData(), YueBaoData.class);
+            reportData = gson.fromJson(apiResponse.getData(), YueBaoData.class);
             if (reportData != null) {
                 lastMonth = reportData.getLastMonth();
                 String monthStr = getString(R.string.update_to_page_info);
@@ -256,34 +256,34 @@ public class MonthlyReportFragment extends Fragment {
     private void drawScoreChart(ArrayList<Entry> values1, ArrayList<Entry> values2, ArrayList<Entry> values3) {
         // A chart that already holds data keeps its three sets and only gets new values. Sets are
         // looked up by position, so it relies on the creation order below.
-        if (scoreChart.getData() != null && scoreChart.getData().f() > 0) {
-            LineDataSet set1 = (LineDataSet) scoreChart.getData().e(0);
-            LineDataSet set2 = (LineDataSet) scoreChart.getData().e(1);
-            LineDataSet set3 = (LineDataSet) scoreChart.getData().e(2);
-            set1.b1(values1);
-            set2.b1(values2);
-            set3.b1(values3);
-            scoreChart.getData().s();
-            scoreChart.s();
+        if (scoreChart.getData() != null && scoreChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) scoreChart.getData().getDataSetByIndex(0);
+            LineDataSet set2 = (LineDataSet) scoreChart.getData().getDataSetByIndex(1);
+            LineDataSet set3 = (LineDataSet) scoreChart.getData().getDataSetByIndex(2);
+            set1.setValues(values1);
+            set2.setValues(values2);
+            set3.setValues(values3);
+            scoreChart.getData().notifyDataChanged();
+            scoreChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(values1, "");
-            set1.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.S0(getResources().getColor(R.color.text_color_FDD763));
-            set1.k1(getResources().getColor(R.color.white));
-            set1.V0(getResources().getColor(R.color.text_color_FDD763));
-            set1.i1(2.0f);//设置线宽
-            set1.l1(4.0f);// 点的大小
-            set1.W0(9f);// 设置显示值的文字大小
-            set1.g1(false);
-            set1.m1(false);
-            set1.T0(true);
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setColor(getResources().getColor(R.color.text_color_FDD763));
+            set1.setCircleColor(getResources().getColor(R.color.white));
+            set1.setValueTextColor(getResources().getColor(R.color.text_color_FDD763));
+            set1.setLineWidth(2.0f);//设置线宽
+            set1.setCircleRadius(4.0f);// 点的大小
+            set1.setValueTextSize(9f);// 设置显示值的文字大小
+            set1.setDrawFilled(false);
+            set1.setDrawCircleHole(false);
+            set1.setDrawIcons(true);
             // Point labels show "无作业" only for weeks flagged as having no homework. Every other
             // point gets an empty label. The entry's value, cast to int, is used as the week
             // index.
-            set1.B(new b.b.a.a.c.f_2() {
+            set1.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
-                    int position = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+                    int position = (int) entry.getX();
                     LogUtils.Logger.log(logTag, "set1 entry=" + entry + ",value=" + value + ",index=" + position + ",data=" + chineseBean.getWeeklyReportList().get(position));
                     if (position < chineseBean.getWeeklyReportList().size()) {
                         boolean isNoHomework = chineseBean.getWeeklyReportList().get(position).isNoHomeworkOfMe();
@@ -294,21 +294,21 @@ public class MonthlyReportFragment extends Fragment {
             });
 
             LineDataSet set2 = new LineDataSet(values2, "");
-            set2.S0(getResources().getColor(R.color.text_color_63BC90));
-            set2.k1(getResources().getColor(R.color.white));
-            set2.V0(getResources().getColor(R.color.text_color_63BC90));
-            set2.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set2.i1(2.0f);//设置线宽
-            set2.l1(4.0f);// 点的大小
-            set2.W0(9f);// 设置显示值的文字大小
-            set2.g1(false);
-            set2.m1(false);
-            set2.T0(true);
+            set2.setColor(getResources().getColor(R.color.text_color_63BC90));
+            set2.setCircleColor(getResources().getColor(R.color.white));
+            set2.setValueTextColor(getResources().getColor(R.color.text_color_63BC90));
+            set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set2.setLineWidth(2.0f);//设置线宽
+            set2.setCircleRadius(4.0f);// 点的大小
+            set2.setValueTextSize(9f);// 设置显示值的文字大小
+            set2.setDrawFilled(false);
+            set2.setDrawCircleHole(false);
+            set2.setDrawIcons(true);
             // Same labelling as the Chinese set, but read from the math weekly list.
-            set2.B(new b.b.a.a.c.f_2() {
+            set2.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
-                    int position = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+                    int position = (int) entry.getX();
                     LogUtils.Logger.log(logTag, "set2 entry=" + entry + ",value=" + value + ",index=" + position + ",data=" + mathBean.getWeeklyReportList().get(position));
                     if (position < mathBean.getWeeklyReportList().size()) {
                         boolean isNoHomework = mathBean.getWeeklyReportList().get(position).isNoHomeworkOfMe();
@@ -319,21 +319,21 @@ public class MonthlyReportFragment extends Fragment {
             });
 
             LineDataSet set3 = new LineDataSet(values3, "");
-            set3.S0(getResources().getColor(R.color.text_color_F33564));
-            set3.k1(getResources().getColor(R.color.white));
-            set3.V0(getResources().getColor(R.color.text_color_F33564));
-            set3.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set3.i1(2.0f);//设置线宽
-            set3.l1(4.0f);// 点的大小
-            set3.W0(9f);// 设置显示值的文字大小
-            set3.g1(false);
-            set3.m1(false);
-            set3.T0(true);
+            set3.setColor(getResources().getColor(R.color.text_color_F33564));
+            set3.setCircleColor(getResources().getColor(R.color.white));
+            set3.setValueTextColor(getResources().getColor(R.color.text_color_F33564));
+            set3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set3.setLineWidth(2.0f);//设置线宽
+            set3.setCircleRadius(4.0f);// 点的大小
+            set3.setValueTextSize(9f);// 设置显示值的文字大小
+            set3.setDrawFilled(false);
+            set3.setDrawCircleHole(false);
+            set3.setDrawIcons(true);
             // Same labelling as the Chinese set, but read from the English weekly list.
-            set3.B(new b.b.a.a.c.f_2() {
+            set3.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
-                    int position = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+                    int position = (int) entry.getX();
                     LogUtils.Logger.log(logTag, "set3 entry=" + entry + ",value=" + value + ",index=" + position + ",data=" + englishBean.getWeeklyReportList().get(position));
                     if (position < englishBean.getWeeklyReportList().size()) {
                         boolean isNoHomework = englishBean.getWeeklyReportList().get(position).isNoHomeworkOfMe();
@@ -344,7 +344,7 @@ public class MonthlyReportFragment extends Fragment {
             });
             // Order matters. Index 0 must be Chinese, 1 math and 2 English, because the reuse
             // branch above reads the sets back by those positions.
-            ArrayList<b.b.a.a.e.b.f_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
             dataSets.add(set2); // add the datasets
             dataSets.add(set3); // add the datasets
@@ -394,7 +394,7 @@ public class MonthlyReportFragment extends Fragment {
             // 是否绘制网格背景
             scoreChart.setDrawGridBackground(false);
             scoreChart.setDrawBorders(false);
-            scoreChart.getDescription().g(false);
+            scoreChart.getDescription().setEnabled(false);
             // 设置触摸事件
             scoreChart.setTouchEnabled(true);
             // 拖拽
@@ -405,10 +405,10 @@ public class MonthlyReportFragment extends Fragment {
             // A tap shows each subject's score for the tapped week. The field is left blank when
             // that subject is missing or its list is shorter than the index. It shows "无作业" when
             // the week is flagged.
-            scoreChart.setOnChartValueSelectedListener(new b.b.a.a.f.d_2() {
+            scoreChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry entry, b.b.a.a.d.d_2 highlight) {
-                    int index = (int) entry.f();
+                public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+                    int index = (int) entry.getX();
                     LogUtils.Logger.log(logTag, "index=" + index);
                     // The detail row stays hidden only when no subject was found in the report.
                     if (chineseBean == null && mathBean == null && englishBean == null) {
@@ -449,32 +449,32 @@ public class MonthlyReportFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
+                public void onNothingSelected() {
 
                 }
             });
 
             XAxis x1 = scoreChart.getXAxis();
-            x1.g(true);
-            x1.N(true);
-            x1.a0(XAxis.XAxisPosition.BOTTOM);
-            x1.i(11f);
-            x1.h(Color.parseColor("#393939"));
-            x1.m(20, 20, 0);
-            x1.M(true);
-            x1.Y(true);
-            x1.L(false);
-            x1.k(2.0f);
-            x1.O(1.0f);
-            x1.P(true);
-            x1.K(0);
+            x1.setEnabled(true);
+            x1.setDrawLabels(true);
+            x1.setPosition(XAxis.XAxisPosition.BOTTOM);
+            x1.setTextSize(11f);
+            x1.setTextColor(Color.parseColor("#393939"));
+            x1.enableGridDashedLine(20, 20, 0);
+            x1.setDrawGridLines(true);
+            x1.setAvoidFirstLastClipping(true);
+            x1.setDrawAxisLine(false);
+            x1.setYOffset(2.0f);
+            x1.setGranularity(1.0f);
+            x1.setGranularityEnabled(true);
+            x1.setAxisMinimum(0);
             // The value is the last Chinese week index plus 0.2. With four weeks it is 3.2. It is
             // sized from the Chinese list only.
-            x1.J(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
-            x1.U(new b.b.a.a.c.d_2() {
+            x1.setAxisMaximum(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
+            x1.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // Only whole axis values get a label, so fractional axis positions stay blank.
                     // Every week label comes from the Chinese weekly list, even when math or
                     // English has more weeks.
@@ -486,23 +486,23 @@ public class MonthlyReportFragment extends Fragment {
 
             //隐藏右边表格
             YAxis yAxisRight1 = scoreChart.getAxisRight();
-            yAxisRight1.g(false);
+            yAxisRight1.setEnabled(false);
 
             //y轴配置
             YAxis leftAxis1 = scoreChart.getAxisLeft();
-            leftAxis1.m(10, 10, 0);
-            leftAxis1.k0(false);
-            leftAxis1.i(9f);
-            leftAxis1.h(Color.parseColor("#393939"));
-            leftAxis1.K(-2);
-            leftAxis1.J(108);
+            leftAxis1.enableGridDashedLine(10, 10, 0);
+            leftAxis1.setDrawZeroLine(false);
+            leftAxis1.setTextSize(9f);
+            leftAxis1.setTextColor(Color.parseColor("#393939"));
+            leftAxis1.setAxisMinimum(-2);
+            leftAxis1.setAxisMaximum(108);
 
-            leftAxis1.L(false); // 禁止绘制y轴在图表内部的格子
+            leftAxis1.setDrawAxisLine(false); // 禁止绘制y轴在图表内部的格子
 
-            leftAxis1.j(0f);
-            leftAxis1.U(new b.b.a.a.c.d_2() {
+            leftAxis1.setXOffset(0f);
+            leftAxis1.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // Labels truncate to whole numbers, so 87.5 shows as 87分.
                     int val = (int) value;
                     return val + "分";
@@ -510,7 +510,7 @@ public class MonthlyReportFragment extends Fragment {
             });
 
             //隐藏左下角表格
-            scoreChart.getLegend().g(false);
+            scoreChart.getLegend().setEnabled(false);
 
             ArrayList<Entry> values1 = new ArrayList<>();
             ArrayList<Entry> values2 = new ArrayList<>();
@@ -571,7 +571,7 @@ public class MonthlyReportFragment extends Fragment {
 
         knowledgeChart.setDrawGridBackground(false);
         knowledgeChart.setDrawBorders(false);
-        knowledgeChart.getDescription().g(false);
+        knowledgeChart.getDescription().setEnabled(false);
         knowledgeChart.setDragEnabled(false);
         knowledgeChart.setTouchEnabled(false);
 
@@ -583,21 +583,21 @@ public class MonthlyReportFragment extends Fragment {
         int maxVal = roundUpToMultipleOfThree(knowledgeNums);
 
         XAxis xAxis2 = knowledgeChart.getXAxis();
-        xAxis2.g(true);
-        xAxis2.N(true);
-        xAxis2.a0(XAxis.XAxisPosition.BOTTOM);
-        xAxis2.i(11f);
-        xAxis2.h(Color.parseColor("#393939"));
-        xAxis2.m(10, 10, 0);
-        xAxis2.M(false);
-        xAxis2.Y(true);
-        xAxis2.Z(0);
-        xAxis2.L(false);
-        xAxis2.Q(3);
-        xAxis2.k(2.0f);//设置X轴线宽
-        xAxis2.U(new b.b.a.a.c.d_2() {
+        xAxis2.setEnabled(true);
+        xAxis2.setDrawLabels(true);
+        xAxis2.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis2.setTextSize(11f);
+        xAxis2.setTextColor(Color.parseColor("#393939"));
+        xAxis2.enableGridDashedLine(10, 10, 0);
+        xAxis2.setDrawGridLines(false);
+        xAxis2.setAvoidFirstLastClipping(true);
+        xAxis2.setLabelRotationAngle(0);
+        xAxis2.setDrawAxisLine(false);
+        xAxis2.setLabelCount(3);
+        xAxis2.setYOffset(2.0f);//设置X轴线宽
+        xAxis2.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The cast maps bar positions 0, 1 and 2 to the three subjects. Anything else gets
                 // no label.
                 int val = (int) value;
@@ -615,30 +615,30 @@ public class MonthlyReportFragment extends Fragment {
         });
 
         YAxis yAxisRight2 = knowledgeChart.getAxisRight();
-        yAxisRight2.g(false);
+        yAxisRight2.setEnabled(false);
 
         YAxis yAxis2 = knowledgeChart.getAxisLeft();
-        yAxis2.m(10, 10, 0);
-        yAxis2.k0(false);
-        yAxis2.i(9f);
-        yAxis2.h(Color.parseColor("#393939"));
-        yAxis2.K(0);
-        yAxis2.J(maxVal);
+        yAxis2.enableGridDashedLine(10, 10, 0);
+        yAxis2.setDrawZeroLine(false);
+        yAxis2.setTextSize(9f);
+        yAxis2.setTextColor(Color.parseColor("#393939"));
+        yAxis2.setAxisMinimum(0);
+        yAxis2.setAxisMaximum(maxVal);
 
-        yAxis2.Q(3);
+        yAxis2.setLabelCount(3);
 
-        yAxis2.Q(3);
-        yAxis2.L(false);
+        yAxis2.setLabelCount(3);
+        yAxis2.setDrawAxisLine(false);
 
-        yAxis2.j(10f);
-        yAxis2.U(new b.b.a.a.c.d_2() {
+        yAxis2.setXOffset(10f);
+        yAxis2.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return "";
             }
         });
 
-        knowledgeChart.getLegend().g(false);
+        knowledgeChart.getLegend().setEnabled(false);
 
         List<BarEntry> values1 = new ArrayList<>();
         List<BarEntry> values2 = new ArrayList<>();
@@ -651,48 +651,48 @@ public class MonthlyReportFragment extends Fragment {
 
         // The three existing bar sets are looked up by position 0, 1 and 2, matching the Chinese,
         // math and English order used when they are created.
-        if (knowledgeChart.getData() != null && knowledgeChart.getData().f() > 0) {
-            BarDataSet set1 = (BarDataSet) knowledgeChart.getData().e(0);
-            BarDataSet set2 = (BarDataSet) knowledgeChart.getData().e(1);
-            BarDataSet set3 = (BarDataSet) knowledgeChart.getData().e(2);
-            set1.b1(values1);
-            set2.b1(values2);
-            set3.b1(values3);
-            knowledgeChart.getData().s();
-            knowledgeChart.s();
+        if (knowledgeChart.getData() != null && knowledgeChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) knowledgeChart.getData().getDataSetByIndex(0);
+            BarDataSet set2 = (BarDataSet) knowledgeChart.getData().getDataSetByIndex(1);
+            BarDataSet set3 = (BarDataSet) knowledgeChart.getData().getDataSetByIndex(2);
+            set1.setValues(values1);
+            set2.setValues(values2);
+            set3.setValues(values3);
+            knowledgeChart.getData().notifyDataChanged();
+            knowledgeChart.notifyDataSetChanged();
         } else {
             BarDataSet barDataSet1 = new BarDataSet(values1, "语文");
-            barDataSet1.R0(YAxis.AxisDependency.LEFT);
-            barDataSet1.S0(Color.parseColor("#FF6465"));
-            barDataSet1.V0(Color.parseColor("#393939"));
-            barDataSet1.W0(10f);
-            barDataSet1.U0("语文");
-            barDataSet1.B(new b.b.a.a.c.f_2() {
+            barDataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet1.setColor(Color.parseColor("#FF6465"));
+            barDataSet1.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet1.setValueTextSize(10f);
+            barDataSet1.setLabel("语文");
+            barDataSet1.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     // Bar values are shown as whole counts. A value of 5.0 prints as 5.
                     return "" + (int) value;
                 }
             });
             BarDataSet barDataSet2 = new BarDataSet(values2, "数学");
-            barDataSet2.R0(YAxis.AxisDependency.LEFT);
-            barDataSet2.S0(Color.parseColor("#6085EA"));
-            barDataSet2.V0(Color.parseColor("#393939"));
-            barDataSet2.W0(10f);
-            barDataSet2.B(new b.b.a.a.c.f_2() {
+            barDataSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet2.setColor(Color.parseColor("#6085EA"));
+            barDataSet2.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet2.setValueTextSize(10f);
+            barDataSet2.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return "" + (int) value;
                 }
             });
             BarDataSet barDataSet3 = new BarDataSet(values3, "英语");
-            barDataSet3.R0(YAxis.AxisDependency.LEFT);
-            barDataSet3.S0(Color.parseColor("#FDD763"));
-            barDataSet3.V0(Color.parseColor("#393939"));
-            barDataSet3.W0(10f);
-            barDataSet3.B(new b.b.a.a.c.f_2() {
+            barDataSet3.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet3.setColor(Color.parseColor("#FDD763"));
+            barDataSet3.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet3.setValueTextSize(10f);
+            barDataSet3.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return "" + (int) value;
                 }
             });
@@ -703,7 +703,7 @@ public class MonthlyReportFragment extends Fragment {
             dataSets.add(barDataSet3);
             BarData data = new BarData(dataSets);
             float barWidth = 0.3f;
-            data.v(barWidth);
+            data.setBarWidth(barWidth);
             knowledgeChart.setData(data);
             knowledgeChart.invalidate();
         }
@@ -723,7 +723,7 @@ public class MonthlyReportFragment extends Fragment {
 
         questionChart.setDrawGridBackground(false);
         questionChart.setDrawBorders(false);
-        questionChart.getDescription().g(false);
+        questionChart.getDescription().setEnabled(false);
         questionChart.setDragEnabled(false);
         questionChart.setTouchEnabled(false);
 
@@ -735,21 +735,21 @@ public class MonthlyReportFragment extends Fragment {
         int maxVal = roundUpToMultipleOfThree(questionNums);
 
         XAxis xAxis3 = questionChart.getXAxis();
-        xAxis3.g(true);
-        xAxis3.N(true);
-        xAxis3.a0(XAxis.XAxisPosition.BOTTOM);
-        xAxis3.i(11f);
-        xAxis3.h(Color.parseColor("#393939"));
-        xAxis3.m(10, 10, 0);
-        xAxis3.M(false);
-        xAxis3.Y(true);
-        xAxis3.Z(0);
-        xAxis3.L(false);
-        xAxis3.Q(3);
-        xAxis3.k(2.0f);//设置X轴线宽
-        xAxis3.U(new b.b.a.a.c.d_2() {
+        xAxis3.setEnabled(true);
+        xAxis3.setDrawLabels(true);
+        xAxis3.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis3.setTextSize(11f);
+        xAxis3.setTextColor(Color.parseColor("#393939"));
+        xAxis3.enableGridDashedLine(10, 10, 0);
+        xAxis3.setDrawGridLines(false);
+        xAxis3.setAvoidFirstLastClipping(true);
+        xAxis3.setLabelRotationAngle(0);
+        xAxis3.setDrawAxisLine(false);
+        xAxis3.setLabelCount(3);
+        xAxis3.setYOffset(2.0f);//设置X轴线宽
+        xAxis3.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int val = (int) value;
                 switch (val) {
                     case 0:
@@ -765,32 +765,32 @@ public class MonthlyReportFragment extends Fragment {
         });
 
         YAxis yAxisRight3 = questionChart.getAxisRight();
-        yAxisRight3.g(false);
+        yAxisRight3.setEnabled(false);
 
         YAxis yAxis3 = questionChart.getAxisLeft();
-        yAxis3.m(10, 10, 0);
-        yAxis3.k0(false);
-        yAxis3.i(9f);
-        yAxis3.h(Color.parseColor("#393939"));
-        yAxis3.K(0);
-        yAxis3.I(maxVal);
-        yAxis3.J(maxVal);
+        yAxis3.enableGridDashedLine(10, 10, 0);
+        yAxis3.setDrawZeroLine(false);
+        yAxis3.setTextSize(9f);
+        yAxis3.setTextColor(Color.parseColor("#393939"));
+        yAxis3.setAxisMinimum(0);
+        yAxis3.setAxisMaxValue(maxVal);
+        yAxis3.setAxisMaximum(maxVal);
 
-        yAxis3.Q(3);
+        yAxis3.setLabelCount(3);
 
-        yAxis3.L(false);
+        yAxis3.setDrawAxisLine(false);
 
-        yAxis3.j(10f);
-        yAxis3.U(new b.b.a.a.c.d_2() {
+        yAxis3.setXOffset(10f);
+        yAxis3.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Returning an empty string hides every left-axis label, leaving only the values
                 // above the bars.
                 return "";
             }
         });
 
-        questionChart.getLegend().g(false);
+        questionChart.getLegend().setEnabled(false);
 
         List<BarEntry> values1 = new ArrayList<>();
         List<BarEntry> values2 = new ArrayList<>();
@@ -801,47 +801,47 @@ public class MonthlyReportFragment extends Fragment {
 
         // The three existing bar sets are looked up by position 0, 1 and 2, matching the Chinese,
         // math and English order used when they are created.
-        if (questionChart.getData() != null && questionChart.getData().f() > 0) {
-            BarDataSet set1 = (BarDataSet) questionChart.getData().e(0);
-            BarDataSet set2 = (BarDataSet) questionChart.getData().e(1);
-            BarDataSet set3 = (BarDataSet) questionChart.getData().e(2);
-            set1.b1(values1);
-            set2.b1(values2);
-            set3.b1(values3);
-            questionChart.getData().s();
-            questionChart.s();
+        if (questionChart.getData() != null && questionChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) questionChart.getData().getDataSetByIndex(0);
+            BarDataSet set2 = (BarDataSet) questionChart.getData().getDataSetByIndex(1);
+            BarDataSet set3 = (BarDataSet) questionChart.getData().getDataSetByIndex(2);
+            set1.setValues(values1);
+            set2.setValues(values2);
+            set3.setValues(values3);
+            questionChart.getData().notifyDataChanged();
+            questionChart.notifyDataSetChanged();
         } else {
             BarDataSet barDataSet1 = new BarDataSet(values1, "语文");
-            barDataSet1.R0(YAxis.AxisDependency.LEFT);
-            barDataSet1.S0(Color.parseColor("#FF6465"));
-            barDataSet1.V0(Color.parseColor("#393939"));
-            barDataSet1.W0(10f);
-            barDataSet1.U0("语文");
-            barDataSet1.B(new b.b.a.a.c.f_2() {
+            barDataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet1.setColor(Color.parseColor("#FF6465"));
+            barDataSet1.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet1.setValueTextSize(10f);
+            barDataSet1.setLabel("语文");
+            barDataSet1.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return "" + (int) value;
                 }
             });
             BarDataSet barDataSet2 = new BarDataSet(values2, "数学");
-            barDataSet2.R0(YAxis.AxisDependency.LEFT);
-            barDataSet2.S0(Color.parseColor("#6085EA"));
-            barDataSet2.V0(Color.parseColor("#393939"));
-            barDataSet2.W0(10f);
-            barDataSet2.B(new b.b.a.a.c.f_2() {
+            barDataSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet2.setColor(Color.parseColor("#6085EA"));
+            barDataSet2.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet2.setValueTextSize(10f);
+            barDataSet2.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return "" + (int) value;
                 }
             });
             BarDataSet barDataSet3 = new BarDataSet(values3, "英语");
-            barDataSet3.R0(YAxis.AxisDependency.LEFT);
-            barDataSet3.S0(Color.parseColor("#FDD763"));
-            barDataSet3.V0(Color.parseColor("#393939"));
-            barDataSet3.W0(10f);
-            barDataSet3.B(new b.b.a.a.c.f_2() {
+            barDataSet3.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barDataSet3.setColor(Color.parseColor("#FDD763"));
+            barDataSet3.setValueTextColor(Color.parseColor("#393939"));
+            barDataSet3.setValueTextSize(10f);
+            barDataSet3.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int i, b.b.a.a.h.j viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int i, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     return "" + (int) value;
                 }
             });
@@ -852,7 +852,7 @@ public class MonthlyReportFragment extends Fragment {
             dataSets.add(barDataSet3);
             BarData data = new BarData(dataSets);
             float barWidth = 0.3f;
-            data.v(barWidth);
+            data.setBarWidth(barWidth);
             questionChart.setData(data);
             questionChart.invalidate();
         }
@@ -897,7 +897,7 @@ public class MonthlyReportFragment extends Fragment {
                 // bitmap.
                 shareButton.setVisibility(View.INVISIBLE);
                 Bitmap bitmap = ImageLoader.captureView(reportScroll);
-                String path = FileTextUtils.saveBitmap(bitmap);
+                String path = FileTextUtils.saveReportImage(bitmap);
                 shareToWeChat(content, bitmap, path);
                 shareButton.setVisibility(View.VISIBLE);
             }
@@ -1135,7 +1135,7 @@ public class MonthlyReportFragment extends Fragment {
         moduleRecycler.setAdapter(moduleAdapter);
 
         // Shows the device's current date, not a date from the report.
-        String nowTime = DateUtils.getCurrentDate();
+        String nowTime = DateUtils.formatDate(System.currentTimeMillis());
         String dateStr = getString(R.string.update_date_info);
         dateStr = String.format(dateStr, nowTime);
         dateText.setText(dateStr);
@@ -1198,9 +1198,9 @@ public class MonthlyReportFragment extends Fragment {
         map.put("vipId", vipId);
         map.put("year", "");
         map.put("month", "");
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.t(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         RetrofitClient.getInstance().getApiService().getMonthlyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.applySchedulers())
-                .subscribe(new c.a.z.f_2<ApiResponse>() {
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) {
                                    // The loading layout is hidden whether the request succeeds or

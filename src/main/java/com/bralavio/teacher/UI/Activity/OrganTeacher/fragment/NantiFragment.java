@@ -29,7 +29,7 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.OrganNantiAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,14 +91,14 @@ public class NantiFragment extends Fragment{
         RetrofitClient.getInstance().getApiService()
                 .getNantiList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // The loading overlay is hidden on any reply, whatever its status.
                         emptyView.setVisibility(View.GONE);
                         if("success".equals(response.getStatus())) {
                             Logger.log(tag, "getProblemPictureList"+response.getData().toString());
-                            JsonArray infoArray = response.getData().m("list").c();
+                            JsonArray infoArray = response.getData().get("list").getAsJsonArray();
                             if(infoArray != null && infoArray.size() > 0) {
                                 List<OrganNantiData> nantilist = new ArrayList<>();
                                 for(JsonElement jsonElement :infoArray) {
@@ -120,7 +120,7 @@ public class NantiFragment extends Fragment{
                         }else {
                             ToastUtils.showToast(context,response.getMessage());
                         }
-                        recyclerView.stopRefresh();
+                        recyclerView.setPullLoadMoreCompleted();
                         // Visibility follows the whole list, not this page, so a later page that
                         // adds nothing keeps the earlier rows on screen.
                         if(items.size() > 0) {
@@ -146,7 +146,7 @@ public class NantiFragment extends Fragment{
                             emptyLayout.setVisibility(View.GONE);
                             contentView.setVisibility(View.VISIBLE);
                         }
-                        recyclerView.stopRefresh();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -105,7 +105,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
 
         RetrofitClient.getInstance().getApiService().getSubjectList(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse data) throws Exception {
                 Logger.log(logTag, "subjectList data = " + data);
@@ -326,7 +326,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
         }
 
         // The date line is filled before the request, so it shows even when the request fails.
-        String chineseDate = DateUtils.getDateText();
+        String chineseDate = DateUtils.formatDate(System.currentTimeMillis());
         dateText.setText(String.format(getString(R.string.i_report_date), chineseDate, className));
 
 
@@ -336,7 +336,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
 
         RetrofitClient.getInstance().getApiService().getHomeworkCount(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new f_2<ApiResponse>() {
+                .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse data) throws Exception {
                 progressLayout.setVisibility(View.GONE);

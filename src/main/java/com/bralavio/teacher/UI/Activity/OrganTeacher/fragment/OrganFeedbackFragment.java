@@ -25,7 +25,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.HouseFeedbackAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,15 +111,15 @@ public class OrganFeedbackFragment extends Fragment {
         reqMap.put("vipId", vipId);
         reqMap.put("pageNo", pageNo);
         reqMap.put("pageSize", 10);
-        reqMap.put("maxCreateTime", DateUtils.getMaxCreateTime());
+        reqMap.put("maxCreateTime", DateUtils.getCurrentTime());
         RetrofitClient.getInstance().getApiService().getFeedbackTasks(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(reqMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
                             JsonObject dataObject = apiResponse.getData();
-                            JsonArray dataArray = dataObject.m("list").c();
+                            JsonArray dataArray = dataObject.get("list").getAsJsonArray();
                             List<HouseFeedBackTaskData.SujectTaskObject> tempList = new ArrayList<>();
                             for (JsonElement jsonElement : dataArray) {
                                 tempList.add(gson.fromJson(jsonElement, HouseFeedBackTaskData.SujectTaskObject.class));
@@ -153,7 +153,7 @@ public class OrganFeedbackFragment extends Fragment {
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        recyclerView.stopLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
@@ -165,7 +165,7 @@ public class OrganFeedbackFragment extends Fragment {
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        recyclerView.stopLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                         ToastUtils.showToast(context, throwable.getMessage());
                     }
                 });

@@ -26,7 +26,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.OrganNantiAdapter2;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,11 +97,11 @@ public class OrganProblemFragment extends Fragment {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("pageNo", pageNo);
         reqMap.put("pageSize", 10);
-        reqMap.put("maxCreateTime", DateUtils.getMaxCreateTime());
+        reqMap.put("maxCreateTime", DateUtils.getCurrentTime());
         reqMap.put("vipId", vipId);
         RetrofitClient.getInstance().getApiService().getOrganStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(reqMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         // Only status "success" changes the list. Any other status shows the
@@ -114,7 +114,7 @@ public class OrganProblemFragment extends Fragment {
                                 students.clear();
                             }
                             JsonObject dataObject = apiResponse.getData();
-                            JsonArray list = dataObject.m("list").c();
+                            JsonArray list = dataObject.get("list").getAsJsonArray();
                             List<OrganStudentData> tempList = null;
                             if (list != null) {
                                 tempList = new ArrayList<>();
@@ -153,14 +153,14 @@ public class OrganProblemFragment extends Fragment {
                         }
                         // Ends the pull or push indicator on every successful response, whatever
                         // its status.
-                        recyclerView.stopLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         LogUtils.Logger.log(logTag, throwable.getMessage());
-                        recyclerView.stopLoading();
+                        recyclerView.setPullLoadMoreCompleted();
                         // Only a failed first page switches to the empty view. A failed load-more
                         // leaves the loaded rows on screen.
                         if (pageNo == 1) {

@@ -217,14 +217,14 @@ public class PrintListFragment extends LoadingFragment {
                             if (pageNo == 1) {
                                 printList.clear();
                             }
-                            JsonArray jsonArray = data.getData().m("list").c();
+                            JsonArray jsonArray = data.getData().get("list").getAsJsonArray();
                             // A null or empty "list" ends paging. A non-empty one advances pageNo
                             // and adds every row.
                             if (jsonArray != null && jsonArray.size() > 0) {
                                 hasMore = true;
                                 pageNo++;
                                 for (JsonElement jsonElement : jsonArray) {
-                                    printList.add(gson.g(jsonElement, PrintWebData.class));
+                                    printList.add(gson.fromJson(jsonElement, PrintWebData.class));
                                 }
                             } else {
                                 hasMore = false;
@@ -419,7 +419,7 @@ public class PrintListFragment extends LoadingFragment {
                     // "print_pdf_data".
                     if (data.getStatus() == 2) {
                         Intent intent = new Intent(context, PrintNewDetailActivity.class);
-                        LogUtils.debug(tag, "webdata:" + gson.t(data));
+                        LogUtils.debug(tag, "webdata:" + gson.toJson(data));
                         intent.putExtra("print_pdf_data", data);
                         startActivity(intent);
                     }

@@ -23,10 +23,10 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.RadarChartAdapter;
 import com.bralavio.teacher.adapter.SpaceItemDecoration;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,10 +127,10 @@ public class PxqHistoryListFragment extends LoadingFragment {
         // The subject sent is the display text of the chosen string resource.
         reqMap.put("subject", subject);
 
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.toJson(reqMap));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(reqMap));
         RetrofitClient.getInstance().getApiService().getConditionHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         showHistory(apiResponse);
@@ -157,7 +157,7 @@ public class PxqHistoryListFragment extends LoadingFragment {
             recyclerView.setVisibility(View.GONE);
             return;
         }
-        JsonArray dataArray = apiResponse.getData().m("historyList").c();
+        JsonArray dataArray = apiResponse.getData().get("historyList").getAsJsonArray();
         // A missing or empty historyList shows the empty view without clearing histories, so the
         // previous subject's items stay in the hidden list.
         if (dataArray == null || dataArray.size() == 0) {

@@ -29,7 +29,7 @@ import com.bralavio.teacher.R;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganConditionHistoryActivity;
 import com.bralavio.teacher.UI.View.CommenToolBar;
 import com.bralavio.teacher.UI.View.GifView;
-import com.bralavio.teacher.UI.View.RoundImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bralavio.teacher.UI.View.TagLayout;
 import com.bralavio.teacher.Utils.ImageLoader;
 import com.bralavio.teacher.Utils.PrefsHelper;
@@ -38,7 +38,7 @@ import com.bralavio.teacher.adapter.KnowledgePointAdapter;
 import com.bralavio.teacher.adapter.NumberedStringAdapter;
 import com.bralavio.teacher.adapter.RadarDetailAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
     private String subject;
 
     private TagLayout labelLayout;
-    private RoundImageView studentAvatar;
+    private RoundedImageView studentAvatar;
     private LinearLayout overallSituationLayout;
     private RecyclerView overallSituationList, knowledgePointList, radarList;
     private RadarDetailAdapter radarAdapter;
@@ -149,7 +149,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
         // Labels are appended without clearing. The list is created fresh in bindViews, and the
         // abstract is loaded once per view.
         for (JsonElement label : situationData.getLabels()) {
-            labels.add(label.f());
+            labels.add(label.getAsString());
         }
         // Tags show only when there are two or more labels. A single label hides the row, just as
         // none does.
@@ -162,7 +162,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
 
         List<String> overallSituation = new ArrayList<>();
         for (JsonElement situation : situationData.getOverallSituation()) {
-            overallSituation.add(situation.f());
+            overallSituation.add(situation.getAsString());
         }
         // Same rule as the labels: a single entry hides the section.
         if (overallSituation.size() > 1) {
@@ -179,11 +179,11 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
      * every subject load. It is hidden when that element is null or h() is true.
      */
     private void showSubjectDetail(SituationDetailData detailData) {
-        if (detailData.getKnowledge() != null && !detailData.getKnowledge().h()) {
+        if (detailData.getKnowledge() != null && !detailData.getKnowledge().isJsonNull()) {
             radarList.setVisibility(View.VISIBLE);
 
             radars.clear();
-            radars.add(gson.g(detailData.getKnowledge(), SituationDetailData.Radar.class));
+            radars.add(gson.fromJson(detailData.getKnowledge(), SituationDetailData.Radar.class));
             radarAdapter.notifyDataSetChanged();
         } else {
             radarList.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
 
         RetrofitClient.getInstance().getApiService().getSituationAbstract(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // The loading overlay is hidden on both success and error. With no data,
@@ -213,7 +213,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
                         LogUtils.log(tag, "getSituationAbstract code = " + response.getCode());
                         if (response != null && response.getData() != null) {
                             LogUtils.log(tag, "getSituationAbstract data = " + response.getData());
-                            SituationData abstractData = gson.g(response.getData(), SituationData.class);
+                            SituationData abstractData = gson.fromJson(response.getData(), SituationData.class);
 
                             abstractEmptyView.setVisibility(View.GONE);
                             scrollContainer.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
 
         RetrofitClient.getInstance().getApiService().getSubjectSituationDetail(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // Switching subjects shows no loading overlay. On error only the shared
@@ -248,7 +248,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
 
                             detailContent.setVisibility(View.VISIBLE);
                             emptyDetail.setVisibility(View.GONE);
-                            SituationDetailData detailData = gson.g(response.getData(), SituationDetailData.class);
+                            SituationDetailData detailData = gson.fromJson(response.getData(), SituationDetailData.class);
                             showSubjectDetail(detailData);
                         } else {
                             detailContent.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
 
         // Placeholder avatar. showSituationAbstract replaces it when a non-empty image URL
         // arrives.
-        ImageLoader.loadImageResource(context, R.drawable.student_default, studentAvatar);
+        ImageLoader.loadResource(context, R.drawable.student_default, studentAvatar);
 
         overallSituationList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         knowledgePointList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -373,14 +373,14 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
      * list.
      */
     private void showKnowledgePoints(JsonElement root) {
-        if (root != null && root.g() && root.c().size() >= 1) {
+        if (root != null && root.isJsonArray() && root.getAsJsonArray().size() >= 1) {
             knowledgeTitle.setVisibility(View.VISIBLE);
             knowledgePointList.setVisibility(View.VISIBLE);
 
             LogUtils.log(tag, "KnowledgeRootPoint:" + root.toString());
 
-            for (JsonElement knowledges : root.c()) {
-                SituationDetailData.KnowledgePoint point = gson.g(knowledges, SituationDetailData.KnowledgePoint.class);
+            for (JsonElement knowledges : root.getAsJsonArray()) {
+                SituationDetailData.KnowledgePoint point = gson.fromJson(knowledges, SituationDetailData.KnowledgePoint.class);
                 knowedgePoints.add(point);
             }
         } else {

@@ -25,7 +25,7 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.OrganStudentListAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,20 +90,20 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
         Map<String, Object> params = new HashMap<>();
         params.put("classId",classId);
         RetrofitClient.getInstance().getApiService()
-                .getStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+                .getClassStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
                         Logger.log(tag, "studentList data="+response);
                         if("success".equals(response.getStatus())) {
-                            if(response.getData() != null && !response.getData().h()) {
-                                JsonArray studentListArray = response.getData().m("list").c();
+                            if(response.getData() != null && !response.getData().isJsonNull()) {
+                                JsonArray studentListArray = response.getData().get("list").getAsJsonArray();
                                 // Old rows are dropped as soon as a successful reply carries data,
                                 // so a reply without a list leaves the view empty.
                                 students.clear();
-                                if(studentListArray != null && !studentListArray.h() && studentListArray.size() > 0) {
+                                if(studentListArray != null && !studentListArray.isJsonNull() && studentListArray.size() > 0) {
                                     List<OrganStudentData> studentlist = new ArrayList<>();
                                     for(JsonElement studentJsonElement : studentListArray) {
                                         OrganStudentData data = gson.fromJson(studentJsonElement, OrganStudentData.class);
@@ -132,14 +132,14 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                        recyclerView.stopRefresh();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.stopRefresh();
+                        recyclerView.setPullLoadMoreCompleted();
                         // Any request failure hides the list, even when rows from an earlier load
                         // are still held.
                         emptyView.setVisibility(View.VISIBLE);

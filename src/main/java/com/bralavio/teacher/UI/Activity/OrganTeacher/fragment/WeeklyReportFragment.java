@@ -59,8 +59,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,8 +323,8 @@ public class WeeklyReportFragment extends Fragment {
         reportRequest.put("subject", subject);
         reportRequest.put("beginTime", "");
         reportRequest.put("endTime", "");
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), this.gson.toJson(reportRequest));
-        RetrofitClient.getInstance().getApiService().getWeeklyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new c.a.z.f_2<ApiResponse>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), this.gson.toJson(reportRequest));
+        RetrofitClient.getInstance().getApiService().getWeeklyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
             // These callbacks touch views, so they rely on the composed transformer delivering on
             // the main thread. Only the exact status "success" renders the report. Anything else
             // shows the error view and the server message. The loading view is hidden on every
@@ -456,23 +456,23 @@ public class WeeklyReportFragment extends Fragment {
     private void setupChartData(ArrayList<Entry> myValues, ArrayList<Entry> averageValues) {
         // The first call builds both data sets. Later calls only replace their values by position,
         // so the personal set must stay at index 0 and the average set at index 1.
-        if (this.accuracyChart.getData() == null || ((LineData) this.accuracyChart.getData()).f() <= 0) {
+        if (this.accuracyChart.getData() == null || ((LineData) this.accuracyChart.getData()).getDataSetCount() <= 0) {
             LineDataSet set1 = new LineDataSet(myValues, "个人正确率");
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.S0(getResources().getColor(R.color.white));
-            set1.k1(getResources().getColor(R.color.white));
-            set1.V0(getResources().getColor(R.color.white));
-            set1.i1(2.0f);
-            set1.l1(2.0f);
-            set1.W0(9.0f);
-            set1.g1(false);
-            set1.m1(false);
-            set1.T0(true);
-            set1.B(new b.b.a.a.c.f_2() {
+            set1.setColor(getResources().getColor(R.color.white));
+            set1.setCircleColor(getResources().getColor(R.color.white));
+            set1.setValueTextColor(getResources().getColor(R.color.white));
+            set1.setLineWidth(2.0f);
+            set1.setCircleRadius(2.0f);
+            set1.setValueTextSize(9.0f);
+            set1.setDrawFilled(false);
+            set1.setDrawCircleHole(false);
+            set1.setDrawIcons(true);
+            set1.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 // The size guard keeps an out-of-range index from throwing. Only a week flagged
                 // isNoHomeworkOfMe gets a non-empty label.
-                public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
-                    int index = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+                    int index = (int) entry.getX();
                     if (index >= studyReport.getAccuracyList().size() || !((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(index)).isNoHomeworkOfMe()) {
                         return "";
                     }
@@ -480,20 +480,20 @@ public class WeeklyReportFragment extends Fragment {
                 }
             });
             LineDataSet set2 = new LineDataSet(averageValues, "平均正确率");
-            set2.S0(getResources().getColor(R.color.color_979FBE));
-            set2.k1(getResources().getColor(R.color.color_979FBE));
-            set2.V0(getResources().getColor(R.color.color_979FBE));
+            set2.setColor(getResources().getColor(R.color.color_979FBE));
+            set2.setCircleColor(getResources().getColor(R.color.color_979FBE));
+            set2.setValueTextColor(getResources().getColor(R.color.color_979FBE));
             set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set2.i1(2.0f);
-            set2.l1(2.0f);
-            set2.W0(9.0f);
-            set2.g1(false);
-            set2.m1(false);
-            set2.T0(true);
-            set2.B(new b.b.a.a.c.f_2() {
+            set2.setLineWidth(2.0f);
+            set2.setCircleRadius(2.0f);
+            set2.setValueTextSize(9.0f);
+            set2.setDrawFilled(false);
+            set2.setDrawCircleHole(false);
+            set2.setDrawIcons(true);
+            set2.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                 // Same rule as the personal set, but keyed on isNoHomeworkOfALL.
-                public String a(float value, Entry entry, int dataSetIndex, b.b.a.a.h.j viewPortHandler) {
-                    int index = (int) entry.f();
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+                    int index = (int) entry.getX();
                     if (index >= studyReport.getAccuracyList().size() || !((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(index)).isNoHomeworkOfALL()) {
                         return "";
                     }
@@ -502,17 +502,17 @@ public class WeeklyReportFragment extends Fragment {
             });
             // This adding order fixes the indexes the update branch relies on: personal first,
             // average second.
-            ArrayList<b.b.a.a.e.b.f_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             dataSets.add(set2);
             accuracyChart.setData(new LineData(dataSets));
             accuracyChart.invalidate();
             return;
         }
-        ((LineDataSet) ((LineData) this.accuracyChart.getData()).e(0)).b1(myValues);
-        ((LineDataSet) ((LineData) this.accuracyChart.getData()).e(1)).b1(averageValues);
-        ((LineData) this.accuracyChart.getData()).s();
-        this.accuracyChart.s();
+        ((LineDataSet) ((LineData) this.accuracyChart.getData()).getDataSetByIndex(0)).setValues(myValues);
+        ((LineDataSet) ((LineData) this.accuracyChart.getData()).getDataSetByIndex(1)).setValues(averageValues);
+        ((LineData) this.accuracyChart.getData()).notifyDataChanged();
+        this.accuracyChart.notifyDataSetChanged();
     }
 
     private void setupChart() {
@@ -529,39 +529,39 @@ public class WeeklyReportFragment extends Fragment {
         accuracyChart.invalidate();
         accuracyChart.setDrawGridBackground(false);
         accuracyChart.setDrawBorders(false);
-        accuracyChart.getDescription().g(false);
+        accuracyChart.getDescription().setEnabled(false);
         accuracyChart.setTouchEnabled(true);
         XAxis xAxis = accuracyChart.getXAxis();
-        xAxis.g(true);
-        xAxis.N(true);
+        xAxis.setEnabled(true);
+        xAxis.setDrawLabels(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.i(10.0f);
-        xAxis.h(Color.parseColor("#393939"));
-        xAxis.m(10.0f, 10.0f, 0.0f);
-        xAxis.M(false);
-        xAxis.Y(true);
-        xAxis.Z(0.0f);
-        xAxis.L(false);
-        xAxis.k(10.0f);
-        xAxis.U(new b.b.a.a.c.d_2() {
-            public String a(float value, AxisBase axis) {
+        xAxis.setTextSize(10.0f);
+        xAxis.setTextColor(Color.parseColor("#393939"));
+        xAxis.enableGridDashedLine(10.0f, 10.0f, 0.0f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setLabelRotationAngle(0.0f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setYOffset(10.0f);
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The cast truncates the axis value to an index. Entries sit at x = 0..size-1, and
                 // every requested value is expected to fall in that range.
                 return ((StudyReportData.AccuracyListBean) WeeklyReportFragment.this.studyReport.getAccuracyList().get((int) value)).getDate();
             }
         });
-        accuracyChart.getAxisRight().g(false);
+        accuracyChart.getAxisRight().setEnabled(false);
         YAxis leftAxis = accuracyChart.getAxisLeft();
-        leftAxis.m(10.0f, 10.0f, 0.0f);
-        leftAxis.k0(false);
-        leftAxis.i(9.0f);
-        leftAxis.h(Color.parseColor("#393939"));
-        leftAxis.K(-2.0f);
-        leftAxis.J(108.0f);
-        leftAxis.L(false);
-        leftAxis.j(10.0f);
-        leftAxis.U(new b.b.a.a.c.d_2() {
-            public String a(float value, AxisBase axis) {
+        leftAxis.enableGridDashedLine(10.0f, 10.0f, 0.0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setTextSize(9.0f);
+        leftAxis.setTextColor(Color.parseColor("#393939"));
+        leftAxis.setAxisMinimum(-2.0f);
+        leftAxis.setAxisMaximum(108.0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setXOffset(10.0f);
+        leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The int cast truncates, so 87.9 shows as "87%". Zero is shown without a percent
                 // sign.
                 if (((int) value) == 0) {
@@ -572,13 +572,13 @@ public class WeeklyReportFragment extends Fragment {
         });
         Legend l = accuracyChart.getLegend();
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
-        l.i(10.0f);
+        l.setTextSize(10.0f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.O(50.0f);
-        l.L(10.0f);
-        l.h(Color.parseColor("#7C819C"));
-        l.N(true);
-        l.K(10.0f);
+        l.setXEntrySpace(50.0f);
+        l.setFormToTextSpace(10.0f);
+        l.setTextColor(Color.parseColor("#7C819C"));
+        l.setWordWrapEnabled(true);
+        l.setFormSize(10.0f);
         ArrayList<Entry> myValues = new ArrayList();
         ArrayList<Entry> averageValues = new ArrayList();
         for (int i = 0; i < studyReport.getAccuracyList().size(); i++) {
@@ -649,7 +649,7 @@ public class WeeklyReportFragment extends Fragment {
         }
         pieChart.setVisibility(0);
         pieDescriptionText.setVisibility(8);
-        List<PieChartView.PieItem> datas = new ArrayList();
+        List<PieChartView.PieSlice> datas = new ArrayList();
         for (int i = 0; i < knowledges.size(); i++) {
             StudyReportData.KnowledgePointProportionListBean knowledgePointProportion = (StudyReportData.KnowledgePointProportionListBean) knowledges.get(i);
             // Null entries produce no slice.
@@ -727,7 +727,7 @@ public class WeeklyReportFragment extends Fragment {
                 shareContainer.setVisibility(4);
                 bottomBar.setVisibility(8);
                 Bitmap bitmap = ImageLoader.captureView(scrollView);
-                String path = FileTextUtils.saveBitmap(bitmap);
+                String path = FileTextUtils.saveReportImage(bitmap);
                 sendToWeChat(content, bitmap, path);
                 shareContainer.setVisibility(0);
                 bottomBar.setVisibility(0);
@@ -759,7 +759,7 @@ public class WeeklyReportFragment extends Fragment {
         // The thumbnail is scaled before recycle. Once recycled, the bitmap can no longer be read,
         // so any further use of it must come before this line.
         bitmap.recycle();
-        msg.thumbData = ImageLoader.bitmapToByteArray(thumbBmp);
+        msg.thumbData = ImageLoader.bitmapToBytes(thumbBmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Appending the current time makes each request's transaction string distinct even when
         // the content repeats.

@@ -192,7 +192,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                             //通知主页刷新打印列表
                             BaseEvent event = new BaseEvent("UPDATE_PRINT_LIST");
                             event.setNum(2);
-                            EventBus.getDefault().l(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             // The print buttons were hidden when tapped. Message 10214 makes the
                             // handler show them again, so a failed request can be retried. On
@@ -241,17 +241,17 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                     public void accept(ApiResponse response) throws Exception {
                         refreshLayout.setRefreshing(false);
                         if (response != null && response.getData() != null) {
-                            JsonElement jsonArry = response.getData().m("list");
+                            JsonElement jsonArry = response.getData().get("list");
                             LogUtils.debug(tag, "getWrongQuestionKnowledgeList:" + jsonArry);
-                            if (jsonArry != null && jsonArry.g() && jsonArry.c().size() > 0) {
+                            if (jsonArry != null && jsonArry.isJsonArray() && jsonArry.getAsJsonArray().size() > 0) {
                                 // imageSize is read once, before the loop. A module seen for the
                                 // first time (0 slots) gets one empty slot per question. A module
                                 // already loaded keeps its slots and picked images, so the server
                                 // must return the same number of questions for the get(i) below to
                                 // find a slot.
                                 int imageSize = selectedImages.get(selectedPosition).size();
-                                for (JsonElement element : jsonArry.c()) {
-                                    PCuotiData cuotiData = gson.g(element, PCuotiData.class);
+                                for (JsonElement element : jsonArry.getAsJsonArray()) {
+                                    PCuotiData cuotiData = gson.fromJson(element, PCuotiData.class);
                                     cuotiData.setType(2);//错题本
                                     cuotiData.setPrintType(printType);//选择美术还是非美术科目
                                     cuotiData.setModuleName(module);
@@ -313,16 +313,16 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                     public void accept(ApiResponse response) throws Exception {
                         LogUtils.debug(tag, "wrongQuestionKnowModuleList:" + response.toString());
                         if (response != null && response.getData() != null) {
-                            JsonElement jsonArry = response.getData().m("list");
-                            if (jsonArry != null && jsonArry.g() && jsonArry.c().size() > 0) {
+                            JsonElement jsonArry = response.getData().get("list");
+                            if (jsonArry != null && jsonArry.isJsonArray() && jsonArry.getAsJsonArray().size() > 0) {
                                 //这里只获取到moduleName，而且moduleName中没有id
                                 moduleNames.clear();
                                 selectedImages.clear();
-                                for (JsonElement element : jsonArry.c()) {
+                                for (JsonElement element : jsonArry.getAsJsonArray()) {
                                     // One empty slot per module keeps selectedImages index-aligned
                                     // with moduleNames.
                                     selectedImages.add(new ArrayList<ArrayList<SelectImageData>>());//给默认一个空集合
-                                    moduleNames.add(element.d().m("moduleName").f());
+                                    moduleNames.add(element.getAsJsonObject().get("moduleName").getAsString());
                                 }
                                 if (moduleNames.size() > 0) {//展示可供点击的列表
                                     showQuestionList();
@@ -546,8 +546,8 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                     ToastUtils.showToast(context, getString(R.string.empty_end_date));
                     return;
                 }
-                long startTimeLong = DateUtils.parseTime(startDateStr, "yyyy-MM-dd");
-                long endTimeLong = DateUtils.parseTime(endDateStr, "yyyy-MM-dd");
+                long startTimeLong = DateUtils.parseToMillis(startDateStr, "yyyy-MM-dd");
+                long endTimeLong = DateUtils.parseToMillis(endDateStr, "yyyy-MM-dd");
                 long currentTime = System.currentTimeMillis();
                 // The end must be strictly after the start, so picking the same day for both is
                 // rejected. The end may also not lie after the current moment.
@@ -589,7 +589,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 //接下来发送通知全局时间改变了
                 BaseEvent eventData = new BaseEvent("UPDATE_CUOTI_DATE");
                 eventData.setObject(startDateStr + "-" + endDateStr);
-                EventBus.getDefault().l(eventData);
+                EventBus.getDefault().post(eventData);
             }
         });
     }
@@ -676,7 +676,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
         if ("SET_CLEAN_DATA".equals(object.getName())) {
             //这里处理跳转进来的数据
             PrintIntentData intentData = (PrintIntentData) object.getObject();
-            LogUtils.debug(tag, "onBusEvent" + gson.t(intentData));
+            LogUtils.debug(tag, "onBusEvent" + gson.toJson(intentData));
             startDate = intentData.getStart_time();
             endDate = intentData.getEnd_time();
             // questionAdapter received its time type once, in initViews. Assigning the field here
@@ -841,7 +841,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 }
             }
         };
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         //在这里触发对应tab的点击事件
         if (subject.equals(getString(R.string.zhubansukuaiArt))) {
             tabPrintArt.performClick();
@@ -856,7 +856,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Module item and adapter

@@ -21,10 +21,10 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.YueBaoAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,17 +103,17 @@ public class YueBaoHistoryFragment extends LoadingFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("vipId", vipId);
 
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.t(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
         RetrofitClient.getInstance().getApiService().getYueBaoHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         dismissLoading();
                         // Any status other than "success" shows the server's message and the empty
                         // view.
                         if ("success".equals(apiResponse.getStatus())) {
-                            JsonArray historyList = apiResponse.getData().m("historyList").c();
+                            JsonArray historyList = apiResponse.getData().get("historyList").getAsJsonArray();
 
                             // The list is made visible first and hidden again below when the array
                             // is empty.
@@ -125,7 +125,7 @@ public class YueBaoHistoryFragment extends LoadingFragment {
                             records.clear();
                             if (historyList != null && historyList.size() > 0) {
                                 for (JsonElement e : historyList) {
-                                    YueBaoListData detail = gson.g(e, YueBaoListData.class);
+                                    YueBaoListData detail = gson.fromJson(e, YueBaoListData.class);
                                     records.add(detail);
                                 }
 

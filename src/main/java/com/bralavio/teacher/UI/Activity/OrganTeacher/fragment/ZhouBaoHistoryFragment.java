@@ -21,10 +21,10 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.ZhouBaoAdapter;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
-import e.b0;
-import e.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,17 +96,17 @@ public class ZhouBaoHistoryFragment extends LoadingFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("vipId", vipId);
 
-        b0 body = b0.create(v.d("application/json; charset=utf-8"), gson.t(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
         RetrofitClient.getInstance().getApiService().getZhouBaoHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
-                .subscribe(new f_2<ApiResponse>() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
                         dismissLoading();
                         // Any status other than "success" shows the server's message and the empty
                         // view.
                         if ("success".equals(apiResponse.getStatus())) {
-                            JsonArray historyList = apiResponse.getData().m("historyList").c();
+                            JsonArray historyList = apiResponse.getData().get("historyList").getAsJsonArray();
 
                             // The list is shown first and hidden again below if the array has no
                             // entries.
@@ -118,7 +118,7 @@ public class ZhouBaoHistoryFragment extends LoadingFragment {
                             records.clear();
                             if (historyList != null && historyList.size() > 0) {
                                 for (JsonElement e : historyList) {
-                                    ZhouBaoListData detail = gson.g(e, ZhouBaoListData.class);
+                                    ZhouBaoListData detail = gson.fromJson(e, ZhouBaoListData.class);
                                     records.add(detail);
                                 }
 

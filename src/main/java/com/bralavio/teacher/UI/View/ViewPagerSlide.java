@@ -1,0 +1,36 @@
+package com.bralavio.teacher.UI.View;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose swipe can be turned off with setSlide(false); setCurrentItem still works.
+ */
+public class ViewPagerSlide extends ViewPager {
+
+    private boolean slide = true;
+
+    public ViewPagerSlide(Context context) {
+        super(context);
+    }
+
+    public ViewPagerSlide(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSlide(boolean slide) {
+        this.slide = slide;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return slide && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return slide && super.onTouchEvent(ev);
+    }
+}
