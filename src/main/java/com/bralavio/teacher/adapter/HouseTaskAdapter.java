@@ -115,7 +115,7 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
                 }
 
 
-                List<JsonElement> subjectHomeworkList = new ArrayList<>();
+                Iterable<JsonElement> subjectHomeworkList = new ArrayList<>();
                 subjectHomeworkList = item.getSubjectHomeworkList();
 
                 // Each element is parsed into SubjectData and matched against the localized

@@ -61,7 +61,7 @@ public class ZuoyeAdapter extends ItemListAdapter<ZuoyeData> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         List<ZuoyeMohuData> data = new ArrayList<>();
-        List<JsonElement> list = item.getList();
+        Iterable<JsonElement> list = item.getList();
         for (JsonElement jsonElement : list) {
             ZuoyeMohuData mohuData = gson.fromJson(jsonElement, ZuoyeMohuData.class);
             data.add(mohuData);

@@ -2,14 +2,26 @@ package com.bralavio.teacher.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bralavio.teacher.Mode.Data.MessageData;
 import com.bralavio.teacher.Mode.Data.StudentInfoData;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+
+import org.litepal.LitePal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +70,119 @@ public class UtilsRulesTest {
         List<String> letters = new ArrayList<>(Arrays.asList("#", "Z", "M"));
         Collections.sort(letters, new StringComparator());
         assertEquals(Arrays.asList("M", "Z", "#"), letters);
+    }
+
+    @Test
+    public void A02_rsaOutputDecryptsWithThePrivateKeyAndABadKeyGivesNothing() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        byte[] der = pair.getPublic().getEncoded();
+        String sent = RsaUtils.encryptWithPublicKey("13812345678", Base64.getEncoder().encodeToString(der));
+        assertFalse(sent.contains("\n"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        assertEquals("13812345678", new String(cipher.doFinal(Base64.getDecoder().decode(sent)), "UTF-8"));
+
+        // A key whose algorithm id is damaged, as on the login and SMS-code screens.
+        der[10] ^= 0x55;
+        assertNull(RsaUtils.encryptWithPublicKey("13812345678", Base64.getEncoder().encodeToString(der)));
+    }
+
+    @Test
+    public void A04_passwordAndBindPhoneRules() {
+        assertTrue(RegexUtils.isPassword("abc123"));
+        assertTrue(RegexUtils.isPassword("Abcdefgh12345678"));
+        assertFalse(RegexUtils.isPassword("abc12"));
+        assertFalse(RegexUtils.isPassword("Abcdefgh123456789"));
+        assertFalse(RegexUtils.isPassword("abcdefg"));
+        assertFalse(RegexUtils.isPassword("1234567"));
+        assertFalse(RegexUtils.isPassword("abc 123"));
+        assertFalse(RegexUtils.isPassword(null));
+
+        assertTrue(RegexUtils.isAnyPhoneNumber("13812345678"));
+        assertTrue(RegexUtils.isAnyPhoneNumber("19912345678"));
+        assertFalse(RegexUtils.isAnyPhoneNumber("1381234567"));
+        assertFalse(RegexUtils.isAnyPhoneNumber("138123456789"));
+        assertFalse(RegexUtils.isAnyPhoneNumber("23812345678"));
+        assertFalse(RegexUtils.isAnyPhoneNumber("1381234567a"));
+        assertFalse(RegexUtils.isAnyPhoneNumber(null));
+    }
+
+    @Test
+    public void L08_idCardCheckDigitAndBirthDate() {
+        assertEquals("", IdCardUtils.getIdCardErrorMessage("11010519491231002X"));
+        assertTrue(IdCardUtils.isValidIdCard("11010519491231002x"));
+        assertTrue(IdCardUtils.isValidIdCard("440304198808171233"));
+        assertFalse(IdCardUtils.isValidIdCard("440304198808171234"));
+        // Right check digit, but 30 February and a birth date in the future.
+        assertFalse(IdCardUtils.getIdCardErrorMessage("110105199002301231").isEmpty());
+        assertFalse(IdCardUtils.isValidIdCard("110105209912310029"));
+        assertFalse(IdCardUtils.isValidIdCard("44030419880817123"));
+        assertFalse(IdCardUtils.isValidIdCard(null));
+    }
+
+    @Test
+    public void dateFormatsSentAndShownByTheScreens() {
+        Calendar time = Calendar.getInstance();
+        time.clear();
+        time.set(2024, Calendar.MARCH, 5, 14, 7, 9);
+        long millis = time.getTimeInMillis();
+        assertEquals("2024-03-05", DateUtils.formatDate(millis));
+        assertEquals("2024-03-05 14:07:09", DateUtils.formatTime(String.valueOf(millis)));
+        assertEquals("2024-03-05 14:07:09", DateUtils.formatTime("2024-03-05 14:07:09"));
+        assertEquals("", DateUtils.formatTime((String) null));
+        assertTrue(DateUtils.getCurrentTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals("01:05", DateUtils.formatTime(65000));
+
+        assertEquals(millis, DateUtils.parseToMillis("2024-03-05 14:07:09", "yyyy-MM-dd HH:mm:ss"));
+        assertEquals(0, DateUtils.parseToMillis("5 March", "yyyy-MM-dd"));
+        assertEquals(7, DateUtils.daysBetween(DateUtils.parseToMillis("2024-01-08", "yyyy-MM-dd"),
+                DateUtils.parseToMillis("2024-01-15", "yyyy-MM-dd")));
+    }
+
+    @Test
+    public void O04_weekLabelRunsFromMondayToSunday() {
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        SimpleDateFormat format = new SimpleDateFormat("MM.dd", Locale.US);
+        assertEquals(format.format(monday.getTime()), DateUtils.getDateOfWeek(1));
+        monday.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals(format.format(monday.getTime()), DateUtils.getDateOfWeek(7));
+    }
+
+    @Test
+    public void O04_scoresLoseOnlyTrailingDecimalZeros() {
+        assertEquals("85.5", NumberUtils.trimTrailingZeros("85.50"));
+        assertEquals("90", NumberUtils.trimTrailingZeros("90.0"));
+        assertEquals("100", NumberUtils.trimTrailingZeros("100"));
+        assertEquals("100", NumberUtils.trimTrailingZeros("100.00"));
+    }
+
+    @Test
+    public void L06_storedMessagesCountedAndDeletedByType() {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        saveMessage("m1", "SYSTEM_MESSAGE", 0);
+        saveMessage("m2", "SYSTEM_MESSAGE", 1);
+        saveMessage("m3", "ERROR_WARN_NOTICE", 1);
+        assertEquals(2, MessageDbUtils.getSystemMessageCount());
+        assertEquals(1, MessageDbUtils.getErrorWarnCount());
+        assertTrue(MessageDbUtils.hasUnreadMessages());
+
+        MessageDbUtils.deleteMessageById("m1");
+        assertFalse(MessageDbUtils.hasUnreadMessages());
+        assertEquals(1, MessageDbUtils.getSystemMessageCount());
+        MessageDbUtils.deleteMessagesByType("SYSTEM_MESSAGE");
+        assertEquals(0, MessageDbUtils.getSystemMessageCount());
+        assertEquals(1, MessageDbUtils.getErrorWarnCount());
+    }
+
+    private static void saveMessage(String id, String type, int status) {
+        MessageData message = new MessageData();
+        message.setMessageid(id);
+        message.setType(type);
+        message.setStatus(status);
+        assertTrue(message.save());
     }
 }

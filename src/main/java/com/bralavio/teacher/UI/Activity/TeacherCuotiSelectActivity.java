@@ -192,7 +192,7 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.set(Calendar.YEAR, year + 3);
         Date maxDate = localCalendar.getTime();
-        wheelView.setMode(2);
+        wheelView.showWheels(2);
         wheelView.setDateRange(minDate, maxDate, true);
         wheelView.setSelectedDate(new Date());
         wheelView.setSelectListener(listener);

@@ -698,6 +698,13 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
+     * Logs when the still image reaches the reader, the end of a capture that takePicture began.
+     */
+    private void onPictureReceived() {
+        Logger.info(TAG, "picture received:" + System.currentTimeMillis());
+    }
+
+    /**
      * Shrinks the shutter width to 40dp and back to its starting width over 500 ms.
      */
     private void startShutterAnimation() {

@@ -587,8 +587,8 @@ public class HousewrongHistoryActivity extends BaseActivity {
                         if("success".equals(data.getResult())) {
                             JsonArray  jsonArray=data.getData().get("printingList").getAsJsonArray();
                             if(jsonArray!=null&&jsonArray.size()>0) {
-                                // On page 1, the picker list is cleared and the pull view's load
-                                // state is reset before the new rows are added.
+                                // On page 1, the picker list is cleared and the pull view's
+                                // list is scrolled back to the top before the new rows are added.
                                 if(selectPage==1){
                                     selectItems.clear();
                                     pullRecyclerView.scrollToTop();
@@ -607,7 +607,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
                         }else{
                             pullRecyclerView.setPullRefreshEnable(true);
                         }
-                        // completeLoad runs on every success path as well as in the error handler.
+                        // setPullLoadMoreCompleted runs on every success path as well as in the error handler.
                         pullRecyclerView.setPullLoadMoreCompleted();
                         if(selectItems!=null&&selectItems.size()>0) {
                             pullRecyclerView.setVisibility(View.VISIBLE);

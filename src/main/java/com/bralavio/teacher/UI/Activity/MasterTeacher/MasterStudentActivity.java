@@ -114,9 +114,9 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
         headerLayout.setVisibility(View.GONE);
         students = new ArrayList<>();
         studentAdapter = new StudentListAdapter(context, students);
-        studentAdapter.setSelectMode(false);
-        studentAdapter.setEditMode(false);
-        studentAdapter.setShowLetterHeader(true);
+        studentAdapter.setShowServiceTag(false);
+        studentAdapter.setShowHomeworkStatus(false);
+        studentAdapter.setShowClassName(true);
         studentRecyclerView.setAdapter(studentAdapter);
         studentRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.OnPullLoadMoreListener() {
             @Override

@@ -445,15 +445,15 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
         // Both adapters hold these list objects, which doSearch fills in place. The casts require
         // ArrayList. Only the class-list adapter is set to show check boxes.
         mStudentAdapter = new StudentListAdapter(mContext, (ArrayList<StudentInfoData>) mStudentList);
-        mStudentAdapter.setSelectable(false);
-        mStudentAdapter.setShowCheckBox(true);
+        mStudentAdapter.setShowHomeworkStatus(false);
+        mStudentAdapter.setShowSubjectStatus(true);
         // Starts on the class-list adapter, matching mIsSearch false, so no adapter switch is
         // needed until the mode first changes.
         mRecyclerView.setAdapter(mStudentAdapter);
 
         mSearchStudentList = new ArrayList<>();
         mSearchAdapter = new StudentListAdapter(mContext, (ArrayList<StudentInfoData>) mSearchStudentList);
-        mSearchAdapter.setSelectable(false);
+        mSearchAdapter.setShowHomeworkStatus(false);
 
         mRootView.findViewById(R.id.close).setOnClickListener(this);
         //改变输入内容

@@ -120,9 +120,9 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
         // The cast needs students to stay an ArrayList; swapping in another List type would throw
         // here.
         adapter = new StudentListAdapter(context, (ArrayList<StudentInfoData>) students);
-        adapter.setHeaderEnabled(false);
-        adapter.setFooterEnabled(false);
-        adapter.setSectionEnabled(true);
+        adapter.setShowServiceTag(false);
+        adapter.setShowHomeworkStatus(false);
+        adapter.setShowClassName(true);
         pullLoadMoreView.setAdapter(adapter);
         pullLoadMoreView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.OnPullLoadMoreListener() {
             @Override
