@@ -1,5 +1,6 @@
 package com.bralavio.teacher.Base;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -94,7 +95,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(url) && !url.startsWith("https://img.app.example")) {
             url = "https://img.app.example" + url;
         }
-        Glide.with(SSApplication.getInstance().getApplicationContext()).load(url).asBitmap().placeholder(R.mipmap.bg_no_info).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(avatar) {
+        Glide.with(SSApplication.getInstance().getApplicationContext()).load(NetworkUtils.serverUrl(url)).asBitmap().placeholder(R.mipmap.bg_no_info).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(avatar) {
             @Override
             protected void setResource(Bitmap bitmap) {
                 // The plain bitmap is set first and then replaced by the rounded copy.

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.Utils;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -419,7 +420,7 @@ public class DialogUtils {
         TextView cancel = (TextView) view.findViewById(R.id.cancel_web);
         WebView webView = (WebView) view.findViewById(R.id.web_view);
         if (!TextUtils.isEmpty(url))
-            webView.loadUrl(url);
+            webView.loadUrl(NetworkUtils.serverUrl(url));
         webView.addJavascriptInterface(context, "android");
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.Utils;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class DownloadUtil {
 				}
 
 				Request.Builder builder = new Request.Builder();
-				builder.url(url);
+				builder.url(NetworkUtils.serverUrl(url));
 				Request request = builder.build();
 				new OkHttpClient().newCall(request).enqueue(new Callback() {
 					@Override

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.Utils;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,7 @@ public class HtmlImageLoader {
     {
         try
         {
-            HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(paramString).openConnection();
+            HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(NetworkUtils.serverUrl(paramString)).openConnection();
             localHttpURLConnection.setDoInput(true);
             localHttpURLConnection.connect();
             InputStream localInputStream = localHttpURLConnection.getInputStream();

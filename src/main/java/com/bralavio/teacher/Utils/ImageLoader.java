@@ -1,5 +1,6 @@
 package com.bralavio.teacher.Utils;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,7 @@ public class ImageLoader {
      * arrives and when it fails or is empty.
      */
     public static void loadImage(Context context, String url, ImageView imageView) {
-        placeholder(Glide.with(context).load(url).asBitmap()).into(imageView);
+        placeholder(Glide.with(context).load(NetworkUtils.serverUrl(url)).asBitmap()).into(imageView);
     }
 
     public static void load(Context context, String url, ImageView imageView) {
@@ -42,7 +43,7 @@ public class ImageLoader {
      * Like loadImage, with the corners rounded by radius pixels.
      */
     public static void loadRoundedImage(Context context, int radius, String url, ImageView imageView) {
-        intoRounded(placeholder(Glide.with(context).load(url).asBitmap()), radius, imageView);
+        intoRounded(placeholder(Glide.with(context).load(NetworkUtils.serverUrl(url)).asBitmap()), radius, imageView);
     }
 
     public static void loadRoundedImage(Context context, int radius, int resId, ImageView imageView) {

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.adapter;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -277,7 +278,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
 
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(path);
+            mediaPlayer.setDataSource(NetworkUtils.serverUrl(path));
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

@@ -27,7 +27,7 @@ public class HeaderInterceptor implements Interceptor {
             version = "";
         }
         Request originalRequest = chain.request();
-        Request.Builder builder = originalRequest.newBuilder();
+        Request.Builder builder = originalRequest.newBuilder().url(NetworkUtils.serverUrl(originalRequest.url().toString()));
         builder.addHeader("phoneimei",  NetworkUtils.getImei(SSApplication.getInstance()));
         builder.addHeader("phonesys", Build.VERSION.RELEASE);
         builder.addHeader("phonetype", Build.MODEL);

@@ -21,6 +21,15 @@ public class NetworkUtils
 {
 
     /**
+     * The app's servers are the hosts that the code names, unless the system property
+     * "teacher.server" (e.g. http://127.0.0.1:8080) points every one of them at another server.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("teacher.server");
+        return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * Returns null, not an empty string, when the package is not found. Callers must handle null;
      * compare getVersionName.
      */

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -24,7 +25,7 @@ public class AgreementActivity extends BaseActivity {
         String from = getIntent().getType();
         if (from.equals("PRenewActivity")) {
             toolBar.setTitleText("");
-            webView.loadUrl("https://img.teacher-app.example/h5/html/homeworkRenew.html");
+            webView.loadUrl(NetworkUtils.serverUrl("https://img.teacher-app.example/h5/html/homeworkRenew.html"));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class SelectPrintWebActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         // Lets an https page load http sub-resources.
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 
     public void setLoadingVisible(final int status) {

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -123,7 +124,7 @@ public class UpdateActivity extends BaseActivity {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            URL url = new URL(path);
+            URL url = new URL(NetworkUtils.serverUrl(path));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent","PacificHttpClient");
             conn.setConnectTimeout(10000);

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -44,13 +45,13 @@ public class WebActivity extends BaseActivity {
             return;
         }
         if (page.startsWith("http")) {
-            webView.loadUrl(page);
+            webView.loadUrl(NetworkUtils.serverUrl(page));
         } else if ("about_us".equals(page)) {
             toolBar.setTitleText(getString(R.string.about_us));
-            webView.loadUrl(PAGE_HOST + "aboutUs.html");
+            webView.loadUrl(NetworkUtils.serverUrl(PAGE_HOST + "aboutUs.html"));
         } else {
             toolBar.setTitleText(page);
-            webView.loadUrl(PAGE_HOST + pageFile(page));
+            webView.loadUrl(NetworkUtils.serverUrl(PAGE_HOST + pageFile(page)));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class CheckQuestionWebActivity extends BaseActivity {
         // Settings and clients are configured before loadUrl so that the first page load already
         // uses them.
         configureWebSettings();
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 
     @SuppressLint("JavascriptInterface")

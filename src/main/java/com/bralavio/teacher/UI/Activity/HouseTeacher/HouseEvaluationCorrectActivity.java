@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class HouseEvaluationCorrectActivity extends BaseActivity {
 
         webView.addJavascriptInterface(new ResultJsBridge(), "android");
         Logger.debug(logTag, "h5_url printingId=" + evaluationData.getPrintingId());
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 
     public class ResultJsBridge {

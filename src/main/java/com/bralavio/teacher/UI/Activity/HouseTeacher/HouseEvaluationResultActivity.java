@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.net.http.SslError;
 import android.os.Build;
@@ -105,6 +106,6 @@ public class HouseEvaluationResultActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 }

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class HouseEvaluationViewActivity extends BaseActivity {
         // Cleared so that sharing falls back to the web link until this load has produced a local
         // file.
         sharePath = null;
-        PDFView.Configurator configurator = pdfView.fromUrl(pdfUrl);
+        PDFView.Configurator configurator = pdfView.fromUrl(NetworkUtils.serverUrl(pdfUrl));
         configurator.defaultPage(0);
         configurator.onPageChange(new OnPageChangeListener() {
             @Override

@@ -332,7 +332,7 @@ public class HouseListenAudioActivity extends BaseActivity {
             // so the method returns false with a toast.
             if (!file.exists() || file.length() <= 0) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    mediaPlayer.setDataSource(HouseListenAudioActivity.this, Uri.parse(url));
+                    mediaPlayer.setDataSource(HouseListenAudioActivity.this, Uri.parse(NetworkUtils.serverUrl(url)));
                     downloadAudio(url, audioDir + groups.get(groupIndex).getMoudleList().get(itemIndex).getAudioId() + ".mp3");
                 } else {
                     ToastUtils.showToast(context, getString(R.string.err_network));
@@ -347,7 +347,7 @@ public class HouseListenAudioActivity extends BaseActivity {
                     try {
                         // the cached file cannot be played: delete it and stream the audio instead
                         FileTextUtils.deleteFile(file);
-                        mediaPlayer.setDataSource(HouseListenAudioActivity.this, Uri.parse(url));
+                        mediaPlayer.setDataSource(HouseListenAudioActivity.this, Uri.parse(NetworkUtils.serverUrl(url)));
                         downloadAudio(url, StoragePaths.listenDir + groups.get(groupIndex).getMoudleList().get(itemIndex).getAudioId() + ".mp3");
                     } catch (IOException ex) {
                         ex.printStackTrace();

@@ -438,7 +438,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
             // When streaming, the same URL is also downloaded into the cache path so the next play
             // can be local.
             if(!playOnLocal){
-                mediaPlayer.setDataSource(context, Uri.parse(audioUrl));
+                mediaPlayer.setDataSource(context, Uri.parse(NetworkUtils.serverUrl(audioUrl)));
                 downloadAudio(audioUrl,StoragePaths.listenDir +audioList.get(currentIndex).getAudioId()+".mp3");
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,7 +58,7 @@ public class HousePDFActivity extends BaseActivity {
     private void loadPdf(String path){
         webpageUrl = path;
         filePath = null;
-        PDFView.Configurator configurator = pdfView.fromUrl(path);
+        PDFView.Configurator configurator = pdfView.fromUrl(NetworkUtils.serverUrl(path));
         configurator.defaultPage(0);
         configurator.onPageChange(new OnPageChangeListener() {
             @Override

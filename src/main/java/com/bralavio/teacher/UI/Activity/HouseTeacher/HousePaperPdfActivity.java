@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,7 +78,7 @@ public class HousePaperPdfActivity extends BaseActivity {
         }
         // Reset so sharing falls back to the URL until the file callback for this document fires.
         localPath = null;
-        PDFView.Configurator configurator = pdfView.fromUrl(path);
+        PDFView.Configurator configurator = pdfView.fromUrl(NetworkUtils.serverUrl(path));
         configurator.defaultPage(0);
         configurator.onPageScroll(new OnPageScrollListener() {
             @Override

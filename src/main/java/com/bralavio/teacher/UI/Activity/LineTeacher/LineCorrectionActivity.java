@@ -1739,7 +1739,7 @@ public class LineCorrectionActivity extends BaseActivity {
                 try {
                     // Blocks this worker thread until the image arrives, sized to the display.
                     pageBitmap = Glide.with(context)
-                            .load(pageImageUrl).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
+                            .load(NetworkUtils.serverUrl(pageImageUrl)).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
                     target.setCanDraw(true);
                 } catch (Exception e) {
                     // On failure a bundled placeholder is shown and drawing is turned off for that

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.LineTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -355,7 +356,7 @@ public class LineDrawActivity extends BaseActivity {
                 }
 
                 try {
-                    bitmap = Glide.with(context).load(imageUrl).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
+                    bitmap = Glide.with(context).load(NetworkUtils.serverUrl(imageUrl)).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
                     dismissLoading();
                     handler.sendEmptyMessage(1045);
 

@@ -1,5 +1,6 @@
 package com.bralavio.teacher.UI.Activity.MasterTeacher;
 
+import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class MasterStudentEvaluationResultActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 
     @Override
