@@ -50,7 +50,8 @@ final class AccountRoutes {
     /** A sealed (RSA) phone can't be read here; it is taken as the first seeded account's. */
     private static JsonObject byPhone(StandInServer s, String phone) {
         if (phone.isEmpty()) throw new Fail("001", "Please enter the phone number");
-        return sealed(phone) ? s.coll("accounts").get(0).getAsJsonObject() : s.find("accounts", "phone", phone);
+        JsonArray all = s.coll("accounts");
+        return sealed(phone) ? (all.size() == 0 ? null : all.get(0).getAsJsonObject()) : s.find("accounts", "phone", phone);
     }
 
     private static void checkPassword(JsonObject acct, String given, String code) {
@@ -61,7 +62,9 @@ final class AccountRoutes {
     private static void checkCode(StandInServer s, String phone, String vcode) {
         JsonObject last = null;
         for (JsonElement e : s.coll("smsCodes")) {
-            if (sealed(phone) || str(e.getAsJsonObject(), "phone").equals(phone)) last = e.getAsJsonObject();
+            // a code asked for with a sealed number (BindTelActivity seals it) can't be told apart by number
+            String to = str(e.getAsJsonObject(), "phone");
+            if (sealed(phone) || sealed(to) || to.equals(phone)) last = e.getAsJsonObject();
         }
         if (last == null || (!sealed(vcode) && !str(last, "code").equals(vcode))) throw new Fail("003", "Wrong verification code");
     }
@@ -109,7 +112,7 @@ final class AccountRoutes {
             JsonObject acct = byPhone(s, r.s("phone"));
             if (acct == null) throw new Fail("006", "This phone number is not registered");
             acct.addProperty("password", r.plain("password", str(acct, "password")));
-            return o();
+            return o("_msg", "Password reset, please log in");
         });
         s.api("teacherapp/V2/phoneandpassword/bindV2", r -> {
             checkCode(s, r.s("phone"), r.s("vcode"));
@@ -130,7 +133,7 @@ final class AccountRoutes {
         s.api("teacherapp/V2/update/passwordV2", r -> {
             checkPassword(r.account, r.s("oldPassword"), "005");
             r.account.addProperty("password", r.plain("password", str(r.account, "password")));
-            return o();
+            return o("_msg", "Password changed");
         });
         s.api("teacherapp/V2/logout", r -> {
             s.remove("sessions", "token", r.token);
@@ -164,7 +167,9 @@ final class AccountRoutes {
             s.db.addProperty("sayingCalls", n + 1);
             return all.get(n % all.size()).getAsJsonObject();
         });
-        s.fixed("common/common/getSystemTime", r -> o("systemTime", now()));
+        // the server's clock; "clockOffsetMinutes" in the data sets it apart from this machine's
+        s.fixed("common/common/getSystemTime", r -> o("systemTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() + 60000L * num(s.db, "clockOffsetMinutes")))));
         s.api("homepage", r -> {
             JsonObject a = r.account;
             boolean waiting = false;
@@ -176,9 +181,6 @@ final class AccountRoutes {
                     "status", num(role(a, "lib"), "status"), "homeworkWaitingCorrect", waiting, "difficultQuestionWaitingAnswer", problems);
         });
         s.api("teacherapp/V2/getRoleNew", r -> loginData(r.account, r.token));
-        // their one reader of "code" (TeacherSelectActivity) takes "success" as the success code
-        s.successCode("teacher/teacherapp/V2/getRoleNew", "success");
-        s.successCode("teacher/teacherapp/V2/changeRoleNew", "success");
         s.api("teacherapp/V2/changeRoleNew", r -> {
             r.account.addProperty("roleType", r.s("roleType"));
             return o("isRemind", num(r.account, "isRemind"), "roleType", r.s("roleType"),
@@ -196,7 +198,7 @@ final class AccountRoutes {
         });
 
         // ---- settings ----
-        s.api("settings", r -> o("listeningAudioCacheNum", num(r.account, "cacheNum"), "telephone", str(s.db, "servicePhone"),
+        s.api("settings", r -> o("listeningAudioCacheNum", num(r.account, "cacheNum"), "telephone", str(r.account, "phone"),
                 "boundWeChat", !str(r.account, "unionid").isEmpty(), "acceptPushMessages", num(r.account, "isRemind") == 1));
         s.api("teacherapp/V2/setIsRemind", r -> {
             r.account.addProperty("isRemind", r.i("isRemind", 1));

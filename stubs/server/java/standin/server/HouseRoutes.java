@@ -62,7 +62,7 @@ final class HouseRoutes {
         if (rec == null) {
             JsonArray subjects = new JsonArray();
             for (String sub : SUBJECTS) {
-                subjects.add(o("subject", sub, "canCorrect", true, "startTime", 0, "endTime", 0, "finishState", 1, "correctionStatus", 0,
+                subjects.add(o("subject", sub, "canCorrect", true, "startTime", 0, "endTime", 0, "finishState", 0, "correctionStatus", 0,
                         "unfinishedList", new JsonArray(), "homeworkPictureList", new JsonArray()));
             }
             rec = o("pushId", s.newId("r"), "vipId", vipId, "date", today(), "finished", false, "suggestion", "",
@@ -230,13 +230,14 @@ final class HouseRoutes {
     static void register(final StandInServer s) {
         // ---- students ----
         s.api("library/V2/allStudentList", r -> {
+            // "msg" is why the sign-in page can't open (the screens show it instead): no one to sign in
             JsonArray list = new JsonArray();
-            int unsigned = 0;
+            int served = 0;
             for (JsonElement e : myStudents(s, r, false)) {
                 list.add(studentView(e.getAsJsonObject()));
-                if (!today().equals(str(e.getAsJsonObject().getAsJsonObject("signed"), "1"))) unsigned++;
+                if (served(e.getAsJsonObject())) served++;
             }
-            return o("list", list, "msg", unsigned == 0 ? "" : unsigned + " students have not signed in today");
+            return o("list", list, "msg", list.size() > 0 && served == 0 ? "None of your students has an active service" : "");
         });
         s.api("library/V2/noConfirmStudentList", r -> {
             JsonArray list = new JsonArray();
@@ -334,7 +335,6 @@ final class HouseRoutes {
             JsonObject pic = o("homeworkPictureId", s.newId("hp"), "image", "https://img.homework-cdn.example" + r.s("fileKeys"), "correctStatus", 0,
                     "type", "HOMEWORK", "derverFileId", r.s("derverFileId"), "correctedPictureUrl", "", "homeworkComment", "");
             sub.getAsJsonArray("homeworkPictureList").add(pic);
-            if (num(sub, "finishState") <= 1) sub.addProperty("finishState", 2);
             return pic;
         });
         s.api("library/V2/homeworkCheckIn", r -> {
@@ -358,11 +358,15 @@ final class HouseRoutes {
             throw new Fail("002", "No picture to replace");
         });
         s.api("library/V2/questionPictureDetail", r -> {
+            // the URLs of a student's pictures of a subject sent back as blurry or incomplete (correctStatus 3 or 4)
             JsonArray list = new JsonArray();
             for (JsonElement rec : s.where("houseRecords", "vipId", r.s("vipId"))) {
                 for (JsonElement sub : rec.getAsJsonObject().getAsJsonArray("subjectHomeworkList")) {
                     if (!sameSubject(str(sub.getAsJsonObject(), "subject"), r.s("subject"))) continue;
-                    for (JsonElement p : sub.getAsJsonObject().getAsJsonArray("homeworkPictureList")) list.add(pageOf(p.getAsJsonObject()));
+                    for (JsonElement p : sub.getAsJsonObject().getAsJsonArray("homeworkPictureList")) {
+                        int status = num(p.getAsJsonObject(), "correctStatus");
+                        if (status == 3 || status == 4) list.add(str(p.getAsJsonObject(), "image"));
+                    }
                 }
             }
             return o("list", list);
@@ -450,6 +454,7 @@ final class HouseRoutes {
             p.addProperty("grade", r.s("grade"));
             p.addProperty("semester", r.i("semester", 1));
             p.addProperty("versionName", r.s("versionType"));
+            p.addProperty("correctStatus", 1); // a new test waits for the students' answers to be marked
             return o("printingId", str(p, "printingId"));
         });
         s.api("library/V2/getPhaseTestPrintingList", r -> page(prints(s, "phase", "vipId", r.s("vipId")), r));
@@ -517,10 +522,14 @@ final class HouseRoutes {
             return o("list", list);
         });
         s.api("library/V2/getPeiyouBookUnit", r -> {
+            // the units of a subject's books (English names its book, the other subjects don't)
             JsonArray list = new JsonArray();
-            JsonObject book = s.need("excellentBooks", "bookName", r.s("bookName"));
-            for (JsonElement u : book.getAsJsonArray("units")) {
-                list.add(o("type", 2, "unitId", str(u.getAsJsonObject(), "unitId"), "unitName", str(u.getAsJsonObject(), "unitName"), "subject", str(book, "courseName")));
+            for (JsonElement b : s.coll("excellentBooks")) {
+                JsonObject book = b.getAsJsonObject();
+                if (!sameSubject(str(book, "courseName"), r.s("courseName")) || !(r.s("bookName").isEmpty() || str(book, "bookName").equals(r.s("bookName")))) continue;
+                for (JsonElement u : book.getAsJsonArray("units")) {
+                    list.add(o("type", 2, "unitId", str(u.getAsJsonObject(), "unitId"), "unitName", str(u.getAsJsonObject(), "unitName"), "subject", str(book, "courseName")));
+                }
             }
             return o("list", list);
         });
@@ -565,7 +574,10 @@ final class HouseRoutes {
             return o("list", list);
         });
         s.api("library/V2/getSyncExercisePdf", r -> pdf(newPrint(s, "sync", r, r.s("subject") + " synchronous exercises")));
-        s.api("organization/V2/fetchPrintingPdf", r -> pdf(newPrint(s, "reco", r, r.s("subject") + " recommended practice")));
+        s.api("organization/V2/fetchPrintingPdf", r -> {
+            JsonObject p = newPrint(s, "reco", r, r.s("subject") + " recommended practice");
+            return r.i("containAnswer", 0) == 1 ? with(pdf(p), "pdfUrl", str(p, "originQuestionWithAnswerPdfUrl")) : pdf(p);
+        });
         s.api("library/V2/getQuestionVersion", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.coll("realPapers")) if (sameSubject(str(e.getAsJsonObject(), "courseName"), r.s("courseName"))) list.add(str(e.getAsJsonObject(), "bookName"));

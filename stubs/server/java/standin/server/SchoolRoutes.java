@@ -30,13 +30,38 @@ final class SchoolRoutes {
         String id = str(c, "classId");
         int teachers = 0;
         for (JsonElement t : s.coll("teachers")) if (ids(t).contains(id)) teachers++;
-        int uploads = 0;
-        for (JsonElement u : s.where("uploadRecords", "classId", id)) uploads += num(u.getAsJsonObject(), "uploadHomeworkSum");
         JsonArray students = s.where("students", "classId", id);
-        int signed = 0;
-        for (JsonElement st : students) if (!st.getAsJsonObject().getAsJsonObject("signed").entrySet().isEmpty()) signed++;
-        return with(c, "studentSum", students.size(), "teacherSum", teachers, "uploadHomeworkSum", uploads, "homeworkSum", uploads,
-                "submitStudentSum", uploads, "correctHomeworkSum", uploads, "correctSum", uploads, "signedStudentCount", signed, "unassignedSum", 0, "select", false);
+        int signed = 0, submitted = 0, pages = 0, corrected = 0;
+        for (JsonElement st : students) {
+            if (!st.getAsJsonObject().getAsJsonObject("signed").entrySet().isEmpty()) signed++;
+            boolean handedIn = false;
+            for (JsonElement hw : s.where("homework", "vipId", str(st.getAsJsonObject(), "vipId"))) {
+                for (JsonElement p : hw.getAsJsonObject().getAsJsonArray("list")) {
+                    handedIn = true;
+                    pages++;
+                    if (!WorkRoutes.pending(p.getAsJsonObject())) corrected++;
+                }
+            }
+            if (handedIn) submitted++;
+        }
+        return with(c, "studentSum", students.size(), "teacherSum", teachers, "uploadHomeworkSum", submitted, "homeworkSum", pages,
+                "submitStudentSum", submitted, "correctHomeworkSum", corrected, "correctSum", corrected, "signedStudentCount", signed, "unassignedSum", 0, "select", false);
+    }
+
+    /** A student with each subject's homework state: 1 not uploaded, 2 uploaded, 3 corrected. */
+    private static JsonObject masterStudent(StandInServer s, JsonObject st) {
+        JsonArray subjects = new JsonArray();
+        for (String sub : HouseRoutes.SUBJECTS) {
+            boolean any = false, waiting = false;
+            for (JsonElement hw : s.where("homework", "vipId", str(st, "vipId"))) {
+                if (!sameSubject(str(hw.getAsJsonObject(), "courseName"), sub)) continue;
+                any = true;
+                for (JsonElement p : hw.getAsJsonObject().getAsJsonArray("list")) waiting |= WorkRoutes.pending(p.getAsJsonObject());
+            }
+            int status = !any ? 1 : waiting ? 2 : 3;
+            subjects.add(o("subjectName", sub, "status", status, "statusMsg", status == 1 ? "Not uploaded" : status == 2 ? "Uploaded" : "Corrected", "unassignedSum", 0));
+        }
+        return with(HouseRoutes.studentView(st), "subject", subjects, "sortLetters", str(st, "childName").substring(0, 1).toUpperCase());
     }
 
     static Set<String> ids(JsonElement teacher) {
@@ -49,7 +74,10 @@ final class SchoolRoutes {
             JsonObject c = s.find("classes", "classId", id);
             if (c != null) classes.add(classView(s, c));
         }
-        return with(t, "list", classes, "classSum", classes.size(), "type", 1, "sortLetters", str(t, "name").substring(0, 1).toUpperCase());
+        StringBuilder subjects = new StringBuilder();
+        for (JsonElement sub : t.getAsJsonArray("subjectList")) subjects.append(subjects.length() == 0 ? "" : ",").append(sub.getAsString());
+        return with(t, "list", classes, "classSum", classes.size(), "type", 1, "sortLetters", str(t, "name").substring(0, 1).toUpperCase(),
+                "subject", subjects.toString());
     }
 
     private static JsonObject problemView(StandInServer s, JsonObject p) {
@@ -102,8 +130,22 @@ final class SchoolRoutes {
 
     private static JsonObject situationSubject(StandInServer s, Req r) {
         JsonObject sit = s.need("situations", "vipId", r.s("vipId"));
-        for (JsonElement e : sit.getAsJsonArray("subjects")) if (sameSubject(str(e.getAsJsonObject(), "subject"), r.s("subject"))) return e.getAsJsonObject();
+        for (JsonElement e : sit.getAsJsonArray("subjects")) if (allSubjects(r.s("subject")) || sameSubject(str(e.getAsJsonObject(), "subject"), r.s("subject"))) return e.getAsJsonObject();
         throw new Fail("002", "No learning situation for this subject");
+    }
+
+    /** The "all subjects" tab of the situation screens (its label, in either language). */
+    private static boolean allSubjects(String subject) {
+        String t = subject.trim().toLowerCase();
+        return t.equals("all") || t.equals("subject all") || t.equals("全部");
+    }
+
+    /** The semesters of one subject's situation, or of every subject's for the "all" tab. */
+    private static JsonArray situationHistory(StandInServer s, Req r) {
+        if (!allSubjects(r.s("subject"))) return situationSubject(s, r).getAsJsonArray("history");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : s.need("situations", "vipId", r.s("vipId")).getAsJsonArray("subjects")) all.addAll(e.getAsJsonObject().getAsJsonArray("history"));
+        return all;
     }
 
     static JsonObject newStudent(StandInServer s, Req r, String name) {
@@ -189,11 +231,12 @@ final class SchoolRoutes {
         });
         s.api("organization/V2/saveAnswer", r -> {
             JsonObject p = s.need("problems", "problemPictureId", r.s("problemId"));
-            JsonArray photos = new JsonArray(), voices = new JsonArray();
+            JsonArray photos = new JsonArray(), voices = new JsonArray(), knowHow = new JsonArray();
             for (JsonElement k : r.arr("fileKeys")) photos.add(o("photoKey", k.isJsonObject() ? str(k.getAsJsonObject(), "photoKey") : url(k.getAsString())));
+            for (JsonElement k : r.arr("knowHowList")) knowHow.add(o("knowHowId", str(k.getAsJsonObject(), "knowHowDetailsId"), "name", str(k.getAsJsonObject(), "knowHowDetailsName")));
             for (JsonElement v : r.arr("voiceKeyList")) voices.add(v.isJsonObject() ? v : o("voiceKey", v.getAsString(), "duration", "0"));
             p.add("answer", o("content", r.s("content"), "teacherName", str(r.account, "name"), "teacherPhoto", AccountRoutes.photo(r.account),
-                    "teacherId", r.uid(), "createTime", now(), "photoKeyList", photos, "voiceList", voices, "knowHow", r.arr("knowHowList")));
+                    "teacherId", r.uid(), "createTime", now(), "photoKeyList", photos, "voiceList", voices, "knowHow", knowHow));
             p.addProperty("resolutionStatus", 1);
             return o();
         });
@@ -301,7 +344,7 @@ final class SchoolRoutes {
             return sit;
         });
         s.api("organization/V2/subjectLearningSituation", r -> situationSubject(s, r));
-        s.api("organization/V2/learningSituationHistory", r -> o("historyList", situationSubject(s, r).get("history")));
+        s.api("organization/V2/learningSituationHistory", r -> o("historyList", situationHistory(s, r)));
 
         // ---- Master: classes ----
         s.fixed("curator/curator/V1/classList", r -> {
@@ -351,7 +394,7 @@ final class SchoolRoutes {
                 st.addProperty("classId", str(c, "classId"));
                 st.addProperty("className", str(c, "className"));
             }
-            return o();
+            return o("_msg", "Moved to " + str(c, "className"));
         });
         s.fixed("curator/curator/V1/homeworkUploadRecord", r -> {
             JsonArray list = new JsonArray();
@@ -359,7 +402,31 @@ final class SchoolRoutes {
             return page(list, r);
         });
         s.fixed("curator/curator/V1/coreRanking", r -> page(HouseRoutes.ranking(s, r.s("classId")), r));
-        s.fixed("curator/curator/V1/querySubjectInfo", r -> o("totalStudentSum", s.coll("students").size(), "subject", s.coll("subjectStats")));
+        s.fixed("curator/curator/V1/querySubjectInfo", r -> {
+            // hand-in and correction figures from the homework; question figures as seeded
+            int total = s.coll("students").size();
+            JsonArray subjects = new JsonArray();
+            for (JsonElement e : s.coll("subjectStats")) {
+                JsonObject sub = e.getAsJsonObject().deepCopy();
+                java.util.Set<String> kids = new java.util.HashSet<>();
+                int pages = 0, corrected = 0;
+                for (JsonElement h : s.coll("homework")) {
+                    if (!sameSubject(str(h.getAsJsonObject(), "courseName"), str(sub, "subjectName"))) continue;
+                    kids.add(str(h.getAsJsonObject(), "vipId"));
+                    for (JsonElement p : h.getAsJsonObject().getAsJsonArray("list")) {
+                        pages++;
+                        if (!WorkRoutes.pending(p.getAsJsonObject())) corrected++;
+                    }
+                }
+                sub.addProperty("submitSum", kids.size());
+                sub.addProperty("submitRate", total == 0 ? 0 : kids.size() * 100 / total);
+                sub.addProperty("homeworkSum", pages);
+                sub.addProperty("correctHomeworkSum", corrected);
+                sub.addProperty("correctHomeworkRate", pages == 0 ? 0 : corrected * 100 / pages);
+                subjects.add(sub);
+            }
+            return o("totalStudentSum", total, "subject", subjects);
+        });
 
         // ---- Master: students ----
         s.fixed("curator/curator/V1/studentList", r -> {
@@ -372,13 +439,11 @@ final class SchoolRoutes {
                 boolean here = str(st, "classId").equals(r.s("classId"));
                 if ((type == 1 && !here) || (type == 2 && here) || (type == 4 && HouseRoutes.served(st))) continue;
                 if (!str(st, "childName").contains(name)) continue;
-                list.add(HouseRoutes.studentView(st));
-                JsonObject hw = s.find("homework", "vipId", str(st, "vipId"));
-                if (hw != null) {
-                    uploads++;
-                    boolean waiting = false;
-                    for (JsonElement p : hw.getAsJsonArray("list")) waiting |= WorkRoutes.pending(p.getAsJsonObject());
-                    if (!waiting) corrected++;
+                list.add(masterStudent(s, st));
+                JsonArray works = s.where("homework", "vipId", str(st, "vipId"));
+                if (works.size() > 0) uploads++;
+                for (JsonElement hw : works) {
+                    for (JsonElement p : hw.getAsJsonObject().getAsJsonArray("list")) if (!WorkRoutes.pending(p.getAsJsonObject())) corrected++;
                 }
             }
             JsonObject out = page(list, r);
@@ -388,7 +453,7 @@ final class SchoolRoutes {
             out.addProperty("classStatusMsg", list.size() == 0 ? "No students in this class yet" : "");
             return out;
         });
-        s.fixed("curator/curator/V1/studentDetail", r -> HouseRoutes.studentView(s.need("students", "vipId", r.s("vipId"))));
+        s.fixed("curator/curator/V1/studentDetail", r -> masterStudent(s, s.need("students", "vipId", r.s("vipId"))));
         s.fixed("curator/curator/V1/registerV3", r -> {
             String name = readable(r.s("childName"), "");
             if (r.s("childName").isEmpty()) throw new Fail("001", "Please enter the student's name");
@@ -501,7 +566,7 @@ final class SchoolRoutes {
                 JsonObject t = s.need("teachers", "teacherId", id.getAsString());
                 if (!ids(t).contains(r.s("classId"))) t.getAsJsonArray("classIds").add(r.s("classId"));
             }
-            return o();
+            return o("_msg", "Teachers added to the class");
         });
         s.fixed("curator/curator/V1/confirmTeacherClass", r -> {
             JsonObject t = s.need("teachers", "teacherId", r.s("teacherId"));
@@ -529,13 +594,13 @@ final class SchoolRoutes {
                 s.coll("students").add(st);
             }
             s.remove("libAudits", "vipId", r.s("vipId"));
-            return o();
+            return o("_msg", r.i("type", 0) == 1 ? "Approved" : "Rejected");
         });
         s.fixed("curator/curator/V1/auditTeacher", r -> {
             JsonObject t = s.need("teachers", "teacherId", r.s("teacherId"));
             if (num(t, "status") != 2) throw new Fail("008", "This teacher has been audited already");
             t.addProperty("status", r.i("type", 0) == 1 ? 4 : 3);
-            return o();
+            return o("_msg", r.i("type", 0) == 1 ? "Approved" : "Rejected");
         });
 
         // ---- Master: schools, their exercise books, holidays ----

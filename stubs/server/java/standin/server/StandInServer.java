@@ -12,6 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -117,6 +118,7 @@ public final class StandInServer {
     private final Map<String, Boolean> open = new HashMap<>();
     private final Map<String, String> successCode = new HashMap<>();
     private final Map<String, JsonObject> lastBodies = new LinkedHashMap<>();
+    private final Map<String, Headers> lastHeaders = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
@@ -168,6 +170,15 @@ public final class StandInServer {
         return found;
     }
 
+    /** A request header of the last API call on a path ending with pathEnd, or null. */
+    public synchronized String lastHeader(String pathEnd, String name) {
+        String found = null;
+        for (Map.Entry<String, Headers> e : lastHeaders.entrySet()) {
+            if (e.getKey().endsWith(pathEnd)) found = e.getValue().getFirst(name);
+        }
+        return found;
+    }
+
     /** The live data (the seed plus every change made since). */
     public JsonObject data() {
         return db;
@@ -212,6 +223,10 @@ public final class StandInServer {
             Map<String, String> query = query(uri.getRawQuery());
             byte[] in = readAll(ex.getRequestBody());
             if (path.startsWith("/sz/api/")) {
+                synchronized (this) {
+                    lastHeaders.remove(path);
+                    lastHeaders.put(path, ex.getRequestHeaders());
+                }
                 reply(ex, call(path.substring("/sz/api/".length()), query.get("accessToken"), new String(in, StandardCharsets.UTF_8)));
             } else if (path.startsWith("/sns/")) {
                 JsonObject out;
@@ -277,7 +292,8 @@ public final class StandInServer {
         o.addProperty("code", code);
         o.addProperty("status", status);
         o.addProperty("msg", msg);
-        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        // the app reads "data" as an object and its Gson refuses a null there: no object, no field
+        if (data != null) o.add("data", data);
         return o;
     }
 

@@ -76,6 +76,12 @@ final class WorkRoutes {
         return t.matches("\\d{4}-\\d{2}-\\d{2}.*") ? t.substring(0, 10) : "";
     }
 
+    /** The wrong-question tabs send "All subjects" or "Common" (全部, 通用) for every subject. */
+    private static String anySubject(String subject) {
+        String t = subject.trim().toLowerCase();
+        return t.startsWith("all") || t.equals("common") || t.equals("全部") || t.equals("通用") ? "" : subject;
+    }
+
     /** A student's (or, with vipId null, everyone's) wrong questions in a subject and date range. */
     static JsonArray wrongs(StandInServer s, Req r, String vipId, boolean includeDeleted) {
         JsonArray out = new JsonArray();
@@ -84,7 +90,7 @@ final class WorkRoutes {
             JsonObject w = e.getAsJsonObject();
             if (vipId != null && !str(w, "vipId").equals(vipId)) continue;
             if (!includeDeleted && w.get("deleted").getAsBoolean()) continue;
-            if (!sameSubject(str(w, "subject"), r.s("subject"))) continue;
+            if (!sameSubject(str(w, "subject"), anySubject(r.s("subject")))) continue;
             String at = day(str(w, "createTime"));
             if ((!from.isEmpty() && at.compareTo(from) < 0) || (!to.isEmpty() && at.compareTo(to) > 0)) continue;
             out.add(w);
@@ -298,10 +304,19 @@ final class WorkRoutes {
         });
         s.api("library/V2/wrongBookQuestionListV4", r -> {
             Set<String> want = ids(r.arr("knowHowDetailList"), "knowHowDetailId");
-            JsonArray groups = new JsonArray(), recommended = new JsonArray();
+            // type 6: the point was picked as questions, so only the question form is answered
+            boolean questionForm = r.i("type", 1) == 6;
+            JsonArray groups = new JsonArray(), questions = new JsonArray();
             for (JsonElement e : wrongs(s, r, r.s("vipId"), r.i("includeDeleted", 0) == 1)) {
                 JsonObject w = e.getAsJsonObject();
                 if (!want.isEmpty() && !want.contains(str(w, "knowHowDetailId"))) continue;
+                // each wrong question in question form, with the recommended similar questions of its point
+                JsonArray similar = new JsonArray();
+                for (JsonElement q : s.where("recommendQuestions", "knowHowDetailId", str(w, "knowHowDetailId"))) {
+                    similar.add(o("questionId", str(q.getAsJsonObject(), "questionId"), "question", str(q.getAsJsonObject(), "question")));
+                }
+                questions.add(StandInServer.with(recommend(w), "childQuestionList", similar));
+                if (questionForm) continue;
                 JsonObject g = null;
                 for (JsonElement x : groups) if (str(x.getAsJsonObject(), "homeworkId").equals(str(w, "homeworkId"))) g = x.getAsJsonObject();
                 if (g == null) {
@@ -314,12 +329,9 @@ final class WorkRoutes {
                 g.getAsJsonArray("pictureList").add(o("homeworkPictureId", str(w, "homeworkPictureId"), "pictureUrl", str(w, "pictureUrl"), "wrongQuestionList", wq));
                 g.getAsJsonArray("knowHowDetailList").add(o("knowHowDetailId", str(w, "knowHowDetailId"), "knowledgeVersion", 1));
             }
-            for (JsonElement q : s.coll("recommendQuestions")) {
-                if (want.isEmpty() || want.contains(str(q.getAsJsonObject(), "knowHowDetailId"))) recommended.add(recommend(q.getAsJsonObject()));
-            }
             JsonObject out = page(groups, r);
-            out.addProperty("questionType", r.i("type", 1));
-            out.add("questionList", recommended);
+            out.addProperty("questionType", questionForm ? 2 : r.i("type", 1));
+            out.add("questionList", questions);
             return out;
         });
         s.api("library/V2/wrongQuestionDelete", r -> {

@@ -70,8 +70,8 @@ public class WeixinLogActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         // Phone and password are each RSA-encrypted with the same embedded public key before
         // sending. alias carries the push registration ID.
-        map.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
-        map.put("password", RsaUtils.encryptWithPublicKey(password, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
+        map.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
+        map.put("password", RsaUtils.encryptWithPublicKey(password, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
         map.put("alias", JPushInterface.getRegistrationID(context));
         map.put("platform", "ANDROID");
         RetrofitClient.getInstance().getApiService().loginByPassword(NetworkUtils.buildJsonRequestBody(map))
@@ -98,7 +98,7 @@ public class WeixinLogActivity extends BaseActivity {
                                     startActivity(new Intent(context, TeacherBusinessActivity.class));
                                 } else {
                                     Intent intentLog = new Intent(context, PCodeActivity.class);
-                                    intentLog.putExtra("action", getString(R.string.pleaseBind));
+                                    intentLog.putExtra("action", getString(R.string.action_weixin));
                                     startActivity(intentLog);
                                 }
                                 finish();
@@ -267,7 +267,7 @@ public class WeixinLogActivity extends BaseActivity {
                 // The token is cleared before both flows. Register finishes this screen, while
                 // password recovery leaves it on the back stack.
                 PrefsHelper.setToken("");
-                intentLog.putExtra("action", getString(R.string.proRegist));
+                intentLog.putExtra("action", getString(R.string.action_change_phone));
                 startActivity(intentLog);
                 finish();
             }
@@ -278,7 +278,7 @@ public class WeixinLogActivity extends BaseActivity {
 
                 Intent intentLog = new Intent(context, PCodeActivity.class);
                 PrefsHelper.setToken("");
-                intentLog.putExtra("action", getString(R.string.forget_password));
+                intentLog.putExtra("action", getString(R.string.action_forgot_password));
                 startActivity(intentLog);
             }
         });
@@ -328,7 +328,7 @@ public class WeixinLogActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 Intent intentLog = new Intent(context, PCodeActivity.class);
-                intentLog.putExtra("action", getString(R.string.forget_password));
+                intentLog.putExtra("action", getString(R.string.action_forgot_password));
                 startActivity(intentLog);
             }
         });

@@ -63,6 +63,8 @@ public class DownloadUtil {
 						int len = 0;
 						FileOutputStream fos = null;
 						try {
+							// an error page is not the file
+							if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 							is = response.body().byteStream();
 							long total = response.body().contentLength();
 

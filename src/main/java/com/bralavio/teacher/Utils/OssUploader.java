@@ -79,6 +79,8 @@ public class OssUploader {
             clientConfiguration.setSocketTimeout(15 * 1000);                // socket超时15秒
             clientConfiguration.setMaxConcurrentRequest(5);                 // 最大并发请求数5个
             clientConfiguration.setMaxErrorRetry(3);                        // 失败后最大重试3次
+            // an IP endpoint (the teacher.server setting) needs its Host header named
+            if (System.getProperty("teacher.server") != null) clientConfiguration.setIpWithHeader(ossEntity.getEndpoint().replaceFirst("^https?://", ""));
             OSSLog.enableLog();
             OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                     ossEntity.getAccessKeyId(), ossEntity.getAccessKeySecret(), ossEntity.getSecurityToken());
@@ -184,6 +186,8 @@ public class OssUploader {
         clientConfiguration.setSocketTimeout(15 * 1000);                // socket超时15秒
         clientConfiguration.setMaxConcurrentRequest(5);                 // 最大并发请求数5个
         clientConfiguration.setMaxErrorRetry(3);                        // 失败后最大重试3次
+        // an IP endpoint (the teacher.server setting) needs its Host header named
+        if (System.getProperty("teacher.server") != null) clientConfiguration.setIpWithHeader(ossEntity.getEndpoint().replaceFirst("^https?://", ""));
         OSSLog.enableLog();
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                 ossEntity.getAccessKeyId(), ossEntity.getAccessKeySecret(), ossEntity.getSecurityToken());

@@ -70,7 +70,7 @@ public class PhotoUploadUtil {
                     LogUtils.log("delePhotoByType:", failItems.get(i).toString());
                     // The row is deleted by path before its file is removed.
                     DataSupport.deleteAll(LocalUploadPicData.class,
-                            "path = ?", path);
+                            "fileLocalPath = ?", path);
                     deleteFile(new File(path));
                 }
             }
@@ -289,6 +289,9 @@ public class PhotoUploadUtil {
                     LogUtils.log("PhotoUploadUtil", "uploadOss sucess:" + apiResponse.toString());
                     LogUtils.log("PhotoUploadUtil", "uploadOss sucess:" + localData.toString());
                     if ("success".equals(apiResponse.getStatus())) {
+                        // registered through the store's callback: not to be sent again
+                        localData.setIsUpload(1);
+                        localData.save();
                         callback.onResult(999, localData);
                         // Records with an empty type are not kept after success: both the row and
                         // the local file are removed. A null type would already have thrown at the
@@ -316,7 +319,8 @@ public class PhotoUploadUtil {
                 LogUtils.log("PhotoUploadUtil", "uploadOss fail:" + localData.toString());
                 localData.setIsUpload(-1);
                 localData.save();
-                callback.onResult(-111, apiResponse.getMessage());
+                // the uploader reports every failure with no response
+                callback.onResult(-111, apiResponse != null ? apiResponse.getMessage() : SSApplication.getInstance().getString(R.string.network_connect_message));
             }
         }, params, api);
     }

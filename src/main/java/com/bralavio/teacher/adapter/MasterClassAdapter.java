@@ -181,7 +181,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
                             public void onClick(View s) {
                                 // The input is found through the dialog window. If it isn't there,
                                 // the name stays "" and the empty-name toast is shown.
-                                EditText editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.editText);
+                                EditText editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.edit_content);
                                 String cNamer = "";
                                 if (editText != null) {
                                     cNamer = editText.getText().toString();

@@ -121,8 +121,8 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
                 // request.
                 confirmDialog = DialogUtils.showTwoButtonDialog(context,
                         context.getString(R.string.is_delete_teacher),
-                        context.getString(R.string.confirm),
                         context.getString(R.string.cancle),
+                        context.getString(R.string.confirm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

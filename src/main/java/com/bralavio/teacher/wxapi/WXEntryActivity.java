@@ -186,7 +186,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 startActivity(new Intent(context, TeacherBusinessActivity.class));
                             }else{
                                 Intent intent = new Intent(context,PCodeActivity.class );
-                                intent.putExtra("action",getString(R.string.forget_pwd));
+                                intent.putExtra("action",getString(R.string.action_weixin));
                                 startActivity(intent);
                             }
 

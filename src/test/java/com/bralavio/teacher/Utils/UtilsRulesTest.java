@@ -38,7 +38,12 @@ public class UtilsRulesTest {
         PrefsHelper.setToken("t-1");
         PrefsHelper.setUserRole("3");
         PrefsHelper.setHasUseGuide(true);
+        PrefsHelper.setIsBindWeixin(1);
+        PrefsHelper.setIsRemind(0);
         PrefsHelper.clearPrefsKeepGuide();
+        // Back to the defaults the settings screen reads: WeChat binding unknown, reminders on.
+        assertEquals(-2, PrefsHelper.getIsBindWeixin());
+        assertEquals(1, PrefsHelper.getIsRemind());
         assertTrue(PrefsHelper.getHasUseGuide());
         assertTrue(PrefsHelper.getToken() == null || PrefsHelper.getToken().isEmpty());
         assertTrue(PrefsHelper.getUserRole() == null || PrefsHelper.getUserRole().isEmpty());

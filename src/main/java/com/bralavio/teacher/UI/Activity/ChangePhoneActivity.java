@@ -102,7 +102,7 @@ public class ChangePhoneActivity extends BaseActivity {
                                    // shows the server message inline.
                                    if ("success".equals(apiResponse.getStatus())) {
                                        Intent intent = new Intent(context, PCodeActivity.class);
-                                       intent.putExtra("action", getString(R.string.login_change_phone));
+                                       intent.putExtra("action", getString(R.string.action_change_phone_login));
                                        // The unencrypted password is handed on as an extra for the
                                        // next step.
                                        intent.putExtra("password",password);

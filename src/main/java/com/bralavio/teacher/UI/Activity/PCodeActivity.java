@@ -149,9 +149,9 @@ public class PCodeActivity extends BaseActivity{
         Map<String,Object> param  = new HashMap<>();
         // Each field is encrypted on its own with the same key string before it is put into the
         // request body.
-        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
-        param.put("vcode", RsaUtils.encryptWithPublicKey(vcode, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
-        param.put("password", RsaUtils.encryptWithPublicKey(password, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
+        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
+        param.put("vcode", RsaUtils.encryptWithPublicKey(vcode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
+        param.put("password", RsaUtils.encryptWithPublicKey(password, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
         RetrofitClient.getInstance().getApiService()
                 .updateMobile(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
@@ -192,8 +192,8 @@ public class PCodeActivity extends BaseActivity{
     private void verifyCode(final String phone , final String vcode){
         showLoading("");
         Map<String,Object> param  = new HashMap<>();
-        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
-        param.put("vcode", RsaUtils.encryptWithPublicKey(vcode, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
+        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
+        param.put("vcode", RsaUtils.encryptWithPublicKey(vcode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
         RetrofitClient.getInstance().getApiService()
                 .verifyCode(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
@@ -268,7 +268,7 @@ public class PCodeActivity extends BaseActivity{
     private void requestVerificationCode(final String phone ){
         showLoading("");
         Map<String,Object> param  = new HashMap<>();
-        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSaXKYo7ZQIBGRFEH2PAQAPVuKIAxXQibMr0uAmtX3pmXOGstG8v12anX6G4lx9XEVMdpNjnd5rfvdpfVvOU5aZ4UG3riqH9P6WqNwgX6wn9dmp65edbN/gNTe+0VHGiLD0F351ETUp/axfAf0FRm6974loFBVcnwElMmB8MBrDG2cmAhUjsZBV4Cngo6ZHilWRcSx7xDpVLVHVU"));
+        param.put("phone", RsaUtils.encryptWithPublicKey(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
         param.put("type", action);
         RetrofitClient.getInstance().getApiService()
                 .requestVerificationCode(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param))

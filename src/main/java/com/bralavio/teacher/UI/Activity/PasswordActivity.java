@@ -121,10 +121,10 @@ public class PasswordActivity extends BaseActivity {
 
                 // Action is matched against string resources, so the caller must pass the same
                 // resource text. Any other action does nothing after validation.
-                if (getString(R.string.register).equals(action)) {
+                if (getString(R.string.action_change_phone).equals(action)) {
                     //如果是注册
                     phoneRegister(password);
-                } else if (getString(R.string.confirm).equals(action)) {
+                } else if (getString(R.string.action_weixin).equals(action)) {
                     //绑定手机号
                     bindPhone(password);
                 }

@@ -248,7 +248,13 @@ public class PrintDetailActivity extends BaseActivity {
     private void shareToWeChat() {
 
         if (!SSApplication.wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast(this, getString(R.string.no_install_wx));
+            // This runs on a worker thread, so the toast is posted to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(PrintDetailActivity.this, getString(R.string.no_install_wx));
+                }
+            });
             return;
         }
 

@@ -43,6 +43,7 @@ import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.WeixinLogActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -269,8 +270,8 @@ public class RoleSelectActivity extends BaseActivity {
     }
 
     /**
-     * Keeps only the final 20 entries of the array from listFiles on the voice directory. For
-     * example, with 25 files, indices 0 to 4 are deleted. listFiles returns null when the
+     * Keeps only the last 20 voice files by name. For example, with 25 files, the first 5 by
+     * name are deleted. listFiles returns null when the
      * directory cannot be listed, and then this only logs.
      */
     private void trimCacheFiles() {
@@ -279,6 +280,8 @@ public class RoleSelectActivity extends BaseActivity {
             Logger.error("error", "空目录");
         } else {
             if (children.length > 20) {
+                // voice files are named by their recording time: by name, the last are the newest
+                Arrays.sort(children);
                 for (int i = 0; i < children.length - 20; i++) {
                     //只保留最后20个文件
                     FileTextUtils.deleteIfExists(new File(children[i].getAbsolutePath()));

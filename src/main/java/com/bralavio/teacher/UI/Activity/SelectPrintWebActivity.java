@@ -258,7 +258,7 @@ public class SelectPrintWebActivity extends BaseActivity {
 
                 // Closes any activity registered under this name, so the list opened next is the
                 // only one.
-                SSApplication.destroyActivity("PPrintListActivity");
+                SSApplication.destroyActivity("PrintListActivity");
                 Intent intent2 = new Intent(context, PrintListActivity.class);
                 // The chid travels in the MIME type slot, so the receiver must read it with
                 // getType().

@@ -83,10 +83,6 @@ public class UpdateActivity extends BaseActivity {
         installButton = findViewById(R.id.install);
         downloadProgress = 0;
 
-        if(getIntent() != null && (versionInfo = (VersionInfo) getIntent().getSerializableExtra("key")) != null){
-            startDownload();
-        }
-
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -103,6 +99,10 @@ public class UpdateActivity extends BaseActivity {
                 }
             }
         };
+
+        if(getIntent() != null && (versionInfo = (VersionInfo) getIntent().getSerializableExtra("key")) != null){
+            startDownload();
+        }
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.bralavio.teacher.Utils.log;
 import android.support.annotation.NonNull;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class LogExecutor {
 	/**
-	 * With zero core threads and a SynchronousQueue, each task takes an idle thread or a new one,
-	 * so the thread count is unbounded. Idle threads end after 60 seconds.
+	 * One thread takes the messages in turn, so lines reach the file whole and in order. It ends
+	 * after 60 idle seconds.
 	 */
-	private static ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
+	private static ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 		private final AtomicInteger threadNumber = new AtomicInteger(1);
 
 		@Override

@@ -137,7 +137,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         if (commentUrls.size() < 1) {
             commentLayout.setVisibility(View.GONE);
         } else {
-            commentLayout.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.VISIBLE);
             commentAdapter = new HomeworkCommentAdapter(context, commentUrls);
             commentList.setAdapter(commentAdapter);
         }

@@ -132,7 +132,7 @@ public class MasterCreateTeacherActivity extends BaseActivity {
         map.put("mobile", phoneText.getText().toString());
         RetrofitClient.getInstance().getApiService()
                 .masterCreateTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
-                .compose(RetrofitClient.getSchedulersTransformer())
+                .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

@@ -115,7 +115,7 @@ public class MasterSchoolListActivity extends BaseActivity {
                 // Kept in the activity field so both button handlers can dismiss it and drop the
                 // reference.
                 dialog = DialogUtils.showTwoButtonDialog(context3, getString(R.string.del_completely_title),
-                        getString(R.string.del_completely_content), getString(R.string.sure), new View.OnClickListener() {
+                        getString(R.string.del_completely_content), getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null && dialog.isShowing()) {

@@ -149,7 +149,7 @@ public class MasterSelectClassActivity extends BaseActivity {
                 // The name is read from the dialog's own view before the dialog is dismissed
                 // below. An empty name is sent as is.
                 View dialogView = dialog.getWindow().getDecorView();
-                EditText editName = (EditText) dialogView.findViewById(R.id.edit_text_content);
+                EditText editName = (EditText) dialogView.findViewById(R.id.edit_content);
                 String className = editName.getText().toString();
 
                 Map<String, Object> params = new HashMap<>();

@@ -61,11 +61,11 @@ public class MasterShellDetailActivity extends BaseActivity {
      */
     private void refreshDerverStatus() {
         if (TextUtils.isEmpty(studentInfo.getDerver())) {
-            actionButton.setText(getString(R.string.delete_shell));
+            actionButton.setText(getString(R.string.scan_shell));
             statusView.setText(getString(R.string.without_bracelet));
             statusIcon.setImageResource(R.drawable.close);
         } else {
-            actionButton.setText(getString(R.string.scan_shell));
+            actionButton.setText(getString(R.string.delete_shell));
             statusView.setText(getString(R.string.scan_shell_title) + studentInfo.getDerver());
             statusIcon.setImageResource(R.drawable.selected);
         }

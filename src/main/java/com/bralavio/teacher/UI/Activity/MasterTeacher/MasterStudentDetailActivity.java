@@ -458,8 +458,8 @@ public class MasterStudentDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 confirmDialog = DialogUtils.showTwoButtonDialog(context
                         , getString(R.string.str_is_confirm_delete_class)
-                        , getString(R.string.str_delete_class)
                         , getString(R.string.str_cancel)
+                        , getString(R.string.str_delete_class)
                         , new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -626,8 +626,8 @@ public class MasterStudentDetailActivity extends BaseActivity {
             case R.id.tv_unbind: {
                 Dialog dialog = DialogUtils.showTwoButtonDialog(context
                         , getString(R.string.str_cancel_bind_tip)
-                        , getString(R.string.str_delete_class)
                         , getString(R.string.str_cancel)
+                        , getString(R.string.str_delete_class)
                         , new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

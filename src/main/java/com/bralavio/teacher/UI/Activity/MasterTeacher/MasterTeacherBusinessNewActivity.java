@@ -444,7 +444,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 EditText editText = (EditText) dialog.getWindow().getDecorView()
-                        .findViewById(R.id.et_create_class_name);
+                        .findViewById(R.id.edit_content);
                 String inputName = "";
                 if (editText != null) {
                     inputName = editText.getText().toString();

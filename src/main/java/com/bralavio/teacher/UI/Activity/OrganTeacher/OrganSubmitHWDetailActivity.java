@@ -65,7 +65,7 @@ public class OrganSubmitHWDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		classId = intent.getStringExtra("classId");
 		subject = intent.getStringExtra("subject");
-		// Callers must pass datetime: loadSubmittedStudents calls equals on it directly.
+		// The homework tab passes no datetime; then no date filter is sent.
 		datetime=intent.getStringExtra("datetime");
 	}
 
@@ -109,7 +109,7 @@ public class OrganSubmitHWDetailActivity extends BaseActivity {
 		param.put("classId", classId);
 		param.put("subject", subject);
 		// This literal acts as a marker: when datetime equals it, no date filter is sent.
-		if(!datetime.equals("TeacherBusinessActivity")) {
+		if(datetime != null && !datetime.equals("TeacherBusinessActivity")) {
 			param.put("datetime", datetime);
 		}
 		RetrofitClient.getInstance().getApiService()

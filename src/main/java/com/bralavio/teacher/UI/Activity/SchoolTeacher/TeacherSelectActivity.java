@@ -79,7 +79,7 @@ public class TeacherSelectActivity extends BaseActivity {
                 subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
-                        if ("success".equals(apiResponse.getCode())) {
+                        if ("success".equals(apiResponse.getStatus())) {
                             LoginData loginData = gson.fromJson(apiResponse.getData(), LoginData.class);
                             SSApplication.loginData = loginData;
                             if (loginData != null && loginData.getRoleTypeList().contains("1")) {
@@ -192,7 +192,7 @@ public class TeacherSelectActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        if ("success".equals(response.getCode())) {
+                        if ("success".equals(response.getStatus())) {
                             changeRole(roleType);
                         }else{
                             dismissLoading();
@@ -224,7 +224,7 @@ public class TeacherSelectActivity extends BaseActivity {
                     public void accept(final ApiResponse response) {
                         Logger.d(logTag, "changeRole datas= " + response.toString());
                         dismissLoading();
-                        if ("success".equals(response.getCode())) {
+                        if ("success".equals(response.getStatus())) {
                             int isRemind = response.getData().get("isRemind").getAsInt();
                             // This local shadows the parameter, so the stored role is the one the
                             // server returns, not the one requested.

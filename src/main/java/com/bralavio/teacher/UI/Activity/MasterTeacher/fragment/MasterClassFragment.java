@@ -107,9 +107,9 @@ public class MasterClassFragment extends Fragment implements View.OnClickListene
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The name is read from the dialog's own window by R.id.name. If the view is not
+                // The name is read from the dialog's own window by R.id.edit_content. If the view is not
                 // found, className stays empty and the empty-name toast is shown.
-                android.widget.EditText editText = (android.widget.EditText) mDialog.getWindow().getDecorView().findViewById(R.id.name);
+                android.widget.EditText editText = (android.widget.EditText) mDialog.getWindow().getDecorView().findViewById(R.id.edit_content);
                 String className = "";
                 if (editText != null) {
                     className = editText.getText().toString();
