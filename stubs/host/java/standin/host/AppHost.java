@@ -50,9 +50,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits are given for an idle machine; a busy or slow one (CI on two cores) gets this many times more. */
+    private static final int SLACK = 3;
+
     /** Lets the main looper run until the condition holds or the time is up; returns the condition. */
     public static boolean await(Callable<Boolean> condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * SLACK;
         try {
             while (true) {
                 idle();

@@ -10,23 +10,46 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.bralavio.teacher.Mode.Data.LoginData;
+import com.bralavio.teacher.Mode.Data.WrongRemindData;
+import com.bralavio.teacher.Mode.Data.ZuoyeMohuData;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.SSApplication;
+import com.bralavio.teacher.UI.Activity.LineTeacher.BindTelActivity;
 import com.bralavio.teacher.UI.Activity.LineTeacher.LineBusinessActivity;
 import com.bralavio.teacher.UI.Activity.LineTeacher.LineCorrectionActivity;
+import com.bralavio.teacher.UI.Activity.LineTeacher.LineDrawActivity;
+import com.bralavio.teacher.UI.Activity.LineTeacher.LineMessageActivity;
 import com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoActivity;
+import com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoSetActivity;
 import com.bralavio.teacher.UI.Activity.MainActivity;
+import com.bralavio.teacher.UI.Activity.RoleSelectActivity;
+import com.bralavio.teacher.UI.Activity.SelectBankActivity;
+import com.bralavio.teacher.UI.Activity.SelfLineTeacher.SelfLineBusinessActivity;
+import com.bralavio.teacher.UI.Activity.SystemMessageActivity;
 import com.bralavio.teacher.UI.View.DoodleView;
+import com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView;
+import com.bralavio.teacher.Utils.MessageDbUtils;
 import com.bralavio.teacher.Utils.PrefsHelper;
+import com.bralavio.teacher.WeixinLogActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,6 +61,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,7 +85,11 @@ public class LineJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // calls still on their way finish against the server before it stops
+        AppHost.idle();
+        Thread.sleep(200);
+        AppHost.idle();
         server.stop();
     }
 
@@ -117,7 +146,7 @@ public class LineJobsTest {
     }
 
     /** Scrolls a list until a row showing text is laid out. */
-    private static void reveal(android.support.v7.widget.RecyclerView list, String text) {
+    private static void reveal(RecyclerView list, String text) {
         for (int i = 0; textView(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idleFor(50);
@@ -160,8 +189,8 @@ public class LineJobsTest {
 
     /** Rows held by a list screen's PullLoadMoreRecyclerView (or any view holding a RecyclerView). */
     private static int rows(View v) {
-        if (v instanceof android.support.v7.widget.RecyclerView) {
-            return ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount();
+        if (v instanceof RecyclerView) {
+            return ((RecyclerView) v).getAdapter().getItemCount();
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             int n = rows(((ViewGroup) v).getChildAt(i));
@@ -171,8 +200,8 @@ public class LineJobsTest {
     }
 
     private JsonObject page(String id) {
-        for (com.google.gson.JsonElement h : server.data().getAsJsonArray("homework")) {
-            for (com.google.gson.JsonElement p : h.getAsJsonObject().getAsJsonArray("list")) {
+        for (JsonElement h : server.data().getAsJsonArray("homework")) {
+            for (JsonElement p : h.getAsJsonObject().getAsJsonArray("list")) {
                 if (p.getAsJsonObject().get("homeworkPictureId").getAsString().equals(id)) return p.getAsJsonObject();
             }
         }
@@ -232,9 +261,9 @@ public class LineJobsTest {
         // an expired login (401) sends the user to the login screen
         server.data().getAsJsonArray("sessions").remove(0);
         AppHost.launch(MainActivity.class, to(MainActivity.class));
-        assertEquals(com.bralavio.teacher.WeixinLogActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        assertEquals(WeixinLogActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
         // holding roles 1 and 4 together only shows a hint
-        SSApplication.loginData = new com.google.gson.Gson().fromJson("{\"roleTypeList\":[\"1\",\"4\"]}", com.bralavio.teacher.Mode.Data.LoginData.class);
+        SSApplication.loginData = new Gson().fromJson("{\"roleTypeList\":[\"1\",\"4\"]}", LoginData.class);
         PrefsHelper.setToken("seed-token-u1");
         AppHost.launch(MainActivity.class, to(MainActivity.class));
         waitFor("hint toast", new Callable<Boolean>() {
@@ -264,7 +293,7 @@ public class LineJobsTest {
         waitForText(home, "Ben Li - Class 3-1");
         assertEquals("Chinese", server.lastBody("homeworkList").get("subject").getAsString());
         // Math: ten rows, then the next page on a pull up
-        final com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView list = home.findViewById(R.id.listView);
+        final PullLoadMoreRecyclerView list = home.findViewById(R.id.listView);
         home.findViewById(R.id.layout_shuxue).performClick();
         waitFor("ten rows", new Callable<Boolean>() {
             @Override
@@ -302,11 +331,11 @@ public class LineJobsTest {
             }
         });
         // back twice within two seconds leaves the app
-        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
-        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(str(R.string.re_exitapp), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-        home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
     }
 
@@ -354,7 +383,7 @@ public class LineJobsTest {
         Dialog d = dialogWith(R.id.message);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_gotologin), text(d, R.id.message));
         d.findViewById(R.id.confirm).performClick();
-        assertEquals(com.bralavio.teacher.WeixinLogActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+        assertEquals(WeixinLogActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
         assertTrue(PrefsHelper.getToken() == null || PrefsHelper.getToken().isEmpty());
         assertTrue(home.isFinishing());
     }
@@ -463,8 +492,8 @@ public class LineJobsTest {
         String edited = corrects.get("homeworkPictureEditPath").getAsString();
         assertTrue(edited.startsWith("/upload/"));
         // the object store holds the edited photo (the page's picture at its own size, marks drawn in)
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + edited).openConnection();
-        android.graphics.Bitmap uploaded = android.graphics.BitmapFactory.decodeStream(get.getInputStream());
+        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + edited).openConnection();
+        Bitmap uploaded = BitmapFactory.decodeStream(get.getInputStream());
         assertNotNull(uploaded);
         assertEquals(page1.getResultBitmap().getWidth(), uploaded.getWidth());
         // the page is done on the server, the screen moves on to page 2
@@ -505,7 +534,7 @@ public class LineJobsTest {
         waitForPhoto(canvas(c, 0));
         waitForText(c, "36");
         // page 2 was not recognised
-        ((android.support.v4.view.ViewPager) c.findViewById(R.id.correct_draw_view_pager)).setCurrentItem(1);
+        ((ViewPager) c.findViewById(R.id.correct_draw_view_pager)).setCurrentItem(1);
         waitFor("recognition fails", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -567,7 +596,7 @@ public class LineJobsTest {
         assertEquals("Chinese", server.lastBody("findCompositionContentModule").get("subject").getAsString());
         String[][] picks = {{"Theme", "The theme is clear and well supported."}, {"Wording", "Vivid and precise wording."},
                 {"Structure", "The paragraphs follow each other in order."}};
-        android.support.v7.widget.RecyclerView modules = comp.findViewById(R.id.recyclerView);
+        RecyclerView modules = comp.findViewById(R.id.recyclerView);
         for (int i = 0; i < picks.length; i++) {
             reveal(modules, picks[i][0]);
             clickInRow(comp, picks[i][0], R.id.ll_button);
@@ -658,7 +687,7 @@ public class LineJobsTest {
         c.findViewById(R.id.correct_sumbit).performClick();
         idleFor(600);
         Intent next = AppHost.nextStarted(5000);
-        assertEquals(com.bralavio.teacher.WeixinLogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WeixinLogActivity.class.getName(), next.getComponent().getClassName());
         assertNull(server.lastBody("submitCorrectHomework"));
         assertEquals(2, page("p1").get("status").getAsInt());
     }
@@ -668,8 +697,8 @@ public class LineJobsTest {
     /** A push message, delivered as the push service broadcasts it. */
     private static void push(String type, String text, String messageId) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent intent = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(pkg).setPackage(pkg);
-        intent.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "{\"title\":\"" + type + "\",\"content\":\"2024-05-13 09:00\",\"extras\":{\"alias\":\""
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(pkg).setPackage(pkg);
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"title\":\"" + type + "\",\"content\":\"2024-05-13 09:00\",\"extras\":{\"alias\":\""
                 + text + "\",\"tag\":\"2024-05-13 08:59\",\"messageId\":\"" + messageId + "\",\"messageType\":\"Notice\"}}");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         AppHost.idle();
@@ -694,16 +723,16 @@ public class LineJobsTest {
         assertTrue(AppHost.visibleText(reminders).contains(String.format(str(R.string.remind_count), 1)));
         clickInRow(reminders, "Amy Chen", R.id.cl_remind);
         Intent detailIntent = AppHost.nextStarted(2000);
-        assertEquals("p1", ((com.bralavio.teacher.Mode.Data.WrongRemindData) detailIntent.getSerializableExtra("remind_data")).getHomeworkPictureId());
+        assertEquals("p1", ((WrongRemindData) detailIntent.getSerializableExtra("remind_data")).getHomeworkPictureId());
         Activity detail = AppHost.follow(detailIntent);
         assertEquals("Zhou Min", ((TextView) detail.findViewById(R.id.checkerText)).getText().toString());
         assertEquals("Blurry photo", ((TextView) detail.findViewById(R.id.errorReasonText)).getText().toString());
         // back on the message screen only the system notices are left
-        messages = AppHost.launch(com.bralavio.teacher.UI.Activity.LineTeacher.LineMessageActivity.class, to(com.bralavio.teacher.UI.Activity.LineTeacher.LineMessageActivity.class));
+        messages = AppHost.launch(LineMessageActivity.class, to(LineMessageActivity.class));
         assertEquals(View.GONE, messages.findViewById(R.id.error_message_count).getVisibility());
         messages.findViewById(R.id.line_system_message_layout).performClick();
-        assertEquals(com.bralavio.teacher.UI.Activity.SystemMessageActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
-        assertFalse(com.bralavio.teacher.Utils.MessageDbUtils.hasUnreadMessages());
+        assertEquals(SystemMessageActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+        assertFalse(MessageDbUtils.hasUnreadMessages());
         // history: the days this teacher went on- and offline
         messages.findViewById(R.id.line_history_layout).performClick();
         final Activity history = AppHost.follow(AppHost.nextStarted(2000));
@@ -734,15 +763,15 @@ public class LineJobsTest {
         assertEquals("6222 0000 1111 2222", ((TextView) form.findViewById(R.id.card_text)).getText().toString());
         form.findViewById(R.id.phone_layout).performClick();
         Intent phone = AppHost.nextStarted(2000);
-        assertEquals(com.bralavio.teacher.UI.Activity.LineTeacher.BindTelActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals(BindTelActivity.class.getName(), phone.getComponent().getClassName());
         assertEquals(13, phone.getIntExtra("type", 0));
         form.findViewById(R.id.bank_layout).performClick();
         Intent bank = AppHost.nextStarted(2000);
-        assertEquals(com.bralavio.teacher.UI.Activity.SelectBankActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals(SelectBankActivity.class.getName(), bank.getComponent().getClassName());
         assertEquals("https://img.app.example/files/bank1.png", bank.getType());
         // switching role from my info
         mine.findViewById(R.id.back_img).performClick();
-        assertEquals(com.bralavio.teacher.UI.Activity.RoleSelectActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+        assertEquals(RoleSelectActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
     }
 
     /** Starts the editor the form asked for, lets act fill it in, and hands its result to the form. */
@@ -759,15 +788,15 @@ public class LineJobsTest {
     @Test
     public void L08_registrationProfileBankPhoneAndIdCard() throws Exception {
         loggedInAsLine();
-        Intent open = to(com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoActivity.class).putExtra("useStatus", 4).putExtra("useRole", 1);
-        final Activity form = AppHost.launch(com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoActivity.class, open);
+        Intent open = to(LineTeacherInfoActivity.class).putExtra("useStatus", 4).putExtra("useRole", 1);
+        final Activity form = AppHost.launch(LineTeacherInfoActivity.class, open);
         waitForText(form, "City Bank");
         final Activity[] editor = new Activity[1];
         // bank: the list marks the current bank; picking another returns it
         edit(form, R.id.bank_layout, new Callable<Void>() {
             @Override
             public Void call() {
-                final android.support.v7.widget.RecyclerView banks = editor[0].findViewById(R.id.rv_list);
+                final RecyclerView banks = editor[0].findViewById(R.id.rv_list);
                 waitFor("two banks", new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -846,14 +875,14 @@ public class LineJobsTest {
     public void L08_editorRules() throws Exception {
         loggedInAsLine();
         // an empty field is refused
-        Activity set = AppHost.launch(com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoSetActivity.class,
-                to(com.bralavio.teacher.UI.Activity.LineTeacher.LineTeacherInfoSetActivity.class).putExtra("type", 11));
+        Activity set = AppHost.launch(LineTeacherInfoSetActivity.class,
+                to(LineTeacherInfoSetActivity.class).putExtra("type", 11));
         clickToolbarRight(set);
         assertEquals(str(R.string.content_cannot_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
         // a bad phone number is refused before any code is sent
-        Activity bind = AppHost.launch(com.bralavio.teacher.UI.Activity.LineTeacher.BindTelActivity.class,
-                to(com.bralavio.teacher.UI.Activity.LineTeacher.BindTelActivity.class).putExtra("type", 13));
+        Activity bind = AppHost.launch(BindTelActivity.class,
+                to(BindTelActivity.class).putExtra("type", 13));
         ((EditText) bind.findViewById(R.id.et_bind_phone)).setText("12345");
         bind.findViewById(R.id.tv_get_code).performClick();
         assertEquals(str(R.string.tel_error), ShadowToast.getTextOfLatestToast());
@@ -870,9 +899,9 @@ public class LineJobsTest {
     @Test
     public void L09_drawOnAHomeworkPictureAndUpload() throws Exception {
         loggedInAsLine();
-        com.bralavio.teacher.Mode.Data.ZuoyeMohuData picture = new com.google.gson.Gson().fromJson(page("p2"), com.bralavio.teacher.Mode.Data.ZuoyeMohuData.class);
-        final Activity draw = AppHost.launch(com.bralavio.teacher.UI.Activity.LineTeacher.LineDrawActivity.class,
-                to(com.bralavio.teacher.UI.Activity.LineTeacher.LineDrawActivity.class).putExtra("draw_data", picture).putExtra("correction_status", 0));
+        ZuoyeMohuData picture = new Gson().fromJson(page("p2"), ZuoyeMohuData.class);
+        final Activity draw = AppHost.launch(LineDrawActivity.class,
+                to(LineDrawActivity.class).putExtra("draw_data", picture).putExtra("correction_status", 0));
         final DoodleView doodle = draw.findViewById(R.id.doodle_view);
         waitForPhoto(doodle);
         // nothing drawn yet: nothing to save
@@ -900,8 +929,8 @@ public class LineJobsTest {
         assertEquals(12, shadowOf(draw).getResultCode());
         String path = shadowOf(draw).getResultIntent().getType();
         assertTrue(path.startsWith("/upload/"));
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        assertNotNull(android.graphics.BitmapFactory.decodeStream(get.getInputStream()));
+        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        assertNotNull(BitmapFactory.decodeStream(get.getInputStream()));
     }
 
     // ---- SelfLine: S01-S03, and L03/L04 on the SelfLine home ----
@@ -909,8 +938,8 @@ public class LineJobsTest {
     private Activity selfLineHome() {
         loggedInAsLine();
         PrefsHelper.setUserRole("4");
-        final Activity home = AppHost.launch(com.bralavio.teacher.UI.Activity.SelfLineTeacher.SelfLineBusinessActivity.class,
-                to(com.bralavio.teacher.UI.Activity.SelfLineTeacher.SelfLineBusinessActivity.class));
+        final Activity home = AppHost.launch(SelfLineBusinessActivity.class,
+                to(SelfLineBusinessActivity.class));
         waitForText(home, "Ben Li - Class 3-1");
         return home;
     }
@@ -973,8 +1002,8 @@ public class LineJobsTest {
         });
         // a clock five minutes off on the next visit ends the session
         server.data().addProperty("clockOffsetMinutes", 5);
-        AppHost.launch(com.bralavio.teacher.UI.Activity.SelfLineTeacher.SelfLineBusinessActivity.class,
-                to(com.bralavio.teacher.UI.Activity.SelfLineTeacher.SelfLineBusinessActivity.class));
+        AppHost.launch(SelfLineBusinessActivity.class,
+                to(SelfLineBusinessActivity.class));
         Dialog d = dialogWith(R.id.message);
         assertEquals(str(R.string.end_used), text(d, R.id.message));
         d.findViewById(R.id.confirm).performClick();
@@ -1033,7 +1062,7 @@ public class LineJobsTest {
         Intent settings = AppHost.nextStarted(2000);
         assertEquals("1", settings.getStringExtra("action"));
         info.findViewById(R.id.switchId).performClick();
-        assertEquals(com.bralavio.teacher.UI.Activity.RoleSelectActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
+        assertEquals(RoleSelectActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
         assertTrue(info.isFinishing());
     }
 }

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -20,77 +21,75 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.FileProvider;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bralavio.teacher.R;
-import com.bralavio.teacher.UI.Activity.MainActivity;
-import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSelectImageActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganBusinessActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganNantiListActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganProblemAnswerActivity;
 import com.bralavio.teacher.Base.BaseActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganHomeworkActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganMyActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentHomeworkActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentServiceActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudyHistoryDtActivity;
 import com.bralavio.teacher.Mode.Data.FileKeyInfo;
 import com.bralavio.teacher.Mode.Data.StudyReportData;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganRecoQuestionActivity;
+import com.bralavio.teacher.R;
+import com.bralavio.teacher.SSApplication;
+import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSelectImageActivity;
+import com.bralavio.teacher.UI.Activity.MainActivity;
 import com.bralavio.teacher.UI.Activity.NoServiceActivity;
-import com.bralavio.teacher.UI.Activity.TextInputActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganBusinessActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganHomeworkActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganMyActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganNantiListActivity;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganNantiPuzzleActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganProblemAnswerActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganRecoQuestionActivity;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganRegisterActivity;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentNantiActivity;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentDetailActivity;
-import com.bralavio.teacher.WeixinLogActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentHomeworkActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentNantiActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudentServiceActivity;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudyHistoryDtActivity;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.OrganStudyReportProActivity;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.ConditionFragment;
+import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.MonthlyReportFragment;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.OrganFeedbackFragment;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.OrganProblemFragment;
-import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.MonthlyReportFragment;
 import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.SituationFragment;
-import com.bralavio.teacher.SSApplication;
+import com.bralavio.teacher.UI.Activity.RoleSelectActivity;
+import com.bralavio.teacher.UI.Activity.TextInputActivity;
+import com.bralavio.teacher.Utils.PrefsHelper;
+import com.bralavio.teacher.Utils.StoragePaths;
+import com.bralavio.teacher.WeixinLogActivity;
+import com.bralavio.teacher.zbar.CaptureActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.RadarChart;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.bralavio.teacher.Utils.StoragePaths;
-import com.bralavio.teacher.UI.Activity.RoleSelectActivity;
-import com.bralavio.teacher.zbar.CaptureActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.bralavio.teacher.Utils.PrefsHelper;
 
 import org.junit.After;
-import org.litepal.crud.DataSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -106,11 +105,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,57 +185,6 @@ public class OrganJobsTest {
                 return "Amy Chen is bound to you".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    @Test
-    public void O03_classHomeworkStatisticsWrongQuestionsAndHistory() throws Exception {
-        Intent fromHub = new Intent(RuntimeEnvironment.getApplication(), OrganStudentHomeworkActivity.class);
-        fromHub.setType("TeacherBusinessActivity");
-        Activity stats = AppHost.launch(OrganStudentHomeworkActivity.class, fromHub);
-        waitText(stats, "Submitted 2 of 2");
-        has(AppHost.visibleText(stats), "Class 3-1", "88.0%", "100.0%");
-        RecyclerView knowledge = stats.findViewById(R.id.knowledge_recycler);
-        awaitCount(knowledge, 1);
-        has(text(row(knowledge, 0)), "Two-digit by one-digit multiplication");
-
-        // a wrong question: who got it wrong, with their homework pictures
-        row(list(stats.findViewById(R.id.wrong_question_recycler)), 0).findViewById(R.id.cl_contain).performClick();
-        Activity detail = AppHost.follow(AppHost.nextStarted(2000));
-        final GridView pictures = detail.findViewById(R.id.cuoti_pic_grid);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pictures.getAdapter().getCount() == 1 && pictures.getChildCount() == 1;
-            }
-        });
-        pictures.getChildAt(0).findViewById(R.id.image).performClick();
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(popup.getContentView()).contains("Ben Li");
-            }
-        });
-
-        // who submitted
-        stats.findViewById(R.id.detail_entry).performClick();
-        Activity submitted = AppHost.follow(AppHost.nextStarted(2000));
-        waitText(submitted, "Amy Chen");
-        waitText(submitted, "Ben Li");
-
-        // history: the class's earlier dates, each reopening the statistics of that date
-        stats.findViewById(R.id.history_layout).performClick();
-        Activity history = AppHost.follow(AppHost.nextStarted(2000));
-        RecyclerView dates = list(history.getWindow().getDecorView());
-        awaitCount(dates, 1);
-        has(text(row(dates, 0)), "2024-05-13  Monday");
-        row(dates, 0).findViewById(R.id.organat_homew_click).performClick();
-        Intent toDay = AppHost.nextStarted(2000);
-        assertEquals("2024-05-13", toDay.getType());
-        Activity day = AppHost.follow(toDay);
-        waitText(day, "Submitted 2 of 2");
-        assertEquals("2024-05-13", server.lastBody("homeworkCount").get("datetime").getAsString());
     }
 
     @Test
@@ -319,6 +267,57 @@ public class OrganJobsTest {
                 return text(row(rows, 1)).contains("Solved problem");
             }
         });
+    }
+
+    @Test
+    public void O03_classHomeworkStatisticsWrongQuestionsAndHistory() throws Exception {
+        Intent fromHub = new Intent(RuntimeEnvironment.getApplication(), OrganStudentHomeworkActivity.class);
+        fromHub.setType("TeacherBusinessActivity");
+        Activity stats = AppHost.launch(OrganStudentHomeworkActivity.class, fromHub);
+        waitText(stats, "Submitted 2 of 2");
+        has(AppHost.visibleText(stats), "Class 3-1", "88.0%", "100.0%");
+        RecyclerView knowledge = stats.findViewById(R.id.knowledge_recycler);
+        awaitCount(knowledge, 1);
+        has(text(row(knowledge, 0)), "Two-digit by one-digit multiplication");
+
+        // a wrong question: who got it wrong, with their homework pictures
+        row(list(stats.findViewById(R.id.wrong_question_recycler)), 0).findViewById(R.id.cl_contain).performClick();
+        Activity detail = AppHost.follow(AppHost.nextStarted(2000));
+        final GridView pictures = detail.findViewById(R.id.cuoti_pic_grid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pictures.getAdapter().getCount() == 1 && pictures.getChildCount() == 1;
+            }
+        });
+        pictures.getChildAt(0).findViewById(R.id.image).performClick();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(popup.getContentView()).contains("Ben Li");
+            }
+        });
+
+        // who submitted
+        stats.findViewById(R.id.detail_entry).performClick();
+        Activity submitted = AppHost.follow(AppHost.nextStarted(2000));
+        waitText(submitted, "Amy Chen");
+        waitText(submitted, "Ben Li");
+
+        // history: the class's earlier dates, each reopening the statistics of that date
+        stats.findViewById(R.id.history_layout).performClick();
+        Activity history = AppHost.follow(AppHost.nextStarted(2000));
+        RecyclerView dates = list(history.getWindow().getDecorView());
+        awaitCount(dates, 1);
+        has(text(row(dates, 0)), "2024-05-13  Monday");
+        row(dates, 0).findViewById(R.id.organat_homew_click).performClick();
+        Intent toDay = AppHost.nextStarted(2000);
+        assertEquals("2024-05-13", toDay.getType());
+        Activity day = AppHost.follow(toDay);
+        waitText(day, "Submitted 2 of 2");
+        assertEquals("2024-05-13", server.lastBody("homeworkCount").get("datetime").getAsString());
     }
 
     @Test
@@ -435,6 +434,7 @@ public class OrganJobsTest {
         fromRow.putExtra("studentName", "Amy Chen");
         Activity menu = AppHost.launch(OrganStudentServiceActivity.class, fromRow);
         waitText(menu, "Amy Chen");
+        awaitReply("getChildService");
         assertEquals("v1", server.lastBody("getChildService").get("vipId").getAsString());
 
         // with a service: the study report opens (O04)
@@ -797,14 +797,8 @@ public class OrganJobsTest {
         Intent fromRow = new Intent(RuntimeEnvironment.getApplication(), OrganStudentServiceActivity.class);
         fromRow.setType("v3");
         fromRow.putExtra("studentName", "Cindy Wang");
-        final Activity menu = AppHost.launch(OrganStudentServiceActivity.class, fromRow);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastBody("getChildService") != null;
-            }
-        });
-        AppHost.idle();
+        Activity menu = AppHost.launch(OrganStudentServiceActivity.class, fromRow);
+        awaitReply("getChildService");
         menu.findViewById(R.id.layout_report).performClick();
         assertEquals(NoServiceActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
         menu.findViewById(R.id.layout_cti).performClick();
@@ -970,6 +964,22 @@ public class OrganJobsTest {
             for (int x = 0; x < 240; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
         }
         return b;
+    }
+
+    /** Waits until the server got a call on that path, then lets its reply reach the screen (no view shows it). */
+    private void awaitReply(final String path) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastBody(path) != null;
+            }
+        });
+        AppHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, 500);
     }
 
     /** The seed teacher's Organ profile on the server. */

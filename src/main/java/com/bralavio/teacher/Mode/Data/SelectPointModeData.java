@@ -19,9 +19,10 @@ public class SelectPointModeData {
 
     /**
      * The class has an implicit no-arg constructor, so Gson runs this initializer and the field is
-     * set even on parsed instances.
+     * set even on parsed instances. Transient: it is not part of the JSON (and Gson can't read into
+     * a Gson object on a JVM with module checks).
      */
-    private Gson mGson = new Gson();
+    private transient Gson mGson = new Gson();
 
     /**模块*/
     private String module;

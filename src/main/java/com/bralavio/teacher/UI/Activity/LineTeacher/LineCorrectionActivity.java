@@ -481,7 +481,8 @@ public class LineCorrectionActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (!isDestroyed() && !isFinishing()) {
-                    if (msg.what == 1045) {
+                    // a page removed (course changed, deleted) while its image loaded is gone
+                    if (msg.what == 1045 && msg.arg1 < pageViews.size()) {
                         loadPageAt(msg.arg1);
                     }
                     dismissLoading();
