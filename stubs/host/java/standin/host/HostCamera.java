@@ -49,6 +49,9 @@ public final class HostCamera {
     /** The JPEG that the next captured image holds. */
     static volatile byte[] frame;
 
+    /** Whether a capture session shows the preview (its callbacks run on the app's camera thread). */
+    static volatile boolean previewing;
+
     private HostCamera() {
     }
 
@@ -74,11 +77,20 @@ public final class HostCamera {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** The system has made the view's surface: its holder's callbacks hear surfaceCreated. */
-    public static void surfaceCreated(SurfaceView view) {
+    /**
+     * The system has made the view's surface: its holder's callbacks hear surfaceCreated. Returns
+     * once the camera shows its preview (false if it doesn't within 5 s).
+     */
+    public static boolean surfaceCreated(SurfaceView view) {
+        previewing = false;
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
-        AppHost.idle();
+        return AppHost.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return previewing;
+            }
+        }, 5000);
     }
 
     /** A photo of a homework page: white paper with ruled lines, as a JPEG. */
@@ -102,6 +114,13 @@ public final class HostCamera {
     /** A capture puts one frame on each surface the request targets (the ImageReader's among them). */
     @Implements(value = CameraCaptureSessionImpl.class, isInAndroidSdk = false)
     public static class CaptureSession extends ShadowCameraCaptureSessionImpl {
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            previewing = true;
+            return 1;
+        }
+
         @Implementation
         @Override
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {

@@ -534,8 +534,9 @@ public class MasterJobsTest {
         rowsWith(problemRows, "2024-05-13 20:00:00");
         boundRow(problemRows, 0).findViewById(R.id.item_view).performClick();
         Activity feedback = next(MasterNantiFeedBackActivity.class);
-        assertTrue(waitFor(() -> feedback.findViewById(R.id.layout_unresolved).getVisibility() == View.VISIBLE));
-        assertEquals(feedback.getString(R.string.problem_unresolvedTip), text(feedback, R.id.text_unresolved));
+        // the block is visible before the answer arrives; its text comes with the answer
+        assertTrue(waitFor(() -> feedback.getString(R.string.problem_unresolvedTip).equals(text(feedback, R.id.text_unresolved))));
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.layout_unresolved).getVisibility());
 
         // the homework, wrong questions and study report of the student open the screens that show them
         detail.doClick(detail.findViewById(R.id.iv_job_one));
@@ -772,7 +773,8 @@ public class MasterJobsTest {
         JsonObject master = loginSecond(1).getAsJsonObject("master");
         RoleSelectActivity roles = AppHost.launch(RoleSelectActivity.class, intent(RoleSelectActivity.class));
         roles.doClick(roles.findViewById(R.id.layout_role_4));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         Intent form = AppHost.nextStarted(1000);
         assertEquals(1, form.getIntExtra("teacher_status", 0));

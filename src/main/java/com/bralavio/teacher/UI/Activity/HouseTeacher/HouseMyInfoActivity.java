@@ -156,6 +156,7 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
                 intent.setType("about_us");
                 startActivity(intent);
                 break;
+            case R.id.iv_setting:
             case R.id.lay_feedback:
                 Intent intent2 = new Intent(context,SettingActivity.class);
                 intent2.putExtra("action","2");
