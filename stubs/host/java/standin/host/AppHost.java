@@ -35,6 +35,7 @@ public final class AppHost {
     public static StandInServer startServer() {
         StandInServer server = StandInServer.start(0);
         System.setProperty("teacher.server", server.baseUrl());
+        System.setProperty("teacher.rsaKey", server.publicKey());
         return server;
     }
 

@@ -17,7 +17,6 @@ import static standin.server.StandInServer.now;
 import static standin.server.StandInServer.num;
 import static standin.server.StandInServer.o;
 import static standin.server.StandInServer.page;
-import static standin.server.StandInServer.sealed;
 import static standin.server.StandInServer.str;
 import static standin.server.StandInServer.today;
 
@@ -47,26 +46,22 @@ final class AccountRoutes {
                 "userId", str(acct, "userId"), "userMobile", str(acct, "phone"));
     }
 
-    /** A sealed (RSA) phone can't be read here; it is taken as the first seeded account's. */
     private static JsonObject byPhone(StandInServer s, String phone) {
         if (phone.isEmpty()) throw new Fail("001", "Please enter the phone number");
-        JsonArray all = s.coll("accounts");
-        return sealed(phone) ? (all.size() == 0 ? null : all.get(0).getAsJsonObject()) : s.find("accounts", "phone", phone);
+        return s.find("accounts", "phone", phone);
     }
 
     private static void checkPassword(JsonObject acct, String given, String code) {
-        if (!sealed(given) && !given.equals(str(acct, "password"))) throw new Fail(code, "Wrong phone number or password");
+        if (!given.equals(str(acct, "password"))) throw new Fail(code, "Wrong phone number or password");
     }
 
-    /** The code last sent to the phone (the last one sent at all when the phone is sealed). */
+    /** The code last sent to the phone. */
     private static void checkCode(StandInServer s, String phone, String vcode) {
         JsonObject last = null;
         for (JsonElement e : s.coll("smsCodes")) {
-            // a code asked for with a sealed number (BindTelActivity seals it) can't be told apart by number
-            String to = str(e.getAsJsonObject(), "phone");
-            if (sealed(phone) || sealed(to) || to.equals(phone)) last = e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "phone").equals(phone)) last = e.getAsJsonObject();
         }
-        if (last == null || (!sealed(vcode) && !str(last, "code").equals(vcode))) throw new Fail("003", "Wrong verification code");
+        if (last == null || !str(last, "code").equals(vcode)) throw new Fail("003", "Wrong verification code");
     }
 
     /** A part of a record (an account's role data and the like), made empty on first use. */
@@ -95,7 +90,7 @@ final class AccountRoutes {
         });
         s.api("teacherapp/V2/verification/codeV2", r -> {
             checkCode(s, r.s("phone"), r.s("vcode"));
-            boolean known = !sealed(r.s("phone")) && s.find("accounts", "phone", r.s("phone")) != null;
+            boolean known = s.find("accounts", "phone", r.s("phone")) != null;
             return o("hasReg", known ? "1" : "2");
         });
         s.api("teacherapp/V2/phoneRegisterV2", r -> {
@@ -111,13 +106,13 @@ final class AccountRoutes {
             checkCode(s, r.s("phone"), r.s("vcode"));
             JsonObject acct = byPhone(s, r.s("phone"));
             if (acct == null) throw new Fail("006", "This phone number is not registered");
-            acct.addProperty("password", r.plain("password", str(acct, "password")));
+            acct.addProperty("password", r.s("password"));
             return o("_msg", "Password reset, please log in");
         });
         s.api("teacherapp/V2/phoneandpassword/bindV2", r -> {
             checkCode(s, r.s("phone"), r.s("vcode"));
-            r.account.addProperty("phone", r.plain("phone", str(r.account, "phone")));
-            r.account.addProperty("password", r.plain("password", str(r.account, "password")));
+            r.account.addProperty("phone", r.s("phone"));
+            r.account.addProperty("password", r.s("password"));
             return o();
         });
         s.api("teacherapp/V2/verification/passwodV2", r -> {
@@ -127,12 +122,12 @@ final class AccountRoutes {
         s.api("teacherapp/V2/updatebind/phoneV2", r -> {
             checkCode(s, r.s("phone"), r.s("vcode"));
             checkPassword(r.account, r.s("password"), "005");
-            r.account.addProperty("phone", r.plain("phone", str(r.account, "phone")));
+            r.account.addProperty("phone", r.s("phone"));
             return o();
         });
         s.api("teacherapp/V2/update/passwordV2", r -> {
             checkPassword(r.account, r.s("oldPassword"), "005");
-            r.account.addProperty("password", r.plain("password", str(r.account, "password")));
+            r.account.addProperty("password", r.s("password"));
             return o("_msg", "Password changed");
         });
         s.api("teacherapp/V2/logout", r -> {
@@ -218,7 +213,7 @@ final class AccountRoutes {
             JsonArray types = new JsonArray();
             for (JsonElement e : r.arr("typeStr")) types.add(Integer.parseInt(e.getAsString().trim()));
             JsonObject l = role(r.account, "lib");
-            l.addProperty("teacherName", r.plain("teacherName", str(r.account, "name")));
+            l.addProperty("teacherName", r.s("teacherName"));
             l.addProperty("libId", r.s("libId"));
             l.addProperty("libName", str(lib, "libName"));
             l.add("subjectList", r.arr("subject"));
@@ -270,7 +265,7 @@ final class AccountRoutes {
         s.api("teacherapp/V2/bindTelPhone", r -> {
             checkCode(s, r.s("phone"), r.s("vcode"));
             JsonObject info = role(role(r.account, "line"), "info");
-            info.addProperty("phone", r.plain("phone", str(info, "phone")));
+            info.addProperty("phone", r.s("phone"));
             return o();
         });
 
@@ -280,7 +275,7 @@ final class AccountRoutes {
         s.api("organization/V2/saveInfoV2", r -> {
             JsonObject org = role(r.account, "organ");
             for (String k : new String[]{"certification", "course", "idCon", "idFace", "name", "orgId", "sex", "telephone"}) {
-                if (r.body.has(k)) org.addProperty(k, r.plain(k, str(org, k)));
+                if (r.body.has(k)) org.addProperty(k, r.s(k));
             }
             JsonObject known = s.find("organizations", "orgId", r.s("orgId"));
             org.addProperty("organization", known != null ? str(known, "name") : r.s("orgId"));
@@ -316,7 +311,7 @@ final class AccountRoutes {
         s.api("teacherapp/V2/perfectInfo", r -> {
             s.need("libs", "libId", r.s("libId"));
             JsonObject m = role(r.account, "master");
-            m.addProperty("curatorName", r.plain("curatorName", str(r.account, "name")));
+            m.addProperty("curatorName", r.s("curatorName"));
             m.addProperty("libId", r.s("libId"));
             m.addProperty("status", 2);
             m.addProperty("auditFailureReason", "");

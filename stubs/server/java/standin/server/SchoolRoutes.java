@@ -17,7 +17,6 @@ import static standin.server.StandInServer.num;
 import static standin.server.StandInServer.o;
 import static standin.server.StandInServer.page;
 import static standin.server.StandInServer.sameSubject;
-import static standin.server.StandInServer.sealed;
 import static standin.server.StandInServer.str;
 import static standin.server.StandInServer.with;
 
@@ -154,8 +153,8 @@ final class SchoolRoutes {
         JsonArray zyb = new JsonArray();
         zyb.add(1);
         return o("vipId", v, "childName", name, "studentName", name, "imgUrl", r.s("imgUrl").isEmpty() ? "" : url(r.s("imgUrl")),
-                "image", "", "grade", r.s("grade"), "school", readable(r.s("school"), ""), "classId", c == null ? "" : str(c, "classId"),
-                "className", c == null ? "" : str(c, "className"), "phone", readable(r.s("phone"), ""), "parentName", readable(r.s("parentName"), ""),
+                "image", "", "grade", r.s("grade"), "school", r.s("school"), "classId", c == null ? "" : str(c, "classId"),
+                "className", c == null ? "" : str(c, "className"), "phone", r.s("phone"), "parentName", r.s("parentName"),
                 "parentRelationship", r.s("parentRole"), "sex", r.i("sex", 1), "serviceType", 2, "zybServiceList", zyb, "isZybService", 1, "derver", "",
                 "libId", "L1", "serviceTime", "", "confirmed", true, "score", 0, "homeworkStatus", 0, "checkedIn", 0, "signed", new JsonObject());
     }
@@ -163,11 +162,6 @@ final class SchoolRoutes {
     /** An uploaded object's key as an image URL on a host the app names; URLs stay as they are. */
     static String url(String key) {
         return key.startsWith("http") ? key : "https://img.app.example" + (key.startsWith("/") ? "" : "/") + key;
-    }
-
-    /** Text the app sealed with RSA can't be read here, so the old value (or a stand-in) is kept. */
-    private static String readable(String v, String otherwise) {
-        return sealed(v) ? otherwise : v;
     }
 
     static void register(final StandInServer s) {
@@ -455,27 +449,22 @@ final class SchoolRoutes {
         });
         s.fixed("curator/curator/V1/studentDetail", r -> masterStudent(s, s.need("students", "vipId", r.s("vipId"))));
         s.fixed("curator/curator/V1/registerV3", r -> {
-            String name = readable(r.s("childName"), "");
             if (r.s("childName").isEmpty()) throw new Fail("001", "Please enter the student's name");
-            JsonObject st = newStudent(s, r, name);
-            if (name.isEmpty()) {
-                st.addProperty("childName", "Student " + str(st, "vipId"));
-                st.addProperty("studentName", "Student " + str(st, "vipId"));
-            }
+            JsonObject st = newStudent(s, r, r.s("childName"));
             s.coll("students").add(st);
             return HouseRoutes.studentView(st);
         });
         s.fixed("curator/curator/V1/addChildV1", r -> {
-            JsonObject st = newStudent(s, r, readable(r.s("childName"), "New student"));
+            JsonObject st = newStudent(s, r, r.s("childName"));
             s.coll("students").add(st);
             return HouseRoutes.studentView(st);
         });
         s.fixed("curator/curator/V1/modifyStudentInfo", r -> {
             JsonObject st = s.need("students", "vipId", r.s("vipId"));
-            String name = readable(r.s("childName"), str(st, "childName"));
+            String name = r.s("childName");
             st.addProperty("childName", name);
             st.addProperty("studentName", name);
-            st.addProperty("school", readable(r.s("school"), str(st, "school")));
+            st.addProperty("school", r.s("school"));
             if (!r.s("grade").isEmpty()) st.addProperty("grade", r.s("grade"));
             if (!r.s("sex").isEmpty()) st.addProperty("sex", r.i("sex", 1));
             if (!r.s("imgUrl").isEmpty()) st.addProperty("imgUrl", url(r.s("imgUrl")));

@@ -25,6 +25,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -33,6 +36,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
 
 /**
  * Usage: {@code StandInServer s = StandInServer.start(0); s.baseUrl(); ... s.stop();}. Requests are
@@ -98,11 +103,6 @@ public final class StandInServer {
             return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
         }
 
-        /** The value, unless the app sealed it with RSA (unreadable here): then keep. */
-        String plain(String key, String keep) {
-            return sealed(s(key)) ? keep : s(key);
-        }
-
         String uid() {
             return account == null ? "" : str(account, "userId");
         }
@@ -120,11 +120,20 @@ public final class StandInServer {
     private final Map<String, JsonObject> lastBodies = new LinkedHashMap<>();
     private final Map<String, Headers> lastHeaders = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** The key pair whose public half the app seals phones, passwords, codes and names with. */
+    private final KeyPair rsa;
     private int nextId = 1000;
 
     private StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin/server/seed.json")) {
             db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        try {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            rsa = gen.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(run -> {
@@ -154,6 +163,11 @@ public final class StandInServer {
     /** e.g. http://127.0.0.1:40123 (no trailing slash). */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The public key (base64 of its X.509 encoding) for the app's setting teacher.rsaKey. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded());
     }
 
     public void stop() {
@@ -187,7 +201,7 @@ public final class StandInServer {
     /** Runs it alone: {@code java -cp <class path> standin.server.StandInServer [port]}. */
     public static void main(String[] args) throws Exception {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in server on " + s.baseUrl());
+        System.out.println("stand-in server on " + s.baseUrl() + ", RSA public key " + s.publicKey());
         Thread.currentThread().join();
     }
 
@@ -266,7 +280,7 @@ public final class StandInServer {
             }
             Req r = new Req();
             r.path = key;
-            r.body = body;
+            r.body = opened(body);
             r.token = token;
             r.account = AccountRoutes.accountOf(this, token);
             if (r.account == null && !open.containsKey(key)) {
@@ -499,8 +513,20 @@ public final class StandInServer {
         return want.isEmpty() || subject(have).equals(subject(want));
     }
 
-    /** Text sealed by the app's RSA public key; the stand-in holds no private key to open it. */
-    static boolean sealed(String v) {
-        return v.length() >= 160 && v.matches("[A-Za-z0-9+/=]+");
+    /** The body with each value the app sealed under {@link #publicKey()} opened; others stay as sent. */
+    private JsonObject opened(JsonObject body) {
+        JsonObject out = body.deepCopy();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getValue().isJsonPrimitive()) continue;
+            try {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+                byte[] plain = cipher.doFinal(Base64.getDecoder().decode(e.getValue().getAsString()));
+                out.addProperty(e.getKey(), new String(plain, StandardCharsets.UTF_8));
+            } catch (GeneralSecurityException | IllegalArgumentException notSealed) {
+                // not sealed with this server's key: the value is read as it came
+            }
+        }
+        return out;
     }
 }

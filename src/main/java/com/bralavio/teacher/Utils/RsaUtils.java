@@ -17,10 +17,16 @@ public class RsaUtils {
      * base64 of its X.509 (SubjectPublicKeyInfo) encoding, and returns the ciphertext as base64
      * without line breaks. Returns null when the key or the text can't be used (e.g. a malformed
      * key, or text longer than the key allows), so nothing readable is sent in its place.
+     * The system property "teacher.rsaKey" (same form), when set, names the server's key in place
+     * of the one the caller passes, as "teacher.server" names its address.
      */
     public static String encryptWithPublicKey(String plain, String base64PublicKey) {
         if (plain == null) {
             return null;
+        }
+        String setting = System.getProperty("teacher.rsaKey");
+        if (setting != null) {
+            base64PublicKey = setting;
         }
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(

@@ -89,9 +89,20 @@ public class UtilsRulesTest {
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertEquals("13812345678", new String(cipher.doFinal(Base64.getDecoder().decode(sent)), "UTF-8"));
 
-        // A key whose algorithm id is damaged, as on the login and SMS-code screens.
+        // A malformed key (its algorithm id damaged) gives nothing.
+        String key = Base64.getEncoder().encodeToString(der);
         der[10] ^= 0x55;
-        assertNull(RsaUtils.encryptWithPublicKey("13812345678", Base64.getEncoder().encodeToString(der)));
+        String bad = Base64.getEncoder().encodeToString(der);
+        assertNull(RsaUtils.encryptWithPublicKey("13812345678", bad));
+
+        // The setting teacher.rsaKey names the server's key in place of the caller's.
+        System.setProperty("teacher.rsaKey", key);
+        try {
+            sent = RsaUtils.encryptWithPublicKey("13812345678", bad);
+        } finally {
+            System.clearProperty("teacher.rsaKey");
+        }
+        assertEquals("13812345678", new String(cipher.doFinal(Base64.getDecoder().decode(sent)), "UTF-8"));
     }
 
     @Test

@@ -80,9 +80,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,16 +140,16 @@ public class AccountJobsTest {
     @Test
     public void A02_logInWithPhoneAndPassword() throws Exception {
         Activity login = start(WeixinLogActivity.class);
-        type(login, R.id.phone_number_input, PHONE);
-        type(login, R.id.password_input, "teach123");
+        type(login, R.id.phone_number_input, "13800000002");
+        type(login, R.id.password_input, "teach456");
         tap(login, R.id.button_login);
         Activity hub = next(TeacherBusinessActivity.class);
         assertEquals(s(R.string.loginSuccess), ShadowToast.getTextOfLatestToast());
         JsonObject body = server.lastBody("appPasswordLoginNewV2");
         assertTrue("phone and password go out RSA-sealed", sealed(body, "phone") && sealed(body, "password"));
-        assertEquals("u1", sessionUser(PrefsHelper.getToken()));
-        assertEquals(PHONE, PrefsHelper.getUserMobile());
-        until(() -> "Lin Hua".equals(text(hub, R.id.tv_teacher_nickname)));
+        assertEquals("u2", sessionUser(PrefsHelper.getToken()));
+        assertEquals("13800000002", PrefsHelper.getUserMobile());
+        until(() -> "Wang Fang".equals(text(hub, R.id.tv_teacher_nickname)));
     }
 
     @Test
@@ -162,9 +165,8 @@ public class AccountJobsTest {
         assertEquals(s(R.string.enter_password), ShadowToast.getTextOfLatestToast());
         assertNull("no request for a bad form", server.lastBody("appPasswordLoginNewV2"));
 
-        // no account answers to the number: the server says 011, the screen offers recovery
-        server.data().add("accounts", new JsonArray());
-        type(login, R.id.password_input, "teach123");
+        // a wrong password: the server says 011, the screen offers recovery
+        type(login, R.id.password_input, "teach456");
         tap(login, R.id.button_login);
         Dialog dialog = awaitDialog(R.id.confirm);
         assertEquals("Wrong phone number or password", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
@@ -217,7 +219,10 @@ public class AccountJobsTest {
         tap(password, R.id.btn_finish);
         next(TeacherBusinessActivity.class);
         assertEquals(before + 1, server.data().getAsJsonArray("accounts").size());
-        assertEquals(sessionUser(PrefsHelper.getToken()), last(server.data().getAsJsonArray("accounts")).get("userId").getAsString());
+        JsonObject created = last(server.data().getAsJsonArray("accounts"));
+        assertEquals(sessionUser(PrefsHelper.getToken()), created.get("userId").getAsString());
+        assertEquals("13900000009", created.get("phone").getAsString());
+        assertEquals("abc12345", created.get("password").getAsString());
     }
 
     @Test
@@ -261,6 +266,7 @@ public class AccountJobsTest {
         until(reset::isFinishing);
         assertEquals("Password reset, please log in", ShadowToast.getTextOfLatestToast());
         assertTrue(sealed(server.lastBody("reset/passwordV2"), "password"));
+        assertEquals("new12345", account("u1").get("password").getAsString());
     }
 
     @Test
@@ -278,6 +284,8 @@ public class AccountJobsTest {
         JsonObject body = server.lastBody("phoneandpassword/bindV2");
         assertTrue(sealed(body, "phone") && sealed(body, "vcode") && sealed(body, "password"));
         assertEquals(user, sessionUser(PrefsHelper.getToken()));
+        assertEquals("13900000010", account(user).get("phone").getAsString());
+        assertEquals("abc12345", account(user).get("password").getAsString());
     }
 
     @Test
@@ -306,6 +314,13 @@ public class AccountJobsTest {
         Activity hub = start(TeacherBusinessActivity.class);
         tap(hub, R.id.rl_teacher_certificationintro);
         assertPage(next(WebActivity.class), "/h5/html/teacherAgreement.html");
+        tap(hub, R.id.rl_teacher_certification);
+        assertPage(next(WebActivity.class), "/h5/html/purchaseInfo.html");
+        Activity roles = start(RoleSelectActivity.class);
+        tap(roles, R.id.tv_role_case);
+        assertPage(next(WebActivity.class), "/h5/html/roleGuide.html");
+        tap(roles, R.id.tv_master_case);
+        assertPage(next(WebActivity.class), "/h5/html/principalGuide.html");
         loggedIn("2");
         Activity settings = start(SettingActivity.class);
         tap(settings, R.id.use_tips_layout);
@@ -471,6 +486,7 @@ public class AccountJobsTest {
         assertEquals("13900000011", PrefsHelper.getUserMobile());
         assertEquals("13900000011", text(settings, R.id.phone_text));
         assertTrue(sealed(server.lastBody("updatebind/phoneV2"), "phone"));
+        assertEquals("13900000011", account("u1").get("phone").getAsString());
     }
 
     @Test
@@ -496,6 +512,7 @@ public class AccountJobsTest {
         until(update::isFinishing);
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertTrue(sealed(server.lastBody("update/passwordV2"), "oldPassword"));
+        assertEquals("new12345", account("u1").get("password").getAsString());
     }
 
     @Test
@@ -648,6 +665,7 @@ public class AccountJobsTest {
         assertEquals("L3", lib.get("libId").getAsString());
         assertEquals("15", lib.getAsJsonArray("typeList").get(0).getAsString());
         assertTrue(sealed(server.lastBody("registerV4"), "teacherName"));
+        assertEquals("Chen Yu", lib.get("teacherName").getAsString());
     }
 
     @Test
@@ -797,6 +815,11 @@ public class AccountJobsTest {
     private static void assertPage(Activity web, String path) {
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("teacher.server")) && url.endsWith(path));
+        try {
+            assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     /** The dialog that shows the given button (not the loading one). */

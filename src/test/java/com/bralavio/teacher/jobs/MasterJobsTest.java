@@ -472,7 +472,10 @@ public class MasterJobsTest {
         String img = sent.get("imgUrl").getAsString();
         assertTrue(img, img.startsWith("/upload/") && img.endsWith(".jpg"));
         JsonArray kids = server.data().getAsJsonArray("students");
-        assertTrue(kids.get(kids.size() - 1).getAsJsonObject().get("imgUrl").getAsString().endsWith(img));
+        JsonObject added = kids.get(kids.size() - 1).getAsJsonObject();
+        assertTrue(added.get("imgUrl").getAsString().endsWith(img));
+        assertEquals("Fay Lin", added.get("childName").getAsString());
+        assertEquals("13900000011", added.get("phone").getAsString());
     }
 
     // ---- M07 ----
