@@ -1134,6 +1134,7 @@ public class HouseJobsTest {
         click(resources, R.id.ll_change_teacher);
         HouseXRYActivity past = next(HouseXRYActivity.class);
         RecyclerView filter = past.findViewById(R.id.recycler_list);
+        assertEquals(View.GONE, past.findViewById(R.id.btn_start).getVisibility());
         for (String choice : new String[]{"Math 3A (People's Edition)", "Zhejiang", "Hangzhou", "Xihu", "2023"}) {
             assertTrue(choice, listShows(filter, choice));
             int i = 0;
@@ -1141,6 +1142,7 @@ public class HouseJobsTest {
             row(filter, i).findViewById(R.id.item).performClick();
             AppHost.idle();
         }
+        assertEquals(View.VISIBLE, past.findViewById(R.id.btn_start).getVisibility());
         click(past, R.id.btn_start);
         HousePaperListActivity papers = next(HousePaperListActivity.class);
         RecyclerView paperList = papers.findViewById(R.id.recycler_view);

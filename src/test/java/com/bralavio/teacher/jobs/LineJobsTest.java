@@ -320,7 +320,7 @@ public class LineJobsTest {
         });
         home.findViewById(R.id.layout_yingyu).performClick();
         waitForText(home, "Ben Li - Class 3-1");
-        assertTrue(AppHost.visibleText(home).contains("Item homework feedback"));
+        assertTrue(AppHost.visibleText(home).contains("Review feedback"));
         // back on type 0 the Math list comes again
         home.findViewById(R.id.tabType0).performClick();
         waitFor("type 0 Math", new Callable<Boolean>() {

@@ -466,7 +466,7 @@ public class MasterJobsTest {
         form.doClick(form.findViewById(R.id.tvConfirm));
         assertTrue(waitFor(form::isFinishing));
         JsonObject sent = server.lastBody("registerV3");
-        assertEquals("Three", sent.get("grade").getAsString());
+        assertEquals("Grade 3", sent.get("grade").getAsString());
         assertEquals("Mother", sent.get("parentRole").getAsString());
         assertEquals("2", sent.get("sex").getAsString());
         String img = sent.get("imgUrl").getAsString();

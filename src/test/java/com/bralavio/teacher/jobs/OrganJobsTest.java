@@ -733,7 +733,7 @@ public class OrganJobsTest {
         AppHost.launch(OrganBusinessActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrganBusinessActivity.class));
         Intent next = AppHost.nextStarted(5000);
         assertEquals(WeixinLogActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(ShadowToast.showedToast("This account is disabled"));
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.cur_account_forbidden)));
     }
 
     @Test
@@ -817,7 +817,7 @@ public class OrganJobsTest {
         assertEquals("Please enter the new value", dialogMessage());
         ((EditText) input.findViewById(R.id.change_input)).setText("12345");
         input.findViewById(R.id.confirm_text).performClick();
-        assertEquals("ChangePhone", dialogMessage());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.changetext) + RuntimeEnvironment.getApplication().getString(R.string.phone), dialogMessage());
         assertFalse(input.isFinishing());
 
         // a form without the sex is not sent
@@ -825,7 +825,7 @@ public class OrganJobsTest {
         Activity form = AppHost.launch(OrganRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrganRegisterActivity.class));
         waitText(form, "Bright Learning Centre");
         form.findViewById(R.id.commitBtn).performClick();
-        assertEquals("TipsSex", dialogMessage());
+        assertEquals("Required: Sex", dialogMessage());
         assertEquals(null, server.lastBody("saveInfoV2"));
 
         // under review: the pending panel, and no second application

@@ -267,7 +267,7 @@ public class WorkJobsTest {
         assertEquals(SelectPrintImageActivity.class.getName(), next.getComponent().getClassName());
         final SelectPrintImageActivity pick = (SelectPrintImageActivity) AppHost.follow(next);
         assertTrue(shows(pick, "2024-05-12 19:00:00 Sunday"));
-        inRow(pick.getWindow().getDecorView(), "Picture preview", R.id.picture_select_button).performClick();
+        inRow(pick.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
         AppHost.idle();
         pick.findViewById(R.id.confirm_button).performClick();
         assertTrue(pick.isFinishing());
@@ -296,7 +296,7 @@ public class WorkJobsTest {
         book.findViewById(R.id.tv_tab_two).performClick();
         assertTrue(shows(book, "Amy Chen Math wrong questions"));
         final View list = book.getWindow().getDecorView();
-        assertEquals("Print home", ((TextView) inRow(list, "Amy Chen Math", R.id.print_status_tv)).getText().toString());
+        assertEquals("Print at home", ((TextView) inRow(list, "Amy Chen Math", R.id.print_status_tv)).getText().toString());
         assertEquals("Printed", ((TextView) inRow(list, "Amy printed sheet", R.id.print_status_tv)).getText().toString());
 
         // rename
@@ -312,7 +312,7 @@ public class WorkJobsTest {
         assertTrue(until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Print home".equals(((TextView) inRow(list, "Amy printed sheet", R.id.print_status_tv)).getText().toString());
+                return "Print at home".equals(((TextView) inRow(list, "Amy printed sheet", R.id.print_status_tv)).getText().toString());
             }
         }));
 
@@ -510,7 +510,7 @@ public class WorkJobsTest {
         inRow(select.getWindow().getDecorView(), "Two-digit by one-digit", R.id.item_cuoti_detail_plain).performClick();
         Intent pickIntent = AppHost.nextStarted(3000);
         SelectPrintImageActivity pick = (SelectPrintImageActivity) AppHost.follow(pickIntent);
-        inRow(pick.getWindow().getDecorView(), "Picture preview", R.id.picture_select_button).performClick();
+        inRow(pick.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
         AppHost.idle();
         pick.findViewById(R.id.confirm_button).performClick();
         shadowOf(select).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -576,7 +576,7 @@ public class WorkJobsTest {
         }));
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals(f.getAbsolutePath(), ((WXFileObject) req.message.mediaObject).filePath);
-        assertEquals("Print app-2024-05-20.pdf", req.message.title);
+        assertEquals("Printout-2024-05-20.pdf", req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         pdf.findViewById(R.id.top_delete).performClick();
         dialog().findViewById(R.id.cancel).performClick();
@@ -702,7 +702,7 @@ public class WorkJobsTest {
         inRow(book.getWindow().getDecorView(), "Two-digit by one-digit multiplication", R.id.item_cuoti_detail_plain).performClick();
         Intent next = AppHost.nextStarted(3000);
         SelectPrintImageActivity pics = (SelectPrintImageActivity) AppHost.follow(next);
-        inRow(pics.getWindow().getDecorView(), "Picture preview", R.id.picture_select_button).performClick();
+        inRow(pics.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
         AppHost.idle();
         pics.findViewById(R.id.confirm_button).performClick();
         shadowOf(book).receiveResult(next, 7006, shadowOf(pics).getResultIntent());
@@ -728,7 +728,7 @@ public class WorkJobsTest {
         book.findViewById(R.id.tv_tab_two).performClick();
         assertTrue(shows(book, "Amy unpaid sheet"));
         View list = book.getWindow().getDecorView();
-        assertEquals("Pay before print", ((TextView) inRow(list, "Amy unpaid", R.id.print_status_tv)).getText().toString());
+        assertEquals("Awaiting payment", ((TextView) inRow(list, "Amy unpaid", R.id.print_status_tv)).getText().toString());
         assertEquals(View.GONE, inRow(list, "Amy unpaid", R.id.print_option_layout).getVisibility());
         assertEquals(View.GONE, inRow(list, "Amy unpaid", R.id.cancel_printing_tv).getVisibility());
         inRow(list, "Amy unpaid", R.id.pdf_alias_iv).performClick();
@@ -738,7 +738,7 @@ public class WorkJobsTest {
         inRow(list, "Amy Chen Math", R.id.file_name_tv).performClick();
         ((TextView) dialog().findViewById(R.id.et_nickName)).setText("");
         dialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("Please input name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastBody("modifyPrinting"));
         ((TextView) dialog().findViewById(R.id.et_nickName)).setText("  ");
         dialog().findViewById(R.id.tv_confirm).performClick();
@@ -826,7 +826,7 @@ public class WorkJobsTest {
         server.data().add("classes", new JsonArray());
         final TeacherClassWrongActivity books = AppHost.launch(TeacherClassWrongActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TeacherClassWrongActivity.class));
-        assertTrue(shows(books, "No student class data"));
+        assertTrue(shows(books, "No classes yet"));
         assertEquals(View.GONE, books.findViewById(R.id.id_class_switch_layout).getVisibility());
         assertFalse(books.findViewById(R.id.empty_text).isClickable());
     }
@@ -841,7 +841,7 @@ public class WorkJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), TeacherClassWrongActivity.class));
         next = AppHost.nextStarted(5000);
         assertEquals(WeixinLogActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(shows(books, "No student class data"));
+        assertTrue(shows(books, "No classes yet"));
     }
 
     @Test

@@ -53,6 +53,6 @@ public class DeleteUserMessageActivity extends BaseActivity {
 
     private void showCount() {
         int count = DataSupport.where().find(MessageData.class).size();
-        countText.setText(count > 0 ? count + " 条消息" : getString(R.string.no_message));
+        countText.setText(count > 0 ? getString(R.string.message_count, count) : getString(R.string.no_message));
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralavio.teacher.Mode.Data.StudyReportData;
+import com.bralavio.teacher.R;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -36,8 +37,8 @@ public class ZbAccaryMarkerView extends MarkerView {
         int index = (int) e.getX();
         if (contentText != null && index >= 0 && index < data.size()) {
             StudyReportData.AccuracyListBean bean = data.get(index);
-            contentText.setText(bean.getDate() + "\n个人正确率 " + Math.round(bean.getMyAccuracy() * 100)
-                    + "%\n平均正确率 " + Math.round(bean.getAverageAccuracy() * 100) + "%");
+            contentText.setText(getContext().getString(R.string.accuracy_marker, bean.getDate(),
+                    Math.round(bean.getMyAccuracy() * 100), Math.round(bean.getAverageAccuracy() * 100)));
         }
         super.refreshContent(e, highlight);
     }
