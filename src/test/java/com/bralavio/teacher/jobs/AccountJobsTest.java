@@ -139,17 +139,20 @@ public class AccountJobsTest {
 
     @Test
     public void A02_logInWithPhoneAndPassword() throws Exception {
-        Activity login = start(WeixinLogActivity.class);
-        type(login, R.id.phone_number_input, "13800000002");
-        type(login, R.id.password_input, "teach456");
-        tap(login, R.id.button_login);
-        Activity hub = next(TeacherBusinessActivity.class);
-        assertEquals(s(R.string.loginSuccess), ShadowToast.getTextOfLatestToast());
-        JsonObject body = server.lastBody("appPasswordLoginNewV2");
-        assertTrue("phone and password go out RSA-sealed", sealed(body, "phone") && sealed(body, "password"));
-        assertEquals("u2", sessionUser(PrefsHelper.getToken()));
-        assertEquals("13800000002", PrefsHelper.getUserMobile());
-        until(() -> "Wang Fang".equals(text(hub, R.id.tv_teacher_nickname)));
+        // each account by its own phone and password
+        for (final String[] user : new String[][]{{PHONE, "teach123", "u1", "Lin Hua"}, {"13800000002", "teach456", "u2", "Wang Fang"}}) {
+            Activity login = start(WeixinLogActivity.class);
+            type(login, R.id.phone_number_input, user[0]);
+            type(login, R.id.password_input, user[1]);
+            tap(login, R.id.button_login);
+            Activity hub = next(TeacherBusinessActivity.class);
+            assertEquals(s(R.string.loginSuccess), ShadowToast.getTextOfLatestToast());
+            JsonObject body = server.lastBody("appPasswordLoginNewV2");
+            assertTrue("phone and password go out RSA-sealed", sealed(body, "phone") && sealed(body, "password"));
+            assertEquals(user[2], sessionUser(PrefsHelper.getToken()));
+            assertEquals(user[0], PrefsHelper.getUserMobile());
+            until(() -> user[3].equals(text(hub, R.id.tv_teacher_nickname)));
+        }
     }
 
     @Test
