@@ -584,7 +584,7 @@ public class OrganJobsTest {
         form.findViewById(R.id.commitBtn).performClick();
         waitText(form, RuntimeEnvironment.getApplication().getString(R.string.teacher_pending_name, "Lin Hua Wen"));
         JsonObject sent = server.lastBody("saveInfoV2");
-        assertEquals("Lin Hua Wen", server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("organ").get("name").getAsString());
+        assertEquals("Lin Hua Wen", organ().get("name").getAsString());
         assertEquals("o2", sent.get("orgId").getAsString());
         assertEquals(1, sent.get("sex").getAsInt());
         assertEquals("Math,Primary Chinese", sent.get("course").getAsString());
