@@ -1,7 +1,11 @@
 package com.bralavio.teacher.Mode.Data;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +56,23 @@ public class KnowledePointData implements Serializable {
 
     public void setmDetails(List<Details> mDetails) {
         this.mDetails = mDetails;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonArray json = details;
+        details = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            details = json;
+        }
+        out.writeObject(json == null ? null : json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        details = json == null ? null : new JsonParser().parse(json).getAsJsonArray();
     }
 
     /**
