@@ -218,7 +218,7 @@ public class MasterTeacherData implements Serializable{
      * Non-static inner class, so building one in code needs an enclosing MasterTeacherData
      * instance.
      */
-    public class ClassData{
+    public class ClassData implements Serializable{
         private int studentSum;
         /**
          * Flag values are not defined here; an unset value reads 0.
