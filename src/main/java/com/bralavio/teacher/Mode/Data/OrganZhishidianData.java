@@ -85,9 +85,8 @@ public class OrganZhishidianData {
 
     public void setDetailList(List<KnowDetailData> detailList) {
         // Once a list exists, it is refilled in place so references handed out earlier by
-        // getDetailList see the new items. If the argument is that same list, clear() empties it
-        // before addAll, and the result is empty.
-        if (this.detailList!=null){
+        // getDetailList see the new items. If the argument is that same list, it is kept as it is.
+        if (this.detailList!=null && this.detailList!=detailList){
             this.detailList.clear();
             this.detailList.addAll(detailList);
         }else {
