@@ -157,7 +157,7 @@ public class StudyReportData implements Serializable {
      * This is a non-static inner class. An instance can only be created with an enclosing
      * StudyReportData and holds a reference to it, unlike the static nested beans below.
      */
-    public class ModuleList {
+    public class ModuleList implements Serializable {
         private String module;
         private int type;
 
@@ -198,7 +198,7 @@ public class StudyReportData implements Serializable {
     /**
      * Static, so it can be created without a StudyReportData. Its mastery is a double such as 0.4.
      */
-    public static class QuestionTypeMasteryListBean {
+    public static class QuestionTypeMasteryListBean implements Serializable {
         /**
          * questionType : 填空
          * mastery : 0.4
@@ -228,7 +228,7 @@ public class StudyReportData implements Serializable {
      * Holds a per-date accuracy pair, e.g. myAccuracy 0.72 against averageAccuracy 0.5. The date
      * field is not in the sample above, but toString prints it first.
      */
-    public static class AccuracyListBean {
+    public static class AccuracyListBean implements Serializable {
 
         /**
          * myAccuracy : 0.72
@@ -295,7 +295,7 @@ public class StudyReportData implements Serializable {
         }
     }
 
-    public static class SkillMasteryListBean {
+    public static class SkillMasteryListBean implements Serializable {
 
         private String skill;
         /**
@@ -393,7 +393,7 @@ public class StudyReportData implements Serializable {
     /**
      * Shared by knowledgePointProportionList and otherKnowledgePointProportionList.
      */
-    public static class KnowledgePointProportionListBean {
+    public static class KnowledgePointProportionListBean implements Serializable {
         /**
          * knowledgeName : 数论和计数
          * proportion : 0.5
