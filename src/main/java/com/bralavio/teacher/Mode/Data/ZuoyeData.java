@@ -161,11 +161,10 @@ public class ZuoyeData implements Serializable{
 
     @Override
     public String toString() {
-        // list.toString() is called directly, so this throws NullPointerException when list is
-        // null, whereas other null fields just print "null". The book, unit, period, page and
+        // A null list prints "null", like the other null fields. The book, unit, period, page and
         // question fields are left out.
         return "type："+type+",childName："+childName+",courseName："+courseName+",createTime："+createTime
-            +",grade："+grade+",homeworkId："+homeworkId+",imgUrl："+imgUrl+",list："+list.toString()
+            +",grade："+grade+",homeworkId："+homeworkId+",imgUrl："+imgUrl+",list："+list
             +",school："+school;
     }
 
