@@ -117,8 +117,8 @@ public class ZuoyeMohuData implements Serializable{
 
     public void setAnswerList(List<AnswerCacheData> answerList) {
         // Clears the current list before swapping references. Any list handed out earlier by
-        // getAnswerList is emptied too. If the same list is passed back in, it ends up empty.
-        if (this.answerList != null) {
+        // getAnswerList is emptied too. If the same list is passed back in, it is kept as is.
+        if (this.answerList != null && this.answerList != answerList) {
             this.answerList.clear();
         }
         this.answerList = answerList;
@@ -157,9 +157,9 @@ public class ZuoyeMohuData implements Serializable{
     }
 
     public void setPointList(List<KnowledePointCacheData> pointList) {
-        // Same clear-then-replace as setAnswerList, with the same effect when the current list is
+        // Same clear-then-replace as setAnswerList, and likewise keeps the current list when it is
         // passed back in.
-        if (this.pointList != null) {
+        if (this.pointList != null && this.pointList != pointList) {
             this.pointList.clear();
         }
         this.pointList = pointList;
