@@ -47,8 +47,8 @@ public class RetrofitClient
     private OkHttpClient createHttpClient()
     {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full request and response bodies of every call.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps request and response headers and bodies out of the device log.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(15, TimeUnit.SECONDS);
         builder.writeTimeout(15, TimeUnit.SECONDS);
