@@ -61,16 +61,22 @@ public class XgMessageManager {
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         try {
             AssetFileDescriptor afd = context.getAssets().openFd("new_message.mp3");
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mMediaPlayer.prepare();
             mMediaPlayer.start();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                 }
             });
 
         } catch (Exception e) {
+            mMediaPlayer.release();
             Logger.error("XGMsaageManager", e.toString());
         }
     }
