@@ -115,8 +115,8 @@ public class CuotiActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Uses the module last tapped in the module strip. Before any tap it is null, and
-                // loadCuoti then only stops the spinner. pageNo is not reset here, so each pull
+                // Uses the module currently selected in the module strip. Before any module loads
+                // it is null, and loadCuoti then only stops the spinner. pageNo is not reset here, so each pull
                 // asks for the next page and appends it.
                 loadCuoti(module);
             }
@@ -452,9 +452,10 @@ public class CuotiActivity extends BaseActivity {
                                     showContent();
                                     // Marks the first module as selected, which also clears the
                                     // question list, then loads its questions. The module field is
-                                    // not set here.
+                                    // set to the first module as well.
+                                    module = moduleNames.get(0);
                                     moduleAdapter.setSelectedPosition(0);
-                                    loadCuoti(moduleNames.get(0));
+                                    loadCuoti(module);
                                 } else {
                                     showEmpty();
                                 }
@@ -522,7 +523,7 @@ public class CuotiActivity extends BaseActivity {
     public void doClick(View v) {
         switch (v.getId()) {
             case R.id.subject_tab_one:
-                if (subjectTabOne.hasSelection()) {
+                if (subjectTabOne.isSelected()) {
                     return;
                 }
                 subjectTabOne.setSelected(true);
@@ -543,7 +544,7 @@ public class CuotiActivity extends BaseActivity {
                 loadModules();
                 break;
             case R.id.subject_tab_two:
-                if (subjectTabTwo.hasSelection()) {
+                if (subjectTabTwo.isSelected()) {
                     return;
                 }
                 subjectTabOne.setSelected(false);
@@ -563,7 +564,7 @@ public class CuotiActivity extends BaseActivity {
                 loadModules();
                 break;
             case R.id.subject_tab_three:
-                if (subjectTabThree.hasSelection()) {
+                if (subjectTabThree.isSelected()) {
                     return;
                 }
                 subjectTabOne.setSelected(false);
@@ -659,12 +660,13 @@ public class CuotiActivity extends BaseActivity {
     }
 
     /**
-     * Clearing cuotiList here drops the previous module's questions. Only this adapter is
-     * notified, not the question list adapter.
+     * Clearing cuotiList here drops the previous module's questions. Both this adapter and the
+     * question list adapter are notified.
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
         CuotiActivity.this.cuotiList.clear();
+        CuotiActivity.this.cuotiAdapter.notifyDataSetChanged();
         this.notifyDataSetChanged();
     }
 
