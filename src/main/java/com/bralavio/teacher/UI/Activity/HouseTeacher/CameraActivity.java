@@ -160,6 +160,7 @@ public class CameraActivity extends BaseActivity {
     private ImageReader mImageReader;
     private Handler mMainHandler;
     private Handler mCameraHandler;
+    private HandlerThread mCameraThread;
     private ImageView mShutterView;
 
     private CameraDevice mCameraDevice;
@@ -183,6 +184,9 @@ public class CameraActivity extends BaseActivity {
                 mCaptureBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
             } catch (Exception e) {
                 e.printStackTrace();
+                closeCamera();
+                finish();
+                return;
             }
 
             // Uses the same fps range as the preview request.
@@ -332,6 +336,10 @@ public class CameraActivity extends BaseActivity {
             mImageReader.close();
             mImageReader = null;
         }
+        if (null != mCameraThread) {
+            mCameraThread.quitSafely();
+            mCameraThread = null;
+        }
     }
 
     /**
@@ -374,7 +382,10 @@ public class CameraActivity extends BaseActivity {
         try {
             mCharacteristics = mCameraManager.getCameraCharacteristics(mCameraId);
         } catch (Exception e) {
-
+            Logger.error(TAG, e.toString());
+            Toast.makeText(mContext, R.string.exception_hint2, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         StreamConfigurationMap map = mCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
@@ -504,7 +515,7 @@ public class CameraActivity extends BaseActivity {
 
         requestCameraPermission();
 
-        HandlerThread mCameraThread = new HandlerThread("Camera2");
+        mCameraThread = new HandlerThread("Camera2");
         mCameraThread.start();
         mCameraHandler = new Handler(mCameraThread.getLooper());
         mMainHandler = new Handler(getMainLooper());
