@@ -186,9 +186,11 @@ public class CameraPrewActivity extends BaseActivity {
 
         File file = new File(dirFile, fileName);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(file);
             fos.write(photoData);
+            written = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,8 +205,14 @@ public class CameraPrewActivity extends BaseActivity {
                     fos.close();
                 }
             } catch (Exception e8) {
+                written = false;
                 Logger.log(tag, "" + e8.getMessage());
             }
+        }
+        if (!written) {
+            FileTextUtils.deleteIfExists(file);
+            dismissLoading();
+            return;
         }
 
         LocalUploadPicData picData = new LocalUploadPicData();
