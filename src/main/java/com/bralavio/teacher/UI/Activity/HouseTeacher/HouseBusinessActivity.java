@@ -143,7 +143,7 @@ public class HouseBusinessActivity extends BaseActivity{
         super.onRestart();
         // The service is looked up by this name string, which must match the name
         // PhotoService.isServiceRunning compares against.
-        if (!PhotoService.isServiceRunning(context,"com.bralavio.teacher.PhotoService")) {
+        if (!PhotoService.isServiceRunning(context,PhotoService.class.getName())) {
             startPhotoService();
         }
     }
