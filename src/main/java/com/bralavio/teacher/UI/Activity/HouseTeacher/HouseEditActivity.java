@@ -282,7 +282,7 @@ public class HouseEditActivity extends BaseActivity {
 
                                 HouseEditSubmitData.leandata state = new HouseEditSubmitData.leandata();
                                 state.setName(item.getName());
-                                state.setScore(state.getScore());
+                                state.setScore(item.getScore());
                                 submitData.getLearningState().add(state);
 
                                 learningStates.add(item);
@@ -1211,14 +1211,16 @@ public class HouseEditActivity extends BaseActivity {
             if (saveFile) {
                 // Whatever the upload result, the local file is deleted afterwards and DISMISS_ANI
                 // restores the button.
-                uploadVoiceFile(recordFilePath, new ResultCallback() {
+                final String uploadPath = recordFilePath;
+                recordFilePath = null;
+                uploadVoiceFile(uploadPath, new ResultCallback() {
                     @Override
                     public void onResult(int code, Object result) {
                         if (code == 0) {
                             String mVoiceRemoteKey = (String) result;
                             VoiceData item = new VoiceData();
                             item.setDuration(voiceRecorder.getDuration() + "");
-                            item.setVoiceDownPath(recordFilePath);
+                            item.setVoiceDownPath(uploadPath);
                             item.setVoiceKey(mVoiceRemoteKey);
 
                             // 添加到视图
@@ -1238,7 +1240,7 @@ public class HouseEditActivity extends BaseActivity {
                                 voiceRecyclerView.setVisibility(View.GONE);
                             }
                         }
-                        FileTextUtils.deleteFile(new File(recordFilePath));
+                        FileTextUtils.deleteFile(new File(uploadPath));
                         uiHandler.sendEmptyMessage(DISMISS_ANI);
                     }
                 });
@@ -1250,8 +1252,8 @@ public class HouseEditActivity extends BaseActivity {
         } else { // 没有正常开始录音 出现异常， 按最快速度取消动画
             uiHandler.sendEmptyMessage(DISMISS_ANI);
             Logger.log(logTag, "not Record");
-            // recordFilePath is still null if no recording was ever started, and new File(null)
-            // throws, hence the try.
+            // recordFilePath is null if no recording was ever started or its file went to the
+            // upload, and new File(null) throws, hence the try.
             try {
                 FileTextUtils.deleteFile(new File(recordFilePath));
             } catch (Exception ex) {
@@ -1957,11 +1959,12 @@ public class HouseEditActivity extends BaseActivity {
                         }
                         imageData.setCorrectStatus(5);
                         imageData.setHomeworkPictureId(localUpdatePic.getDerverFileId());
-                        // The row is inserted only when the list has more than two entries. With 4
-                        // entries (three pictures and the add tile), it goes to index 2.
+                        // The row is inserted just before the add tile, which is the last entry.
+                        // With 4 entries (three pictures and the add tile), it goes to index 3.
                         int size = homeworkImages.size();
-                        if (size > 2) {
-                            homeworkImages.add(size - 2, imageData);
+                        if (size > 0) {
+                            homeworkImages.add(size - 1, imageData);
+                            addPicLayout.setVisibility(View.INVISIBLE);
                         }
 
                         homeworkImageAdapter.notifyDataSetChanged();
