@@ -932,6 +932,10 @@ public class HouseEditCommentActivity extends BaseActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
+        stopRecordTimer();
+        if (voiceRecorder != null && voiceRecorder.isRecording()) {
+            voiceRecorder.stop(false);
+        }
         voiceAdapter.release();
     }
 
