@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -65,6 +66,7 @@ public class HouseEvaluationChooseActivity extends BaseActivity {
 
     private String vipId = "";
     private boolean hasUnit = false;
+    private Disposable unitDisposable;
 
     private RelativeLayout gradeLayout;
     private RelativeLayout subjectLayout;
@@ -632,6 +634,9 @@ public class HouseEvaluationChooseActivity extends BaseActivity {
      * load.
      */
     private void loadUnits() {
+        if (unitDisposable != null) {
+            unitDisposable.dispose();
+        }
         unitList.clear();
         Map<String, Object> map = new HashMap<>();
         map.put("grade", evaluationItem.getGrade());
@@ -646,7 +651,7 @@ public class HouseEvaluationChooseActivity extends BaseActivity {
             map.put("semester", 2);
         }
 
-        RetrofitClient.getInstance().getApiService().getKnowledgeUnit(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
+        unitDisposable = RetrofitClient.getInstance().getApiService().getKnowledgeUnit(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
