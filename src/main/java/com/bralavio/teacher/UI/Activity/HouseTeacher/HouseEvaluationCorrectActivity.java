@@ -50,6 +50,9 @@ public class HouseEvaluationCorrectActivity extends BaseActivity {
         postParams.put("questionList", SSApplication.getRecommendList());
 
         readIntentData();
+        if (evaluationData == null) {
+            return;
+        }
         initWebView();
     }
 
@@ -63,6 +66,7 @@ public class HouseEvaluationCorrectActivity extends BaseActivity {
 
         if (evaluationData == null) {
             finish();
+            return;
         }
         Logger.debug(logTag, "mData=" + evaluationData.toString());
 
