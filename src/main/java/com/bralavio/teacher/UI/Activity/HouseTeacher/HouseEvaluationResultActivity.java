@@ -2,6 +2,7 @@ package com.bralavio.teacher.UI.Activity.HouseTeacher;
 
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class HouseEvaluationResultActivity extends BaseActivity {
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE);
                 if (method != null) {
                     method.setAccessible(true);
-                    method.invoke(null, true);
+                    method.invoke(null, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 }
             } catch (Exception e) {
             }
