@@ -503,6 +503,8 @@ public class HouseExcellentActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(context, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, apkResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -725,7 +727,6 @@ public class HouseExcellentActivity extends BaseActivity {
                     } else {
                         if (menu == 2) {
                             levelTwoText.setText(getString(R.string.no_data));
-                            levelTwoText.setText("");
                             levelThreeText.setText("");
                         } else {
                             levelThreeText.setText(getString(R.string.no_data));
@@ -739,6 +740,9 @@ public class HouseExcellentActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 super.accept(throwable);
+                items.clear();
+                adapter.notifyDataSetChanged();
+                Toast.makeText(context, getString(R.string.connect_error_retry), Toast.LENGTH_LONG).show();
             }
         });
     }
