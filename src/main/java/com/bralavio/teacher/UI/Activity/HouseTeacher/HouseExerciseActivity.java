@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -66,6 +67,7 @@ public class HouseExerciseActivity extends BaseActivity {
     private int semesterType = 1;
     private String semesterName = "";
     private String recommendRecordId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,12 @@ public class HouseExerciseActivity extends BaseActivity {
         loadRecommendQuestions();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
 
     private void loadRecommendQuestions() {
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -89,7 +97,7 @@ public class HouseExerciseActivity extends BaseActivity {
         // This is the same intent type value that readIntentExtras stores as userInfo.
         paramMap.put("vipId", getIntent().getType());
 
-        RetrofitClient.getInstance().getApiService().semesterReviewRecommendQuestionList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(paramMap))
+        disposables.add(RetrofitClient.getInstance().getApiService().semesterReviewRecommendQuestionList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(paramMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -126,7 +134,7 @@ public class HouseExerciseActivity extends BaseActivity {
                         errorLayout.setVisibility(View.VISIBLE);
                         contentLayout.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     // Removes spaces around '=' in "src" attributes of the question html
@@ -158,7 +166,7 @@ public class HouseExerciseActivity extends BaseActivity {
     private void generateTrainPdf() {
         showLoading("");
 
-        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
+        disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -190,9 +198,10 @@ public class HouseExerciseActivity extends BaseActivity {
                     fileKeyInfo.save();
 
                 } catch (IOException e) {
-                    // A failed file creation is only logged; conversion below still runs on the
-                    // same path.
+                    // A failed file creation is logged and ends the task with an error, so no
+                    // conversion runs.
                     e.printStackTrace();
+                    throw e;
                 }
 
 
@@ -204,8 +213,12 @@ public class HouseExerciseActivity extends BaseActivity {
                     @Override
                     public void accept(Boolean status) throws Exception {
                         dismissLoading();
-                        ToastUtils.showToast(context, getString(R.string.pdf_generate_success));
-                        finish();
+                        if (status) {
+                            ToastUtils.showToast(context, getString(R.string.pdf_generate_success));
+                            finish();
+                        } else {
+                            ToastUtils.showToast(context, getString(R.string.pdf_generate_failed));
+                        }
                     }
                 }, new ErrorConsumer() {
                     @Override
@@ -216,7 +229,7 @@ public class HouseExerciseActivity extends BaseActivity {
                         ToastUtils.showToast(context, getString(R.string.pdf_generate_failed));
                         Logger.debug(tag, "createTrainPdfForPage throwable=" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void renderKnowledgeHtml(List<SemesterExerciseData.KnowledgeListBean> knowledgeList) {
@@ -365,7 +378,7 @@ public class HouseExerciseActivity extends BaseActivity {
                     // An empty question text skips its content block, but its child items are
                     // still rendered.
                     if (!TextUtils.isEmpty(question.getQuestion())) {
-                        htmlBuilder.append("<div class=\"qustion-content\">");
+                        htmlBuilder.append("<div class=\"question-content\">");
                                         String questionString = normalizeImgTags(question.getQuestion());
                         htmlBuilder.append(questionString);
                         htmlBuilder.append("</div><br/>");
@@ -378,7 +391,7 @@ public class HouseExerciseActivity extends BaseActivity {
 
                         htmlBuilder.append("<div class=\"question-item\">");
                         if (!TextUtils.isEmpty(child.getQuestion())) {
-                            htmlBuilder.append("<div class=\"qustion-content\">");
+                            htmlBuilder.append("<div class=\"question-content\">");
                                             String questionString = normalizeImgTags(child.getQuestion());
                             htmlBuilder.append(questionString);
                             htmlBuilder.append("</div><br/>");
