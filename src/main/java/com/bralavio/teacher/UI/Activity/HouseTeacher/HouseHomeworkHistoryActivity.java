@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,7 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
     private int pageNo;
     private int pageSize;
     private String studentName = "";
+    private Disposable historyDisposable;
 
 
 
@@ -54,7 +56,7 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         params.put("vipId", getIntent().getType());
-        RetrofitClient.getInstance().getApiService()
+        historyDisposable = RetrofitClient.getInstance().getApiService()
                 .getHouseHistory(PrefsHelper.getToken(), NetworkUtils.toRequestBody(params))
                 .compose(RetrofitClient.applySchedulers())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -145,5 +147,13 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
         });
 
         loadHomeworkHistory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
