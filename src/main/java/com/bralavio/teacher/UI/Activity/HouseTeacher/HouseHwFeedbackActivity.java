@@ -401,6 +401,8 @@ public class HouseHwFeedbackActivity extends BaseActivity {
 
 
     private void setTaskStatusText(HwFeedbackData.SubjectTaskListBean detailBean, TextView taskStatus1) {
+        if (detailBean == null)
+            return;
         switch (detailBean.getStatus()) {
             case 1:
                 taskStatus1.setText(getString(R.string.review_people_submiting_road));
