@@ -106,6 +106,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
      */
     private String currentUrl;
     private boolean isPlaying;
+    private boolean isPreparing;
 
 
     /**
@@ -229,9 +230,9 @@ public class HouseListenHistoryActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The progress handler's own setProgress calls report
-                // fromUser false, so they never seek.
+                // fromUser false, so they never seek. A player that is still preparing cannot seek.
                 if(fromUser){
-                    if(null!=mediaPlayer){
+                    if(null!=mediaPlayer && !isPreparing){
                         mediaPlayer.seekTo(progress);
                     }
                 }
@@ -339,6 +340,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
      */
     private void releasePlayer(boolean playFinish){
         isPlaying=false;
+        isPreparing=false;
         if(null!=mediaPlayer){
             if(playFinish){
                 int totalTime=mediaPlayer.getDuration();
@@ -390,6 +392,9 @@ public class HouseListenHistoryActivity extends BaseActivity {
             // (for example on completion), execution falls through and builds a fresh one.
             if(currentUrl.equals(audioUrl)){
                 if(null!=mediaPlayer){
+                    if(isPreparing){
+                        return true;
+                    }
                     isPlaying=true;
                     if (progressHandler.hasMessages(0x7c)) {
                         progressHandler.removeMessages(0x7c);
@@ -402,6 +407,11 @@ public class HouseListenHistoryActivity extends BaseActivity {
                     playButton.setImageResource(R.drawable.ic_pause_black);
                     Logger.info(logTag,"startPlayVoice:null != mMediaPlayer ");
                     mediaPlayer.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        PlaybackParams params = mediaPlayer.getPlaybackParams();
+                        params.setSpeed(playbackSpeed);
+                        mediaPlayer.setPlaybackParams(params);
+                    }
                     return  true;
                 }
             }else {
@@ -423,6 +433,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
             if(!file.exists()||file.length()<=0){
                 if(!NetworkUtils.isNetworkAvailable(context)){
                     ToastUtils.showToast(context,getString(R.string.network_bad));
+                    releasePlayer(false);
                     return false;
                 }
                 playOnLocal=false;
@@ -450,6 +461,7 @@ public class HouseListenHistoryActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPreparing=false;
                     // PlaybackParams exist only from API 23 (M). Older devices always play at
                     // normal speed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -457,6 +469,17 @@ public class HouseListenHistoryActivity extends BaseActivity {
                         params.setSpeed(playbackSpeed);
                         mediaPlayer.setPlaybackParams(params);
                     }
+                    int totalTime=mediaPlayer.getDuration();
+                    seekBar.setMax(totalTime);
+                    durationText.setText(""+ DateUtils.formatTime(totalTime));
+                    mediaPlayer.start();
+                    // Any pending tick is removed first so that two progress loops never run at once.
+                    if (progressHandler.hasMessages(0x7c)) {
+                        progressHandler.removeMessages(0x7c);
+                    }
+                    progressHandler.sendEmptyMessage(0x7c);
+                    playButton.setImageResource(R.drawable.ic_pause_black);
+                    isPlaying=true;
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -468,20 +491,10 @@ public class HouseListenHistoryActivity extends BaseActivity {
             });
             mediaPlayer.setVolume(1, 1);//设置音量
             mediaPlayer.setLooping(false);//设置不循环播放
-            // prepare() is synchronous, so the duration read right after it is valid. onPrepared
-            // applies the chosen speed during this call.
-            mediaPlayer.prepare();//准备
-            int totalTime=mediaPlayer.getDuration();
-            seekBar.setMax(totalTime);
-            durationText.setText(""+ DateUtils.formatTime(totalTime));
-            mediaPlayer.start();
-            // Any pending tick is removed first so that two progress loops never run at once.
-            if (progressHandler.hasMessages(0x7c)) {
-                progressHandler.removeMessages(0x7c);
-            }
-            progressHandler.sendEmptyMessage(0x7c);
-            playButton.setImageResource(R.drawable.ic_pause_black);
-            isPlaying=true;
+            // prepareAsync() returns at once. onPrepared applies the chosen speed, reads the
+            // duration and starts playback.
+            isPreparing=true;
+            mediaPlayer.prepareAsync();//准备
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -583,8 +596,8 @@ public class HouseListenHistoryActivity extends BaseActivity {
                     // is listed in that order.
                     speedText.setText("×"+(0.5+position*0.25));
                     playbackSpeed = (float) (0.5+position*0.25);
-                    // When paused, only playbackSpeed is stored. It takes effect the next time a
-                    // player is prepared.
+                    // When paused, only playbackSpeed is stored. It takes effect when playback
+                    // resumes or the next time a player is prepared.
                     if(isPlaying) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             PlaybackParams params = mediaPlayer.getPlaybackParams();
