@@ -33,6 +33,8 @@ import com.bralavio.teacher.adapter.ListenUnitAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +75,7 @@ public class HouseListenUnitActivity extends BaseActivity {
         params.put("exerciseName",search);
         params.put("pageNo",pageNo);
         params.put("pageSize",20);
+        final int requestPage=pageNo;
         if(pageNo==1){
             pullLoadView.setPushRefreshEnable(true);
         }
@@ -84,12 +87,12 @@ public class HouseListenUnitActivity extends BaseActivity {
                     public void accept(ApiResponse response) throws Exception {
                         loadingLayout.setVisibility(View.GONE);
                         if ("success".equals(response.getStatus())) {
-                            if(pageNo==1){
+                            if(requestPage==1){
                                 unitList.clear();
                             }
                             JsonArray array = response.getData().get("list").getAsJsonArray();
                             if (array.size() > 0) {
-                                pageNo =pageNo+ 1;
+                                pageNo =requestPage+ 1;
                                 for (JsonElement element : array) {
                                     unitList.add(gson.fromJson(element,ListenUnitData.class));
                                 }
@@ -220,9 +223,16 @@ public class HouseListenUnitActivity extends BaseActivity {
             return;
         }
         // Deletes the first files.length - cacheNum entries and keeps the rest. For example, 8
-        // files with cacheNum 5 deletes files[0] to files[2]. Which files survive depends on the
-        // order listFiles returns.
+        // files with cacheNum 5 deletes files[0] to files[2]. Files are sorted oldest first by
+        // last modified time, so the newest survive.
         if (files.length>cacheNum) {
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    long diff = a.lastModified() - b.lastModified();
+                    return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
+                }
+            });
             for (int i = 0; i < files.length - cacheNum; i++) {
                 File file= new File(files[i].getAbsolutePath());
                 FileTextUtils.deleteIfExists(file);
