@@ -109,9 +109,13 @@ public class HousePaperPdfActivity extends BaseActivity {
                     msg.mediaObject = webpage;
                 }else {
                     WXWebpageObject webpage = new WXWebpageObject();
-                    // The fallback shares the intent's paperUrl as received, not the prefixed path
-                    // built in loadPdf.
-                    webpage.webpageUrl = paperUrl;
+                    // The fallback shares the intent's paperUrl with the same host prefix that
+                    // loadPdf adds.
+                    String shareUrl = paperUrl;
+                    if(!TextUtils.isEmpty(shareUrl) && !shareUrl.contains("eduhost.example")){
+                        shareUrl = "https://img.eduhost.example"+shareUrl;
+                    }
+                    webpage.webpageUrl = shareUrl;
                     msg.mediaObject = webpage;
                 }
                 String dateStr = DateUtils.formatDate(System.currentTimeMillis());
