@@ -289,8 +289,6 @@ public class HouseSelectImageActivity extends BaseActivity {
                             ToastUtils.showToast(context, String.format(getString(R.string.text_upload_error), uploadIndex));
                             if (uploadDataList == null || uploadDataList.size() <= 0 || uploadIndex >= uploadDataList.size()) {
                                 dismissLoading();
-                            } else {
-                                uploadNextImage();
                             }
                         }
                         // 301 is sent after success and after failure alike.
@@ -408,19 +406,21 @@ public class HouseSelectImageActivity extends BaseActivity {
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
                 if (cursor != null) {
-                    imageItems.clear();
+                    final List<ImageItem> loadedItems = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         // Media rows whose file no longer exists on disk are skipped.
                         if (FileTextUtils.fileExists(new File(path))) {   //防止本地被删除了等多种情况，所以需要这里判断
                             ImageItem imageItem = new ImageItem(path, false);
-                            imageItems.add(imageItem);
+                            loadedItems.add(imageItem);
                         }
                     }
 
                     HouseSelectImageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imageItems.clear();
+                            imageItems.addAll(loadedItems);
                             imageAdapter.notifyDataSetChanged();
                         }
                     });
