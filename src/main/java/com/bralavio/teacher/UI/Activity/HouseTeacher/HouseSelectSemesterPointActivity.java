@@ -328,10 +328,11 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
                 Logger.debug(logTag, "semesterReviewRecommendQuestionList data=" + data.toString());
                 // Cleared before the result is checked, so both a success and a failure response
                 // drop the old selection.
-                selectedPoints.clear();
+                clearSelection();
                 if ("success".equals(data.getResult())) {
-                    JsonArray moduleArray = data.getData().get("moduleList").getAsJsonArray();
-                    recyclerView.scrollTo(0, 0);
+                    JsonElement moduleElement = data.getData().get("moduleList");
+                    JsonArray moduleArray = moduleElement != null && moduleElement.isJsonArray() ? moduleElement.getAsJsonArray() : null;
+                    recyclerView.scrollToPosition(0);
                     pointList.clear();
                     // A null or empty moduleList yields an empty pointList and hides submit.
                     if (moduleArray != null && moduleArray.size() > 0) {
@@ -366,7 +367,7 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
                 super.accept(throwable);
                 // On a network error the old list is kept if there was one, but submit is hidden
                 // and the selection is dropped.
-                selectedPoints.clear();
+                clearSelection();
                 loadingLayout.setVisibility(View.GONE);
                 submitButton.setVisibility(View.GONE);
                 Logger.debug(logTag, "semesterReviewRecommendQuestionList throwable=" + throwable.getMessage());
@@ -414,6 +415,14 @@ public class HouseSelectSemesterPointActivity extends BaseActivity {
                 ToastUtils.showToast(context, getString(R.string.network_error));
             }
         });
+    }
+
+    private void clearSelection() {
+        for (SelectPointModeData.KnowledgePointMasteryListBean bean : selectedPoints) {
+            bean.setSelect(false);
+        }
+        selectedPoints.clear();
+        pointAdapter.notifyDataSetChanged();
     }
 
     @Override
