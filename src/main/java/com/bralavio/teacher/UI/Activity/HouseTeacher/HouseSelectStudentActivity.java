@@ -127,6 +127,7 @@ public class HouseSelectStudentActivity extends BaseActivity {
     //加载学生
     private void loadStudents() {
         students.clear();
+        adapter.notifyDataSetChanged();
         confirmButton.setVisibility(View.INVISIBLE);
 
         selectAllButton.setSelected(false);
