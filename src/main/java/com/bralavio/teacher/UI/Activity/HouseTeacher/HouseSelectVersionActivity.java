@@ -102,7 +102,9 @@ public class HouseSelectVersionActivity extends BaseActivity {
                         Logger.log(logTag, "knowledgeVersionList data=" + data.toString());
 
                         if ("success".equals(data.getStatus())) {
-                            JsonArray jsonArray = data.getData().get("subjectList").getAsJsonArray();
+                            JsonElement subjectListElement = data.getData().get("subjectList");
+                            JsonArray jsonArray = (subjectListElement != null && !subjectListElement.isJsonNull())
+                                    ? subjectListElement.getAsJsonArray() : null;
                             // A missing or empty subjectList keeps whatever list was already
                             // loaded.
                             if (jsonArray != null && jsonArray.size() > 0) {
