@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -40,6 +41,7 @@ public class HouseSerchStudentActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private StudentListAdapter2 adapter;
     private List<StudentInfoData> students;
+    private Disposable searchDisposable;
 
     private void searchStudents(CharSequence s) {
         Map<String, Object> map = new HashMap<>();
@@ -50,7 +52,9 @@ public class HouseSerchStudentActivity extends BaseActivity {
         else
             showLoading("");
 
-        RetrofitClient.getInstance().getApiService().searchStudent(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
+        if (searchDisposable != null)
+            searchDisposable.dispose();
+        searchDisposable = RetrofitClient.getInstance().getApiService().searchStudent(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -128,8 +132,8 @@ public class HouseSerchStudentActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Requests are not debounced. The list shows whichever response arrives last,
-                // which need not match the latest text.
+                // Requests are not debounced. A new request cancels the previous one, so the
+                // list matches the latest text.
                 searchStudents(s);
             }
 
@@ -139,5 +143,12 @@ public class HouseSerchStudentActivity extends BaseActivity {
         });
         // The initial call with empty text lists students without a name filter.
         searchStudents("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null)
+            searchDisposable.dispose();
+        super.onDestroy();
     }
 }
