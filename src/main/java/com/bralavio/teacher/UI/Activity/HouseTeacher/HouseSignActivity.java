@@ -95,10 +95,14 @@ public class HouseSignActivity extends BaseActivity {
 
         countText.setText(String.format(getString(R.string.vip_sign_name_number), checkedVipIds.size()));
 
+        final int requestType = queryType;
         RetrofitClient.getInstance().getApiService().getSignStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
+                        // A response for a tab that is no longer selected is ignored.
+                        if (requestType != queryType)
+                            return;
                         // The pull-to-refresh spinner stops on every response, whatever its
                         // status.
                         refreshLayout.setRefreshing(false);
@@ -265,8 +269,6 @@ public class HouseSignActivity extends BaseActivity {
                             loadStudents();
                         } else if ("009".equals(data.getCode())) {
                             DialogUtils.showTextDialog(context, data.getMessage());
-                        } else {
-                            ToastUtils.showToast(context, data.getMessage());
                         }
                     }
                 }, new ErrorConsumer() {
