@@ -14,6 +14,7 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -59,6 +60,7 @@ public class HouseSpirtActivity extends BaseActivity
 
     private String logTag = "PSpirtActivity";
     private String studentVipId;
+    private Disposable spirtDisposable;
 
     /**
      * Holds the last rendered page. It is both the HTML handed to the PDF export and the only "has
@@ -112,7 +114,9 @@ public class HouseSpirtActivity extends BaseActivity
         Map<String,Object> map = new HashMap<>();
         map.put("vipId",studentVipId);
         map.put("type",type);
-        RetrofitClient.getInstance().getApiService().getSpirtList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer())
+        if (spirtDisposable != null)
+            spirtDisposable.dispose();
+        spirtDisposable = RetrofitClient.getInstance().getApiService().getSpirtList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer())
             .subscribe(new Consumer<ApiResponse>() {
                 @Override
                 public void accept(ApiResponse apiResponse) throws Exception {
@@ -248,6 +252,8 @@ public class HouseSpirtActivity extends BaseActivity
         catch (Exception e)
         {
             Logger.log(logTag,e.getMessage());
+            htmlBuilder.setLength(0);
+            showEmptyState(true);
         }
     }
 
@@ -381,6 +387,7 @@ public class HouseSpirtActivity extends BaseActivity
                             emitter.onNext(flg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            emitter.onError(e);
                         }
                     }
                 }).start();
@@ -392,6 +399,11 @@ public class HouseSpirtActivity extends BaseActivity
                         // Runs on the main thread because of the schedulers transformer, so the
                         // loading view can be dismissed here.
                         dismissLoading();
+                        if (!aBoolean) {
+                            Logger.log(logTag, "createTrainPdfForPage failed");
+                            Toast.makeText(context, getString(R.string.pdf_generate_failed), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         shareToWeChat();
                     }
                 }, new ErrorConsumer() {
@@ -399,6 +411,7 @@ public class HouseSpirtActivity extends BaseActivity
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         dismissLoading();
+                        Toast.makeText(context, getString(R.string.pdf_generate_failed), Toast.LENGTH_SHORT).show();
                         Logger.log(logTag, "createTrainPdfForPage throwable=" + throwable.getMessage());
                     }
                 });
