@@ -282,12 +282,11 @@ public class HouseSpirtWebActivity extends BaseActivity {
     }
 
     /**
-     * Caches the PDF under StoragePaths.printDir as the name plus 0 when answers are off, or 1
-     * otherwise. This keeps the two answer variants in separate files.
+     * Caches the PDF under StoragePaths.printDir as the given name, which ends in 0 when answers
+     * are off, or 1 otherwise. This keeps the two answer variants in separate files.
      */
     private void loadPdf(final String pdfUrl, final String name) {
-        String path = StoragePaths.printDir + "/" + name + (answerOffButton.isSelected() ? 0 : 1)
-                + ".pdf";
+        String path = StoragePaths.printDir + "/" + name + ".pdf";
         final File file = new File(path);
         // A non-empty cached file is shown without a network call. A zero-length file counts as
         // missing and is downloaded again.
@@ -310,6 +309,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
             configurator.load();
         } else {
             pdfContainer.setVisibility(View.GONE);
+            pdfPath = null;
             showLoading("");
             // The loading dialog cannot be cancelled during the download. onSuccess and onError
             // both close it.
@@ -354,7 +354,7 @@ public class HouseSpirtWebActivity extends BaseActivity {
      * reads to restore it, then asks the server for that PDF. Types other than 2 and 3 are stored
      * in the type-one data.
      */
-    private void requestPdf(boolean containAnswer) {
+    private void requestPdf(final boolean containAnswer) {
         final SpirtSelectData selectData;
         if (subject.equals(getString(R.string.subject_a))) {
             selectData = (SpirtSelectData) subjectTabA.getTag();
@@ -427,10 +427,11 @@ public class HouseSpirtWebActivity extends BaseActivity {
                                 pdfUrl = "https://api.teacher-app.example/" + pdfUrlTemp;
                                 timestamp = response.getData().get("timestamp").getAsString();
                                 String printingId = response.getData().get("printingId").getAsString();
-                                // The cache name joins type, printing id and subject. For type 2,
-                                // printing id "15" and subject "X" it is "215X", and loadPdf
-                                // appends the answer digit, giving "215X1.pdf" with answers.
-                                loadPdf(pdfUrl, selectData.getType() + printingId + subject);
+                                // The cache name joins type, printing id, subject and the answer
+                                // digit. For type 2, printing id "15" and subject "X" it is
+                                // "215X1" with answers, and loadPdf adds ".pdf".
+                                loadPdf(pdfUrl, selectData.getType() + printingId + subject
+                                        + (containAnswer ? 1 : 0));
                             } else {
                                 // With an empty link, the share bar is hidden and the empty layout
                                 // is shown. A non-success status and a network error take the same
