@@ -276,6 +276,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                                     }
                                 }
                             }
+                            hasMore = eList.size() >= responsePageSize;
                             if (eList.size() > 0) {
                                 evaluationList.addAll(eList);
                             } else {
@@ -500,7 +501,8 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                             if ("success".equals(data.getResult())) {
                                 recyclerView.closeOpenedItem();
 
-                                adapter.notifyDataSetChanged();
+                                currentPage = 1;
+                                loadEvaluationList();
                             } else {
                                 ToastUtils.showToast(context, data.getMessage());
                             }
