@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -62,6 +63,7 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
     private StringComparator letterComparator;
     private StudentListAdapter2 adapter;
     private ImageView backButton;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -83,6 +85,12 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
         loadStudents("");
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * A null or empty name sends no studentName at all, which asks for the unfiltered list.
      */
@@ -95,7 +103,7 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
         // the sign button opening the sign screen instead of showing text from an earlier load.
         message = "";
 
-        RetrofitClient.getInstance().getApiService().getHouseStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        disposables.add(RetrofitClient.getInstance().getApiService().getHouseStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -189,7 +197,7 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.setVisibility(View.VISIBLE);
                         ToastUtils.showToast(context, e.getMessage());
                     }
-                });
+                }));
     }
 
     private void initViews() {
@@ -273,6 +281,11 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.clear_query_view:
                 hideKeyboard();
+                break;
+
+            case R.id.search_btn:
+                hideKeyboard();
+                loadStudents(searchInput.getText());
                 break;
 
             // After a successful load that carried a non-empty message, tapping sign shows that
