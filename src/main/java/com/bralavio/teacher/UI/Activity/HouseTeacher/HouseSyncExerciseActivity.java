@@ -20,6 +20,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -65,8 +66,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
     private String TAG = "PSyncExerciseActivity";
 
     /**
-     * Counts Next presses since the last subject change. It is not sent to the server; it only
-     * decides whether an empty result shows the empty layout.
+     * Counts Next presses since the last subject change. It is not sent to the server.
      */
     private int pageIndex = 0;
 
@@ -83,7 +83,8 @@ public class HouseSyncExerciseActivity extends BaseActivity {
     private List<SelectItemData> items;
 
     /**
-     * Last rendered page. Empty until the first successful render.
+     * Last rendered page. Empty until the first successful render, and emptied again when the
+     * subject changes or a render fails.
      */
     private StringBuilder htmlBuilder = new StringBuilder();
     File pdfFile;
@@ -97,6 +98,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
      * Whether the last response returned a mastery list, that is, whether Next should be offered.
      */
     private boolean hasMastery=false;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private ImageView backButton;
     private ImageView exportIcon;
     private TextView exportText;
@@ -138,8 +140,10 @@ public class HouseSyncExerciseActivity extends BaseActivity {
             // Child views are removed before the reference is dropped. After this, no callback
             // here should touch webView.
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
+        subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -291,6 +295,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
     }
 
     private void loadQuestions() {
+        final String requestSubject = subject;
         Map<String, Object> params = new HashMap<>();
         params.put("subject", subject);
         params.put("vipId", studentVipId);
@@ -303,12 +308,13 @@ public class HouseSyncExerciseActivity extends BaseActivity {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
-        RetrofitClient.getInstance().getApiService()
+        subscriptions.add(RetrofitClient.getInstance().getApiService()
                 .weeklySynchronousTrainQuestionList(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) {
+                        if (!requestSubject.equals(subject)) return;
                         Logger.log(TAG, "weeklySynchronousTrainQuestionList data=" + apiResponse.toString());
                         progressLayout.setVisibility(View.GONE);
                         if ("success".equals(apiResponse.getStatus())) {
@@ -325,11 +331,10 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                                 loadingLayout.setVisibility(View.GONE);
                                 nextButton.setVisibility(View.GONE);
 
-                                // pageIndex is 0 on the first load and 1 after one Next press. An
-                                // empty result at either point shows the empty layout and returns
-                                // before rendering. Later empty pages fall through and re-render
-                                // the content already gathered in trainList.
-                                if (pageIndex <= 1) {
+                                // An empty result while nothing has been gathered yet shows the
+                                // empty layout and returns before rendering. Otherwise it falls
+                                // through and re-renders the content already gathered in trainList.
+                                if (trainList.isEmpty()) {
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     contentScroll.setVisibility(View.GONE);
                                     return;
@@ -341,8 +346,10 @@ public class HouseSyncExerciseActivity extends BaseActivity {
 
                             // trainList accumulates across pages and the whole list is re-rendered
                             // each time. It is cleared only when the subject changes.
-                            for (JsonElement element : knowledgeArray) {
-                                trainList.add(gson.fromJson(element, TrainData.class));
+                            if (knowledgeArray != null) {
+                                for (JsonElement element : knowledgeArray) {
+                                    trainList.add(gson.fromJson(element, TrainData.class));
+                                }
                             }
 
                             renderHtml(trainList);
@@ -389,7 +396,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                         nextButton.setVisibility(View.VISIBLE);
                         hasMastery=false;
                     }
-                });
+                }));
     }
 
     /**
@@ -531,6 +538,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
         // the empty layout again.
         pageIndex = 0;
         trainList.clear();
+        htmlBuilder = new StringBuilder();
         // Clearing the mode selection makes the next mode panel highlight the first entry,
         // matching the title reset below.
         selectedModeItem = null;
@@ -550,8 +558,9 @@ public class HouseSyncExerciseActivity extends BaseActivity {
             return;
         }
 
+        final StringBuilder html = new StringBuilder(htmlBuilder);
         showLoading("");
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        subscriptions.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 // The PDF conversion and the record save run on a separate thread started here.
@@ -581,7 +590,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                             }
                             // Converts the page exactly as last rendered, so the PDF includes
                             // analysis and answers only when the student mode was active.
-                            success = PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), htmlBuilder);
+                            success = PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), html);
 
                             Logger.log(TAG, "file path:" + pdfFile.getAbsolutePath());
                             exportInfo.setLocalFileKey(pdfFile.getAbsolutePath());
@@ -593,6 +602,9 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                             emitter.onNext(success);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
                     }
                 }).start();
@@ -601,10 +613,14 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        // Hides the loading view, sends the file to WeChat, then clears the flag
-                        // so the next export can start.
+                        // Hides the loading view, sends the file to WeChat when the conversion
+                        // succeeded, then clears the flag so the next export can start.
                         dismissLoading();
-                        shareToWeChat();
+                        if (aBoolean) {
+                            shareToWeChat();
+                        } else {
+                            ToastUtils.showToast(context, getString(R.string.text_pdf_failed));
+                        }
                         exporting = false;
                     }
                 }, new ErrorConsumer() {
@@ -617,7 +633,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
 
                         Logger.log(TAG, "createTrainPdfForPage throwable=" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     // 微信分享
@@ -868,9 +884,10 @@ public class HouseSyncExerciseActivity extends BaseActivity {
             // page.
             webView.loadDataWithBaseURL(null, htmlBuilder.toString(), "text/html", "utf-8", null);
         } catch (Exception e) {
-            // Any failure while building is only logged. The WebView is not reloaded, while
-            // htmlBuilder may already hold the partly built page.
+            // Any failure while building is logged. The WebView is not reloaded, and htmlBuilder
+            // is emptied so the partly built page is not exported.
             Logger.log(TAG, e.getMessage());
+            htmlBuilder = new StringBuilder();
         }
     }
 
