@@ -155,6 +155,14 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                 public void onError(String msg) {
                     dismissLoading();
                     Logger.info(logTag, "onDownloadFailed: " + msg);
+                    pdfPath = null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            emptyView.setVisibility(View.VISIBLE);
+                            pdfView.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
