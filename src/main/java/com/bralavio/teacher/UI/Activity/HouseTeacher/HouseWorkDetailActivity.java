@@ -143,10 +143,12 @@ public class HouseWorkDetailActivity extends BaseActivity {
         }
 
         List<FeedbackData.WrongItemList> wrongItemLists = new ArrayList<>();
-        for (JsonElement jsonElement : correctList.getWrongItemList()) {
-            Logger.info(TAG, "getWrongItemList:" + jsonElement.toString());
-            FeedbackData.WrongItemList wrongItem = gson.fromJson(jsonElement, FeedbackData.WrongItemList.class);
-            wrongItemLists.add(wrongItem);
+        if (correctList.getWrongItemList() != null) {
+            for (JsonElement jsonElement : correctList.getWrongItemList()) {
+                Logger.info(TAG, "getWrongItemList:" + jsonElement.toString());
+                FeedbackData.WrongItemList wrongItem = gson.fromJson(jsonElement, FeedbackData.WrongItemList.class);
+                wrongItemLists.add(wrongItem);
+            }
         }
         // With no wrong items, only the container is hidden here. Whether the whole section stays
         // visible is decided further down from both lists.
@@ -231,8 +233,8 @@ public class HouseWorkDetailActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        // A null response or null data is ignored without any message.
-                        if (response == null || response.getData() == null) return;
+                        // A null response is ignored without any message.
+                        if (response == null) return;
                         // Any status other than "success" shows the server's message as a toast.
                         if ("success".equals(response.getStatus())) {
                             JsonObject obj = response.getData();
