@@ -127,6 +127,7 @@ public class HouseWorkSelectPhotoActivity extends BaseActivity {
         todaytc.set(Calendar.HOUR_OF_DAY, 0);
         todaytc.set(Calendar.SECOND, 0);
         todaytc.set(Calendar.MINUTE, 0);
+        todaytc.set(Calendar.MILLISECOND, 0);
         long todayStar = todaytc.getTimeInMillis();
         // One day is 24*60*60*1000 = 86,400,000 ms before today's start.
         long yesterdayStar = todayStar - (24 * 60 * 60 * 1000);
