@@ -50,7 +50,7 @@ public class HouseXRYActivity extends BaseActivity {
         // A fragment is added to the container only on its first display. After that it is only
         // shown or hidden, so each tab keeps its state across switches.
         if (!secondFragment.isAdded()) {
-            transaction.add(com.bralavio.teacher.R.id.container, secondFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, secondFragment, "second");
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -69,9 +69,11 @@ public class HouseXRYActivity extends BaseActivity {
 
 
         fragmentManager = getSupportFragmentManager();
+        firstFragment = (PaperFilterFragment) fragmentManager.findFragmentByTag("first");
+        secondFragment = (PaperFilterFragment) fragmentManager.findFragmentByTag("second");
+        thirdFragment = (PaperFilterFragment) fragmentManager.findFragmentByTag("third");
 
-        // initViews runs only from onCreate, so these checks always pass and each new activity
-        // builds three new fragments.
+        // Fragments restored after a recreation are reused; any missing one is built new.
         if (firstFragment == null) {
             firstFragment = new PaperFilterFragment();
             Bundle bundle = new Bundle();
@@ -101,7 +103,7 @@ public class HouseXRYActivity extends BaseActivity {
     private void showThirdFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!thirdFragment.isAdded()) {
-            transaction.add(com.bralavio.teacher.R.id.container, thirdFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, thirdFragment, "third");
         }
         transaction.show(thirdFragment);
         transaction.hide(firstFragment);
@@ -113,7 +115,7 @@ public class HouseXRYActivity extends BaseActivity {
     private void showFirstFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()) {
-            transaction.add(com.bralavio.teacher.R.id.container, firstFragment);
+            transaction.add(com.bralavio.teacher.R.id.container, firstFragment, "first");
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);
