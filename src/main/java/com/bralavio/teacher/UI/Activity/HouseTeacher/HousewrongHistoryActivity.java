@@ -521,6 +521,10 @@ public class HousewrongHistoryActivity extends BaseActivity {
                                 }
                             }else{
                                 hasMore=false;
+                                if(semesterPage==1){
+                                    dataList.clear();
+                                    historyAdapter.notifyDataSetChanged();
+                                }
                             }
 
                         } else {
@@ -602,6 +606,10 @@ public class HousewrongHistoryActivity extends BaseActivity {
                                 // non-success result or an error turns it back on.
                                 pullRecyclerView.setPullRefreshEnable(true);
                             } else {
+                                if(selectPage==1){
+                                    selectItems.clear();
+                                    selectAdapter.notifyDataSetChanged();
+                                }
                                 pullRecyclerView.setPullRefreshEnable(false);
                             }
                         }else{
