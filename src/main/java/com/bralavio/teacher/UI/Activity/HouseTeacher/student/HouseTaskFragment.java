@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -86,6 +87,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
     private String className="";
     private String studentName="";
     private List<LocalUploadPicData> localPics;
+    private Disposable taskDisposable;
 
     /**
      * Runs only from loadRemindTasks after localPics has been filled with this user's pending
@@ -109,7 +111,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
 
         Map<String, Object> params = new HashMap<>();
         params.put("vipIdList",vipIdList);
-        RetrofitClient.getInstance().getApiService().checkVipIdList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        taskDisposable = RetrofitClient.getInstance().getApiService().checkVipIdList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -125,8 +127,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                             }
                             // Deletion has to come before the re-query below, so the type 5 row is
                             // added only if photos remain for VIP IDs the server did not return.
-                            // An empty or missing "list" deletes nothing. This filter has no
-                            // userId condition, unlike the queries around it.
+                            // An empty or missing "list" deletes nothing. This filter matches
+                            // only the current user's photos, like the queries around it.
                             deleteLocalPicsByVip(cancelVipIdLists);
                             // 重新从数据库查询当前所有待上传的HOMEWORK照片
                             localPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and userId = ?",
@@ -186,8 +188,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
      */
     private void deleteLocalPicsByVip(List<String> cancelVipIdLists) {
         for(String vipId:cancelVipIdLists){
-            DataSupport.deleteAll(LocalUploadPicData.class,"type = ? and isUpload = ? and picFrom = ? and vipId = ?",
-                    "HOMEWORK", "-1","TEACHER_PIC",vipId);
+            DataSupport.deleteAll(LocalUploadPicData.class,"type = ? and isUpload = ? and picFrom = ? and vipId = ? and userId = ?",
+                    "HOMEWORK", "-1","TEACHER_PIC",vipId,PrefsHelper.getUserId());
         }
     }
 
@@ -290,7 +292,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskItems.clear();
         selectStudentText.setVisibility(View.GONE);
         taskAdapter.notifyDataSetChanged();
-        RetrofitClient.getInstance().getApiService().getFinishedHomeworkTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        if (taskDisposable != null) taskDisposable.dispose();
+        taskDisposable = RetrofitClient.getInstance().getApiService().getFinishedHomeworkTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -370,7 +373,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskItems.clear();
         selectStudentText.setVisibility(View.GONE);
         taskAdapter.notifyDataSetChanged();
-        RetrofitClient.getInstance().getApiService().getPendingTaskList(PrefsHelper.getToken())
+        if (taskDisposable != null) taskDisposable.dispose();
+        taskDisposable = RetrofitClient.getInstance().getApiService().getPendingTaskList(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -409,8 +413,10 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         refreshLayout.setRefreshing(false);
-                        emptyLayout.setVisibility(View.GONE);
-                        taskList.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        taskList.setVisibility(View.GONE);
+                        emptyImage.setImageResource(2131231183);
+                        emptyMessage.setText(2131690453);
                     }
                 });
     }
@@ -444,7 +450,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
         taskItems.clear();
         selectStudentText.setVisibility(View.GONE);
         taskAdapter.notifyDataSetChanged();
-        RetrofitClient.getInstance().getApiService().getRemindTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        if (taskDisposable != null) taskDisposable.dispose();
+        taskDisposable = RetrofitClient.getInstance().getApiService().getRemindTaskList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -674,9 +681,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 输入过程中，实时获取并更新输入框的内容
                 studentName = searchEdit.getText().toString();
-                // Every keystroke starts a new request for the selected tab. Responses are not
-                // cancelled, so an earlier response that arrives late adds its rows to the same
-                // list.
+                // Every keystroke starts a new request for the selected tab. Each new request
+                // cancels the previous one, so a late earlier response adds no rows.
                 if (remindTab.isSelected()) {
                     loadRemindTasks();
                 } else if (finishedTab.isSelected()) {
