@@ -34,6 +34,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.LogUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.RequestBody;
@@ -92,6 +93,8 @@ public class PaperFilterFragment extends LoadingFragment {
      * The empty default is replaced by whatever setArguments reads from the bundle.
      */
     private String vipId = "";
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 选择项适配器
@@ -543,7 +546,7 @@ public class PaperFilterFragment extends LoadingFragment {
         //创建请求体对象
         RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getQuestionArea(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -595,7 +598,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         layoutEmpty.setVisibility(View.VISIBLE);
                         recyclerList.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -620,7 +623,7 @@ public class PaperFilterFragment extends LoadingFragment {
         //创建请求体对象
         RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getQuestionCity(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -666,7 +669,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         layoutEmpty.setVisibility(View.VISIBLE);
                         recyclerList.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -706,7 +709,7 @@ public class PaperFilterFragment extends LoadingFragment {
         //创建请求体对象
         RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getQuestionProvince(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -756,7 +759,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         layoutEmpty.setVisibility(View.VISIBLE);
                         recyclerList.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -786,7 +789,7 @@ public class PaperFilterFragment extends LoadingFragment {
         //创建请求体对象
         RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getQuestionBooks(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -837,7 +840,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         recyclerList.setVisibility(View.GONE);
                         layoutBookHint.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -866,7 +869,7 @@ public class PaperFilterFragment extends LoadingFragment {
         //创建请求体对象
         RequestBody requestBodyJson = RequestBody.create(JSON, json);
 
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getQuestionYear(PrefsHelper.getToken(), requestBodyJson)
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -914,7 +917,7 @@ public class PaperFilterFragment extends LoadingFragment {
                         layoutEmpty.setVisibility(View.VISIBLE);
                         recyclerList.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -934,6 +937,12 @@ public class PaperFilterFragment extends LoadingFragment {
         // Starts the chain by requesting books. This needs courseName and vipId from setArguments.
         onBookTabClick();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
