@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -85,6 +86,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
 
     private String lastMessage;
 
+    private Disposable studentListDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,6 +174,15 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
         searchStudents("");
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (studentListDisposable != null) {
+            studentListDisposable.dispose();
+            studentListDisposable = null;
+        }
+    }
+
     private void searchStudents(CharSequence s) {
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(s)) {
@@ -182,7 +193,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
         // open HouseSignActivity instead of a dialog.
         lastMessage = "";
 
-        RetrofitClient.getInstance().getApiService().getHouseStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        studentListDisposable = RetrofitClient.getInstance().getApiService().getHouseStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
