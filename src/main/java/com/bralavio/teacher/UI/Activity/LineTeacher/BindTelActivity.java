@@ -141,6 +141,8 @@ public class BindTelActivity extends BaseActivity {
                             // Clicks stay off until the countdown finishes, so no new code request
                             // can be sent while it runs.
                             tvGetCode.setClickable(false);
+                            handler.removeMessages(1);
+                            countdown = 299;
                             // Message 1 is shown at once, so "299S" appears right away and then
                             // counts down.
                             handler.sendEmptyMessage(1);
@@ -238,4 +240,10 @@ public class BindTelActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
