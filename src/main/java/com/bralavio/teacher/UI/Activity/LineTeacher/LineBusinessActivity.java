@@ -89,6 +89,7 @@ public class LineBusinessActivity extends BaseActivity{
     private TextView yingyuIndicator;
     private String subject;
     private Dialog dialog;
+    private int listRequestSeq = 0;
 
 
     @Override
@@ -320,6 +321,9 @@ public class LineBusinessActivity extends BaseActivity{
                     // Local clock differs from the server by more than 4 minutes
                     if (serverMinutes > currentTimeMillis + 4 || serverMinutes < currentTimeMillis - 4) {
                         if (dialog != null) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             dialog = null;
                         }
                         dialog = DialogUtils.showConfirmDialog(context, getString(R.string.confirm), getString(R.string.text_gotologin), new View.OnClickListener() {
@@ -381,9 +385,13 @@ public class LineBusinessActivity extends BaseActivity{
         params.put("subject", subject);
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
+        final int requestSeq = ++listRequestSeq;
         RetrofitClient.getInstance().getApiService().getZuoyeList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 // Progress, the swipe spinner and load-more are stopped whatever the reply is.
                 dismissLoading();
                 refreshLayout.setRefreshing(false);
@@ -392,8 +400,8 @@ public class LineBusinessActivity extends BaseActivity{
                 if ("success".equals(apiResponse.getStatus())) {
                     JsonArray jsonArray = apiResponse.getData().get("list").getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
-                        // pageNo and type are read when the reply arrives, not when the request
-                        // was sent. Page 1 replaces the rows; later pages append.
+                        // Replies to superseded requests are dropped, so pageNo and type still
+                        // match this request. Page 1 replaces the rows; later pages append.
                         if (pageNo == 1) {
                             dataList.clear();
                         }
@@ -441,6 +449,9 @@ public class LineBusinessActivity extends BaseActivity{
         }, new ErrorConsumer() {
             @Override
             public void accept(Throwable th) throws Exception {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 dismissLoading();
                 super.accept(th);
                 listView.setPullLoadMoreCompleted();
