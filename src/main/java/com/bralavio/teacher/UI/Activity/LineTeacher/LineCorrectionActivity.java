@@ -483,6 +483,7 @@ public class LineCorrectionActivity extends BaseActivity {
                 if (!isDestroyed() && !isFinishing()) {
                     // a page removed (course changed, deleted) while its image loaded is gone
                     if (msg.what == 1045 && msg.arg1 < pageViews.size()) {
+                        pageBitmap = pageBitmaps.get(msg.arg1);
                         loadPageAt(msg.arg1);
                     }
                     dismissLoading();
@@ -1725,27 +1726,30 @@ public class LineCorrectionActivity extends BaseActivity {
         if (TextUtils.isEmpty(pageImageUrl)) {
             return;
         }
+        final String imageKey = pageImageUrl;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 // Relative keys get the image host put in front. URLs that already start with that
                 // host are kept as they are.
-                if (!TextUtils.isEmpty(pageImageUrl) && !pageImageUrl.startsWith("https://img.homework-cdn.example")) {
-                    pageImageUrl = "https://img.homework-cdn.example" + pageImageUrl;
+                String imageUrl = imageKey;
+                if (!TextUtils.isEmpty(imageUrl) && !imageUrl.startsWith("https://img.homework-cdn.example")) {
+                    imageUrl = "https://img.homework-cdn.example" + imageUrl;
                 }
-                Logger.log(logTag, "doladImage:" + pageImageUrl);
+                Logger.log(logTag, "doladImage:" + imageUrl);
                 DoodleView target = (DoodleView) pageViews.get(position);
                 int index = 0;
+                Bitmap bitmap;
                 try {
                     // Blocks this worker thread until the image arrives, sized to the display.
-                    pageBitmap = Glide.with(context)
-                            .load(NetworkUtils.serverUrl(pageImageUrl)).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
+                    bitmap = Glide.with(context)
+                            .load(NetworkUtils.serverUrl(imageUrl)).asBitmap().into(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)).get();
                     target.setCanDraw(true);
                 } catch (Exception e) {
                     // On failure a bundled placeholder is shown and drawing is turned off for that
                     // canvas.
-                    pageBitmap = BitmapFactory.decodeResource(getResources(), 2131231059);
+                    bitmap = BitmapFactory.decodeResource(getResources(), 2131231059);
                     dismissLoading();
                     Logger.log(logTag, "load fail:" + e.getMessage());
                     target.setCanDraw(false);
@@ -1764,7 +1768,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     if (last >= 0) {
                         index = last;
                     }
-                    pageBitmaps.set(index, pageBitmap);
+                    pageBitmaps.set(index, bitmap);
 
                     Message msg = new Message();
                     msg.what = 1045;
@@ -2033,6 +2037,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                     homeworkPages.get(currentPosition).setStatus(14);
                                     DialogUtils.showMessage(context, getString(2131690176));
                                     refreshPageView();
+                                    isSubmitting = false;
                                     return;
                                 } else if (status == 5) {
                                     dismissLoading();
@@ -2047,6 +2052,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                     homeworkPages.get(currentPosition).setStatus(5);
                                     DialogUtils.showMessage(context, getString(2131689792));
                                     refreshPageView();
+                                    isSubmitting = false;
                                     return;
                                 } else if (12 == status) {
                                     dismissLoading();
@@ -3111,7 +3117,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     // Example: a 1080 px screen gives a 648 px cap. An 800x400 option asks for
                     // 800, is capped to 648, and its height follows as 648/800*400 = 324.
                     params.width = minWidth < max ? minWidth : max;
-                    params.height = (int) ((params.width * 1.0f / item.getWidth() * 1.0f * item.getHeight()) * ratio);
+                    params.height = (int) (params.width * 1.0f / item.getWidth() * 1.0f * item.getHeight());
                     holder.picImage.setLayoutParams(params);
                     ImageLoader.loadImage(context, item.getValue(), holder.picImage);
                 }
