@@ -246,6 +246,8 @@ public class LineDrawActivity extends BaseActivity {
                                                 dismissLoading();
                                             }
                                         } else {
+                                            dismissLoading();
+                                            FileTextUtils.deleteIfExists(file);
                                             ToastUtils.showToast(context, response.getMessage());
                                         }
                                     }
@@ -256,6 +258,8 @@ public class LineDrawActivity extends BaseActivity {
                                         dismissLoading();
                                     }
                                 });
+                    } else {
+                        dismissLoading();
                     }
                 }else {
                     ToastUtils.showToast(context, getString(R.string.draw_tip));
@@ -375,6 +379,9 @@ public class LineDrawActivity extends BaseActivity {
 
         // Rotates the stored bitmap 90° clockwise about its centre and replaces it, so taps
         // accumulate. Width and height swap, e.g. 800x600 becomes 600x800.
+        if (bitmap == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.setRotate(90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         try {
@@ -444,7 +451,7 @@ public class LineDrawActivity extends BaseActivity {
             doodleView.setEditable(false);
 
             int left, right, top, bottom;
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
 
                 // Clears the baseline so a new pinch does not compare against the previous one.
                 case MotionEvent.ACTION_POINTER_DOWN:
