@@ -107,7 +107,8 @@ public class LineHistoryActivity extends BaseActivity {
                             if (pageNo == 1){
                                 historyList.clear();
                             }
-                            JsonArray array = response.getData().get("list").getAsJsonArray();
+                            JsonElement listElement = response.getData().get("list");
+                            JsonArray array = (listElement != null && listElement.isJsonArray()) ? listElement.getAsJsonArray() : null;
                             // An empty or missing list ends paging by turning off push loading.
                             if (array != null && array.size() > 0){
 
