@@ -140,9 +140,9 @@ public class LineMyintoActivity extends BaseActivity {
                                     sourceTxt.setText("0" + getString(R.string.scoreNumber));
                                 }
                                 if (teacherData.getWrongCount() > 0) {
-                                    wrongTxt.setText(teacherData.getWrongCount() + getString(R.string.hour2));
+                                    wrongTxt.setText(teacherData.getWrongCount() + getString(R.string.pieces));
                                 } else {
-                                    wrongTxt.setText("0" + getString(R.string.hour2));
+                                    wrongTxt.setText("0" + getString(R.string.pieces));
                                 }
 
                                 if (teacherData.getCorrectCount() > 0) {
