@@ -115,8 +115,8 @@ public class LineTeacherInfoSetActivity extends BaseActivity {
     private void submitInfo () {
         hideKeyboard();
         // Checked before any type rule, so every type rejects empty input. Whitespace-only text
-        // passes here but is returned trimmed to an empty string.
-        if (TextUtils.isEmpty(inputEdit.getText())) {
+        // counts as empty.
+        if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
             ToastUtils.showToast(LineTeacherInfoSetActivity.this, getString(R.string.content_cannot_empty));
             return;
         }
