@@ -110,6 +110,11 @@ public class LineWrongRemidActivity extends BaseActivity {
                                     // requests the same page again.
                                     pageNum++;
                                 } else {
+                                    adapter.notifyDataSetChanged();
+                                    if (remindList.isEmpty()) {
+                                        recyclerView.setVisibility(View.GONE);
+                                        emptyLayout.setVisibility(View.VISIBLE);
+                                    }
                                     // An empty page stops further load-more until the next
                                     // refresh.
                                     recyclerView.setPushRefreshEnable(false);
@@ -135,6 +140,7 @@ public class LineWrongRemidActivity extends BaseActivity {
                         // empty view.
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
     }
