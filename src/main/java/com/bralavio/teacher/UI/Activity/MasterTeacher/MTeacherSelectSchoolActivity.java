@@ -70,6 +70,7 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
                     // Refills the shared list in place instead of replacing it, so the list handed
                     // to schoolAdapter in initViews is the one that changes.
                     schools.clear();
+                    schoolAdapter.notifyDataSetChanged();
                     schools.addAll(item.getLibList());
                     if (schools != null && schools.size() > 0) {
                         schoolAdapter.notifyDataSetChanged();
@@ -166,6 +167,7 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
                                 cityAdapter.setSelectedPosition(0);
                                 // 显示对应的学校列表
                                 schools.clear();
+                                schoolAdapter.notifyDataSetChanged();
                                 schools.addAll(cities.get(0).getLibList());
                                 if (schools != null && schools.size() > 0) {
                                     schoolAdapter.notifyDataSetChanged();
