@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,7 @@ public class MasterAddSchoolActivity extends BaseActivity {
     private EditText searchEdit;
     private RecyclerView schoolRecycler;
     private LocationUtils locationHelper;// 定位
+    private Disposable schoolListRequest;
 
     private void readIntentExtras() {
         // getStringExtra returns null when the extra is absent, which replaces the "" default. The
@@ -133,7 +135,10 @@ public class MasterAddSchoolActivity extends BaseActivity {
             keyword = "";
         }
         request.put("search", keyword);
-        RetrofitClient.getInstance().getApiService()
+        if (schoolListRequest != null) {
+            schoolListRequest.dispose();
+        }
+        schoolListRequest = RetrofitClient.getInstance().getApiService()
                 .masterSchoolList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(request))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -196,6 +201,17 @@ public class MasterAddSchoolActivity extends BaseActivity {
                 loadSchoolList();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (schoolListRequest != null) {
+            schoolListRequest.dispose();
+        }
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
+        }
+        super.onDestroy();
     }
 
 
