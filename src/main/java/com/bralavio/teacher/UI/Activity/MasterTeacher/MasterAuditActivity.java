@@ -48,7 +48,7 @@ public class MasterAuditActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TextView studentTab, teacherTab;
     /**
-     * Every row parsed by the loaders is stamped with this value through setType. Later actions
+     * Every row parsed by the loaders is stamped with its list's type through setType. Later actions
      * route on the row's own type, not on the current tab.
      */
     private int tabType = 0;//tab类型:0学员1老师
@@ -168,7 +168,7 @@ public class MasterAuditActivity extends BaseActivity {
                         if ("success".equals(resp.getStatus())) {
                             for (JsonElement obj : resp.getData().get("list").getAsJsonArray()) {
                                 AuditData ai = gson3.fromJson(obj, AuditData.class);
-                                ai.setType(tabType);
+                                ai.setType(1);
                                 auditList.add(ai);
                             }
                         } else {
@@ -194,6 +194,7 @@ public class MasterAuditActivity extends BaseActivity {
                         swipeRefresh.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
                 });
     }
@@ -205,6 +206,9 @@ public class MasterAuditActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse resp) throws Exception {
+                        if (tabType != 0) {
+                            return;
+                        }
                         // Cleared before the status check, for the same reason as in
                         // loadTeacherAudits.
                         auditList.clear();
@@ -243,6 +247,7 @@ public class MasterAuditActivity extends BaseActivity {
 
     //审核老师
     private void auditTeacher(final int position, String teacherId, final int type) {
+        final AuditData target = position >= 0 && position < auditList.size() ? auditList.get(position) : null;
         Map<String, Object> params = new HashMap<>();
         params.put("teacherId", teacherId);
         params.put("type", type);
@@ -252,7 +257,7 @@ public class MasterAuditActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse resp) throws Exception {
                         if ("success".equals(resp.getStatus())) {
-                            auditList.remove(position);
+                            auditList.remove(target);
                             // When the removed row was the last one, the empty view takes the
                             // list's place.
                             if (auditList.size() > 0) {
@@ -278,6 +283,7 @@ public class MasterAuditActivity extends BaseActivity {
 
     //审核学员
     private void auditStudent(final int position, String vipId, final int type) {
+        final AuditData target = position >= 0 && position < auditList.size() ? auditList.get(position) : null;
         Map<String, Object> params = new HashMap<>();
         params.put("vipId", vipId);
         params.put("type", type);
@@ -287,7 +293,7 @@ public class MasterAuditActivity extends BaseActivity {
                     @Override
                     public void accept(ApiResponse resp) throws Exception {
                         if ("success".equals(resp.getStatus())) {
-                            auditList.remove(position);
+                            auditList.remove(target);
                             if (auditList.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -338,9 +344,9 @@ public class MasterAuditActivity extends BaseActivity {
                             dialog = null;
                         }
                         if (ai.getType() == 0) {
-                            auditStudent(position, ai.getVipId(), 2);
+                            auditStudent(auditList.indexOf(ai), ai.getVipId(), 2);
                         } else {
-                            auditTeacher(position, ai.getTeacherId(), 2);
+                            auditTeacher(auditList.indexOf(ai), ai.getTeacherId(), 2);
                         }
                     }
                 });
