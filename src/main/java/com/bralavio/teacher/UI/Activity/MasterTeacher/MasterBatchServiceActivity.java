@@ -302,6 +302,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
             params.put("searchKey", searchKey);
         }
         params.put("pageNo", pageNo);
+        final int requestPage = pageNo;
         params.put("pageSize", 20);
         loadingLayout.setVisibility(View.VISIBLE);
         RetrofitClient.getInstance().getApiService().findStudentList(PrefsHelper.getToken(),
@@ -314,7 +315,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
                         if ("success".equals(data.getStatus())) {
                             // Clearing only on page 1 lets later pages append to what is already
                             // loaded.
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 students.clear();
                             }
                             JsonArray studentJson = data.getData().get("list").getAsJsonArray();
@@ -323,6 +324,11 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             // MasterBatchServiceActivity.this.students.
                             List<StudentInfoData> students = new ArrayList<>();
                             List<String> letters = new ArrayList<>();
+                            for (StudentInfoData loaded : MasterBatchServiceActivity.this.students) {
+                                if (!letters.contains(loaded.getSortLetters())) {
+                                    letters.add(loaded.getSortLetters());
+                                }
+                            }
 
                             for (JsonElement element : studentJson) {
                                 StudentInfoData student = gson.fromJson(element, StudentInfoData.class);
@@ -347,8 +353,8 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             }
 
                             if (students.size() > 0) {
-                                // The side bar letters come from this page alone, and the bar is
-                                // hidden when the page has just one distinct letter.
+                                // The side bar letters come from every loaded student, and the bar
+                                // is hidden when they have just one distinct letter.
                                 if (letters.size() > 1) {
                                     sideBar.setVisibility(View.VISIBLE);
                                     Collections.sort(letters, letterComparator);
@@ -358,7 +364,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
                                 }
 
                                 MasterBatchServiceActivity.this.students.addAll(students);
-                                pageNo++;
+                                pageNo = requestPage + 1;
                             } else {
                                 if (!TextUtils.isEmpty(searchKey)) {
                                     emptyImage.setImageResource(R.drawable.search_list_default);
@@ -377,9 +383,15 @@ public class MasterBatchServiceActivity extends BaseActivity {
                                 Collections.sort(MasterBatchServiceActivity.this.students, pinyinComparator);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 adapter.notifyDataSetChanged();
-                                // The counter text is reset to zero selected after every
-                                // successful load.
-                                selectCountText.setText("0" + "/" + MasterBatchServiceActivity.this.students.size());
+                                // The counter text shows how many loaded students are selected
+                                // after every successful load.
+                                int selectCount = 0;
+                                for (StudentInfoData studentInfo : MasterBatchServiceActivity.this.students) {
+                                    if (studentInfo.isSelect()) {
+                                        selectCount++;
+                                    }
+                                }
+                                selectCountText.setText(selectCount + "/" + MasterBatchServiceActivity.this.students.size());
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -399,8 +411,10 @@ public class MasterBatchServiceActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.GONE);
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        if (MasterBatchServiceActivity.this.students.isEmpty()) {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
                         recyclerView.setPullLoadMoreCompleted();
                     }
                 });
@@ -437,7 +451,8 @@ public class MasterBatchServiceActivity extends BaseActivity {
                             recyclerView.setPushRefreshEnable(true);
                             loadStudents();
 
-                            JsonArray jsonStudents = data.getData().get("list").getAsJsonArray();
+                            JsonElement listJson = data.getData().get("list");
+                            JsonArray jsonStudents = listJson != null && listJson.isJsonArray() ? listJson.getAsJsonArray() : null;
                             // A non-empty "list" in the response is shown as a dialog of students.
                             // Otherwise a plain success toast is shown.
                             if (jsonStudents != null && jsonStudents.size() > 0) {
