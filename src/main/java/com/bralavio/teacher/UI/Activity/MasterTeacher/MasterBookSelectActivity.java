@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -76,6 +77,7 @@ public class MasterBookSelectActivity extends BaseActivity {
 
     private RelativeLayout contentLayout;
     private RelativeLayout emptyLayout;
+    private final CompositeDisposable listDisposables = new CompositeDisposable();
 
     /**
      * The lists are created here so the init*Options methods and the adapters in bindViews can
@@ -110,6 +112,12 @@ public class MasterBookSelectActivity extends BaseActivity {
         bindViews();
         bindListeners();
         loadExerciseList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        listDisposables.clear();
+        super.onDestroy();
     }
 
     private void loadIntentExtras() {
@@ -312,7 +320,7 @@ public class MasterBookSelectActivity extends BaseActivity {
             int param = getString(R.string.first_volume).equals(semester) ? 1 : 2;
             map.put("semester", param);
         }
-        RetrofitClient.getInstance().getApiService().masterFindSubjectExerciseList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
+        listDisposables.add(RetrofitClient.getInstance().getApiService().masterFindSubjectExerciseList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse data) throws Exception {
                 Logger.debug(logTag, "masterFindSubjectExerciseList data=" + data);
@@ -356,7 +364,7 @@ public class MasterBookSelectActivity extends BaseActivity {
                 contentLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-        });
+        }));
     }
 
     /**
