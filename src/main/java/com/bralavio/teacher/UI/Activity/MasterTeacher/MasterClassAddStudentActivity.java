@@ -71,8 +71,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
             params.put("searchKey", searchKey);
 
             // searchChanged marks a switch between the class list and the search list. Once set,
-            // it is never cleared here, so every later response re-attaches the adapter for the
-            // current mode.
+            // it is cleared when a response re-attaches the adapter for the current mode.
             if (!isSearch) {
                 searchChanged = true;
             }
@@ -106,12 +105,20 @@ public class MasterClassAddStudentActivity extends BaseActivity {
             recyclerView.setPushRefreshEnable(true);
         }
 
+        final String reqKey = searchKey;
+        final boolean reqSearch = isSearch;
+        final int reqPage = isSearch ? searchPageNum : pageNum;
+
         RetrofitClient.getInstance().getApiService()
                 .getClassStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.applySchedulers())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
+                        if (!reqKey.equals(searchKey) || reqSearch != isSearch
+                                || reqPage != (isSearch ? searchPageNum : pageNum)) {
+                            return;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         if ("success".equals(apiResponse.getStatus())) {
                             pageNo = apiResponse.getData().get("pageNo").getAsInt();
@@ -192,6 +199,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                                 }
                                 if (searchChanged) {
                                     recyclerView.setAdapter(searchAdapter);
+                                    searchChanged = false;
                                 }
                                 if (searchStudents.size() > 0) {
                                     emptyLayout.setVisibility(View.GONE);
@@ -213,6 +221,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                                 }
                                 if (searchChanged) {
                                     recyclerView.setAdapter(adapter);
+                                    searchChanged = false;
                                 }
                                 if (classStudents.size() > 0) {
                                     emptyLayout.setVisibility(View.GONE);
@@ -256,6 +265,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                         // than showing the empty view.
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        recyclerView.setPullLoadMoreCompleted();
 
                         ToastUtils.showToast(context, throwable.getMessage());
                     }
