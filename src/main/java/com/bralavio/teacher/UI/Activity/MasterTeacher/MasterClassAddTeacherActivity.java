@@ -112,7 +112,6 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
                             } else {
                                 teacher.setSortLetters("#");
                             }
-                            teacher.setSortLetters(pinyin);
                             dataList.add(teacher);
                         }
                     } else {
@@ -147,6 +146,7 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 ToastUtils.showToast(context, throwable.getMessage());
+                recyclerView.setPullLoadMoreCompleted();
             }
         });
     }
