@@ -146,9 +146,9 @@ public class MasterCreateTeacherActivity extends BaseActivity {
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // This override does not call super.accept, so the only effect of a
-                        // failure here is the log line.
+                        // The failure is logged here and then passed to the base error handling.
                         Logger.log(logTag, "masterCreateTeacher:" + throwable.getMessage());
+                        super.accept(throwable);
                     }
                 });
     }
