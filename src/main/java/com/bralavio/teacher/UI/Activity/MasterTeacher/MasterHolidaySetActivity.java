@@ -80,7 +80,7 @@ public class MasterHolidaySetActivity extends BaseActivity {
         // Each fragment is added on its first show. Later switches only show and hide, so each
         // fragment keeps its state.
         if (!secondFragment.isAdded()) {
-            transaction.add(R.id.container, secondFragment);
+            transaction.add(R.id.container, secondFragment, "secondFragment");
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -90,7 +90,7 @@ public class MasterHolidaySetActivity extends BaseActivity {
     private void showFirstFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()) {
-            transaction.add(R.id.container, firstFragment);
+            transaction.add(R.id.container, firstFragment, "firstFragment");
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);
@@ -107,8 +107,10 @@ public class MasterHolidaySetActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
 
-        // onCreate always starts with null fields here, so both fragments are built on each
-        // creation.
+        // Fragments restored by the manager after recreation are reused; only missing ones are
+        // built here.
+        firstFragment = (MasterHolidaySetFragment) fragmentManager.findFragmentByTag("firstFragment");
+        secondFragment = (MasterHolidaySetFragment) fragmentManager.findFragmentByTag("secondFragment");
         if (firstFragment == null) {
             firstFragment = new MasterHolidaySetFragment();
             Bundle args = new Bundle();
