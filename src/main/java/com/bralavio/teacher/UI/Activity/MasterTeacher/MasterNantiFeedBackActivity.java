@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.android.flexbox.AlignItems;
@@ -61,6 +62,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
     private String problemId;
     private String imageUrl;
     private int resolutionStatus;
+    private Disposable detailDisposable;
 
 
     //content
@@ -128,6 +130,9 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -136,7 +141,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
 
         params.put("problemPictureId", problemId);
         // Uses the main-thread transformer because both callbacks touch views.
-        RetrofitClient.getInstance().getApiService()
+        detailDisposable = RetrofitClient.getInstance().getApiService()
                 .findProblemPictureDetailV2(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
