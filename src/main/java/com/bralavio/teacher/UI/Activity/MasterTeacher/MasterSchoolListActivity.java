@@ -98,7 +98,7 @@ public class MasterSchoolListActivity extends BaseActivity {
 
         /**
          * Holds the position and item as they were when the row was bound; the delete request uses
-         * that position.
+         * that item's school id.
          */
         class DeleteClickListener implements View.OnClickListener {
 
@@ -149,7 +149,7 @@ public class MasterSchoolListActivity extends BaseActivity {
          * Shows loading until the response or error arrives. A failed status only shows the server
          * message and leaves the list unchanged.
          */
-        final void deleteSchool(final int position, String schoolId) {
+        final void deleteSchool(final int position, final String schoolId) {
             showLoading("");
             Map<String, Object> params = new HashMap<>();
             params.put("libId", libId);
@@ -164,9 +164,14 @@ public class MasterSchoolListActivity extends BaseActivity {
                             if ("success".equals(d_.getStatus())) {
                                 Logger.log(TAG, "mFileList size=" + schools.size());
                                 schoolList.closeOpenedItem();
-                                // Removes the item at the position captured when the row was
-                                // bound.
-                                schools.remove(position);
+                                // Removes the item with the deleted school id, wherever it now
+                                // sits in the list.
+                                for (int i = schools.size() - 1; i >= 0; i--) {
+                                    if (("" + schoolId).equals("" + schools.get(i).getSchoolId())) {
+                                        schools.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(SchoolAdapter.this.context3, d_.getMessage());
