@@ -45,12 +45,15 @@ public class MasterSearchStudentActivity extends BaseActivity {
     private List<StudentInfoData> students;
     private StudentListAdapter adapter;
     private RecyclerView resultList;
+    /** Number of the most recent search; responses to older searches are ignored. */
+    private int searchSeq;
 
     /**
      * 按姓名搜索学生
      * @param keyword 关键字
      */
     private void searchStudents(CharSequence keyword) {
+        final int seq = ++searchSeq;
         Map<String, Object> param = new HashMap<>();
         // TextUtils.isEmpty treats both null and "" as empty.
         if (!TextUtils.isEmpty(keyword)) {
@@ -62,6 +65,9 @@ public class MasterSearchStudentActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse d_) throws Exception {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if ("success".equals(d_.getStatus())) {
                             // Old results are cleared and shown as gone at once, so a search with
                             // no matches leaves an empty list.
