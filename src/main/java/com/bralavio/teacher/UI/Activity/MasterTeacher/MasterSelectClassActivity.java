@@ -210,6 +210,7 @@ public class MasterSelectClassActivity extends BaseActivity {
                             // memory, but the list view is hidden.
                             JsonArray array = res.getData().get("list").getAsJsonArray();
                             classList.clear();
+                            selectedClassId = null;
                             for (JsonElement element : array) {
                                 classList.add(gson.fromJson(element, MasterClassData.class));
                             }
