@@ -53,6 +53,7 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
     private TextView  titleText,batchServiceText,studentSumText;
     private PullLoadMoreRecyclerView studentRecyclerView;
     private int pageNo = 1;
+    private int requestSeq = 0;
     private String searchKey = "";
     private List<StudentInfoData>students;
     private StudentListAdapter studentAdapter;
@@ -215,6 +216,8 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
             params.put("searchKey", searchKey);
         }
         params.put("pageNo", pageNo);
+        final int requestPage = pageNo;
+        final int seq = ++requestSeq;
         params.put("pageSize",20);
         // The loading overlay is shown for each request and hidden in both the success and error
         // handlers.
@@ -225,6 +228,9 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if("success".equals(apiResponse.getStatus())){
                             int sum = apiResponse.getData().get("studentSum").getAsInt();
                             // A negative studentSum hides the count line instead of showing it.
@@ -236,7 +242,7 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
                             }
                             // Page 1 replaces everything collected so far, so a refresh or a new
                             // search key starts from an empty list and letter set.
-                            if(pageNo == 1){
+                            if(requestPage == 1){
                                 sideLetters.clear();
                                 students.clear();
                             }
@@ -266,12 +272,11 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
                                     studentRequest.add(studentInfo);
                                 }
                             }
-                            if (studentRequest.size() > 0) {
-                                students.addAll(studentRequest);
-                                // The page number advances only when the page held at least one
-                                // student with a service. A page holding only students without one
-                                // ends further loading instead.
-                                pageNo = pageNo+1 ;
+                            students.addAll(studentRequest);
+                            if (list.size() > 0) {
+                                // The page number advances whenever the page held at least one
+                                // student. An empty page ends further loading instead.
+                                pageNo = requestPage+1 ;
                             } else {
                                 studentRecyclerView.setPushRefreshEnable(false);
                             }
@@ -331,6 +336,9 @@ public class  MasterStudentActivity extends BaseActivity implements View.OnClick
                         // The base ErrorConsumer handles the throwable first, then the screen
                         // falls back to the empty state with the batch button hidden.
                         super.accept(throwable);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         batchServiceText.setVisibility(View.GONE);
