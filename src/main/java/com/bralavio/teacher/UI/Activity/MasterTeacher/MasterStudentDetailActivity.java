@@ -193,12 +193,18 @@ public class MasterStudentDetailActivity extends BaseActivity {
         }
         // An empty school or grade adds nothing, so the line may be just one of them or blank.
         schoolText.setText((TextUtils.isEmpty(studentInfo.getSchool()) ? "" : studentInfo.getSchool()) + (TextUtils.isEmpty(studentInfo.getGrade()) ? "" : studentInfo.getGrade()));
+        if (firstSubject != null) firstSubjectStatus.setText("");
+        if (secondSubject != null) secondSubjectStatus.setText("");
+        if (thirdSubject != null) thirdSubjectStatus.setText("");
+        firstSubject = null;
+        secondSubject = null;
+        thirdSubject = null;
         if (studentInfo.getSubject() != null && studentInfo.getSubject().size() > 0) {
             subjectLayout.setVisibility(View.VISIBLE);
             // Subjects are sorted into slots by comparing against localized string resources. Math
             // goes to the first slot, English to the second, and any other name to the third, so
             // if several other subjects arrive, the last one wins. A slot with no matching subject
-            // keeps whatever it held before.
+            // is cleared.
             for (StudentInfoData.SubjectData subject : studentInfo.getSubject()) {
                 if (getString(R.string.str_math).equals(subject.getSubjectName())) {
                     firstSubject = subject;
@@ -322,9 +328,9 @@ public class MasterStudentDetailActivity extends BaseActivity {
                                            pageNo++;
                                            historyList.addAll(dataList);
                                        } else {
-                                           // An empty page from the server turns off
-                                           // pull-to-refresh on the list.
-                                           recyclerView.setPullRefreshEnable(false);
+                                           // An empty page from the server keeps
+                                           // pull-to-refresh on the list available.
+                                           recyclerView.setPullRefreshEnable(true);
                                        }
                                        if (historyList.size() > 0) {
                                            recyclerView.setVisibility(View.VISIBLE);
