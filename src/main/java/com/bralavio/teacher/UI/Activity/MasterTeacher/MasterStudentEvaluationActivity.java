@@ -193,6 +193,8 @@ public class MasterStudentEvaluationActivity extends BaseActivity {
                                 }
                             }
 
+                            hasMore = newTestList.size() > 0 && newTestList.size() >= responsePageSize;
+
                             if (newTestList.size() > 0)
                                 evaluationList.addAll(newTestList);
                             else {
