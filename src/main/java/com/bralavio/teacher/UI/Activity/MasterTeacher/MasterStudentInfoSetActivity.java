@@ -88,9 +88,8 @@ public class MasterStudentInfoSetActivity extends BaseActivity {
 
     private void submit() {
         hideKeyboard();
-        // Only a fully empty field is rejected here. The value returned is trimmed, so
-        // whitespace-only input comes back as "".
-        if (TextUtils.isEmpty(inputEdit.getText())) {
+        // An empty or whitespace-only field is rejected here. The value returned is trimmed.
+        if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
             ToastUtils.showToast(this, getString(R.string.edit_cannot_null));
             return;
         }
