@@ -50,6 +50,10 @@ public class MasterStudentNantiActivity extends BaseActivity {
 
     private int pageNo=1;
 
+    private Object maxCreateTime;
+
+    private int requestSeq;
+
     private View tab1Indicator, tab2Indicator, tab3Indicator;
     private TextView tab1Label, tab2Label, tab3Label;
 
@@ -164,8 +168,11 @@ public class MasterStudentNantiActivity extends BaseActivity {
         params.put("subject", subject);
         params.put("pageNo", pageNo);
         params.put("pageSize", 20);
-        // A new current time is sent with every request, later pages included.
-        params.put("maxCreateTime", DateUtils.getCurrentTime());
+        // The current time is taken for page 1 and kept for the later pages.
+        if (pageNo == 1 || maxCreateTime == null)
+            maxCreateTime = DateUtils.getCurrentTime();
+        params.put("maxCreateTime", maxCreateTime);
+        final int seq = ++requestSeq;
 
         RetrofitClient.getInstance().getApiService()
                 .getProblemList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
@@ -173,6 +180,8 @@ public class MasterStudentNantiActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
+                        if (seq != requestSeq)
+                            return;
                         // The loading overlay is hidden after any response, whatever its status.
                         loadingLayout.setVisibility(View.GONE);
                         if ("success".equals(response.getStatus())) {
@@ -221,6 +230,8 @@ public class MasterStudentNantiActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
+                        if (seq != requestSeq)
+                            return;
                         loadingLayout.setVisibility(View.GONE);
                         // After a network error, rows already loaded stay visible, and the empty
                         // view is shown only when there are none.
