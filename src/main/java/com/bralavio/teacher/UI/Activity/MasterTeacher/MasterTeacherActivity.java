@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -75,6 +76,7 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
     private Gson gson5;
     private StringComparator letterComparator;
     private List<String> sortLetters;
+    private Disposable loadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,9 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
     }
 
     /**
@@ -109,7 +114,10 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(searchKey)) {
             params.put("searchKey", searchKey);
         }
-        RetrofitClient.getInstance().getApiService()
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = RetrofitClient.getInstance().getApiService()
                 .getMasterTeacherList(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
@@ -153,11 +161,10 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
                                 snapshot.add(teacherData);
                             }
                             // An empty response leaves teachers empty, because it was cleared
-                            // above. The sidebar is hidden only for an empty search result; an
-                            // empty full list is handled by the branch below.
+                            // above. The sidebar is hidden for any empty result.
                             if (snapshot.size() > 0) {
                                 teachers.addAll(snapshot);
-                            } else if (!TextUtils.isEmpty(searchKey)) {
+                            } else {
                                 sideBar.setVisibility(View.GONE);
                             }
                             if (teachers.size() > 0) {
@@ -343,7 +350,9 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
         @Override
         public int compare(MasterTeacherData o1, MasterTeacherData o2) {
             // 保证#排在最后
-            if (o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")) {
                 return 1;
