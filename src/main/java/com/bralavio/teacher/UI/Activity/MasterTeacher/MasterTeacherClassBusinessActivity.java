@@ -36,25 +36,35 @@ public class MasterTeacherClassBusinessActivity extends BaseActivity {
         dataTab = findViewById(R.id.sel_data_tab);
         titleView.setText(className);
         fragmentManager = getFragmentManager();
-        classFragment = new MasterClassStudentFragment();
-        dataFragment = new MasterClassTeacherFragment();
+        classFragment = (MasterClassStudentFragment) fragmentManager.findFragmentByTag("class_fragment");
+        if (classFragment == null) {
+            classFragment = new MasterClassStudentFragment();
+        }
+        dataFragment = (MasterClassTeacherFragment) fragmentManager.findFragmentByTag("data_fragment");
+        if (dataFragment == null) {
+            dataFragment = new MasterClassTeacherFragment();
+        }
         // Only the student fragment is added at start. The teacher fragment is added on its first
         // tab switch.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!classFragment.isAdded()) {
-            transaction.add(R.id.sel_frame_layout, classFragment);
+            transaction.add(R.id.sel_frame_layout, classFragment, "class_fragment");
         }
         transaction.show(classFragment);
         transaction.hide(dataFragment);
         transaction.commit();
         classTab.setSelected(true);
         // commit() only schedules the transaction, so these arguments are in place before either
-        // fragment attaches. Both fragments get the same Bundle instance.
+        // fragment attaches. New fragments get the same Bundle instance; restored ones keep theirs.
         Bundle bundle = new Bundle();
         bundle.putString("class_name", className);
         bundle.putString("class_id", classId);
-        classFragment.setArguments(bundle);
-        dataFragment.setArguments(bundle);
+        if (!classFragment.isAdded()) {
+            classFragment.setArguments(bundle);
+        }
+        if (!dataFragment.isAdded()) {
+            dataFragment.setArguments(bundle);
+        }
     }
 
     /**
@@ -76,7 +86,7 @@ public class MasterTeacherClassBusinessActivity extends BaseActivity {
                 if (classTab.isSelected()) return;
 
                 if (!classFragment.isAdded()) {
-                    transaction.add(R.id.sel_frame_layout, classFragment);
+                    transaction.add(R.id.sel_frame_layout, classFragment, "class_fragment");
                 }
                 transaction.show(classFragment);
                 transaction.hide(dataFragment);
@@ -91,7 +101,7 @@ public class MasterTeacherClassBusinessActivity extends BaseActivity {
                 if (dataTab.isSelected()) return;
 
                 if (!dataFragment.isAdded()) {
-                    transaction.add(R.id.sel_frame_layout, dataFragment);
+                    transaction.add(R.id.sel_frame_layout, dataFragment, "data_fragment");
                 }
                 transaction.show(dataFragment);
                 transaction.hide(classFragment);
