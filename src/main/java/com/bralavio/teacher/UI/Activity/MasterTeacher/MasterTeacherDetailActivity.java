@@ -171,6 +171,8 @@ public class MasterTeacherDetailActivity extends BaseActivity {
                                 }
                                 // A null or empty class list only shows the empty view.
                                 if (teacherData.getList() == null || teacherData.getList().size() < 1) {
+                                    classList.clear();
+                                    classAdapter.notifyDataSetChanged();
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     classList.clear();
@@ -229,6 +231,9 @@ public class MasterTeacherDetailActivity extends BaseActivity {
      * other screens are told to refresh through REFRESH_MASTER_INFO. A failure is only logged.
      */
     private void updateTeacherInfo() {
+        if (teacherData == null) {
+            return;
+        }
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("teacherId", teacherId);
         List<String> subjectList = new ArrayList<>();
