@@ -128,10 +128,12 @@ public class MasterTeacherInfoActivity extends BaseActivity {
                 // Only a "success" status updates the form. Other statuses are ignored without a
                 // message.
                 if ("success".equals(response.getStatus())) {
-                    // A null payload yields null here. showMasterTeacherData then skips it, and
-                    // validateAndSubmit reports it as illegitimate.
+                    // A null payload yields null here. The current object is then kept, so later
+                    // picks still have an object to write into.
                     MasterTeacherData data = gson.fromJson(response.getData(), MasterTeacherData.class);
-                    mMasterTeacherData = data;
+                    if (data != null) {
+                        mMasterTeacherData = data;
+                    }
                     showMasterTeacherData(mMasterTeacherData);
                 }
 
