@@ -222,10 +222,16 @@ public class MasterUserInfoActivity extends BaseActivity {
                 intent.setClass(mContext, MasterZoneRankActivity.class);
                 break;
             case R.id.ll_right:
+                if (mUserInfo == null) {
+                    return;
+                }
                 intent.setClass(mContext, MasterHolidaySetActivity.class);
                 intent.putExtra("libId", mUserInfo.getLibId());
                 break;
             case R.id.fl_teacher_number:
+                if (mUserInfo == null) {
+                    return;
+                }
                 intent.setClass(mContext, MasterSchoolListActivity.class);
                 intent.putExtra("libId", mUserInfo.getLibId());
                 break;
