@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -64,6 +66,7 @@ public class MasterAuditFragment extends Fragment {
      */
     private int auditType = 0;
     private MasterTeacherBusinessActivity businessActivity;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,15 +186,24 @@ public class MasterAuditFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     private void loadStudentAudits() {
         // Only the student load shows the loading overlay. Both loads hide it when they finish.
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getStudentAudits(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
+                        if (auditType != 0) {
+                            return;
+                        }
                         // The list is cleared before the status check. A non-success status
                         // therefore shows the server message as a toast and leaves the empty
                         // layout visible.
@@ -228,7 +240,7 @@ public class MasterAuditFragment extends Fragment {
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -239,12 +251,15 @@ public class MasterAuditFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 1);
         params.put("searchKey", "");
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getTeacherAudits(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
+                        if (auditType != 1) {
+                            return;
+                        }
                         auditList.clear();
                         if ("success".equals(apiResponse.getStatus())) {
                             JsonArray list = apiResponse.getData().get("list").getAsJsonArray();
@@ -274,8 +289,9 @@ public class MasterAuditFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         loadingLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
@@ -326,20 +342,26 @@ public class MasterAuditFragment extends Fragment {
      * the server message. A non-success status shows the message in a dialog and keeps the row.
      * Request errors get only ErrorConsumer's default handling.
      */
-    private void auditVip(final int position, String vipId, int audit) {
+    private void auditVip(final int position, final String vipId, int audit) {
         Map<String, Object> params = new HashMap<>();
         params.put("vipId", vipId);
         params.put("type", audit);
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .auditVip(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
-                            // Removal uses the row index captured when the action was tapped, not
-                            // a lookup by id.
-                            auditList.remove(position);
+                            // Removal looks up the row by its id rather than by the index
+                            // captured when the action was tapped.
+                            for (int i = 0; i < auditList.size(); i++) {
+                                AuditData row = auditList.get(i);
+                                if (row.getType() == 0 && TextUtils.equals(vipId, row.getVipId())) {
+                                    auditList.remove(i);
+                                    break;
+                                }
+                            }
                             if (auditList.size() > 0) {
                                 emptyLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -361,24 +383,30 @@ public class MasterAuditFragment extends Fragment {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                     }
-                });
+                }));
     }
 
     /**
      * Same flow as auditVip, but keyed by teacherId and sent to the teacher audit endpoint.
      */
-    private void auditTeacher(final int position, String teacherId, int audit) {
+    private void auditTeacher(final int position, final String teacherId, int audit) {
         Map<String, Object> params = new HashMap<>();
         params.put("teacherId", teacherId);
         params.put("type", audit);
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .auditTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if ("success".equals(apiResponse.getStatus())) {
-                            auditList.remove(position);
+                            for (int i = 0; i < auditList.size(); i++) {
+                                AuditData row = auditList.get(i);
+                                if (row.getType() == 1 && TextUtils.equals(teacherId, row.getTeacherId())) {
+                                    auditList.remove(i);
+                                    break;
+                                }
+                            }
                             if (auditList.size() > 0) {
                                 emptyLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -400,7 +428,7 @@ public class MasterAuditFragment extends Fragment {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                     }
-                });
+                }));
     }
 
     /**
