@@ -188,6 +188,7 @@ public class MasterClassFragment extends Fragment implements View.OnClickListene
                             MasterClassData.ClassInfojson ciJson =
                                     mGson.fromJson(response.getData(), MasterClassData.ClassInfojson.class);
                             if (ciJson != null) {
+                                mClassList.clear();
                                 for (JsonElement json : ciJson.getClassList()) {
                                     MasterClassData ciData = mGson.fromJson(json, MasterClassData.class);
                                     Logger.info("MasterClassFragment", "queryClassList ciData=" +
