@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /*[MasterClassStudentFragment: 页面显示班级的数据汇总、班级学生及作业上传和批改总数的信息，提供班级管理功能]*/
@@ -108,6 +109,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
 
     private boolean mIsSearch = false; /*[是否搜索中]*/
     private boolean mModeChanged = false; /*[搜索与非搜索切换过，需要重新设置Adapter]*/
+    private Disposable mDisposable;
 
     /**
      * Expects arguments holding class_name and class_id. It is called at the end of onCreateView,
@@ -177,7 +179,10 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
             mRecyclerView.setPushRefreshEnable(true);
         }
 
-        RetrofitClient.getInstance().getApiService()
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        mDisposable = RetrofitClient.getInstance().getApiService()
                 .queryStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(jsonParams))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -272,6 +277,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
                                 /*[切换到搜索后，设置搜索页Adapter]*/
                                 if (mModeChanged) {
                                     mRecyclerView.setAdapter(mSearchAdapter);
+                                    mModeChanged = false;
                                 }
                                 if (mSearchStudentList.size() > 0) {
                                     // The side bar is only shown with at least two sections, since
@@ -306,6 +312,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
                                 /*[切换到非搜索后，设置班级列表页Adapter]*/
                                 if (mModeChanged) {
                                     mRecyclerView.setAdapter(mStudentAdapter);
+                                    mModeChanged = false;
                                 }
                                 if (mStudentList.size() > 0) {
                                     if (mSectionList.size() > 1) {
@@ -467,6 +474,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change restarts search at page 1 and sends a request at once.
                 mSearchPageNum = 1;
+                mPageNum = 1;
                 mSearchKey = s.toString();
                 doSearch();
             }
@@ -481,7 +489,7 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                int position = mStudentAdapter.getPositionForSection(s.charAt(0));
+                int position = (mIsSearch ? mSearchAdapter : mStudentAdapter).getPositionForSection(s.charAt(0));
                 // -1 means the letter has no entry, so the list is not scrolled.
                 if (position != -1){
                     mRecyclerView.scrollToPosition(position);
@@ -528,5 +536,13 @@ public class MasterClassStudentFragment extends Fragment implements View.OnClick
             mPageNum = 1;
         }
         doSearch();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 }
