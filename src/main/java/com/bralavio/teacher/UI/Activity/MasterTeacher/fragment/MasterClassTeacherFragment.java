@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class MasterClassTeacherFragment extends Fragment  implements View.OnClickListener {
@@ -60,6 +61,7 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
   private String classId;
   private String className;
   private Gson gson;
+  private Disposable teachersDisposable;
 
 
   @Override public void onClick(View v) {
@@ -117,6 +119,9 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
 
   @Override public void onDestroy() {
     super.onDestroy();
+    if (teachersDisposable != null) {
+      teachersDisposable.dispose();
+    }
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -153,14 +158,17 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
     if (pageNo == 1) {
       recyclerView.setPushRefreshEnable(true);
     }
-    RetrofitClient.getInstance().getApiService().getClassTeacherList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+    if (teachersDisposable != null) {
+      teachersDisposable.dispose();
+    }
+    teachersDisposable = RetrofitClient.getInstance().getApiService().getClassTeacherList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
         .compose(RetrofitClient.getMainSchedulersTransformer())
         .subscribe(new Consumer<ApiResponse>() {
           @Override public void accept(ApiResponse response) throws Exception {
             loadingLayout.setVisibility(View.GONE);
             if ("success".equals(response.getStatus())) {
               // serverPageSize from the reply, not the requested pageSize, is the count that the
-              // per-item check below compares against.
+              // check below compares against.
               serverPageNo = response.getData().get("pageNo").getAsInt();
               serverPageSize = response.getData().get("pageSize").getAsInt();
               serverPage = response.getData().get("page").getAsInt();
@@ -194,11 +202,11 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
                   }
                   MasterTeacherData.setClassId(classId);
                   newTeachers.add(MasterTeacherData);
-                  if (newTeachers.size() < serverPageSize) { // 没获取到需要更多的数据
-                    recyclerView.setPushRefreshEnable(false);
-                  } else { // 获取到正常够数量的数据
-                    pageNo++;
-                  }
+                }
+                if (newTeachers.size() < serverPageSize) { // 没获取到需要更多的数据
+                  recyclerView.setPushRefreshEnable(false);
+                } else { // 获取到正常够数量的数据
+                  pageNo++;
                 }
               } else { // 没有更多数据了
                 recyclerView.setPushRefreshEnable(false);
