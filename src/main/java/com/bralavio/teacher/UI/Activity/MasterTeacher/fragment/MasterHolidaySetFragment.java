@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -66,6 +67,7 @@ public class MasterHolidaySetFragment extends Fragment {
     private List<MasterHolidayData> holidays = new ArrayList<>();
     private Dialog dialog;
     private HolidayAdapter adapter;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class MasterHolidaySetFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // Open windows are dismissed here so they are not left attached to a destroyed activity.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -130,7 +133,7 @@ public class MasterHolidaySetFragment extends Fragment {
         params.put("libId", libId);
         // The server filters the list by year using the same 0/1 code as dateType.
         params.put("type", dateType);
-        RetrofitClient.getInstance()
+        disposables.add(RetrofitClient.getInstance()
                 .getApiService()
                 .getMasterVacationList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
@@ -163,7 +166,7 @@ public class MasterHolidaySetFragment extends Fragment {
                         LogUtils.log(tag, "masterVacationList throwable=" + throwable);
                         ToastUtils.showToast(context, getString(R.string.common_tip_network_connect_failed));
                     }
-                });
+                }));
     }
 
 
@@ -461,7 +464,8 @@ public class MasterHolidaySetFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 // Both buttons first close the dialog. The confirming button also
-                                // closes the edit popup, which restores the screen brightness.
+                                // closes the edit popup, which restores the screen brightness, and
+                                // cancels the holiday.
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -476,6 +480,7 @@ public class MasterHolidaySetFragment extends Fragment {
                                 if (popupWindow != null && popupWindow.isShowing()) {
                                     popupWindow.dismiss();
                                 }
+                                saveHoliday(holiday, holiday.getStartDate(), holiday.getEndDate(), 1);
                             }
                         });
 
