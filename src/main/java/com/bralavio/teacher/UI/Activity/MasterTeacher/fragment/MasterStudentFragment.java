@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -82,6 +83,8 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
     private StringComparator letterComparator;
 
     private PullLoadMoreRecyclerView pullLoadMoreView;
+
+    private Disposable studentsRequest;
 
     /**
      * An empty key means "no filter": the searchKey parameter is then left out of the request.
@@ -202,6 +205,14 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
         loadStudents();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (studentsRequest != null) {
+            studentsRequest.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void loadStudents() {
         // type is always 3 here. For example, with pageNo 2 and searchKey "li" the body holds
         // type=3, searchKey=li, pageNo=2, pageSize=20.
@@ -212,7 +223,10 @@ public class MasterStudentFragment extends Fragment implements View.OnClickListe
         params.put("pageNo", pageNo);
         params.put("pageSize", 20);
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.getInstance()
+        if (studentsRequest != null) {
+            studentsRequest.dispose();
+        }
+        studentsRequest = RetrofitClient.getInstance()
                 .getApiService()
                 .getMasterStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
