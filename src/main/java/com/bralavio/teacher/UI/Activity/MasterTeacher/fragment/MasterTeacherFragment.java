@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -80,6 +81,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
 
     private SwipeRefreshLayout swipeRefresh;
 
+    private Disposable loadDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +182,9 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -199,7 +204,10 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
             params.put("searchKey", searchKey);
         }
 
-        RetrofitClient.getInstance().getApiService()
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = RetrofitClient.getInstance().getApiService()
                 .getMasterTeachers(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -243,6 +251,7 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
                                 } else {
                                     emptyImage.setImageResource(R.drawable.ic_notfound);
                                     emptyText.setText(getString(R.string.no_teacher_hint));
+                                    sideBar.setVisibility(View.GONE);
                                 }
                             }
                             if (teachers.size() > 0) {
@@ -294,7 +303,9 @@ public class MasterTeacherFragment extends Fragment implements View.OnClickListe
         @Override
         public int compare(MasterTeacherData entity1, MasterTeacherData entity2) {
             //按照首字母进行排序
-            if (entity2.getSortLetters().equals("#")) {
+            if (entity1.getSortLetters().equals(entity2.getSortLetters())) {
+                return 0;
+            } else if (entity2.getSortLetters().equals("#")) {
                 return -1;
             } else if (entity1.getSortLetters().equals("#")) {
                 return 1;
