@@ -47,6 +47,9 @@ public class OrganNantiListActivity extends BaseActivity {
 
     private int currentPage;
 
+    private Object maxCreateTime;
+    private int loadGeneration;
+
     private String logTag = "OrganNantiListActivity";
 
     private void initViews() {
@@ -98,6 +101,8 @@ public class OrganNantiListActivity extends BaseActivity {
     public void loadList(boolean isRefresh) {
         if (isRefresh) {
             currentPage = 1;
+            loadGeneration++;
+            maxCreateTime = DateUtils.getCurrentTime();
             // The list is cleared and the empty view shown right away. They stay that way until
             // the response arrives.
             items.clear();
@@ -106,10 +111,11 @@ public class OrganNantiListActivity extends BaseActivity {
             contentLayout.setVisibility(View.GONE);
         }
 
+        final int generation = loadGeneration;
         Map<String, Object> param = new HashMap<>();
-        // maxCreateTime is the current time at each request, so every page, not only page 1, is
-        // bounded by the moment it was requested.
-        param.put("maxCreateTime", DateUtils.getCurrentTime());
+        // maxCreateTime is taken when page 1 is requested, so every later page is bounded by
+        // that same moment.
+        param.put("maxCreateTime", maxCreateTime);
         param.put("pageNo", currentPage);
         // Each page asks for 10 items.
         param.put("pageSize", 10);
@@ -120,6 +126,9 @@ public class OrganNantiListActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         // Nothing here makes the loading layout visible again, so it only covers
                         // the first load.
@@ -127,7 +136,7 @@ public class OrganNantiListActivity extends BaseActivity {
                         if ("success".equals(data.getStatus())) {
                             Logger.debug(logTag, "getProblemPictureList" + data.getData().toString());
                             JsonArray list = data.getData().get("list").getAsJsonArray();
-                            if (list != null && list.size() > 0) {
+                            if (list != null) {
                                 List<OrganNantiData> dataList = new ArrayList<>();
                                 for (JsonElement elem : list) {
                                     OrganNantiData item = gson.fromJson(elem, OrganNantiData.class);
@@ -141,8 +150,7 @@ public class OrganNantiListActivity extends BaseActivity {
                                         items.clear();
                                     }
                                     // The page advances only when a page actually returned items.
-                                    // An empty reply makes the next load-more ask for the same
-                                    // page again.
+                                    // An empty reply turns load-more off.
                                     currentPage++;
                                     items.addAll(dataList);
                                 } else {
@@ -173,6 +181,9 @@ public class OrganNantiListActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         loadingLayout.setVisibility(View.GONE);
                         // A failed first page shows the empty view. A failed later page keeps the
