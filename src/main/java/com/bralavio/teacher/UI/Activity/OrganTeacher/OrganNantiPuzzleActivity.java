@@ -360,6 +360,11 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        handler.removeMessages(101);
         // Leaving mid-recording stops without saving, so the partial file is deleted and nothing
         // is uploaded.
         if (isRecording) {
@@ -458,6 +463,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
                 // Every keystroke restarts at page 1, so a non-empty answer replaces the shown
                 // list instead of appending to it.
                 pageNo = 1;
+                knowledgeRecycler.setPushRefreshEnable(true);
                 loadKnowledge(s.toString());
             }
 
@@ -562,7 +568,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 6000 is the code checkRecordPermission requests with. Recording is not started from
         // here; after granting, the record area has to be tapped again.
-        if (requestCode == 6000) {
+        if (requestCode == 6000 && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
@@ -789,11 +795,12 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         showLoading(null);
         Map<String, Object> params = new HashMap<>();
         params.put("problemId", problemId);
-        if (fileKeys.contains(TAG)) {
-            fileKeys.remove(TAG);
+        List<String> submitKeys = new ArrayList<>(fileKeys);
+        if (submitKeys.contains(TAG)) {
+            submitKeys.remove(TAG);
 
         }
-        params.put("fileKeys", fileKeys);
+        params.put("fileKeys", submitKeys);
         params.put("knowHowList", selectedKnowledge);
         params.put("voiceKeyList", voiceList);
         params.put("content", contentEdit.getText().toString());
