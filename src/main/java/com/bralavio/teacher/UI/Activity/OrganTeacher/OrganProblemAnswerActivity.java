@@ -609,7 +609,10 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    super.accept(throwable);
-                                   imagePaths.add(logTag);
+                                   if (!imagePaths.contains(logTag) && imagePaths.size() < 9) {
+                                       imagePaths.add(logTag);
+                                   }
+                                   imageGridAdapter.notifyDataSetChanged();
                                    Logger.debug(logTag, "saveProblemTeacherMessage fail:");
                                }
                            }
