@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -77,6 +78,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
     private boolean hasMasteryData = false;
     private StringBuilder htmlBuilder = new StringBuilder();
     File pdfFile;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,7 +225,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body1 = RequestBody.create(JSON, gson.toJson(map));
-        RetrofitClient.getInstance().getApiService().trainRecommendQuestionList(PrefsHelper.getToken(), body1)
+        disposables.add(RetrofitClient.getInstance().getApiService().trainRecommendQuestionList(PrefsHelper.getToken(), body1)
                 .compose(RetrofitClient.applySchedulers())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -246,10 +248,9 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                                 ToastUtils.showToast(context, getString(R.string.request_fail));
                                 hintLayout.setVisibility(View.GONE);
                                 loadMoreView.setVisibility(View.GONE);
-                                // currentPage starts at 0, and the first load-more makes it 1, so
-                                // both the first load and the first load-more show the empty view
-                                // here. From page 2 on, the earlier questions stay on screen.
-                                if (currentPage <= 1) {
+                                // The empty view is shown only while no questions have been
+                                // loaded yet. Otherwise the earlier questions stay on screen.
+                                if (trainDataList.isEmpty()) {
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     scrollView.setVisibility(View.GONE);
                                     return;
@@ -259,7 +260,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                             scrollView.setVisibility(View.VISIBLE);
                             //解析推荐出题数据
-                            for (JsonElement jsonElement : jsonArray) {
+                            if (jsonArray != null) for (JsonElement jsonElement : jsonArray) {
                                 // Results are appended and never cleared, so each load-more adds
                                 // to the earlier pages. The render below always redraws the whole
                                 // accumulated list, not just the new page.
@@ -310,7 +311,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                         hintLayout.setVisibility(View.GONE);
                         loadMoreView.setVisibility(View.VISIBLE);
                     }
-                });
+                }));
     }
 
     /**
@@ -413,7 +414,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                     htmlBuilder.append("</div>");
                     //题目
                     if (!TextUtils.isEmpty(questionListBean.getQuestion())) {
-                        htmlBuilder.append("<div class=\"qustion-content\">");
+                        htmlBuilder.append("<div class=\"question-content\">");
                         String questionView = replaceImageSrc(questionListBean.getQuestion());
                         htmlBuilder.append(questionView);
                         htmlBuilder.append("</div><br/>");
@@ -446,7 +447,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                     }
                     //小题Items
                     htmlBuilder.append("<div class=\"question-items\">");
-                    for (int a = 0; a < questionListBean.getChildList().size(); a++) {
+                    for (int a = 0; questionListBean.getChildList() != null && a < questionListBean.getChildList().size(); a++) {
                         TrainData.QuestionListBean.ChildListBean childListBean = questionListBean.getChildList().get(a);
                         htmlBuilder.append("<div class=\"question-item\">");
                         htmlBuilder.append("<div class=\"question-tips\">");
@@ -466,7 +467,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                         htmlBuilder.append("</div>");
                         //小题题目
                         if (!TextUtils.isEmpty(childListBean.getQuestion())) {
-                            htmlBuilder.append("<div class=\"qustion-content\">");
+                            htmlBuilder.append("<div class=\"question-content\">");
                             String stemQuestionView = replaceImageSrc(childListBean.getQuestion());
                             htmlBuilder.append(stemQuestionView);
                             htmlBuilder.append("</div><br/>");
@@ -531,7 +532,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
     private void createAndShareTrainPdf() {
         showLoading("");
         //耗时操作新开线程
-        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
+        disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Long time = System.currentTimeMillis();
@@ -565,6 +566,7 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         dismissLoading();
+                        if (!aBoolean) return;
 
                         String pdfFileName = getString(R.string.hint_train_question);
                         //生成分享文本
@@ -595,15 +597,17 @@ public class OrganRecoQuestionActivity extends BaseActivity {
                         dismissLoading();
                         Logger.d(TAG, "createTrainPdfForPage throwable=" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
-        // The WebView's child views are removed and the reference is dropped before the activity
-        // is torn down in super.onDestroy.
+        // The WebView's child views are removed, it is destroyed and the reference is dropped
+        // before the activity is torn down in super.onDestroy.
+        disposables.clear();
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
 
