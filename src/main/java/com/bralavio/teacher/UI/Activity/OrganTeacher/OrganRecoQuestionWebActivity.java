@@ -183,6 +183,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
             // downloading.
             placeholderLayout.setVisibility(View.GONE);
             showLoading("");
+            pdfPath = null;
             // Loading cannot be cancelled here. Only onError or onSuccess dismisses it.
             setLoadingCancelable(false);
 
@@ -197,12 +198,19 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
                 public void onError(String message) {
                     dismissLoading();
                     Logger.debug(tag, "onDownloadFailed: " + message);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            pdfView.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
                 public void onSuccess(final String path) {
-                    // pdfPath is set only after a download succeeds. Sharing reads it later, so
-                    // until then it still holds whatever was set before.
+                    // pdfPath is cleared when a download starts and set only after it succeeds.
+                    // Sharing reads it later, so until then it is null.
                     pdfPath = path;
                     Logger.info(tag, "onDownloadSuccess: " + path);
                     // The dialog and PDFView work is posted with runOnUiThread.
@@ -277,7 +285,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
      * @param canswer
      * @param navigationType
      */
-    private void requestQuestions(int canswer, int navigationType) {
+    private void requestQuestions(final int canswer, int navigationType) {
         // params is one shared map, so it is cleared first and no key from the previous request
         // remains.
         params.clear();
@@ -294,6 +302,9 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
+                        if (canswer != (noAnswerTab.isSelected() ? 0 : 1)) {
+                            return;
+                        }
                         // Any status other than "success" shows the server message and switches to
                         // the empty layout.
                         if ("success".equals(response.getStatus())) {
