@@ -248,6 +248,7 @@ public class OrganRegisterActivity extends BaseActivity {
         // against five display strings, in a fixed order, and the contains check keeps duplicates
         // out.
         courseList.clear();
+        if (userData.getCourse() != null) {
         if ((userData.getCourse()).contains(getString(R.string.primary_math)) && !courseList.contains(getString(R.string.primary_math)))
         {
             courseList.add(getString(R.string.primary_math));
@@ -267,6 +268,7 @@ public class OrganRegisterActivity extends BaseActivity {
         if ((userData.getCourse()).contains(getString(R.string.higher_math))&& !courseList.contains(getString(R.string.higher_math)))
         {
             courseList.add(getString(R.string.higher_math));
+        }
         }
         //课程
         if (!TextUtils.isEmpty(userData.getCourse())){
