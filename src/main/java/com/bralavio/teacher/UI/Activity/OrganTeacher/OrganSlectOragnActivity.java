@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,8 @@ public class OrganSlectOragnActivity extends BaseActivity {
 
     private List<OrganData> organs;
     private OrganListAdapter adapter;
+
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +135,10 @@ public class OrganSlectOragnActivity extends BaseActivity {
         params.put("maxCreateTime", DateUtils.getCurrentTime());
         params.put("name", name);
 
-        RetrofitClient.getInstance().getApiService().searchOrganList(
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = RetrofitClient.getInstance().getApiService().searchOrganList(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -212,6 +218,14 @@ public class OrganSlectOragnActivity extends BaseActivity {
                }
            });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
