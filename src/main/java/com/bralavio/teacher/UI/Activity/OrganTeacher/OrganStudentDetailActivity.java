@@ -62,12 +62,16 @@ public class OrganStudentDetailActivity extends BaseActivity {
             }
         });
 
-        // All three fragments are created and given their parameters up front. Each is added to
-        // frag_content only the first time its tab is chosen.
+        // All three fragments are created, or taken back from the manager when it restored them,
+        // and given their parameters up front. Each is added to frag_content only the first time
+        // its tab is chosen.
         fragmentManager = getFragmentManager();
-        problemFragment = new OrganProblemFragment();
-        workFragment = new OrganFeedbackFragment();
-        conditionFragment = new ConditionFragment();
+        problemFragment = (OrganProblemFragment) fragmentManager.findFragmentByTag("mProblemFragment");
+        if (problemFragment == null) problemFragment = new OrganProblemFragment();
+        workFragment = (OrganFeedbackFragment) fragmentManager.findFragmentByTag("mWrokFragment");
+        if (workFragment == null) workFragment = new OrganFeedbackFragment();
+        conditionFragment = (ConditionFragment) fragmentManager.findFragmentByTag("mConditionFragment");
+        if (conditionFragment == null) conditionFragment = new ConditionFragment();
 
         problemFragment.setParams(getIntent().getType(), gson);
         // The third argument is an empty string.
