@@ -69,8 +69,8 @@ public class OrganStudentNantiActivity extends BaseActivity {
                             for (JsonElement jsonElement : jsonArray) {
                                 datas.add(gson.fromJson(jsonElement, ProblemData.class));
                             }
-                            // An empty page ends paging: pull-up loading is disabled and is not
-                            // re-enabled anywhere in this class.
+                            // An empty page ends paging: pull-up loading is disabled until
+                            // onResume reloads from page 1.
                             if (datas.size() > 0) {
                                 // Page 1 replaces the list. That happens on every onResume, so
                                 // returning here reloads from the start rather than appending
@@ -163,6 +163,7 @@ public class OrganStudentNantiActivity extends BaseActivity {
         // onResume also runs after onCreate, so this is the first load as well as the reload on
         // every return.
         pageNo=1;
+        recyclerView.setPushRefreshEnable(true);
         loadProblems();
     }
 }
