@@ -43,7 +43,10 @@ public class OrganStudyReportProActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The three fragments take vipId through their constructors and have no empty one, so the
+		// framework cannot rebuild them from saved state. No saved fragments are handed on;
+		// initViews creates them anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_organ_study_report_pro);
 		context = this;
 		// Must run before initViews, because initViews passes vipId into the fragment
