@@ -579,6 +579,21 @@ public class OrganYbDetailActivity extends BaseActivity {
         }
     }
 
+    private int weekCount(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null || bean.getWeeklyReportList() == null ? 0 : bean.getWeeklyReportList().size();
+    }
+
+    private YueBaoData.SubjectKnowledgeInfoListBean longestWeeklyBean() {
+        YueBaoData.SubjectKnowledgeInfoListBean longest = chineseBean;
+        if (weekCount(mathBean) > weekCount(longest)) {
+            longest = mathBean;
+        }
+        if (weekCount(englishBean) > weekCount(longest)) {
+            longest = englishBean;
+        }
+        return longest;
+    }
+
     private void updateTrendChart() {
         if (reportData.getSubjectKnowledgeInfoList() != null && reportData.getSubjectKnowledgeInfoList().size() > 0) {
             if (reportData != null && reportData.getSubjectKnowledgeInfoList() != null) {
@@ -596,11 +611,8 @@ public class OrganYbDetailActivity extends BaseActivity {
                     }
                 }
             }
-            // By this point all three cached beans are dereferenced directly. The response has to
-            // carry a Chinese, a math and an English entry.
-            if (((chineseBean.getWeeklyReportList() == null || chineseBean.getWeeklyReportList().size() <= 0) &&
-                    (mathBean.getWeeklyReportList() == null || mathBean.getWeeklyReportList().size() <= 0)
-                    && (englishBean.getWeeklyReportList() == null || englishBean.getWeeklyReportList().size() <= 0))) {
+            // A subject missing from the response counts as having no weekly entries.
+            if (weekCount(chineseBean) <= 0 && weekCount(mathBean) <= 0 && weekCount(englishBean) <= 0) {
 
                 // The trend block, its title and trendEmptyLayout are hidden only when every
                 // subject has no weekly entries. If one subject has weeks, all of them are shown.
@@ -707,15 +719,15 @@ public class OrganYbDetailActivity extends BaseActivity {
                 xAxis.setGranularity(1f);
                 xAxis.setGranularityEnabled(true);
                 xAxis.setAxisMinimum(0);
-                // The value comes from the Chinese week count alone: 4 weeks gives 3 + 0.2 = 3.2.
-                xAxis.setAxisMaximum(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
+                // The value comes from the longest subject's week count: 4 weeks gives 3 + 0.2 = 3.2.
+                xAxis.setAxisMaximum(weekCount(longestWeeklyBean()) - 1 + 0.2f);
                 xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, AxisBase axis) {
-                        // Only whole positions get a period label, taken from the Chinese weekly
+                        // Only whole positions get a period label, taken from the longest weekly
                         // list. Fractional positions such as 3.2 read as blank.
                         if (isWholeNumber(value)) {
-                            return chineseBean.getWeeklyReportList().get((int)value).getPeriod();
+                            return longestWeeklyBean().getWeeklyReportList().get((int)value).getPeriod();
                         }
                         return "";
                     }
@@ -755,15 +767,15 @@ public class OrganYbDetailActivity extends BaseActivity {
                 // Each entry's x is its week index i, which the formatters and the selection
                 // listener turn back into a list index. The drawable differs for weeks with no
                 // homework.
-                for (int i = 0; i < chineseBean.getWeeklyReportList().size(); i++) {
+                for (int i = 0; i < weekCount(chineseBean); i++) {
                     Drawable drawable = chineseBean.getWeeklyReportList().get(i).isNoHomeworkOfMe() ? getResources().getDrawable(R.drawable.icon_score_red_dot3) : getResources().getDrawable(R.drawable.icon_score_big_red);
                     set1Values.add(new Entry(i, (float) chineseBean.getWeeklyReportList().get(i).getScore(), drawable));
                 }
-                for (int i = 0; i < mathBean.getWeeklyReportList().size(); i++) {
+                for (int i = 0; i < weekCount(mathBean); i++) {
                     Drawable drawable = mathBean.getWeeklyReportList().get(i).isNoHomeworkOfMe() ? getResources().getDrawable(R.drawable.icon_score_blue3) : getResources().getDrawable(R.drawable.icon_score_big_blue);
                     set2Values.add(new Entry(i, (float) mathBean.getWeeklyReportList().get(i).getScore(), drawable));
                 }
-                for (int i = 0; i < englishBean.getWeeklyReportList().size(); i++) {
+                for (int i = 0; i < weekCount(englishBean); i++) {
                     Drawable drawable = englishBean.getWeeklyReportList().get(i).isNoHomeworkOfMe() ? getResources().getDrawable(R.drawable.icon_score_yellow3) : getResources().getDrawable(R.drawable.icon_score_big_yellow);
                     set3Values.add(new Entry(i, (float) englishBean.getWeeklyReportList().get(i).getScore(), drawable));
                 }
@@ -792,8 +804,8 @@ public class OrganYbDetailActivity extends BaseActivity {
      * 显示分享弹框
      */
     private void showShareDialog() {
-        // The year comes from the device clock, while the month comes from the report's lastMonth.
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // The year comes from the report's year, while the month comes from the report's lastMonth.
+        String year = this.year;
         final String reportTitle = year + "年" + lastMonth + "月";
         String shareTitle = String.format(getString(R.string.share_pad_xyb_content), reportTitle, currentSubject);
         String title = String.format(getString(R.string.share_pad_xyb_title), reportTitle, currentSubject);
@@ -832,7 +844,7 @@ public class OrganYbDetailActivity extends BaseActivity {
 
     private void updateKnowledgeChart() {
         // 知识点典型披露数据
-        if (chineseBean.getKnowledgeNums() == 0 && mathBean.getKnowledgeNums() == 0 && englishBean.getKnowledgeNums() == 0) {
+        if (knowledgeNums(chineseBean) == 0 && knowledgeNums(mathBean) == 0 && knowledgeNums(englishBean) == 0) {
             knowledgeChart.setVisibility(View.GONE);
             knowledgeChartLayout.setVisibility(View.GONE);
         } else {
@@ -845,9 +857,9 @@ public class OrganYbDetailActivity extends BaseActivity {
             knowledgeChart.setTouchEnabled(false);
 
             List<Integer> knowledgeCountList = new ArrayList<>();
-            knowledgeCountList.add(chineseBean.getKnowledgeNums());
-            knowledgeCountList.add(mathBean.getKnowledgeNums());
-            knowledgeCountList.add(englishBean.getKnowledgeNums());
+            knowledgeCountList.add(knowledgeNums(chineseBean));
+            knowledgeCountList.add(knowledgeNums(mathBean));
+            knowledgeCountList.add(knowledgeNums(englishBean));
 
             // Counts 0, 5 and 2 give 6 here.
             int axisMax = computeAxisMax(knowledgeCountList);
@@ -912,9 +924,9 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             // Bars sit at x 0.13, 1.0 and 2.0. The label formatter casts to int, so 0.13 still
             // maps to 0, which is Chinese.
-            set1Values.add(new BarEntry(0.13f, chineseBean.getKnowledgeNums()));
-            set2Values.add(new BarEntry(1.0f, mathBean.getKnowledgeNums()));
-            set3Values.add(new BarEntry(2.0f, englishBean.getKnowledgeNums()));
+            set1Values.add(new BarEntry(0.13f, knowledgeNums(chineseBean)));
+            set2Values.add(new BarEntry(1.0f, knowledgeNums(mathBean)));
+            set3Values.add(new BarEntry(2.0f, knowledgeNums(englishBean)));
 
             // The in-place path assumes data sets 0, 1 and 2 are Chinese, math and English, as
             // built in the else branch below.
@@ -982,9 +994,17 @@ public class OrganYbDetailActivity extends BaseActivity {
         }
     }
 
+    private int questionNums(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null ? 0 : bean.getQuestionNums();
+    }
+
+    private int knowledgeNums(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null ? 0 : bean.getKnowledgeNums();
+    }
+
     private void updateQuestionChart() {
         // 搜题数据
-        if (chineseBean.getQuestionNums() == 0 && mathBean.getQuestionNums() == 0 && englishBean.getQuestionNums() == 0) {
+        if (questionNums(chineseBean) == 0 && questionNums(mathBean) == 0 && questionNums(englishBean) == 0) {
             questionChart.setVisibility(View.GONE);
             questionChartLayout.setVisibility(View.GONE);
         } else {
@@ -999,9 +1019,9 @@ public class OrganYbDetailActivity extends BaseActivity {
 
 
             List<Integer> knowledgeCountList = new ArrayList<>();
-            knowledgeCountList.add(chineseBean.getQuestionNums());
-            knowledgeCountList.add(mathBean.getQuestionNums());
-            knowledgeCountList.add(englishBean.getQuestionNums());
+            knowledgeCountList.add(questionNums(chineseBean));
+            knowledgeCountList.add(questionNums(mathBean));
+            knowledgeCountList.add(questionNums(englishBean));
 
             int axisMax = computeAxisMax(knowledgeCountList);
 
@@ -1064,9 +1084,9 @@ public class OrganYbDetailActivity extends BaseActivity {
 
             // As in the knowledge chart, x = 0.13 still labels as Chinese because the formatter
             // casts to int.
-            set1Values.add(new BarEntry(0.13f, chineseBean.getQuestionNums()));
-            set2Values.add(new BarEntry(1.0f, mathBean.getQuestionNums()));
-            set3Values.add(new BarEntry(2.0f, englishBean.getQuestionNums()));
+            set1Values.add(new BarEntry(0.13f, questionNums(chineseBean)));
+            set2Values.add(new BarEntry(1.0f, questionNums(mathBean)));
+            set3Values.add(new BarEntry(2.0f, questionNums(englishBean)));
 
             // Reuses the three existing data sets by index, in the same Chinese, math, English
             // order as built below.
