@@ -106,6 +106,10 @@ public class OrganYbHistoryActivity extends BaseActivity {
 								}
 								if (historyList != null && historyList.size() > 0) {
 									adapter.notifyDataSetChanged();
+								} else {
+									adapter.notifyDataSetChanged();
+									emptyView.setVisibility(View.VISIBLE);
+									recyclerView.setVisibility(View.GONE);
 								}
 							} else {
 								emptyView.setVisibility(View.VISIBLE);
