@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -120,6 +121,8 @@ public class OrganZbDetailActivity extends BaseActivity {
     private NestedScrollView scrollView;
 
     private Dialog shareDialog;
+
+    private Disposable reportDisposable;
 
     private boolean shareEnabled = true;
     private boolean recommendEnabled = true;
@@ -403,7 +406,10 @@ public class OrganZbDetailActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),gson.toJson(params));
 
 
-        RetrofitClient.getInstance().getApiService()
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+        }
+        reportDisposable = RetrofitClient.getInstance().getApiService()
                 .getStudyReport(PrefsHelper.getToken(),body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -670,12 +676,17 @@ public class OrganZbDetailActivity extends BaseActivity {
             xAxis.setLabelRotationAngle(0f);
             xAxis.setDrawAxisLine(false);
             xAxis.setYOffset(10f);
+            xAxis.setGranularity(1f);
             xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     // Points are placed at their list index, so the axis value is truncated back
                     // to an index to find the date label.
-                    return report.getAccuracyList().get((int) value).getDate();
+                    int index = (int) value;
+                    if (index < 0 || index >= report.getAccuracyList().size()) {
+                        return "";
+                    }
+                    return report.getAccuracyList().get(index).getDate();
                 }
             });
 
