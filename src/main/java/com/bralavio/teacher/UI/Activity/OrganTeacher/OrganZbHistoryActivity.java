@@ -91,9 +91,8 @@ public class OrganZbHistoryActivity extends BaseActivity {
 						dismissLoading();
 						// This endpoint signals success through status "success".
 						if ("success".equals(response.getStatus())) {
-							JsonArray array = response.getData().get("historyList").getAsJsonArray();
-							recyclerView.setVisibility(View.VISIBLE);
-							emptyView.setVisibility(View.GONE);
+							JsonElement element = response.getData().get("historyList");
+							JsonArray array = element != null && element.isJsonArray() ? element.getAsJsonArray() : null;
 							// Clearing first means a repeated request replaces the list rather
 							// than appending.
 							historyList.clear();
@@ -101,9 +100,11 @@ public class OrganZbHistoryActivity extends BaseActivity {
 								for (JsonElement json : array) {
 									historyList.add(gson.fromJson(json, ZhouBaoListData.class));
 								}
-								if (historyList != null && historyList.size() > 0) {
-									adapter.notifyDataSetChanged();
-								}
+							}
+							adapter.notifyDataSetChanged();
+							if (historyList.size() > 0) {
+								recyclerView.setVisibility(View.VISIBLE);
+								emptyView.setVisibility(View.GONE);
 							} else {
 								emptyView.setVisibility(View.VISIBLE);
 								recyclerView.setVisibility(View.GONE);
