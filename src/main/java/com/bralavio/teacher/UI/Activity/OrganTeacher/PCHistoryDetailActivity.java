@@ -87,8 +87,8 @@ public class PCHistoryDetailActivity extends BaseActivity {
 
     /**
      * Labels are appended to the field list, not replaced, so a second call adds to the first
-     * call's labels. The tag layout and the overall list each show only with two or more entries;
-     * a single entry hides them just like zero entries.
+     * call's labels. The tag layout and the overall list each show with one or more entries;
+     * zero entries hide them.
      */
     private void bindSituationAbstract(SituationData abstractData) {
         // With an empty image URL the avatar keeps the placeholder drawable set in initViews.
@@ -99,7 +99,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
         for (JsonElement label : abstractData.getLabels()) {
             labels.add(label.getAsString());
         }
-        if (labels.size() > 1) {
+        if (labels.size() > 0) {
             tagLayout.setVisibility(View.VISIBLE);
             tagLayout.setTags(labels);
         } else {
@@ -111,7 +111,7 @@ public class PCHistoryDetailActivity extends BaseActivity {
         for (JsonElement text : abstractData.getOverallSituation()) {
             strings.add(text.getAsString());
         }
-        if (strings.size() > 1) {
+        if (strings.size() > 0) {
             overallLayout.setVisibility(View.VISIBLE);
             NumberedStringAdapter numberedStringAdapter = new NumberedStringAdapter(PCHistoryDetailActivity.this, strings);
             overallList.setAdapter(numberedStringAdapter);
