@@ -76,8 +76,8 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
         for(JsonElement jsonElement : data.getLabels()){
             labels.add(jsonElement.getAsString());
         }
-        // The tag row needs at least two labels; a single label hides it.
-        if(labels.size() > 1) {
+        // The tag row needs at least one label; with none it is hidden.
+        if(labels.size() > 0) {
             tagLayout.setVisibility(View.VISIBLE);
             tagLayout.setTags(labels);
         }else {
@@ -89,8 +89,8 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
             OverallList.add(overallJsonElement.getAsString());
         }
 
-        // Same rule as the tags: the overall section appears only with two or more entries.
-        if (OverallList.size() > 1) {
+        // Same rule as the tags: the overall section appears only with one or more entries.
+        if (OverallList.size() > 0) {
             overallLayout.setVisibility(View.VISIBLE);
             NumberedStringAdapter overallAdapter = new NumberedStringAdapter(context, OverallList);
             overallList.setAdapter(overallAdapter);
