@@ -27,6 +27,7 @@ import com.bralavio.teacher.adapter.SpaceItemDecoration;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class ConditionHistoryFragment extends Fragment {
 
     private RadarChartAdapter historyAdapter;
     private Gson gson;
+    private Disposable historyDisposable;
 
     private void loadHistory() {
         Map<String, Object> params = new HashMap<>();
@@ -56,7 +58,7 @@ public class ConditionHistoryFragment extends Fragment {
         // going through NetworkUtils.
         RequestBody json = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 gson.toJson(params));
-        RetrofitClient.getInstance().getApiService()
+        historyDisposable = RetrofitClient.getInstance().getApiService()
                 .getSituationHistory(PrefsHelper.getToken(), json)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -86,7 +88,8 @@ public class ConditionHistoryFragment extends Fragment {
             historyList.setVisibility(View.GONE);
             return;
         }
-        JsonArray historyArray = apiResponse.getData().get("historyList").getAsJsonArray();
+        JsonElement historyElement = apiResponse.getData().get("historyList");
+        JsonArray historyArray = (historyElement == null || !historyElement.isJsonArray()) ? null : historyElement.getAsJsonArray();
         if(historyArray == null || historyArray.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             historyList.setVisibility(View.GONE);
@@ -129,6 +132,9 @@ public class ConditionHistoryFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
         super.onDestroy();
     }
 
