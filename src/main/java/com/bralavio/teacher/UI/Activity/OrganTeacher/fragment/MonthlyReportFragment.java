@@ -56,6 +56,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
@@ -125,6 +126,7 @@ public class MonthlyReportFragment extends Fragment {
     YueBaoData.SubjectKnowledgeInfoListBean englishBean = null;
 
     private boolean shareAllowed = true;
+    private Disposable reportDisposable;
 
     /**
      * vipId is sent with the report request, passed to the history screen and given to the module
@@ -377,7 +379,7 @@ public class MonthlyReportFragment extends Fragment {
             }
             // The chart and its detail row show when at least one subject has weekly entries.
             // Otherwise the method returns and no chart data is built.
-            if ((chineseBean.getWeeklyReportList() != null && chineseBean.getWeeklyReportList().size() > 0) || (mathBean.getWeeklyReportList() != null && mathBean.getWeeklyReportList().size() > 0) || (englishBean.getWeeklyReportList() != null && englishBean.getWeeklyReportList().size() > 0)) {
+            if (weeklySize(chineseBean) > 0 || weeklySize(mathBean) > 0 || weeklySize(englishBean) > 0) {
                 scoreChartLayout.setVisibility(View.VISIBLE);
                 scoreChart.setVisibility(View.VISIBLE);
                 scoreTitleText.setVisibility(View.VISIBLE);
@@ -468,18 +470,19 @@ public class MonthlyReportFragment extends Fragment {
             x1.setGranularity(1.0f);
             x1.setGranularityEnabled(true);
             x1.setAxisMinimum(0);
-            // The value is the last Chinese week index plus 0.2. With four weeks it is 3.2. It is
-            // sized from the Chinese list only.
-            x1.setAxisMaximum(chineseBean.getWeeklyReportList().size() - 1 + 0.2f);
+            // The value is the last week index of the longest subject list plus 0.2. With four
+            // weeks it is 3.2.
+            x1.setAxisMaximum(Math.max(weeklySize(chineseBean), Math.max(weeklySize(mathBean), weeklySize(englishBean))) - 1 + 0.2f);
             x1.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     // Only whole axis values get a label, so fractional axis positions stay blank.
-                    // Every week label comes from the Chinese weekly list, even when math or
-                    // English has more weeks.
-                    if (isIntegerValue(value)) {
-                        return chineseBean.getWeeklyReportList().get((int) value).getPeriod();
+                    // Week labels come from the longest subject list, the one the axis is sized by.
+                    YueBaoData.SubjectKnowledgeInfoListBean weeks = weeklySize(mathBean) > weeklySize(chineseBean) ? mathBean : chineseBean;
+                    if (weeklySize(englishBean) > weeklySize(weeks)) weeks = englishBean;
+                    if (isIntegerValue(value) && (int) value < weeklySize(weeks)) {
+                        return weeks.getWeeklyReportList().get((int) value).getPeriod();
                     } else return "";
                 }
             });
@@ -518,7 +521,7 @@ public class MonthlyReportFragment extends Fragment {
 
             // One entry per week, with the week index as the position. The icon depends on whether
             // that week had homework.
-            for (int i = 0; i < chineseBean.getWeeklyReportList().size(); i++) {
+            for (int i = 0; i < weeklySize(chineseBean); i++) {
                 Drawable drawable;
                 boolean isNoHomework = chineseBean.getWeeklyReportList().get(i).isNoHomeworkOfMe();
                 if (isNoHomework) {
@@ -528,7 +531,7 @@ public class MonthlyReportFragment extends Fragment {
                 }
                 values1.add(new Entry(i, (float) chineseBean.getWeeklyReportList().get(i).getScore(), drawable));
             }
-            for (int i = 0; i < mathBean.getWeeklyReportList().size(); i++) {
+            for (int i = 0; i < weeklySize(mathBean); i++) {
                 Drawable drawable;
                 boolean isNoHomework = mathBean.getWeeklyReportList().get(i).isNoHomeworkOfMe();
                 if (isNoHomework) {
@@ -538,7 +541,7 @@ public class MonthlyReportFragment extends Fragment {
                 }
                 values2.add(new Entry(i, (float) mathBean.getWeeklyReportList().get(i).getScore(), drawable));
             }
-            for (int i = 0; i < englishBean.getWeeklyReportList().size(); i++) {
+            for (int i = 0; i < weeklySize(englishBean); i++) {
                 Drawable drawable;
                 boolean isNoHomework = englishBean.getWeeklyReportList().get(i).isNoHomeworkOfMe();
                 if (isNoHomework) {
@@ -560,7 +563,7 @@ public class MonthlyReportFragment extends Fragment {
     private void setupKnowledgeChart() {
         // The chart is hidden and left unconfigured only when all three subjects have zero
         // knowledge points.
-        if (chineseBean.getKnowledgeNums() == 0 && mathBean.getKnowledgeNums() == 0 && englishBean.getKnowledgeNums() == 0) {
+        if (knowledgeNumsOf(chineseBean) == 0 && knowledgeNumsOf(mathBean) == 0 && knowledgeNumsOf(englishBean) == 0) {
             knowledgeChart.setVisibility(View.GONE);
             knowledgeChartLayout.setVisibility(View.GONE);
             return;
@@ -576,9 +579,9 @@ public class MonthlyReportFragment extends Fragment {
         knowledgeChart.setTouchEnabled(false);
 
         List<Integer> knowledgeNums = new ArrayList<>();
-        knowledgeNums.add(chineseBean.getKnowledgeNums());
-        knowledgeNums.add(mathBean.getKnowledgeNums());
-        knowledgeNums.add(englishBean.getKnowledgeNums());
+        knowledgeNums.add(knowledgeNumsOf(chineseBean));
+        knowledgeNums.add(knowledgeNumsOf(mathBean));
+        knowledgeNums.add(knowledgeNumsOf(englishBean));
         // Used as the left-axis bound. For example, counts of 4, 7 and 2 give 9.
         int maxVal = roundUpToMultipleOfThree(knowledgeNums);
 
@@ -645,9 +648,9 @@ public class MonthlyReportFragment extends Fragment {
         List<BarEntry> values3 = new ArrayList<>();
         // The Chinese bar sits at 0.13, not 0. The label formatter casts to int, and (int) 0.13 is
         // 0, so it still gets "语文".
-        values1.add(new BarEntry(0.13f, chineseBean.getKnowledgeNums()));
-        values2.add(new BarEntry(1f, mathBean.getKnowledgeNums()));
-        values3.add(new BarEntry(2f, englishBean.getKnowledgeNums()));
+        values1.add(new BarEntry(0.13f, knowledgeNumsOf(chineseBean)));
+        values2.add(new BarEntry(1f, knowledgeNumsOf(mathBean)));
+        values3.add(new BarEntry(2f, knowledgeNumsOf(englishBean)));
 
         // The three existing bar sets are looked up by position 0, 1 and 2, matching the Chinese,
         // math and English order used when they are created.
@@ -712,7 +715,7 @@ public class MonthlyReportFragment extends Fragment {
     private void setupQuestionChart() {
         // The chart is hidden and left unconfigured only when all three subjects have zero
         // questions.
-        if (chineseBean.getQuestionNums() == 0 && mathBean.getQuestionNums() == 0 && englishBean.getQuestionNums() == 0) {
+        if (questionNumsOf(chineseBean) == 0 && questionNumsOf(mathBean) == 0 && questionNumsOf(englishBean) == 0) {
             questionChart.setVisibility(View.GONE);
             questionChartLayout.setVisibility(View.GONE);
             return;
@@ -728,9 +731,9 @@ public class MonthlyReportFragment extends Fragment {
         questionChart.setTouchEnabled(false);
 
         List<Integer> questionNums = new ArrayList<>();
-        questionNums.add(chineseBean.getQuestionNums());
-        questionNums.add(mathBean.getQuestionNums());
-        questionNums.add(englishBean.getQuestionNums());
+        questionNums.add(questionNumsOf(chineseBean));
+        questionNums.add(questionNumsOf(mathBean));
+        questionNums.add(questionNumsOf(englishBean));
         // Same rounding as the knowledge chart. Question counts of 10, 3 and 0 give 12.
         int maxVal = roundUpToMultipleOfThree(questionNums);
 
@@ -795,9 +798,9 @@ public class MonthlyReportFragment extends Fragment {
         List<BarEntry> values1 = new ArrayList<>();
         List<BarEntry> values2 = new ArrayList<>();
         List<BarEntry> values3 = new ArrayList<>();
-        values1.add(new BarEntry(0.13f, chineseBean.getQuestionNums()));
-        values2.add(new BarEntry(1f, mathBean.getQuestionNums()));
-        values3.add(new BarEntry(2f, englishBean.getQuestionNums()));
+        values1.add(new BarEntry(0.13f, questionNumsOf(chineseBean)));
+        values2.add(new BarEntry(1f, questionNumsOf(mathBean)));
+        values3.add(new BarEntry(2f, questionNumsOf(englishBean)));
 
         // The three existing bar sets are looked up by position 0, 1 and 2, matching the Chinese,
         // math and English order used when they are created.
@@ -1012,6 +1015,18 @@ public class MonthlyReportFragment extends Fragment {
             return false;
     }
 
+    private static int weeklySize(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null || bean.getWeeklyReportList() == null ? 0 : bean.getWeeklyReportList().size();
+    }
+
+    private static int questionNumsOf(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null ? 0 : bean.getQuestionNums();
+    }
+
+    private static int knowledgeNumsOf(YueBaoData.SubjectKnowledgeInfoListBean bean) {
+        return bean == null ? 0 : bean.getKnowledgeNums();
+    }
+
     /**
      * Returns the largest count rounded up to the next multiple of three. For counts 4, 7 and 2
      * the largest is 7, and 7 / 3 = 2, plus one is 3, times three is 9. A largest count of 9 stays
@@ -1187,6 +1202,14 @@ public class MonthlyReportFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1199,7 +1222,7 @@ public class MonthlyReportFragment extends Fragment {
         map.put("year", "");
         map.put("month", "");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
-        RetrofitClient.getInstance().getApiService().getMonthlyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.applySchedulers())
+        reportDisposable = RetrofitClient.getInstance().getApiService().getMonthlyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.applySchedulers())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) {
