@@ -55,6 +55,7 @@ public class NantiFragment extends Fragment{
     private String classId = "";
     private Gson gson;
     private int pageNo;     //获取数据的页 从1开始
+    private int loadSeq;
 
     /**
      * Only stores the id; nothing loads until the next loadData call. With an empty id, loadData
@@ -73,15 +74,18 @@ public class NantiFragment extends Fragment{
         if(TextUtils.isEmpty(classId)) {
             emptyView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setPullLoadMoreCompleted();
             return;
         }
         if(isRefresh) {
+            loadSeq++;
             pageNo = 1;
             items.clear();
             adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         }
+        final int seq = loadSeq;
         Map<String, Object> params=new HashMap<>();
         params.put("classId",classId);
         // Every request, later pages included, sends the current time as maxCreateTime.
@@ -94,12 +98,13 @@ public class NantiFragment extends Fragment{
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
+                        if(seq != loadSeq) return;
                         // The loading overlay is hidden on any reply, whatever its status.
                         emptyView.setVisibility(View.GONE);
                         if("success".equals(response.getStatus())) {
                             Logger.log(tag, "getProblemPictureList"+response.getData().toString());
                             JsonArray infoArray = response.getData().get("list").getAsJsonArray();
-                            if(infoArray != null && infoArray.size() > 0) {
+                            if(infoArray != null) {
                                 List<OrganNantiData> nantilist = new ArrayList<>();
                                 for(JsonElement jsonElement :infoArray) {
                                     OrganNantiData data = gson.fromJson(jsonElement, OrganNantiData.class);
@@ -136,6 +141,7 @@ public class NantiFragment extends Fragment{
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
+                        if(seq != loadSeq) return;
                         emptyView.setVisibility(View.GONE);
                         // A failure on the first page shows the empty layout; on later pages the
                         // rows already shown stay visible.
