@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -80,6 +81,8 @@ public class OrganBusinessHomeworkFragment extends Fragment {
      */
     private String subject = "语文";
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +98,12 @@ public class OrganBusinessHomeworkFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * The tabs are rebuilt from this response, then the first visible tab is clicked, which loads
      * that subject's statistics.
@@ -103,7 +112,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
         Map<String, Object> map = new HashMap<>();
         map.put("classId", classId);
 
-        RetrofitClient.getInstance().getApiService().getSubjectList(
+        disposables.add(RetrofitClient.getInstance().getApiService().getSubjectList(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
@@ -177,7 +186,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
                 progressLayout.setVisibility(View.GONE);
                 tabsLayout.setVisibility(View.GONE);
             }
-        });
+        }));
     }
 
     /**
@@ -334,7 +343,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
         map.put("classId", classId);
         map.put("subject", subject);
 
-        RetrofitClient.getInstance().getApiService().getHomeworkCount(
+        disposables.add(RetrofitClient.getInstance().getApiService().getHomeworkCount(
                 PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
@@ -370,7 +379,7 @@ public class OrganBusinessHomeworkFragment extends Fragment {
                 noDataLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             }
-        });
+        }));
 
 
     }
