@@ -146,6 +146,10 @@ public class PrintListFragment extends LoadingFragment {
      * a reload from page 1.
      */
     private boolean hasMore;
+    /**
+     * Counts list requests so that only the reply to the latest one is applied.
+     */
+    private int loadSeq;
 
 
     @Override
@@ -201,8 +205,10 @@ public class PrintListFragment extends LoadingFragment {
      * through the main-scheduler transformer before they touch views.
      */
     private void loadPrintingList() {
+        final int requestPage = pageNo;
+        final int seq = ++loadSeq;
         Map<String, Object> map = new HashMap<>();
-        map.put("pageNo", pageNo);
+        map.put("pageNo", requestPage);
         map.put("pageSize", 20);
         map.put("vipId", vipId);
         RetrofitClient.getInstance().getApiService().getPrintingList(PrefsHelper.getToken(),
@@ -211,10 +217,13 @@ public class PrintListFragment extends LoadingFragment {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         if ("success".equals(data.getStatus())) {
                             LogUtils.debug(tag, "getPrintingList:" + data.getData());
                             // Only the first page replaces the list. Later pages append to it.
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 printList.clear();
                             }
                             JsonArray jsonArray = data.getData().get("list").getAsJsonArray();
@@ -222,7 +231,7 @@ public class PrintListFragment extends LoadingFragment {
                             // and adds every row.
                             if (jsonArray != null && jsonArray.size() > 0) {
                                 hasMore = true;
-                                pageNo++;
+                                pageNo = requestPage + 1;
                                 for (JsonElement jsonElement : jsonArray) {
                                     printList.add(gson.fromJson(jsonElement, PrintWebData.class));
                                 }
@@ -248,6 +257,9 @@ public class PrintListFragment extends LoadingFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         // Rows already loaded stay on screen after a failure, and paging stops
                         // until the next page-1 load.
                         hasMore = false;
