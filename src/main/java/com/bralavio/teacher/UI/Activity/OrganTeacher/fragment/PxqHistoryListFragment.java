@@ -23,6 +23,7 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.RadarChartAdapter;
 import com.bralavio.teacher.adapter.SpaceItemDecoration;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.RequestBody;
@@ -47,6 +48,7 @@ public class PxqHistoryListFragment extends LoadingFragment {
     private String logTag = "PXqHistoryListFragment";
 
     private List<ConditionHistoryData> histories = new ArrayList<>();
+    private Disposable historyDisposable;
 
     @Override
     public void setArguments(@Nullable Bundle args) {
@@ -67,6 +69,14 @@ public class PxqHistoryListFragment extends LoadingFragment {
         initViews(view);
         bindTabClicks();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initSubject() {
@@ -128,7 +138,10 @@ public class PxqHistoryListFragment extends LoadingFragment {
         reqMap.put("subject", subject);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(reqMap));
-        RetrofitClient.getInstance().getApiService().getConditionHistory(PrefsHelper.getToken(), body)
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        historyDisposable = RetrofitClient.getInstance().getApiService().getConditionHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -157,7 +170,8 @@ public class PxqHistoryListFragment extends LoadingFragment {
             recyclerView.setVisibility(View.GONE);
             return;
         }
-        JsonArray dataArray = apiResponse.getData().get("historyList").getAsJsonArray();
+        JsonElement historyList = apiResponse.getData().get("historyList");
+        JsonArray dataArray = historyList != null && historyList.isJsonArray() ? historyList.getAsJsonArray() : null;
         // A missing or empty historyList shows the empty view without clearing histories, so the
         // previous subject's items stay in the hidden list.
         if (dataArray == null || dataArray.size() == 0) {
