@@ -25,6 +25,7 @@ import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.Utils.log.Logger;
 import com.bralavio.teacher.adapter.OrganStudentListAdapter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
     private List<OrganStudentData> students;
     private Gson gson;
     private String classId = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The adapter is bound to the students list, so that list is cleared and refilled in place
@@ -89,7 +91,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
         }
         Map<String, Object> params = new HashMap<>();
         params.put("classId",classId);
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getClassStudentList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -99,7 +101,8 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
                         Logger.log(tag, "studentList data="+response);
                         if("success".equals(response.getStatus())) {
                             if(response.getData() != null && !response.getData().isJsonNull()) {
-                                JsonArray studentListArray = response.getData().get("list").getAsJsonArray();
+                                JsonElement listElement = response.getData().get("list");
+                                JsonArray studentListArray = listElement != null && listElement.isJsonArray() ? listElement.getAsJsonArray() : null;
                                 // Old rows are dropped as soon as a successful reply carries data,
                                 // so a reply without a list leaves the view empty.
                                 students.clear();
@@ -146,7 +149,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
                         recyclerView.setVisibility(View.GONE);
                         ToastUtils.showToast(context, getString(R.string.network_error));
                     }
-                });
+                }));
     }
 
     /**
@@ -182,6 +185,12 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 }
