@@ -151,9 +151,8 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
         for (JsonElement label : situationData.getLabels()) {
             labels.add(label.getAsString());
         }
-        // Tags show only when there are two or more labels. A single label hides the row, just as
-        // none does.
-        if (labels.size() > 1) {
+        // Tags show when there is at least one label; with none the row is hidden.
+        if (labels.size() > 0) {
             labelLayout.setVisibility(View.VISIBLE);
             labelLayout.setTags(labels);
         } else {
@@ -164,8 +163,8 @@ public class SituationFragment extends Fragment implements View.OnClickListener 
         for (JsonElement situation : situationData.getOverallSituation()) {
             overallSituation.add(situation.getAsString());
         }
-        // Same rule as the labels: a single entry hides the section.
-        if (overallSituation.size() > 1) {
+        // Same rule as the labels: with no entries the section is hidden.
+        if (overallSituation.size() > 0) {
             overallSituationLayout.setVisibility(View.VISIBLE);
             NumberedStringAdapter adapter = new NumberedStringAdapter(context, overallSituation);
             overallSituationList.setAdapter(adapter);
