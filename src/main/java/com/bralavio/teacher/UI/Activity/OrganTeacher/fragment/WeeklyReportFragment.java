@@ -116,6 +116,7 @@ public class WeeklyReportFragment extends Fragment {
     private boolean canShare = true;
     private Dialog shareDialog;
     private StudyReportData studyReport;
+    private io.reactivex.disposables.Disposable reportDisposable;
     private String vipId;
 
     /**
@@ -324,7 +325,11 @@ public class WeeklyReportFragment extends Fragment {
         reportRequest.put("beginTime", "");
         reportRequest.put("endTime", "");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), this.gson.toJson(reportRequest));
-        RetrofitClient.getInstance().getApiService().getWeeklyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
+        // A tab switch drops the previous subject's pending reply, so it cannot overwrite the new tab.
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+        }
+        reportDisposable = RetrofitClient.getInstance().getApiService().getWeeklyReport(PrefsHelper.getToken(), body).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
             // These callbacks touch views, so they rely on the composed transformer delivering on
             // the main thread. Only the exact status "success" renders the report. Anything else
             // shows the error view and the server message. The loading view is hidden on every
@@ -543,11 +548,16 @@ public class WeeklyReportFragment extends Fragment {
         xAxis.setLabelRotationAngle(0.0f);
         xAxis.setDrawAxisLine(false);
         xAxis.setYOffset(10.0f);
+        xAxis.setGranularity(1.0f);
         xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             public String getFormattedValue(float value, AxisBase axis) {
-                // The cast truncates the axis value to an index. Entries sit at x = 0..size-1, and
-                // every requested value is expected to fall in that range.
-                return ((StudyReportData.AccuracyListBean) WeeklyReportFragment.this.studyReport.getAccuracyList().get((int) value)).getDate();
+                // The cast truncates the axis value to an index. Entries sit at x = 0..size-1; the
+                // axis may pad past them (a single point gives -1..1), and those values get no label.
+                int index = (int) value;
+                if (index < 0 || index >= WeeklyReportFragment.this.studyReport.getAccuracyList().size()) {
+                    return "";
+                }
+                return ((StudyReportData.AccuracyListBean) WeeklyReportFragment.this.studyReport.getAccuracyList().get(index)).getDate();
             }
         });
         accuracyChart.getAxisRight().setEnabled(false);
