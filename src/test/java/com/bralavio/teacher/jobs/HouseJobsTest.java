@@ -865,6 +865,22 @@ public class HouseJobsTest {
     }
 
     @Test
+    public void H10_rules_feedbackOfAStudentWithTwoSubjects() throws Exception {
+        synchronized (server) {
+            for (JsonElement e : server.data().getAsJsonArray("houseRecords")) {
+                JsonObject rec = e.getAsJsonObject();
+                if (rec.has("pushId") && rec.get("pushId").getAsString().equals("r1")) rec.getAsJsonArray("subjectHomeworkList").remove(2);
+            }
+        }
+        HouseBusinessActivity house = house();
+        click(house, R.id.finished_tab_layout);
+        final RecyclerView tasks = house.findViewById(R.id.task_list);
+        assertTrue(until(() -> count(tasks) == 1 && rows(tasks).contains("Amy Chen")));
+        row(tasks, 0).findViewById(R.id.item_home_math).performClick();
+        assertTrue(shows(next(HouseHwFeedbackActivity.class), "Keep practising times tables."));
+    }
+
+    @Test
     public void H11_studentListSearchAndSignIn() throws Exception {
         HouseBusinessActivity house = house();
         click(house, R.id.ll_tab_right);

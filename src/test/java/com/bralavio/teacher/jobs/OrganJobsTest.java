@@ -361,12 +361,7 @@ public class OrganJobsTest {
         LineChart weekScores = monthly.findViewById(R.id.linechart_score);
         assertEquals("Chinese, Math, English", 3, weekScores.getData().getDataSetCount());
         assertEquals(88f, weekScores.getData().getDataSetByIndex(1).getValues().get(0).getY(), 0.01f);
-        monthly.findViewById(R.id.iv_yuebao_history).performClick();
-        Activity months = AppHost.follow(AppHost.nextStarted(2000));
-        RecyclerView monthRows = list(months.getWindow().getDecorView());
-        awaitCount(monthRows, 1);
-        row(monthRows, 0).findViewById(R.id.ll_item).performClick();
-        Intent toMonth = AppHost.nextStarted(2000);
+        Intent toMonth = firstMonth(monthly);
         assertEquals("4", toMonth.getStringExtra("month"));
         Activity month = AppHost.follow(toMonth);
         waitText(month, "87");
@@ -737,6 +732,34 @@ public class OrganJobsTest {
     }
 
     @Test
+    public void O04_rules_aMonthWithoutEnglishAndASingleLabel() throws Exception {
+        synchronized (server) {
+            server.data().getAsJsonArray("monthlyReports").get(0).getAsJsonObject().getAsJsonArray("subjectKnowledgeInfoList").remove(2);
+            JsonArray labels = new JsonArray();
+            labels.add("Quick learner");
+            server.data().getAsJsonArray("situations").get(0).getAsJsonObject().add("labels", labels);
+        }
+        Intent fromService = new Intent(RuntimeEnvironment.getApplication(), OrganStudyReportProActivity.class);
+        fromService.setType("v1");
+        final Activity report = AppHost.launch(OrganStudyReportProActivity.class, fromService);
+        waitText(report, "86.5");
+        report.findViewById(R.id.tab_homework).performClick();
+        AppHost.idle();
+        final View monthly = fragmentView(report, MonthlyReportFragment.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                LineChart weekScores = monthly.findViewById(R.id.linechart_score);
+                return weekScores.getData() != null && weekScores.getData().getDataSetCount() == 3;
+            }
+        });
+        waitText(AppHost.follow(firstMonth(monthly)), "87");
+
+        report.findViewById(R.id.tab_report).performClick();
+        waitText(report, "Quick learner");
+    }
+
+    @Test
     public void O04_O07_failuresShowTheServerMessage() throws Exception {
         // a QR code of no student: the scanner keeps looking at a blank frame, the server refuses an unknown code
         Activity my = AppHost.launch(OrganMyActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrganMyActivity.class));
@@ -827,6 +850,11 @@ public class OrganJobsTest {
         form.findViewById(R.id.commitBtn).performClick();
         assertEquals("Required: Sex", dialogMessage());
         assertEquals(null, server.lastBody("saveInfoV2"));
+
+        // a profile without a course still fills the form
+        organ().remove("course");
+        Activity noCourse = AppHost.launch(OrganRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrganRegisterActivity.class));
+        waitText(noCourse, "13800000001");
 
         // under review: the pending panel, and no second application
         organ().addProperty("approveStatus", 2);
@@ -984,6 +1012,16 @@ public class OrganJobsTest {
     }
 
     /** The seed teacher's Organ profile on the server. */
+    /** Opens the history of months from the monthly report; the Intent that opens the first month. */
+    private static Intent firstMonth(View monthly) throws Exception {
+        monthly.findViewById(R.id.iv_yuebao_history).performClick();
+        Activity months = AppHost.follow(AppHost.nextStarted(2000));
+        RecyclerView monthRows = list(months.getWindow().getDecorView());
+        awaitCount(monthRows, 1);
+        row(monthRows, 0).findViewById(R.id.ll_item).performClick();
+        return AppHost.nextStarted(2000);
+    }
+
     private JsonObject organ() {
         return server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("organ");
     }
