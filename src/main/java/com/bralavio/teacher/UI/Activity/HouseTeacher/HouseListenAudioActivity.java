@@ -76,6 +76,7 @@ public class HouseListenAudioActivity extends BaseActivity {
     private AudioGroupAdapter groupAdapter;
 
     private boolean isPlaying;
+    private boolean isPreparing;
     private String currentUrl;
     private float playbackSpeed = 1.0f;
     private MediaPlayer mediaPlayer;
@@ -110,9 +111,10 @@ public class HouseListenAudioActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The progress ticks call setProgress, and
-                // seeking on those would move playback back to where it already is.
+                // seeking on those would move playback back to where it already is. A player that
+                // is still preparing cannot seek.
                 if (fromUser) {
-                    if (mediaPlayer != null) {
+                    if (mediaPlayer != null && !isPreparing) {
                         mediaPlayer.seekTo(progress);
                     }
                 }
@@ -262,6 +264,7 @@ public class HouseListenAudioActivity extends BaseActivity {
      */
     private void releasePlayer(boolean isComplete) {
         isPlaying = false;
+        isPreparing = false;
         if (mediaPlayer != null) {
             if (isComplete) {
                 int duration = mediaPlayer.getDuration();
@@ -297,6 +300,9 @@ public class HouseListenAudioActivity extends BaseActivity {
             // rebuilt. Paused playback keeps its position this way.
             if (currentUrl.equals(url)) {
                 if (null != mediaPlayer) {
+                    if (isPreparing) {
+                        return true;
+                    }
                     isPlaying = true;
                     //开启刷新进度条通知
                     if (progressHandler.hasMessages(123)) {
@@ -310,6 +316,11 @@ public class HouseListenAudioActivity extends BaseActivity {
                     playButton.setImageResource(R.drawable.bt_pause);
                     Logger.debug(TAG, "startPlayVoice:null != mMediaPlayer ");
                     mediaPlayer.start();
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        PlaybackParams params = mediaPlayer.getPlaybackParams();
+                        params.setSpeed(playbackSpeed);
+                        mediaPlayer.setPlaybackParams(params);
+                    }
                     return true;
                 }
             } else {
@@ -336,6 +347,7 @@ public class HouseListenAudioActivity extends BaseActivity {
                     downloadAudio(url, audioDir + groups.get(groupIndex).getMoudleList().get(itemIndex).getAudioId() + ".mp3");
                 } else {
                     ToastUtils.showToast(context, getString(R.string.err_network));
+                    releasePlayer(false);
                     return false;
                 }
             } else {
@@ -365,12 +377,25 @@ public class HouseListenAudioActivity extends BaseActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPreparing = false;
                     // PlaybackParams needs API 23. Below that, audio always plays at 1x.
                     if (Build.VERSION.SDK_INT >= 23) {
                         PlaybackParams params = mediaPlayer.getPlaybackParams();
                         params.setSpeed(playbackSpeed);
                         mediaPlayer.setPlaybackParams(params);
                     }
+                    // The seek bar range is in milliseconds, the same unit the progress ticks use.
+                    int duration = mediaPlayer.getDuration();
+                    seekBar.setMax(duration);
+                    totalTimeText.setText(DateUtils.formatTime(duration) + "");
+                    mediaPlayer.start();
+                    //开启刷新进度条通知
+                    if (progressHandler.hasMessages(123)) {
+                        progressHandler.removeMessages(123);
+                    }
+                    progressHandler.sendEmptyMessage(123);
+                    playButton.setImageResource(R.drawable.bt_pause);
+                    isPlaying = true;
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -384,20 +409,10 @@ public class HouseListenAudioActivity extends BaseActivity {
             });
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.setLooping(false);
-            // prepare() runs synchronously, so the duration is known right after it returns. The
-            // seek bar range is in milliseconds, the same unit the progress ticks use.
-            mediaPlayer.prepare();
-            int duration = mediaPlayer.getDuration();
-            seekBar.setMax(duration);
-            totalTimeText.setText(DateUtils.formatTime(duration) + "");
-            mediaPlayer.start();
-            //开启刷新进度条通知
-            if (progressHandler.hasMessages(123)) {
-                progressHandler.removeMessages(123);
-            }
-            progressHandler.sendEmptyMessage(123);
-            playButton.setImageResource(R.drawable.bt_pause);
-            isPlaying = true;
+            // prepareAsync() returns at once. onPrepared applies the chosen speed, reads the
+            // duration and starts playback.
+            isPreparing = true;
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
             releasePlayer(false);
@@ -557,9 +572,8 @@ public class HouseListenAudioActivity extends BaseActivity {
                     // gives 0.5, row 2 gives 1.0 and row 4 gives 1.5. The array order in
                     // play_speed_array has to follow this formula.
                     playbackSpeed = (float) (0.5 + position * 0.25);
-                    // PlaybackParams only exists from API 23. On older devices the new speed is
-                    // only stored, and it is applied when a later player is prepared on a newer
-                    // device.
+                    // PlaybackParams only exists from API 23, so older devices only store the new
+                    // speed. When paused, it is stored and applied on resume or by the next player.
                     if (isPlaying && Build.VERSION.SDK_INT >= 23) {
                         PlaybackParams params = mediaPlayer.getPlaybackParams();
                         params.setSpeed(playbackSpeed);
