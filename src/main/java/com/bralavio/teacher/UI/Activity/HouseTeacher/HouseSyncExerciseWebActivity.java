@@ -115,10 +115,10 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
     }
 
     private void loadPdf(String url, String num) {
-        // The cache file name is the printing id followed by 0 or 1 for the answer flag. For
-        // example, id "123" with answers gives "1231.pdf" and without answers gives "1230.pdf".
-        // showAnswer must already hold the new choice when this runs.
-        String path = StoragePaths.printDir + "/" + num + (showAnswer ? 1 : 0) + ".pdf";
+        // The cache file name is the printing id followed by 0 or 1 for the answer flag of its
+        // request, and num carries both. For example, id "123" with answers gives "1231.pdf" and
+        // without answers gives "1230.pdf".
+        String path = StoragePaths.printDir + "/" + num + ".pdf";
         File file = new File(path);
         // A zero-length file is treated as missing, so an interrupted earlier download is fetched
         // again.
@@ -141,6 +141,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             }).load();
         } else {
             loadingLayout.setVisibility(View.GONE);
+            // Until this download finishes, sharing falls back to pdfUrl, not the previous file.
+            pdfPath = null;
             // In the download branch a blocking, non-cancelable dialog stays up until onSuccess or
             // onError dismisses it.
             showLoading("");
@@ -345,7 +347,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
     /**
      * 获取数据
      */
-    private void requestPdf(int ansewerWithChoose, int type) {
+    private void requestPdf(final int ansewerWithChoose, int type) {
         // Cleared so each request body holds only the current subject, vipId and answer flag.
         requestParams.clear();
         requestParams.put("subject", subject);
@@ -369,7 +371,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                                 // pdfUrl is kept as the absolute link. It is the fallback share
                                 // content and the check that sharing is possible.
                                 pdfUrl = "https://api.example/" + url;
-                                loadPdf(pdfUrl, num);
+                                loadPdf(pdfUrl, num + ansewerWithChoose);
                                 emptyView.setVisibility(View.GONE);
                                 pdfView.setVisibility(View.VISIBLE);
                             } else {
@@ -407,8 +409,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
         SelectItemData model = item;
         selectedAnswer = model;
         model.setCurrentIndex(position);
-        // showAnswer is set before requestPdf so the later loadPdf builds the cache name with the
-        // new flag.
+        // The cache name takes the answer digit of its own request, so a choice changed before
+        // the answer arrives cannot rename it.
         showAnswer = isShowAnswer((String) model.getObject());
         String text = (String) model.getObject();
         answerText.setText(text);
