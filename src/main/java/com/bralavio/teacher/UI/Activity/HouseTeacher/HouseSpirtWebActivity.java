@@ -322,10 +322,17 @@ public class HouseSpirtWebActivity extends BaseActivity {
 
                 @Override
                 public void onError(String s) {
-                    // A failed download is only logged. There is no retry, and the views are left
-                    // as they were.
+                    // A failed download is not retried. The empty layout replaces the previous PDF,
+                    // on the main thread.
                     dismissLoading();
                     Logger.info(logTag, "onDownloadFailed: " + s);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            pdfView.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
