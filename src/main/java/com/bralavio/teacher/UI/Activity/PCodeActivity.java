@@ -281,9 +281,10 @@ public class PCodeActivity extends BaseActivity{
                                    if ("success".equals(response.getStatus())) {
                                        ToastUtils.showToast(context, getString(R.string.get_check_code_success));
                                        // Reset before starting the countdown so a second request
-                                       // after the button is re-enabled starts again at 59 rather
-                                       // than continuing from -1.
+                                       // starts again at 59 rather than continuing from -1. A
+                                       // pending tick is removed, so only one countdown runs.
                                        time = 59;
+                                       countDownHandler.removeMessages(1);
                                        mEdtCode.requestFocus();
                                        // Kept unclickable until the countdown finishes, so no
                                        // further code can be requested while one is pending.
@@ -343,5 +344,11 @@ public class PCodeActivity extends BaseActivity{
         find();
         onClick();
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
