@@ -87,6 +87,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
     private Context context;
     private boolean isBusy;
     private Dialog currentDialog;
+    private int listRequestSeq = 0;
     private PullLoadMoreRecyclerView recyclerView;
     private RoundedImageView avatarImage;
     private LinearLayout emptyListLayout;
@@ -261,8 +262,9 @@ public class SelfLineBusinessActivity extends BaseActivity {
         // example, server minute 1000 against device minute 995 exceeds 999 and shows the dialog,
         // while 996 does not.
         if (longserver > longlocal + 4|| longserver < longlocal - 4) {
-            if (currentDialog != null)
-                currentDialog = null;
+            // An open dialog from an earlier check is closed, so its buttons never act on the new one.
+            if (currentDialog != null && currentDialog.isShowing())
+                currentDialog.dismiss();
             currentDialog = DialogUtils.showConfirmDialog(context, getString(R.string.att_toast_08), getString(R.string.end_used), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,11 +362,15 @@ public class SelfLineBusinessActivity extends BaseActivity {
         if (!TextUtils.isEmpty(studentName)) {
             params.put("studentName", studentName);
         }
+        // Only the newest load's reply is used, so pageNo and type below match its request.
+        final int requestSeq = ++listRequestSeq;
         RetrofitClient.getInstance().getApiService().getHomeworkList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
+                if (requestSeq != listRequestSeq)
+                    return;
                 // The loading view and both refresh indicators are stopped before the status is
                 // checked, so they also close on a failure status.
                 dismissLoading();
@@ -417,6 +423,8 @@ public class SelfLineBusinessActivity extends BaseActivity {
                 }, new ErrorConsumer(){
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    if (requestSeq != listRequestSeq)
+                        return;
                     dismissLoading();
                     super.accept(throwable);
                 recyclerView.setPullLoadMoreCompleted();
