@@ -2200,6 +2200,7 @@ public class LineCorrectionActivity extends BaseActivity {
                             } else {
                                 Logger.log(logTag, "uploadFile o.getMsg()=" + o.getMsg());
                                 isSubmitting = false;
+                                FileTextUtils.deleteIfExists(file);
                                 dismissLoading();
                                 ToastUtils.showToast(context, o.getMsg());
                             }
