@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
+
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.Base.ApiResponse;
@@ -49,6 +51,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
     private CityLibAdapter schoolAdapter;
     private Context context;
     private String keyword = "";
+    private Disposable schoolListRequest;
 
     /** 隐藏键盘 */
     private void hideKeyboard() {
@@ -99,6 +102,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
                     // Replaces the right-hand list with the tapped city's schools, reusing the
                     // same list instance the adapter holds.
                     schoolList.clear();
+                    schoolAdapter.notifyDataSetChanged();
                     schoolList.addAll(selectBean.getLibList());
                     if (schoolList != null && schoolList.size() > 0) {
                         schoolAdapter.notifyDataSetChanged();
@@ -131,7 +135,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Fires on every edit, including the programmatic clear in doClick, so each change
-                // starts a new request with the current text.
+                // starts a new request with the current text and drops the one still pending.
                 keyword = s.toString();
                 loadSchools();
             }
@@ -188,7 +192,10 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
             showLoading("");
         }
 
-        RetrofitClient.getInstance().getApiService().getLibList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
+        if (schoolListRequest != null) {
+            schoolListRequest.dispose();
+        }
+        schoolListRequest = RetrofitClient.getInstance().getApiService().getLibList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
                     @Override
@@ -211,6 +218,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
                                 // school list filled from cityList.get(0) below.
                                 cityAdapter.setSelectedPosition(0);
                                 schoolList.clear();
+                                schoolAdapter.notifyDataSetChanged();
                                 schoolList.addAll(cityList.get(0).getLibList());
                                 if (schoolList != null && schoolList.size() > 0) {
                                     schoolAdapter.notifyDataSetChanged();
