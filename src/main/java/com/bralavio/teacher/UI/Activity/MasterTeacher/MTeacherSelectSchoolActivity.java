@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.JsonElement;
@@ -52,6 +53,7 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
     private List<CityLibData> cities;
     private List<CityLibData.LibListBean> schools;
     private String keyword = "";
+    private Disposable cityListRequest;
 
     private void hideKeyboard() {
         if (searchEdit != null) {
@@ -99,7 +101,8 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each text change sends a new request with the current text as the city filter.
+                // Each text change sends a new request with the current text as the city filter,
+                // and the one still pending is dropped.
                 keyword = s.toString();
                 loadCityList();
             }
@@ -141,7 +144,10 @@ public class MTeacherSelectSchoolActivity extends BaseActivity {
         }else{
             showLoading("");
         }
-        RetrofitClient.getInstance().getApiService()
+        if (cityListRequest != null) {
+            cityListRequest.dispose();
+        }
+        cityListRequest = RetrofitClient.getInstance().getApiService()
                 .masterLibList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(request))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
