@@ -45,8 +45,11 @@ public class HouseBusinessActivity extends BaseActivity{
 
         fragmentManager = getFragmentManager();
 
-        leftFragment = new HouseTaskFragment();
-        rightFragment = new StudentListFragment();
+        // Fragments restored by the manager after a recreation are reused; missing ones are built.
+        leftFragment = (HouseTaskFragment) fragmentManager.findFragmentByTag("left");
+        rightFragment = (StudentListFragment) fragmentManager.findFragmentByTag("right");
+        if (leftFragment == null) leftFragment = new HouseTaskFragment();
+        if (rightFragment == null) rightFragment = new StudentListFragment();
 
         Handler handler = new Handler(){
             @Override
@@ -93,7 +96,7 @@ public class HouseBusinessActivity extends BaseActivity{
                 }
                 // A fragment is added only on its first show; adding it twice would throw.
                 if (!leftFragment.isAdded()) {
-                    transaction.add(R.id.fl_container, leftFragment);
+                    transaction.add(R.id.fl_container, leftFragment, "left");
                 }
                 transaction.show(leftFragment);
                 transaction.hide(rightFragment);
@@ -110,7 +113,7 @@ public class HouseBusinessActivity extends BaseActivity{
                     return;
                 }
                 if (!rightFragment.isAdded()) {
-                    transaction.add(R.id.fl_container, rightFragment);
+                    transaction.add(R.id.fl_container, rightFragment, "right");
                 }
                 transaction.show(rightFragment);
                 transaction.hide(leftFragment);
