@@ -245,13 +245,17 @@ public class OrganBusinessActivity extends BaseActivity {
 		// Uses the framework FragmentManager, so the three fragments must be android.app
 		// fragments.
 		fragmentManager = getFragmentManager();
+		// Fragments restored by the manager after a recreation are reused; missing ones are built.
 		// 机构学生错题Fragment
-		problemFragment = new NantiFragment();
+		problemFragment = (NantiFragment) fragmentManager.findFragmentByTag("mProblemFragment");
+		if (problemFragment == null) problemFragment = new NantiFragment();
 		// 机构班级学生列表
-		studentFragment = new StudentListFragment();
+		studentFragment = (StudentListFragment) fragmentManager.findFragmentByTag("mStudentFragment");
+		if (studentFragment == null) studentFragment = new StudentListFragment();
 
 		// 作业
-		homeworkFragment = new OrganBusinessHomeworkFragment();
+		homeworkFragment = (OrganBusinessHomeworkFragment) fragmentManager.findFragmentByTag("mHomeworkFragment");
+		if (homeworkFragment == null) homeworkFragment = new OrganBusinessHomeworkFragment();
 
 		// 班列列表
 		classList = new ArrayList<>();
@@ -270,8 +274,9 @@ public class OrganBusinessActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every fragment receives the current class, but only added fragments are told to reload now.
-	 * The others just hold the value.
+	 * Every fragment receives the current class, but only fragments with a view are told to reload
+	 * now. The others just hold the value. A restored fragment is added in onCreate before its view
+	 * exists, so isAdded alone is not enough.
 	 */
 	private void refreshTabs() {
 		// 如果fragment已经添加修改班级信息，如果还么有添加，则不需要刷新
@@ -279,13 +284,13 @@ public class OrganBusinessActivity extends BaseActivity {
 		homeworkFragment.setClass(selectedClassId, selectedClassName);
 		problemFragment.setClassId(selectedClassId);
 
-		if (studentFragment.isAdded()) {
+		if (studentFragment.getView() != null) {
 			studentFragment.loadStudents();
 		}
-		if (homeworkFragment.isAdded()) {
+		if (homeworkFragment.getView() != null) {
 			homeworkFragment.refresh();
 		}
-		if (problemFragment.isAdded()) {
+		if (problemFragment.getView() != null) {
 			problemFragment.loadData(true);
 		}
 	}
