@@ -82,16 +82,22 @@ public class CuoTiNewActivity extends BaseActivity {
         tabTextTwo = findViewById(R.id.tv_tab_two);
         fragmentManager = getSupportFragmentManager();
         // Both fragments must exist before the click below, because showing either tab also hides
-        // the other.
-        firstFragment = new PrintListFragment();
-        Bundle one = new Bundle();
-        // The caller passes vipId as the intent type, and both fragments get the same value.
-        one.putString("vipId",getIntent().getType());
-        firstFragment.setArguments(one);
-        secondFragment = new WrongQuestionFragment();
-        Bundle two = new Bundle();
-        two.putString("vipId",getIntent().getType());
-        secondFragment.setArguments(two);
+        // the other. Fragments restored after a recreation are reused with their saved arguments.
+        firstFragment = (PrintListFragment) fragmentManager.findFragmentByTag("first");
+        if (firstFragment == null) {
+            firstFragment = new PrintListFragment();
+            Bundle one = new Bundle();
+            // The caller passes vipId as the intent type, and both fragments get the same value.
+            one.putString("vipId",getIntent().getType());
+            firstFragment.setArguments(one);
+        }
+        secondFragment = (WrongQuestionFragment) fragmentManager.findFragmentByTag("second");
+        if (secondFragment == null) {
+            secondFragment = new WrongQuestionFragment();
+            Bundle two = new Bundle();
+            two.putString("vipId",getIntent().getType());
+            secondFragment.setArguments(two);
+        }
         tabTextOne.performClick();
     }
 
@@ -137,7 +143,7 @@ public class CuoTiNewActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Added only once; later calls only change visibility, so the fragment keeps its state.
         if (!secondFragment.isAdded()) {
-            transaction.add(R.id.container, secondFragment);
+            transaction.add(R.id.container, secondFragment, "second");
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -150,7 +156,7 @@ public class CuoTiNewActivity extends BaseActivity {
     private void showFirstFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()) {
-            transaction.add(R.id.container, firstFragment);
+            transaction.add(R.id.container, firstFragment, "first");
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);
