@@ -108,7 +108,11 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
         thirdIndicator = findViewById(R.id.qab_malfunction_indicator);
         fragmentManager = getSupportFragmentManager();
         // Fragments are created once and kept in fields. Switching tabs shows and hides rather
-        // than replacing, so each tab keeps its view and loaded data.
+        // than replacing, so each tab keeps its view and loaded data. Fragments restored after a
+        // recreation are reused with their saved arguments; only missing ones are built.
+        firstFragment = (ZhouBaoHistoryFragment) fragmentManager.findFragmentByTag("first");
+        secondFragment = (YueBaoHistoryFragment) fragmentManager.findFragmentByTag("second");
+        thirdFragment = (PxqHistoryListFragment) fragmentManager.findFragmentByTag("third");
         if (firstFragment == null){
             firstFragment = new ZhouBaoHistoryFragment();
             Bundle bundle = new Bundle();
@@ -140,7 +144,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
         if (!thirdFragment.isAdded()){
             // The container id is taken from the design library's R, not the app's R, so the
             // layout must contain a view with that id for the add to succeed.
-            transaction.add(com.bralavio.teacher.R.id.container,thirdFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,thirdFragment,"third");
         }
         transaction.show(thirdFragment);
         transaction.hide(firstFragment);
@@ -155,7 +159,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
     private void showSecondFragment(){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!secondFragment.isAdded()){
-            transaction.add(com.bralavio.teacher.R.id.container,secondFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,secondFragment,"second");
         }
         transaction.show(secondFragment);
         transaction.hide(firstFragment);
@@ -168,7 +172,7 @@ public class OrganStudyHistoryDtActivity extends BaseActivity {
     private void showFirstFragment(){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!firstFragment.isAdded()){
-            transaction.add(com.bralavio.teacher.R.id.container,firstFragment);
+            transaction.add(com.bralavio.teacher.R.id.container,firstFragment,"first");
         }
         transaction.show(firstFragment);
         transaction.hide(secondFragment);
