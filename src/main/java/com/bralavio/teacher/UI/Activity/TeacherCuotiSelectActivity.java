@@ -108,7 +108,7 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
 
                 FragmentTransaction transaction1 = fragmentManager.beginTransaction();
                 if (!thirdFragment.isAdded()) {
-                    transaction1.add(R.id.root_lay, thirdFragment);
+                    transaction1.add(R.id.root_lay, thirdFragment, "third");
                 }
                 transaction1.show(thirdFragment);
                 transaction1.hide(secondFragment);
@@ -137,7 +137,7 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (!firstFragment.isAdded()) { // 先判断是否被add过
-                    transaction.add(R.id.root_lay, firstFragment);
+                    transaction.add(R.id.root_lay, firstFragment, "first");
                 }
                 transaction.show(firstFragment); // 隐藏当前的fragment，显示下一个
                 transaction.hide(secondFragment);
@@ -167,7 +167,7 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
 
                 FragmentTransaction transaction2 = fragmentManager.beginTransaction();
                 if (!secondFragment.isAdded()) {
-                    transaction2.add(R.id.root_lay, secondFragment);
+                    transaction2.add(R.id.root_lay, secondFragment, "second");
                 }
                 transaction2.show(secondFragment);
                 transaction2.hide(firstFragment);
@@ -212,9 +212,14 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
         windowParams = getWindow().getAttributes();
 
         fragmentManager = getSupportFragmentManager();
-        firstFragment = new ClassWrongFragment3();
-        secondFragment = new ClassWrongFragment();
-        thirdFragment = new ClassWrongFragment2();
+        // Fragments restored after a recreation are reused; missing ones are built. All three get
+        // the type below.
+        firstFragment = (ClassWrongFragment3) fragmentManager.findFragmentByTag("first");
+        secondFragment = (ClassWrongFragment) fragmentManager.findFragmentByTag("second");
+        thirdFragment = (ClassWrongFragment2) fragmentManager.findFragmentByTag("third");
+        if (firstFragment == null) firstFragment = new ClassWrongFragment3();
+        if (secondFragment == null) secondFragment = new ClassWrongFragment();
+        if (thirdFragment == null) thirdFragment = new ClassWrongFragment2();
 
         secondFragment.setType(getIntent().getType());
         firstFragment.setType(getIntent().getType());
