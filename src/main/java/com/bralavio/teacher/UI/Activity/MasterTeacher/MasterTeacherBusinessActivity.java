@@ -266,14 +266,18 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
 
     /**
      * Fragments are created once here but are only added to the container the first time their tab
-     * is chosen.
+     * is chosen. Fragments restored after a recreation are reused; only missing ones are built.
      */
     private void initFragments() {
         fragmentManager = getFragmentManager();
-        homeFragment = new MasterClassFragment();
-        messageFragment = new MasterStudentFragment();
-        profileFragment = new MasterTeacherFragment();
-        classFragment = new MasterAuditFragment();
+        homeFragment = (MasterClassFragment) fragmentManager.findFragmentByTag("home");
+        messageFragment = (MasterStudentFragment) fragmentManager.findFragmentByTag("message");
+        profileFragment = (MasterTeacherFragment) fragmentManager.findFragmentByTag("profile");
+        classFragment = (MasterAuditFragment) fragmentManager.findFragmentByTag("class");
+        if (homeFragment == null) homeFragment = new MasterClassFragment();
+        if (messageFragment == null) messageFragment = new MasterStudentFragment();
+        if (profileFragment == null) profileFragment = new MasterTeacherFragment();
+        if (classFragment == null) classFragment = new MasterAuditFragment();
         classFragment.setBusinessActivity(this);
     }
 
@@ -294,7 +298,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
                 // Added only once; after that the fragment is just shown and hidden, which keeps
                 // its state between tab switches.
                 if (!messageFragment.isAdded()) {
-                    fragmentTransaction.add(R.id.container, messageFragment);
+                    fragmentTransaction.add(R.id.container, messageFragment, "message");
                 }
                 fragmentTransaction.show(messageFragment);
                 fragmentTransaction.hide(classFragment);
@@ -316,7 +320,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
             case R.id.home_tab:
                 if (homeTabText.isSelected()) return;
                 if (!homeFragment.isAdded()) {
-                    fragmentTransaction.add(R.id.container, homeFragment);
+                    fragmentTransaction.add(R.id.container, homeFragment, "home");
                 }
                 fragmentTransaction.show(homeFragment);
                 fragmentTransaction.hide(profileFragment);
@@ -338,7 +342,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
             case R.id.profile_tab:
                 if (profileTabText.isSelected()) return;
                 if (!profileFragment.isAdded()) {
-                    fragmentTransaction.add(R.id.container, profileFragment);
+                    fragmentTransaction.add(R.id.container, profileFragment, "profile");
                 }
                 fragmentTransaction.show(profileFragment);
                 fragmentTransaction.hide(homeFragment);
@@ -360,7 +364,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
             case R.id.class_tab:
                 if (classTabText.isSelected()) return;
                 if (!classFragment.isAdded()) {
-                    fragmentTransaction.add(R.id.container, classFragment);
+                    fragmentTransaction.add(R.id.container, classFragment, "class");
                 }
                 fragmentTransaction.show(classFragment);
                 fragmentTransaction.hide(profileFragment);
