@@ -47,7 +47,9 @@ public class OrganHomeworkActivity extends BaseActivity {
 		fragmentManager = getFragmentManager();
 
 		// 机构批改题目的fragment
-		homeworkFragment = new OrganFeedbackFragment();
+		// A fragment restored after a recreation is reused; it gets the parameters too.
+		homeworkFragment = (OrganFeedbackFragment) fragmentManager.findFragmentByTag("mWrokFragment");
+		if (homeworkFragment == null) homeworkFragment = new OrganFeedbackFragment();
 		// Parameters are set before showHomeworkFragment adds the fragment.
 		homeworkFragment.setParams(vipId, new Gson(), studentName);
 
