@@ -287,6 +287,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Logger.log(logTag, "studentDetail:" + throwable.getMessage());
+                                super.accept(throwable);
                             }
                         });
     }
