@@ -57,6 +57,8 @@ public class PrintListActivity extends BaseActivity {
     private boolean hasMore;
     private RelativeLayout emptyLayout;
     private int pageNo;
+    // Counts list requests so that only the reply to the latest one is applied.
+    private int loadSeq;
     private String printSubject;
     private String startTime;
     private String endTime;
@@ -253,7 +255,7 @@ public class PrintListActivity extends BaseActivity {
     /**
      * 删除pdf
      */
-    final void deletePrint(final int position, String  printingId) {
+    final void deletePrint(final int position, final String  printingId) {
        // The loading indicator is cleared on both success and error.
        showLoading("");
         Map<String,Object> map = new HashMap();
@@ -264,9 +266,14 @@ public class PrintListActivity extends BaseActivity {
                  dismissLoading();
                  if ("success".equals(response.getStatus())) {
                      recyclerView.closeOpenedItem();
-                     // Removes by the position captured when the row was bound, then redraws the
-                     // whole list.
-                     printList.remove(position);
+                     // Removes the item with the deleted printing id, wherever it now sits in the
+                     // list, then redraws the whole list.
+                     for (int i = printList.size() - 1; i >= 0; i--) {
+                         if (("" + printingId).equals("" + printList.get(i).getPrintingId())) {
+                             printList.remove(i);
+                             break;
+                         }
+                     }
                      adapter.notifyDataSetChanged();
                  } else {
                      ToastUtils.showToast(context, response.getMessage());
@@ -413,9 +420,10 @@ public class PrintListActivity extends BaseActivity {
      * based on what is held.
      */
     private void loadPage() {
-
+          final int requestPage = pageNo;
+          final int seq = ++loadSeq;
           Map<String, Object>  map= new HashMap<>();
-          map.put("pageNo", pageNo);
+          map.put("pageNo", requestPage);
           map.put("pageSize", 20);
           // The caller's intent type carries the id sent as vipId. The page size stays at 20 while
           // pageNo counts up.
@@ -424,6 +432,9 @@ public class PrintListActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().getPrintingList(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map))
          .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
              @Override public void accept(ApiResponse response) throws Exception {
+                 if (seq != loadSeq) {
+                     return;
+                 }
                  if ("success".equals(response.getStatus())) {
                      // Rows are read from the "list" array inside the response data.
                      JsonArray data = response.getData().get("list").getAsJsonArray();
@@ -431,14 +442,14 @@ public class PrintListActivity extends BaseActivity {
                          hasMore = true;
                          // Page 1 replaces the list instead of appending to it, so a refresh after
                          // complete or delete shows the server's current rows.
-                         if (pageNo == 1) {
+                         if (requestPage == 1) {
                              printList.clear();
                          }
                          // The page number advances only after a non-empty page, so the next call
                          // asks for the following page. Any non-empty page, even one shorter than
                          // 20, keeps hasMore true, so one more request that returns no rows is
                          // what ends paging.
-                         pageNo++;
+                         pageNo = requestPage + 1;
                          for (JsonElement element : data) {
                              PrintWebData webData =
                               gson.fromJson(element, PrintWebData.class);
@@ -465,6 +476,9 @@ public class PrintListActivity extends BaseActivity {
              // action that resets pageNo loads again.
              @Override public void accept(Throwable throwable) throws Exception {
                  super.accept(throwable);
+                 if (seq != loadSeq) {
+                     return;
+                 }
                  hasMore = false;
                  refreshLayout.setRefreshing(false);
                  if (printList != null && printList.size() > 0) {
