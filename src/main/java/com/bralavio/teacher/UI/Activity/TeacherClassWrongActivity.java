@@ -65,6 +65,8 @@ public class TeacherClassWrongActivity extends BaseActivity {
     private int visibleItemCount;
     private SwipeRefreshLayout swipeRefreshLayout;
     private int pageNo = 1;
+    // Counts list requests so that only the reply to the latest one is applied.
+    private int loadSeq;
     private boolean hasMore;
     SlideRecyclerView recyclerView;
     private WrongPrintAdapter adapter;
@@ -189,8 +191,10 @@ public class TeacherClassWrongActivity extends BaseActivity {
         // The empty text acts as a button to the selection screen only in the empty print-list
         // state. The no-class states set it back to unclickable.
         emptyText.setClickable(true);
+        final int requestPage = pageNo;
+        final int seq = ++loadSeq;
         Map<String, Object> map = new HashMap<>();
-        map.put("pageNo", pageNo);
+        map.put("pageNo", requestPage);
         // Fixed page size of 20 rows. pageNo starts at 1.
         map.put("pageSize", 20);
         map.put("classId", this.classId);
@@ -200,10 +204,13 @@ public class TeacherClassWrongActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse data) throws Exception {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         // Page 1 replaces the list rather than adding to it. The clear happens
                         // before the state check, so a failed first-page response still empties
                         // the list.
-                        if (pageNo == 1) {
+                        if (requestPage == 1) {
                             printList.clear();
                         }
                         if ("success".equals(data.getStatus())) {
@@ -215,7 +222,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
                                 // pageNo advances only when a non-empty page arrives. Any
                                 // non-empty page sets hasMore, even one shorter than 20 rows, so
                                 // paging ends only after a later page comes back empty.
-                                pageNo++;
+                                pageNo = requestPage + 1;
                                 for (JsonElement json : array) {
                                     printList.add(gson.fromJson(json, PrintWebData.class));
                                 }
@@ -244,6 +251,9 @@ public class TeacherClassWrongActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         super.accept(e);
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         // An error stops scroll paging until a later load succeeds. Rows already
                         // shown are kept.
@@ -461,7 +471,7 @@ public class TeacherClassWrongActivity extends BaseActivity {
     /**
      * 删除打印错题单
      */
-    final void deletePrinting(final int pos, String printingId) {
+    final void deletePrinting(final int pos, final String printingId) {
         // Each of these requests calls dismissLoading on both success and error, so the loading
         // view never stays up after a response.
         showLoading("");
@@ -476,8 +486,14 @@ public class TeacherClassWrongActivity extends BaseActivity {
                         dismissLoading();
                         if ("success".equals(data.getStatus())) {
                             recyclerView.closeOpenedItem();
-                            // On success the row is removed locally instead of reloading the list.
-                            printList.remove(pos);
+                            // On success the row with the deleted printing id is removed locally
+                            // instead of reloading the list, wherever it now sits.
+                            for (int i = printList.size() - 1; i >= 0; i--) {
+                                if (("" + printingId).equals("" + printList.get(i).getPrintingId())) {
+                                    printList.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(context
