@@ -518,7 +518,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
         }
 
         // 删除阶段测评试卷
-        final void deleteEvaluation(final int position, String printingId) {
+        final void deleteEvaluation(final int position, final String printingId) {
             showLoading("");
 
             Map<String, Object> params = new HashMap<>();
@@ -537,9 +537,15 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                                 Logger.debug(tag, "mFileList size=" + evaluationList.size());
                                 recyclerView.closeOpenedItem();
 
-                                // Removed locally only; the server list is refetched only if the
+                                // The item with the deleted printing id is removed locally only,
+                                // wherever it now sits; the server list is refetched only if the
                                 // local list becomes empty.
-                                evaluationList.remove(position);
+                                for (int i = evaluationList.size() - 1; i >= 0; i--) {
+                                    if (("" + printingId).equals("" + evaluationList.get(i).getPrintingId())) {
+                                        evaluationList.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(context, data.getMessage());
