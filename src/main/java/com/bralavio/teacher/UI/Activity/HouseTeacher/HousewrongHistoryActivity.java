@@ -329,7 +329,7 @@ public class HousewrongHistoryActivity extends BaseActivity {
             });
         }
 //        鑫期纠错记录列表删除接口
-        final void deletePrinting(int position,String printing_Id) {
+        final void deletePrinting(int position,final String printing_Id) {
             // Every showLoading here is matched by dismissLoading in both the success and the
             // error handler.
             showLoading("");
@@ -345,9 +345,14 @@ public class HousewrongHistoryActivity extends BaseActivity {
                             if("success".equals(data.getResult())) {
                                 Logger.log(tag, "mFileList size=" + dataList.size());
                                 recyclerView.closeOpenedItem();
-                                // Drops the row locally, without a reload, using the adapter
-                                // position captured when this row was bound.
-                                dataList.remove(position);
+                                // Drops the row with the deleted printing id locally, without a
+                                // reload, wherever it now sits.
+                                for (int i = dataList.size() - 1; i >= 0; i--) {
+                                    if (("" + printing_Id).equals("" + dataList.get(i).getPrintingId())) {
+                                        dataList.remove(i);
+                                        break;
+                                    }
+                                }
                                 historyAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(context,data.getMessage());
