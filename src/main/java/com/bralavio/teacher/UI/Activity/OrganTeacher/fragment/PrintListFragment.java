@@ -309,10 +309,10 @@ public class PrintListFragment extends LoadingFragment {
     }
 
     /**
-     * position is the adapter position captured when the row was bound. The row is removed locally
-     * on success rather than reloaded.
+     * position is the adapter position captured when the row was bound. On success the row with
+     * printingId is removed locally, wherever it now sits, rather than reloaded.
      */
-    final void deletePrinting(int position, String printingId) {
+    final void deletePrinting(int position, final String printingId) {
         showLoading("");
         Map<String, Object> map = new HashMap<>();
         map.put("printingId", printingId);
@@ -325,7 +325,12 @@ public class PrintListFragment extends LoadingFragment {
                         dismissLoading();
                         if ("success".equals(data.getStatus())) {
                             recyclerView.closeOpenedItem();
-                            printList.remove(position);
+                            for (int i = printList.size() - 1; i >= 0; i--) {
+                                if (("" + printingId).equals("" + printList.get(i).getPrintingId())) {
+                                    printList.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(context, data.getMessage());
