@@ -84,7 +84,8 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
                                 homeworkList.addAll(dataList);
 
                             }else {
-                                recyclerView.setPullRefreshEnable(false);
+                                // An empty page keeps pull-to-refresh on the list available.
+                                recyclerView.setPullRefreshEnable(true);
                             }
 
                             if(homeworkList.size() > 0){
