@@ -125,9 +125,8 @@ public class MasterZoneRankActivity extends BaseActivity {
                                 }
                                 listView.setPullRefreshEnable(true);
                             } else {
-                                // An empty page is the only outcome that turns pull refresh off. A
-                                // non-success status or a later non-empty page turns it back on.
-                                listView.setPullRefreshEnable(false);
+                                // An empty page keeps pull refresh available too.
+                                listView.setPullRefreshEnable(true);
                             }
                         } else {
                             listView.setPullRefreshEnable(true);
