@@ -43,7 +43,7 @@ public class TextInputActivity extends BaseActivity {
         findViewById(R.id.confirm_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(TextUtils.isEmpty(inputField.getText())){
+                if(TextUtils.isEmpty(inputField.getText().toString().trim())){
                     DialogUtils.showTextDialog(context, getString(R.string.changeinputtrue));
                     return;
                 }
