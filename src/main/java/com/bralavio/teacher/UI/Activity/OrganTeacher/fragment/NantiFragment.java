@@ -56,6 +56,7 @@ public class NantiFragment extends Fragment{
     private Gson gson;
     private int pageNo;     //获取数据的页 从1开始
     private int loadSeq;
+    private String maxCreateTime;
 
     /**
      * Only stores the id; nothing loads until the next loadData call. With an empty id, loadData
@@ -88,8 +89,9 @@ public class NantiFragment extends Fragment{
         final int seq = loadSeq;
         Map<String, Object> params=new HashMap<>();
         params.put("classId",classId);
-        // Every request, later pages included, sends the current time as maxCreateTime.
-        params.put("maxCreateTime", DateUtils.getCurrentTime());
+        // The current time is taken as maxCreateTime for page 1 and kept for the later pages.
+        if(pageNo == 1 || maxCreateTime == null) maxCreateTime = DateUtils.getCurrentTime();
+        params.put("maxCreateTime", maxCreateTime);
         params.put("pageNo", pageNo);
         params.put("pageSize",10);
         RetrofitClient.getInstance().getApiService()
