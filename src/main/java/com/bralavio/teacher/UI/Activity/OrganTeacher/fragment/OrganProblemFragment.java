@@ -46,6 +46,7 @@ public class OrganProblemFragment extends Fragment {
      * returns at least one item.
      */
     private int pageNo;
+    private String maxCreateTime;
     private RelativeLayout emptyView;
     private Context context;
     private PullLoadMoreRecyclerView recyclerView;
@@ -97,7 +98,9 @@ public class OrganProblemFragment extends Fragment {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("pageNo", pageNo);
         reqMap.put("pageSize", 10);
-        reqMap.put("maxCreateTime", DateUtils.getCurrentTime());
+        // The current time is taken for page 1 and kept for the later pages.
+        if (pageNo == 1 || maxCreateTime == null) maxCreateTime = DateUtils.getCurrentTime();
+        reqMap.put("maxCreateTime", maxCreateTime);
         reqMap.put("vipId", vipId);
         RetrofitClient.getInstance().getApiService().getOrganStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(reqMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
