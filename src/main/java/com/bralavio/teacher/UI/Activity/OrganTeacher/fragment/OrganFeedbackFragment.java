@@ -42,6 +42,7 @@ public class OrganFeedbackFragment extends Fragment {
     private RelativeLayout emptyView;
     private PullLoadMoreRecyclerView recyclerView;
     private int pageNo;
+    private String maxCreateTime;
     private Context context;
     private Gson gson;
 
@@ -111,7 +112,9 @@ public class OrganFeedbackFragment extends Fragment {
         reqMap.put("vipId", vipId);
         reqMap.put("pageNo", pageNo);
         reqMap.put("pageSize", 10);
-        reqMap.put("maxCreateTime", DateUtils.getCurrentTime());
+        // The current time is taken for page 1 and kept for the later pages.
+        if (pageNo == 1 || maxCreateTime == null) maxCreateTime = DateUtils.getCurrentTime();
+        reqMap.put("maxCreateTime", maxCreateTime);
         RetrofitClient.getInstance().getApiService().getFeedbackTasks(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(reqMap))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
