@@ -32,6 +32,7 @@ public class OrganStudentListActivity extends BaseActivity {
     private OrganStudentListAdapter adapter;
     private List<OrganStudentData> students;
     private int pageNo=1;
+    private String maxCreateTime;
 
     /**
      * Loads one page of 10 students into the shared list. pageNo advances only after a non-empty
@@ -41,7 +42,9 @@ public class OrganStudentListActivity extends BaseActivity {
         Map<String,Object> params=new HashMap<>();
         params.put("pageNo",pageNo);
         params.put("pageSize",10);
-        params.put("maxCreateTime",DateUtils.getCurrentTime());
+        // The current time is taken for page 1 and kept for the later pages.
+        if(pageNo==1 || maxCreateTime==null) maxCreateTime=DateUtils.getCurrentTime();
+        params.put("maxCreateTime",maxCreateTime);
         RetrofitClient
                 .getInstance()
                 .getApiService()
