@@ -117,6 +117,7 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
      * page brings back items.
      */
     private int pageNo = 1;
+    private String maxCreateTime;
     private EditText searchEdit;
     private List<OrganZhishidianData> knowledgeList;
     private List<OrganZhishidianData.KnowDetailData> selectedKnowledge;
@@ -510,7 +511,9 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         params.put("problemId", problemId);
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
-        params.put("maxCreateTime", DateUtils.getCurrentTime());
+        // The current time is taken for page 1 and kept for the later pages.
+        if (pageNo == 1 || maxCreateTime == null) maxCreateTime = DateUtils.getCurrentTime();
+        params.put("maxCreateTime", maxCreateTime);
         params.put("value", keyword);
         params.put("vipId", vipId);
         RequestBody body = NetworkUtils.buildJsonRequestBody(params);
