@@ -161,6 +161,9 @@ public class MasterAuditActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse resp) throws Exception {
+                        if (tabType != 1) {
+                            return;
+                        }
                         // The list is cleared before the status is checked. A non-success status
                         // therefore ends with an empty list, the empty view and a toast of the
                         // server message.
