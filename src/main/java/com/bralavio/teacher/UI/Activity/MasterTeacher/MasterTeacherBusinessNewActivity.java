@@ -607,6 +607,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
                             // reassigned.
                             MasterClassData.ClassInfojson classInfoJson = gson.fromJson(datas.getData(), MasterClassData.ClassInfojson.class);
                             if (classInfoJson != null) {
+                                classList.clear();
                                 for (JsonElement classJson : classInfoJson.getClassList()) {
                                     MasterClassData ciData = gson.fromJson(classJson, MasterClassData.class);
                                     Logger.info(logTag,"queryClassList ciData=" + ciData.toString());
