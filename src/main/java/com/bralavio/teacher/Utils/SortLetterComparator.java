@@ -10,7 +10,9 @@ public class SortLetterComparator implements Comparator<StudentInfoData> {
     public int compare(StudentInfoData previous, StudentInfoData back) {
 
         //按首字母排序，如果首字母是#，那么放在后面
-        if (back.getSortLetters().equals("#")) {
+        if (previous.getSortLetters().equals(back.getSortLetters())) {
+            return 0;
+        } else if (back.getSortLetters().equals("#")) {
             return -1;
         } else if (previous.getSortLetters().equals("#")) {
             return 1;
