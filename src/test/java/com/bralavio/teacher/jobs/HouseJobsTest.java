@@ -61,6 +61,7 @@ import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSelectVersionActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSemeterReviewDetailActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSerchStudentActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSignActivity;
+import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseStudentActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSpirtActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseSpirtWebActivity;
 import com.bralavio.teacher.UI.Activity.HouseTeacher.HouseStageEvaluationActivity;
@@ -907,6 +908,18 @@ public class HouseJobsTest {
         assertEquals("[\"v1\"]", server.lastBody("library/V2/sign").get("vipIdList").toString());
         assertTrue(student("v1").getAsJsonObject("signed").has("1"));
         assertTrue(until(() -> !rows(toSign).contains("Amy Chen") && rows(toSign).contains("Ben Li")));
+    }
+
+    @Test
+    public void H11_rules_theStudentScreenSearchesByName() throws Exception {
+        HouseBusinessActivity house = house();
+        click(house, R.id.student_manager);
+        HouseStudentActivity students = next(HouseStudentActivity.class);
+        final RecyclerView list = students.findViewById(R.id.student_list);
+        assertTrue(until(() -> rows(list).contains("Cindy Wang")));
+        ((EditText) students.findViewById(R.id.search_query_input)).setText("Ben");
+        click(students, R.id.search_btn);
+        assertTrue(until(() -> rows(list).contains("Ben Li") && !rows(list).contains("Cindy Wang")));
     }
 
     @Test

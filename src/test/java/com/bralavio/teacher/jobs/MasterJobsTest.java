@@ -571,6 +571,23 @@ public class MasterJobsTest {
         see(detail, "No class.13900000001");
     }
 
+    @Test
+    public void M07_rules_aNewClassClearsThePickNotYetSent() throws Exception {
+        Intent toPick = intent(MasterSelectClassActivity.class).setType("v1").putExtra("is_teacher", false);
+        MasterSelectClassActivity pick = AppHost.launch(MasterSelectClassActivity.class, toPick);
+        RecyclerView classes = list(pick, R.id.recycle_view);
+        rowsWith(classes, "Class 3-2");
+        boundRow(classes, 1).findViewById(R.id.select_layout).performClick();
+        pick.doClick(pick.findViewById(R.id.active_create_class));
+        View create = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) create.findViewById(R.id.edit_content)).setText("Class 3-3");
+        create.findViewById(R.id.edit_reight).performClick();
+        rowsWith(classes, "Class 3-3");
+        pick.doClick(pick.findViewById(R.id.active_submit));
+        assertEquals(pick.getString(R.string.no) + pick.getString(R.string.select_class_select), toast());
+        assertEquals("c1", student("v1").get("classId").getAsString());
+    }
+
     // ---- M08 ----
 
     @Test
