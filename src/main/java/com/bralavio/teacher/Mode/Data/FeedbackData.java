@@ -211,16 +211,14 @@ public class FeedbackData implements Serializable{
 
         @Override
         public String toString() {
-            // Calls toString on homeworkList, wrongItemList, relateKnowledgeList and
-            // unfinishedList directly. All four must be non-null or this throws
-            // NullPointerException. subject and homeworkTime may be null and print as "null".
+            // Null lists print "null", like subject and homeworkTime.
             return  "subject:" + subject +
                     ",correctionStatus:" + correctionStatus +
-                    ",homeworkList:" + homeworkList.toString() +
-                    ",wrongItemList:" + wrongItemList.toString() +
+                    ",homeworkList:" + homeworkList +
+                    ",wrongItemList:" + wrongItemList +
                     ",homeworkTime:" + homeworkTime +
-                    ",relateKnowledgeList:" + relateKnowledgeList.toString() +
-                    ",unfinishedList:" +unfinishedList.toString();
+                    ",relateKnowledgeList:" + relateKnowledgeList +
+                    ",unfinishedList:" +unfinishedList;
         }
     }
     public class WrongItemList{
