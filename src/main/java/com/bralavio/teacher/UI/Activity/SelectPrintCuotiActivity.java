@@ -127,7 +127,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
 
                 break;
             case R.id.tv1:
-                if (tv1.hasSelection()) return;
+                if (tv1.isSelected()) return;
                 tv1.setSelected(true);
                 tv2.setSelected(false);
                 tv3.setSelected(false);
@@ -147,7 +147,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 break;
             case R.id.tv2:// 自习
 
-                if (tv2.hasSelection()) return;
+                if (tv2.isSelected()) return;
                 tv1.setSelected(false);
                 tv2.setSelected(true);
                 tv3.setSelected(false);
@@ -163,7 +163,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 loadModules();
                 break;
             case R.id.tv3:// 其他
-                if (tv3.hasSelection()) return;
+                if (tv3.isSelected()) return;
                 tv1.setSelected(false);
                 tv2.setSelected(false);
                 tv3.setSelected(true);
@@ -466,9 +466,11 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                                     showContent();
                                     // This also sets currentModuleIndex to 0 and clears cuotiList.
                                     // It must run before loadQuestions, because loadQuestions
-                                    // appends to cuotiList.
+                                    // appends to cuotiList. The first module is also kept in
+                                    // selectedModule for pull-to-refresh.
                                     moduleAdapter.setSelectedPosition(0);
-                                    loadQuestions(dataList.get(currentModuleIndex));
+                                    selectedModule = dataList.get(0);
+                                    loadQuestions(selectedModule);
                                 } else {
                                     showEmpty();
                                 }
@@ -830,8 +832,8 @@ public class SelectPrintCuotiActivity extends BaseActivity {
 
             public void onRefresh() {
                 Logger.debug(logTag, "mSwipeLayout get");
-                // selectedModule is assigned only when a module is tapped. Until then it is null,
-                // so a pull-to-refresh just stops the spinner.
+                // selectedModule is the module currently shown. Until a module list loads it is
+                // null, so a pull-to-refresh just stops the spinner.
                 loadQuestions(selectedModule);
 
             }
@@ -925,6 +927,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
             // before the next loadQuestions appends to it.
             currentModuleIndex = selectedPosition;
             cuotiList.clear();
+            mQuestionAdapter.notifyDataSetChanged();
             notifyDataSetChanged();
         }
     }
