@@ -214,7 +214,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
 
     //加载对应module下的错题
     private void loadQuestions(String module) {
-        // An empty module (for example, selectedModule before any module item has been tapped)
+        // An empty module (for example, selectedModule before any module list has loaded)
         // only stops the refresh spinner and hides the loading view, so neither stays showing.
         if (TextUtils.isEmpty(module)) {
             refreshLayout.setRefreshing(false);
@@ -332,10 +332,10 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                                     // list. Its notifyDataSetChanged is also what redraws the
                                     // module list with the new names.
                                     moduleAdapter.setSelectedPosition(0);
-                                    // selectedModule is not set here. It only changes when a
-                                    // module item is tapped, so pull-to-refresh uses that value,
-                                    // not this first module.
-                                    loadQuestions(moduleNames.get(selectedPosition));
+                                    // selectedModule follows the first module too, so
+                                    // pull-to-refresh reloads the module shown.
+                                    selectedModule = moduleNames.get(0);
+                                    loadQuestions(selectedModule);
                                 } else {
                                     showEmptyState();
                                 }
@@ -707,7 +707,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 }
                 break;
             case R.id.tab_all:
-                if (tabAll.hasSelection()) {
+                if (tabAll.isSelected()) {
                     return;
                 }
                 tabAll.setSelected(true);
@@ -726,7 +726,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 loadModules();
                 break;
             case R.id.tab_print_art:
-                if (tabPrintArt.hasSelection()) {
+                if (tabPrintArt.isSelected()) {
                     return;
                 }
                 tabAll.setSelected(false);
@@ -745,7 +745,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 loadModules();
                 break;
             case R.id.tab_other:
-                if (tabOther.hasSelection()) {
+                if (tabOther.isSelected()) {
                     return;
                 }
                 tabAll.setSelected(false);
@@ -910,6 +910,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
             selectedPosition = position;
             //重新设置选中的模块时需要清空属于其它模块的错题数据，只加载当前模块的
             questions.clear();
+            questionAdapter.notifyDataSetChanged();
             notifyDataSetChanged();
         }
     }
