@@ -237,6 +237,7 @@ public class HouseEditActivity extends BaseActivity {
                             calendar.set(Calendar.HOUR_OF_DAY, 0);
                             calendar.set(Calendar.SECOND, 0);
                             calendar.set(Calendar.MINUTE, 0);
+                            calendar.set(Calendar.MILLISECOND, 0);
 
                             long todayBegin = calendar.getTimeInMillis(); // 今日开始时间戳
                             // 24 * 60 * 60 * 1000 is 86,400,000 ms, which fits in int arithmetic
@@ -1786,6 +1787,7 @@ public class HouseEditActivity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long todayBegin = calendar.getTimeInMillis(); // 今日开始时间戳
         long todayEnd = todayBegin + 24 * 60 * 60 * 1000; // 今日结束时间戳
@@ -1893,6 +1895,10 @@ public class HouseEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelRecordTimer();
+        if (voiceRecorder != null && voiceRecorder.isRecording()) {
+            voiceRecorder.stop(false);
+        }
         voiceAdapter.release();
 
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
