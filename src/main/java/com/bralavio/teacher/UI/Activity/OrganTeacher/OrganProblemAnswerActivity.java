@@ -1060,6 +1060,16 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         voiceAdapter.reset();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-recording stops without saving, so the partial file is deleted.
+        stopRecordTimer();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop(false);
+        }
+    }
+
     public void doClick(View v) {
         switch (v.getId()) {
             case R.id.popup_close_layout:
