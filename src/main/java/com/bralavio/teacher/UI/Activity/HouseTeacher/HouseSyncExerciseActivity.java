@@ -796,7 +796,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                     htmlBuilder.append("</div>");
 
                     if (!TextUtils.isEmpty(questionItem.getQuestion())) {
-                        htmlBuilder.append("<div class=\"qustion-content\">");
+                        htmlBuilder.append("<div class=\"question-content\">");
                         String data2=replaceQuestion(questionItem.getQuestion());
                         htmlBuilder.append(data2);
                         htmlBuilder.append("</div><br/>");
@@ -847,7 +847,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                         htmlBuilder.append("</div>");
 
                         if (!TextUtils.isEmpty(childItem.getQuestion())) {
-                            htmlBuilder.append("<div class=\"qustion-content\">");
+                            htmlBuilder.append("<div class=\"question-content\">");
                             String data_c = replaceQuestion(childItem.getQuestion());
                             htmlBuilder.append(data_c);
                             htmlBuilder.append("</div><br/>");
