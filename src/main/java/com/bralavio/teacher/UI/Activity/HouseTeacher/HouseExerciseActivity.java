@@ -161,9 +161,13 @@ public class HouseExerciseActivity extends BaseActivity {
     /**
      * Writes a FileKeyInfo record for a new PDF named by the current time, then converts
      * htmlBuilder into that file. On success the screen closes; on error it stays open so the user
-     * can try again.
+     * can try again. Nothing rendered leaves htmlBuilder empty, and no blank PDF is made.
      */
     private void generateTrainPdf() {
+        if (TextUtils.isEmpty(htmlBuilder)) {
+            ToastUtils.showToast(context, getString(R.string.text_pdf_failed));
+            return;
+        }
         showLoading("");
 
         disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -233,8 +237,8 @@ public class HouseExerciseActivity extends BaseActivity {
     }
 
     private void renderKnowledgeHtml(List<SemesterExerciseData.KnowledgeListBean> knowledgeList) {
-        // Any exception here, such as a null list, is only logged. The WebView is then not loaded,
-        // and htmlBuilder keeps the partial output, which generateTrainPdf would still convert.
+        // Any exception here, such as a null list, is logged. The WebView is then not loaded,
+        // and htmlBuilder is emptied so generateTrainPdf does not convert the partial output.
         try {
             // A new builder on every call, so the PDF always uses the latest render rather than
             // accumulated output.
@@ -426,6 +430,7 @@ public class HouseExerciseActivity extends BaseActivity {
 
         } catch (Exception e) {
             Logger.debug(tag, e.getMessage());
+            htmlBuilder = new StringBuilder();
         }
     }
 
