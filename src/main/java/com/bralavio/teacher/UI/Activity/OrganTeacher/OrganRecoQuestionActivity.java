@@ -508,6 +508,8 @@ public class OrganRecoQuestionActivity extends BaseActivity {
             webView.loadDataWithBaseURL(null, htmlBuilder.toString(), "text/html", "utf-8", null);
         } catch (Exception e) {
             Logger.d(TAG, e.getMessage());
+            // The partly built page is dropped so it is not shared.
+            htmlBuilder = new StringBuilder();
         }
     }
 
@@ -530,6 +532,11 @@ public class OrganRecoQuestionActivity extends BaseActivity {
      * Pdf创建并分享Pdf文件
      */
     private void createAndShareTrainPdf() {
+        // Nothing rendered, or a failed render, leaves htmlBuilder empty; no blank PDF is shared.
+        if (TextUtils.isEmpty(htmlBuilder)) {
+            ToastUtils.showToast(context, getString(R.string.text_pdf_failed));
+            return;
+        }
         showLoading("");
         //耗时操作新开线程
         disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
