@@ -63,6 +63,7 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -116,6 +117,7 @@ public class WeeklyReportFragment extends Fragment {
     private boolean canShare = true;
     private Dialog shareDialog;
     private StudyReportData studyReport;
+    private String reportSubject;
     private io.reactivex.disposables.Disposable reportDisposable;
     private String vipId;
 
@@ -149,6 +151,10 @@ public class WeeklyReportFragment extends Fragment {
         // Knowledge points from all modules are flattened, in module order, into one list for the
         // practice screen.
         ArrayList knowledges = new ArrayList();
+        if (studyReport == null || !subject.equals(reportSubject)) {
+            this.canClick = true;
+            return;
+        }
         Iterator it = studyReport.getModuleList().iterator();
         while (it.hasNext()) {
             Iterator it2 = ((StudyReportData.ModuleList) it.next()).getKnowledgePointMasteryList().iterator();
@@ -367,6 +373,7 @@ public class WeeklyReportFragment extends Fragment {
             // studyReport must be assigned before the pie chart and line chart are set up, because
             // their click handler and formatters read this field.
             studyReport = (StudyReportData) gson.fromJson(apiResponse.getData(), StudyReportData.class);
+            reportSubject = subject;
             if (studyReport != null) {
                 // A negative score leaves the previous score text in place.
                 if (studyReport.getLearningScore() >= 0.0d) {
@@ -653,6 +660,11 @@ public class WeeklyReportFragment extends Fragment {
     }
 
     private void setupPieChart(List<StudyReportData.KnowledgePointProportionListBean> knowledges) {
+        // Null entries are dropped, so a slice index is also the index of its entry here and in
+        // the pie click handler.
+        if (knowledges != null) {
+            knowledges.removeAll(Collections.singleton(null));
+        }
         if (knowledges == null || knowledges.size() <= 0) {
             pieChart.setVisibility(8);
             return;
