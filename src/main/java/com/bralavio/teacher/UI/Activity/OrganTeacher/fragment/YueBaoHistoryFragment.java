@@ -21,6 +21,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.YueBaoAdapter;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.RequestBody;
@@ -43,6 +44,7 @@ public class YueBaoHistoryFragment extends LoadingFragment {
 
     private String vipId = "";
     private List<YueBaoListData> records = new ArrayList<>();
+    private Disposable historyDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +95,15 @@ public class YueBaoHistoryFragment extends LoadingFragment {
         requestHistory();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (historyDisposable != null && !historyDisposable.isDisposed()) {
+            historyDisposable.dispose();
+            dismissLoading();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 拉取月报历史
      */
@@ -104,7 +115,7 @@ public class YueBaoHistoryFragment extends LoadingFragment {
         params.put("vipId", vipId);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
-        RetrofitClient.getInstance().getApiService().getYueBaoHistory(PrefsHelper.getToken(), body)
+        historyDisposable = RetrofitClient.getInstance().getApiService().getYueBaoHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
