@@ -281,6 +281,7 @@ public class AccountJobsTest {
         Activity password = enterPhoneAndCode(code, "13900000010");
         assertEquals("2", lastSms().get("type").getAsString());
         type(password, R.id.password_input, "abc12345");
+        type(password, R.id.confirm_password_input, "abc12345");
         tap(password, R.id.btn_finish);
         next(TeacherBusinessActivity.class);
         assertEquals(s(R.string.confirm_finish), ShadowToast.getTextOfLatestToast());

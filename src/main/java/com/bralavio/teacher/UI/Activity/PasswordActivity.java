@@ -118,6 +118,10 @@ public class PasswordActivity extends BaseActivity {
                     ToastUtils.showToast(context, getString(R.string.password_input_wrong));
                     return;
                 }
+                if (!password.equals(confirmInput.getText().toString())) {
+                    ToastUtils.showToast(context, getString(R.string.not_match_password));
+                    return;
+                }
 
                 // Action is matched against string resources, so the caller must pass the same
                 // resource text. Any other action does nothing after validation.
@@ -143,8 +147,8 @@ public class PasswordActivity extends BaseActivity {
                 // The login password is refreshed on each keystroke, because the first field may
                 // have changed since the last check.
                 password = passwordInput.getText().toString();
-                // This only toggles the error view. The submit handler does not read the
-                // confirmation field.
+                // This only toggles the error view. The submit handler checks the full
+                // confirmation separately.
                 if (!checkPasswordPrefix(s)) {
                     errorView.setVisibility(View.VISIBLE);
                 } else {
