@@ -249,6 +249,8 @@ public class PrintNewDetailActivity extends BaseActivity {
             });
             c.load();
         } else {
+            localPdfPath = null;
+            final boolean questionTab = webTab.isSelected();
             loadingLayout.setVisibility(View.VISIBLE);
             pdfView.setVisibility(View.GONE);
             pdfView.setClickable(false);
@@ -259,11 +261,14 @@ public class PrintNewDetailActivity extends BaseActivity {
                     new DownloadUtil.DownloadCallback() {
                         @Override
                         public void onSuccess(final String filePath) {
-                            localPdfPath = filePath;
                             Logger.log(tag, "onDownloadSuccess: " + filePath);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (webTab.isSelected() != questionTab) {
+                                        return;
+                                    }
+                                    localPdfPath = filePath;
                                     loadingLayout.setVisibility(View.GONE);
                                     failLayout.setVisibility(View.GONE);
                                     pdfView.setVisibility(View.VISIBLE);
@@ -299,6 +304,9 @@ public class PrintNewDetailActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (webTab.isSelected() != questionTab) {
+                                        return;
+                                    }
                                     loadingLayout.setVisibility(View.GONE);
                                     failLayout.setVisibility(View.VISIBLE);
                                     pdfView.setVisibility(View.GONE);
