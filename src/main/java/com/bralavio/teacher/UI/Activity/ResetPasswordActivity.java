@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.bralavio.teacher.Base.ApiResponse;
@@ -50,6 +51,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private String tag = "PasswordActivity";
 
+    private Disposable resetDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +64,14 @@ public class ResetPasswordActivity extends BaseActivity {
         initViews();
         bindListeners();
         showHintIfAction();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resetDisposable != null) {
+            resetDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -84,13 +95,16 @@ public class ResetPasswordActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the first field is checked here: empty shows one hint, a pattern failure
-                // shows another, and only a valid password is sent.
+                // The first field is checked here: empty shows one hint, a pattern failure
+                // shows another, a confirm mismatch shows a third, and only a valid, confirmed
+                // password is sent.
                 password = passwordInput.getText().toString();
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.showToast(context, getString(R.string.register_password_hint));
                 } else if (!RegexUtils.isPassword(password)) {
                     ToastUtils.showToast(context, getString(R.string.password_illegal));
+                } else if (!password.equals(confirmInput.getText().toString())) {
+                    ToastUtils.showToast(context, getString(R.string.password_confirm_error));
                 } else {
                     resetPassword(password);
                 }
@@ -220,7 +234,7 @@ public class ResetPasswordActivity extends BaseActivity {
         params.put("password", RsaUtils.encryptWithPublicKey(password,
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB"));
 
-        RetrofitClient.getInstance().getApiService().resetPassword(PrefsHelper.getToken(),
+        resetDisposable = RetrofitClient.getInstance().getApiService().resetPassword(PrefsHelper.getToken(),
                 NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
