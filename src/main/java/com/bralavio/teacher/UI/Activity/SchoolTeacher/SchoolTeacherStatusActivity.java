@@ -79,7 +79,7 @@ public class SchoolTeacherStatusActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Status 2 reopens the info screen read-only. Any other status opens it editable.
-                if (statusData.getStatus() == 2) {
+                if (statusData != null && statusData.getStatus() == 2) {
                     Intent toIntent = new Intent(context, SchoolTeacherInfoActivity.class);
                     toIntent.putExtra("teacher_status", 2);
                     startActivity(toIntent);
