@@ -82,7 +82,8 @@ public class TeacherSelectActivity extends BaseActivity {
                         if ("success".equals(apiResponse.getStatus())) {
                             LoginData loginData = gson.fromJson(apiResponse.getData(), LoginData.class);
                             SSApplication.loginData = loginData;
-                            if (loginData != null && loginData.getRoleTypeList().contains("1")) {
+                            if (loginData != null && loginData.getRoleTypeList() != null
+                                    && loginData.getRoleTypeList().contains("1")) {
                                 switchRole("1");
                             } else {
                                 routeByRole();
