@@ -538,7 +538,12 @@ public class SelectPrintImageActivity extends BaseActivity {
                             dismissLoading();
                             if ("success".equals(apiResponse.getStatus())) {
                                 if (questionList != null && questionList.size() > 0) {
-                                    questionList.remove(itemPosition);
+                                    PCuotiData removed = questionList.remove(itemPosition);
+                                    if (removed.getQuestionStatus() == 0) {
+                                        setPicturesSelected(removed, false);
+                                    } else {
+                                        removeSelectedImage(removed.getRecommdData().getQuestionId());
+                                    }
                                     notifyDataSetChanged();
                                 }
                             } else {
@@ -657,6 +662,32 @@ public class SelectPrintImageActivity extends BaseActivity {
         }
     }
 
+
+    /**
+     * Adds or removes every picture of a wrong-book entry in selectedImages, built the same way as
+     * when a picture row is bound.
+     */
+    private void setPicturesSelected(PCuotiData question, boolean select) {
+        if (question.getQuestionStatus() != 0 || question.getPictureList() == null) {
+            return;
+        }
+        for (JsonElement pic : question.getPictureList()) {
+            PCuotiData.PictureList picObj = gson.fromJson(pic, PCuotiData.PictureList.class);
+            removeSelectedImage(picObj.getHomeworkPictureId());
+            if (select) {
+                SelectImageData selectImage = new SelectImageData();
+                selectImage.setHomeworkPictureId(picObj.getHomeworkPictureId());
+                selectImage.setPosition(parentPosition);
+                selectImage.setFilekey(picObj.getPictureUrl());
+                selectImage.setHomeworkId(question.getHomeworkId());
+                if (picObj.getQuestionJson() != null) {
+                    selectImage.setQuestionJson(picObj.getQuestionJson().toString());
+                }
+                selectImage.setSelect(1);
+                selectedImages.add(selectImage);
+            }
+        }
+    }
 
     /**
      * Loads one page. The request type is 6 when cuoti_status is 2 (default 1); otherwise it is 2
@@ -805,11 +836,12 @@ public class SelectPrintImageActivity extends BaseActivity {
             recommendLayout.setVisibility(View.GONE);
         }
 
-        // Runs on every page that has content, not just the first. Each time, a non-empty stored
-        // selection replaces the current one.
+        // Runs on every page that has content. Only the first time does a non-empty stored
+        // selection replace the current one.
         if (previousSelectedImages != null && previousSelectedImages.size() > 0) {
             selectedImages.clear();
             selectedImages.addAll(previousSelectedImages);
+            previousSelectedImages = null;
         }
 
         selectAllLayout.setVisibility(View.VISIBLE);
@@ -844,7 +876,7 @@ public class SelectPrintImageActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.select_button:
                 // Select-all flips every item's flag. Only recommended rows read that flag;
-                // wrong-book pictures keep their own per-picture flags. This path does not set
+                // wrong-book pictures are added to or removed from selectedImages. This path does not set
                 // changed.
                 if (selectAllLayout.isSelected()) {
                     selectAllLayout.setSelected(false);
@@ -853,6 +885,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     if (questionList != null && questionList.size() > 0) {
                         for (int i = 0; i < questionList.size(); i++) {
                             questionList.get(i).setSelect(false);
+                            setPicturesSelected(questionList.get(i), false);
                         }
                     }
                     questionAdapter.notifyDataSetChanged();
@@ -864,6 +897,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     if (questionList != null && questionList.size() > 0) {
                         for (int i = 0; i < questionList.size(); i++) {
                             questionList.get(i).setSelect(true);
+                            setPicturesSelected(questionList.get(i), true);
                         }
                     }
                     questionAdapter.notifyDataSetChanged();
