@@ -160,8 +160,8 @@ public class SelectPrintWebActivity extends BaseActivity {
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(true);// 设置支持缩放
         webSettings.setDisplayZoomControls(false);
-        // Lets an https page load http sub-resources.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Blocks http scripts on an https page; http images still load.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.loadUrl(NetworkUtils.serverUrl(url));
     }
 
@@ -240,6 +240,7 @@ public class SelectPrintWebActivity extends BaseActivity {
             }
         } catch (Exception e) {
             dismissLoading();
+            loadingLayout.setClickable(true);
             ToastUtils.showToast(context, getString(R.string.print_generate_file_failure));
             return;
         }
@@ -276,6 +277,8 @@ public class SelectPrintWebActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                dismissLoading();
+                loadingLayout.setClickable(true);
                 ToastUtils.showToast(context, getString(R.string.print_generate_file_failure));
             }
         });
