@@ -53,6 +53,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
      * advanced only after a page that returned items.
      */
     private int pageNo = 1;
+    private int listRequestSeq = 0;
     /**
      * 0 matches secondTypeTab, which initViews selects at start.
      */
@@ -100,6 +101,10 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
             secondTypeTab.setTag(subject);
         }
         Logger.d(logTag, "from:" + from);
+        final int requestPage = pageNo;
+        final int requestType = type;
+        // Only the newest load's reply is used, so a late reply of another tab is dropped.
+        final int requestSeq = ++listRequestSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         map.put("pageNo", pageNo);
@@ -110,6 +115,8 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse o) throws Exception {
+                        if (requestSeq != listRequestSeq)
+                            return;
                         dismissLoading();
                         refreshLayout.setRefreshing(false);
                         recyclerView.setPullLoadMoreCompleted();
@@ -120,7 +127,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                                 // The list is cleared only when page 1 brings items. A refresh
                                 // that returns nothing hides the list view but leaves the old
                                 // items in homeworkList.
-                                if (pageNo == 1) {
+                                if (requestPage == 1) {
                                     homeworkList.clear();
                                 }
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -130,12 +137,12 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                                         ) {
                                     ZuoyeData zuoyeData = gson.fromJson(jsonElement, ZuoyeData.class);
                                     // Each item is stamped with the type it was requested under.
-                                    zuoyeData.setType(type);
+                                    zuoyeData.setType(requestType);
                                     newHomeworkList.add(zuoyeData);
                                 }
 
                                 if (newHomeworkList.size() > 0) {
-                                    pageNo++;
+                                    pageNo = requestPage + 1;
                                     homeworkList.addAll(newHomeworkList);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -144,7 +151,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                             } else {
                                 // An empty later page marks the end of the data. Push loading
                                 // stays off until a refresh or a tab change turns it back on.
-                                if (pageNo == 1) {
+                                if (requestPage == 1) {
                                     recyclerView.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
@@ -154,7 +161,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
 
                             }
                         } else {
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -163,13 +170,17 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                 }, new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Any error hides the list, even when earlier pages are already on screen.
+                        // An error on page 1 hides the list; earlier pages stay on screen otherwise.
+                        if (requestSeq != listRequestSeq)
+                            return;
                         dismissLoading();
                         super.accept(throwable);
                         recyclerView.setPullLoadMoreCompleted();
                         refreshLayout.setRefreshing(false);
-                        recyclerView.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (requestPage == 1) {
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
