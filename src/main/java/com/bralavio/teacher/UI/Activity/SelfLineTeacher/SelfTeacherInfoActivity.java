@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -50,6 +51,7 @@ public class SelfTeacherInfoActivity extends BaseActivity {
     private SelfTeacherInfo teacherInfo;//老师信息
     private RelativeLayout subjectLayout;//学科楼层
     private RelativeLayout roleLayout;//身份楼层
+    private Disposable infoDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,14 @@ public class SelfTeacherInfoActivity extends BaseActivity {
 
         loadTeacherInfo();//老师信息获取
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public void doClick(View view) {
@@ -112,7 +122,7 @@ public class SelfTeacherInfoActivity extends BaseActivity {
      * 加载老师信息
      */
     private void loadTeacherInfo() {
-        RetrofitClient.getInstance().getApiService().getMyInfo(PrefsHelper.getToken())
+        infoDisposable = RetrofitClient.getInstance().getApiService().getMyInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
