@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -92,6 +93,7 @@ public class TeacherBusinessActivity extends BaseActivity {
     private boolean backPressed;
     private Handler exitHandler;
     private Dialog updateDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // A second back press within two seconds closes the app
     private void handleBackPress() {
@@ -198,6 +200,9 @@ public class TeacherBusinessActivity extends BaseActivity {
                     // With exactly two of the three roles, exactly one of these checks is true. It
                     // hides the missing role's tile and writes the other two titles into the
                     // summary.
+                    organLayout.setVisibility(View.VISIBLE);
+                    houseLayout.setVisibility(View.VISIBLE);
+                    selfLineLayout.setVisibility(View.VISIBLE);
                     if (!roles.contains("3")) {
                         organLayout.setVisibility(View.GONE);
                         summaryBuilder.append(getString(R.string.teacher_line_selftitile)).append("    ").append(getString(R.string.teacher_line_familytile));
@@ -267,6 +272,17 @@ public class TeacherBusinessActivity extends BaseActivity {
         }
     }
 
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
+    }
+
     /**
      * Asks the server for the latest version of app type 5 and shows an update dialog when it is
      * newer than the installed one.
@@ -274,7 +290,7 @@ public class TeacherBusinessActivity extends BaseActivity {
     private void checkVersion() {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 5);
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getAppVersion(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -285,12 +301,12 @@ public class TeacherBusinessActivity extends BaseActivity {
                             final VersionInfo versionInfo = new Gson().fromJson(data.getAsJsonObject(), VersionInfo.class);
                             Logger.info(tag, "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
-                                // Versions are compared as numbers with the dots removed
+                                // Versions are compared part by part; the numbers with the dots removed are only logged
                                 int versionCode = Integer.parseInt(versionInfo.getVersion().replace(".", ""));
                                 int versionNow = Integer.parseInt(NetworkUtils.getVersionName(context).replace(".", ""));
                                 Logger.debug(tag, "versionCode" + versionCode + ":versionNow" + versionNow);
                                 String versionName = String.format(context.getString(R.string.update_version), versionInfo.getVersion());
-                                if (versionCode > versionNow) {
+                                if (compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                                     versionInfo.setUpdate(true);
                                     // onResume calls this every time, so any earlier dialog is
                                     // dismissed and dropped before a new one is built. Dialogs
@@ -351,7 +367,7 @@ public class TeacherBusinessActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         Logger.info(tag, "getVersion accept: throwable = " + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -359,7 +375,7 @@ public class TeacherBusinessActivity extends BaseActivity {
      * only shows the server message.
      */
     private void loadTeacherData() {
-        RetrofitClient.getInstance().getApiService()
+        disposables.add(RetrofitClient.getInstance().getApiService()
                 .getTeacherBaseInfo(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -384,7 +400,7 @@ public class TeacherBusinessActivity extends BaseActivity {
                             updateView();
                         }
                     }
-                });
+                }));
     }
 
     private void initViews() {
@@ -572,5 +588,11 @@ public class TeacherBusinessActivity extends BaseActivity {
         // returning from other screens.
         loadTeacherData();
         checkVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 }
