@@ -32,6 +32,7 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
     private ImageView selectAllIcon;
     private PointAdapter adapter;
     private List<ClassPointDetails> points;
+    private List<Boolean> originalSelection;
 
     private boolean hasChanged;
 
@@ -60,6 +61,12 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
         return size;
     }
 
+    private void restoreSelection(){
+        for (int i = 0; i < points.size(); i++) {
+            points.get(i).setSelect(originalSelection.get(i) ? 0 : 1);
+        }
+    }
+
     /**
      * Only finishes. No result is set here.
      */
@@ -80,6 +87,8 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
         // Each point is read and changed through getSelect and setSelect. setSelect(1) and
         // setSelect(0) flip the state, as the select-all branch shows.
         points.addAll(SSApplication.getInstance().getClassPointDetails());
+        originalSelection = new ArrayList<>();
+        for (ClassPointDetails point : points) originalSelection.add(point.getSelect());
         adapter = new PointAdapter(points);
         pointList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         pointList.setAdapter(adapter);
@@ -90,6 +99,7 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_selectknownledge_back:
                 // Both branches leave without setResult. Only the submit button reports 1011.
+                restoreSelection();
                 if(hasChanged && countSelected() > 0){
                     finishWithSelection();
                 }else {
@@ -142,6 +152,7 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            restoreSelection();
             if (hasChanged && countSelected() > 0) {
                 finishWithSelection();
             }else {
