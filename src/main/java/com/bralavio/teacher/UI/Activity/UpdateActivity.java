@@ -147,7 +147,7 @@ public class UpdateActivity extends BaseActivity {
                 total += len;
                 fos.write(buffer, 0, len);
                 fos.flush();
-                int progress = (int) (total * 100 / length);
+                int progress = length > 0 ? (int) (total * 100 / length) : 0;
                 if (currentProgress != progress) {
                     currentProgress = progress;
                     downloadProgress = currentProgress;
