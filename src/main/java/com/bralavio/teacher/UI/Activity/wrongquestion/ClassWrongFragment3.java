@@ -358,6 +358,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
     private void loadWrongStudents() {
         Map<String,Object> requestParams=new HashMap<>();
         requestParams.put("classId",classId);
+        requestParams.put("subject",getString(R.string.math));
         requestParams.put("detailIds",collectDetailIds());
         requestParams.put("beginDate",beginDate);
         requestParams.put("endDate",endDate);
@@ -466,12 +467,12 @@ public class ClassWrongFragment3 extends LoadingFragment{
                 public void onClick(View v) {
                     if(item.getSelect()){
                         item.setSelect(1);
-                    }else{
-                        item.setSelect(0);
                         // getList may be null, so it is checked before clearing.
                         if(item.getList()!=null){
                             item.getList().clear();
                         }
+                    }else{
+                        item.setSelect(0);
                     }
                     notifyDataSetChanged();
                     refreshSelectAllState();
