@@ -44,10 +44,11 @@ public class ArcPencentBar extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ArcPencentBar);
         // Text size is kept in dp (default 10) and converted to pixels on every draw.
         this.textSize = ta.getInteger(5, 10);
-        this.textColor = ta.getString(3);
-        this.text = ta.getString(4);
+        if (ta.hasValue(3)) this.textColor = ta.getString(3);
+        if (ta.hasValue(4)) this.text = ta.getString(4);
         this.progressColor = ta.getString(1);
         this.backgroundColor = ta.getString(0);
+        ta.recycle();
     }
 
 
