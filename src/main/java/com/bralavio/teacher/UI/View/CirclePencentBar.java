@@ -44,6 +44,7 @@ public class CirclePencentBar extends View {
         String text = ta.getString(4);
         this.progressColor = ta.getString(1);
         this.backgroundColor = ta.getString(0);
+        ta.recycle();
     }
 
 
@@ -58,18 +59,20 @@ public class CirclePencentBar extends View {
 
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        paint.setColor(Color.parseColor(backgroundColor));
-
         // Inset by half the stroke so the ring is not clipped at the view edge.
         RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2, width - strokeWidth / 2, width - strokeWidth / 2);
 
-        // -100 * 3.6 = -360, a full ring starting at 12 o'clock.
-        canvas.drawArc(oval, -90, (float) (-100 * 3.6), false, paint);
+        if (backgroundColor != null) {
+            paint.setColor(Color.parseColor(backgroundColor));
+            // -100 * 3.6 = -360, a full ring starting at 12 o'clock.
+            canvas.drawArc(oval, -90, (float) (-100 * 3.6), false, paint);
+        }
 
-        paint.setColor(Color.parseColor(progressColor));
-
-        // Progress 25 gives -90 degrees, drawn counter-clockwise from the top.
-        canvas.drawArc(oval, -90, (float) (-progress * 360.0 / 100.0), false, paint);
+        if (progressColor != null) {
+            paint.setColor(Color.parseColor(progressColor));
+            // Progress 25 gives -90 degrees, drawn counter-clockwise from the top.
+            canvas.drawArc(oval, -90, (float) (-progress * 360.0 / 100.0), false, paint);
+        }
     }
 
 
