@@ -153,7 +153,8 @@ public class DateTimeWheelView extends LinearLayout {
 
     /**
      * Each wheel writes its field into selectedCalendar, notifies selectListener, then rebuilds
-     * the next finer wheel if wheelLevel shows it. The minute wheel only updates selectedCalendar.
+     * the next finer wheel if wheelLevel shows it. The minute wheel updates selectedCalendar and
+     * notifies selectListener.
      */
     private void setListeners(){
         yearWheel.setOnSelectedListener(new WheelView.OnSelectedListener() {
@@ -178,7 +179,10 @@ public class DateTimeWheelView extends LinearLayout {
                 String message = "monthWheelItemView month=" + selectedIndex;
 
                 // Items hold months 1..12, while Calendar months are 0-based.
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, monthItems[selectedIndex].getValue() - 1);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 if (selectListener != null) {
                     selectListener.onDateSelected(selectedCalendar.getTime());
                 }
@@ -223,6 +227,9 @@ public class DateTimeWheelView extends LinearLayout {
             @Override
             public void onSelected(Context context, int selectedIndex) {
                 selectedCalendar.set(Calendar.MINUTE, minuteItems[selectedIndex].getValue());
+                if (selectListener != null) {
+                    selectListener.onDateSelected(selectedCalendar.getTime());
+                }
             }
         });
     }
@@ -341,7 +348,9 @@ public class DateTimeWheelView extends LinearLayout {
 
         if (isEqualValue(selYear, minYear) && isEqualValue(selMonth, minMonth) && isEqualValue(selDay, minDay)) {
             // start day: hours from the start hour
-            maxHour = 23;
+            if (!(isEqualValue(selYear, maxYear) && isEqualValue(selMonth, maxMonth) && isEqualValue(selDay, maxDay))) {
+                maxHour = 23;
+            }
         } else if (isEqualValue(selYear, maxYear) && isEqualValue(selMonth, maxMonth) && isEqualValue(selDay, maxDay)) {
 
             minHour = 0;
@@ -405,7 +414,9 @@ public class DateTimeWheelView extends LinearLayout {
 
         if (isEqualValue(selYear, minYear) && isEqualValue(selMonth, minMonth) && isEqualValue(selDay, minDay) && isEqualValue(selHour, minHour)) {
             // start hour: minutes from the start minute
-            maxMinute = 59;
+            if (!(selYear == maxYear && selMonth == maxMonth && selDay == maxDay && selHour == maxHour)) {
+                maxMinute = 59;
+            }
         } else if (selYear ==  maxYear && selMonth ==  maxMonth && selDay ==  maxDay && selHour ==  maxHour) {
 
             minMinute = 0;
@@ -460,7 +471,9 @@ public class DateTimeWheelView extends LinearLayout {
 
         if (isEqualValue(selYear, minYear) && isEqualValue(selMonth, minMonth)) {
             // start month: days from the start day
-            maxDay = selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (!(isEqualValue(selYear, maxYear) && isEqualValue(selMonth, maxMonth))) {
+                maxDay = selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            }
         } else if (isEqualValue(selYear, maxYear) && isEqualValue(selMonth, maxMonth)) {
 
             minDay = 1;
@@ -515,7 +528,7 @@ public class DateTimeWheelView extends LinearLayout {
                 minMonth = 1;
                 maxMonth = 12;
             }
-        } else {
+        } else if (!this.isEqualValue(selYear, maxYear)) {
             maxMonth = 12;
         }
 
@@ -554,6 +567,13 @@ public class DateTimeWheelView extends LinearLayout {
         }
 
         selectedCalendar.setTime(selectedDate);
+        boolean keep = keepSelection;
+        keepSelection = true;
+        updateMonthItems();
+        updateDayItems();
+        updateHourItems();
+        updateMinuteItems();
+        keepSelection = keep;
        updateSelectedIndex();
        // Wheel listeners are attached only here, so scrolling does not update selectedCalendar
        // until this has run. Each call replaces the previous listeners.
@@ -644,7 +664,7 @@ public class DateTimeWheelView extends LinearLayout {
                 hourWheel.setVisibility(View.GONE);
                 minuteWheel.setVisibility(View.GONE);
 
-                yearWheel.setTotalOffsetX(yOffsetRes);
+                monthWheel.setTotalOffsetX(yOffsetRes);
                 dayWheel.setTotalOffsetX(-yOffsetRes);
                 break;
             // Any other level keeps the current visibility, with offsets already reset and
