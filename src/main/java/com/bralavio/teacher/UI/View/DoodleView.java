@@ -97,6 +97,7 @@ public class DoodleView extends View {
     private boolean canDraw = true;
     private boolean viewCanDrag;
     private boolean uploaded;
+    private List<Mark> uploadedMarks = new ArrayList<>();
     private int bitmapWidth, bitmapHeight;
     private int containerWidth, containerHeight;
     private int maxWidth = Integer.MAX_VALUE, maxHeight = Integer.MAX_VALUE;
@@ -202,14 +203,15 @@ public class DoodleView extends View {
     }
 
     /**
-     * True when marks were drawn since the last upload.
+     * True when the marks differ from those at the last upload.
      */
     public boolean isEdited() {
-        return !uploaded && canUndo();
+        return !marks.equals(uploadedMarks);
     }
 
     public void markUploaded() {
         uploaded = true;
+        uploadedMarks = new ArrayList<>(marks);
     }
 
     public boolean hasUnfinishedShape() {
