@@ -214,6 +214,7 @@ public class DoubleMoveView extends View {
         offsetY = (viewHeight - drawnHeight) / 2f;
 
         refreshBaseLayer();
+        drawStrokes(baseCanvas, strokes);
         refreshStrokeLayer();
 
         cached = false;
