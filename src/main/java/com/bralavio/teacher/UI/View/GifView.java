@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.bralavio.teacher.R;
 
 /**
@@ -48,7 +51,19 @@ public class GifView extends View {
         a.recycle();
 
         if (resId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeRawMovie(resId);
+        }
+    }
+
+    private Movie decodeRawMovie(int id) {
+        InputStream is = getResources().openRawResource(id);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -148,7 +163,7 @@ public class GifView extends View {
 
     public void setImageResource(int resId) {
         this.resId = resId;
-        movie = Movie.decodeStream(getResources().openRawResource(this.resId));
+        movie = decodeRawMovie(this.resId);
         // Measured size depends on the movie's dimensions, so a new movie needs a relayout.
         requestLayout();
     }
@@ -174,6 +189,7 @@ public class GifView extends View {
 
     public void setMovieTime(int time) {
         movieTime = time;
+        startTime = SystemClock.uptimeMillis() - time;
         invalidate();
     }
 }
