@@ -172,7 +172,9 @@ public class PieChartView extends View {
      */
     private int sliceAt(float x, float y) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
-        if (Math.sqrt(x * x + y * y) > radius) {
+        float hole = (radius - DisplayUtils.dpToPx(getContext(), 8)) * (1f - 1f / 2.5f);
+        double distance = Math.sqrt(x * x + y * y);
+        if (distance > radius || distance < hole) {
             return -1;
         }
         // Angle clockwise from 12 o'clock, 0..360.
