@@ -56,10 +56,12 @@ public class RotatingBitmapDrawable
     public void draw(Canvas canvas) {
         // Translating to the square's top-left first makes the pivot (half width, half height) the
         // square's centre.
+        int saveCount = canvas.save();
         canvas.translate(offsetX, offsetY);
         //把旋转中心设置在 Bitmap 的中心
         canvas.rotate(rotationAngle, bounds.width() / 2, bounds.height() / 2);
-        canvas.drawPaint(paint);
+        canvas.drawRect(0, 0, bounds.width(), bounds.height(), paint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
@@ -74,7 +76,7 @@ public class RotatingBitmapDrawable
         offsetX = (int) this.bounds.left;
         offsetY = (int) this.bounds.top;
         //按区域大小缩放Bitmap
-        Bitmap bitmap = ImageLoader.scaleBitmap(this.bitmap, bounds.width(), bounds.height());
+        Bitmap bitmap = ImageLoader.scaleBitmap(this.bitmap, (int) this.bounds.width(), (int) this.bounds.height());
         //使用 Bitmap 来创建 BitmapShader
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
