@@ -32,13 +32,13 @@ public class SSJTextView extends AppCompatTextView {
     private void drawJustifiedLine(Canvas canvas, int lineStart, String lineText,
                                    float lineWidth) {
         float subx = 0;
-        // Two leading ASCII spaces are replaced by a drawn no-break space plus a space. Three
+        // Two leading ASCII spaces are replaced by a drawn no-break space plus a space. Those two
         // characters are then cut from the line.
         if (hasIndent(lineStart, lineText)) {
             canvas.drawText("\u00a0 ", subx, baseline, getPaint());
             float sublen = StaticLayout.getDesiredWidth("\u00a0 ",
                     getPaint());
-            lineText = lineText.substring(3);
+            lineText = lineText.substring(2);
             subx += sublen;
         }
         int indents = 0;
@@ -56,7 +56,7 @@ public class SSJTextView extends AppCompatTextView {
         }
 
         // 每行文本加空格
-        int justifyLen = lineText.length() - 1;
+        int justifyLen = lineText.length() - indents - 1;
         float totalPaddingLen = measuredWidth - lineWidth;
         float newCharSpacing = totalPaddingLen / justifyLen;
 
