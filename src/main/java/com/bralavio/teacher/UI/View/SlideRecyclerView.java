@@ -125,11 +125,16 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 downX = lastX = x;
                 downY = y;
+                isDragging = false;
                 // 获得手指当前点
                 slidingPosition = pointToPosition((int) downX, (int) downY);
+                View touchedChild = slidingPosition == -1 ? null : getChildAt(slidingPosition
+                        - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+                if (!(touchedChild instanceof ViewGroup)) {
+                    slidingPosition = -1;
+                }
                 if (slidingPosition != -1) {
-                    ViewGroup newItem = (ViewGroup) getChildAt(slidingPosition
-                            - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
+                    ViewGroup newItem = (ViewGroup) touchedChild;
                     // 若另外的item出于打开状态
                     if (slidingItem != null && newItem != slidingItem
                             && slidingItem.getScrollX() != 0) {
@@ -198,6 +203,7 @@ public class SlideRecyclerView extends RecyclerView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (menuWidth != -1) {
                     int scrollX = slidingItem.getScrollX();
                     velocityTracker.computeCurrentVelocity(1000);// 初始化单位时间内的速度
