@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -421,7 +422,8 @@ public class DialogUtils {
         WebView webView = (WebView) view.findViewById(R.id.web_view);
         if (!TextUtils.isEmpty(url))
             webView.loadUrl(NetworkUtils.serverUrl(url));
-        webView.addJavascriptInterface(context, "android");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            webView.addJavascriptInterface(context, "android");
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         cancel.setOnClickListener(onClickListener);
