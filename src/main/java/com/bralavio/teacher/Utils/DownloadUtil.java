@@ -85,6 +85,7 @@ public class DownloadUtil {
 							callback.onSuccess(file.getAbsolutePath());
 
 						} catch (Exception e) {
+							new File(path).delete();
 							callback.onError(e.getMessage());
 						} finally {
 							try {
@@ -102,6 +103,7 @@ public class DownloadUtil {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+							response.close();
 						}
 
 					}
