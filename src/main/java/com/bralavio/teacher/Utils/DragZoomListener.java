@@ -218,10 +218,10 @@ public class DragZoomListener extends GestureDetector.SimpleOnGestureListener {
 	private void moveHorizontal(float distanceX) {
 		// Translation stays within -leftBound to rightBound. A move that lands exactly on a bound
 		// matches no branch and is dropped. A zero distance does nothing.
-		if ((distanceX < 0 && Math.abs(this.transX + distanceX) < this.leftBound) || (distanceX > 0 && (this.transX + distanceX) < this.rightBound)) {
+		if ((distanceX < 0 && (this.transX + distanceX) > -this.leftBound) || (distanceX > 0 && (this.transX + distanceX) < this.rightBound)) {
 			this.transX = this.transX + distanceX;
 			this.view.setTranslationX( this.transX );
-		} else if (distanceX < 0 && Math.abs(this.transX + distanceX) > this.leftBound) {
+		} else if (distanceX < 0 && (this.transX + distanceX) < -this.leftBound) {
 			// stop the image from scrolling beyond the left boundary
 			this.transX = -this.leftBound;
 			this.view.setTranslationX( -this.leftBound );
@@ -234,10 +234,10 @@ public class DragZoomListener extends GestureDetector.SimpleOnGestureListener {
 
 	private void moveVertical(float  distanceY) {
 		// Same rule vertically, within -topBound to bottomBound.
-		if (((distanceY < 0 && Math.abs(this.transY + distanceY) < this.topBound) || distanceY > 0 && (this.transY + distanceY) < this.bottomBound)) {
+		if (((distanceY < 0 && (this.transY + distanceY) > -this.topBound) || distanceY > 0 && (this.transY + distanceY) < this.bottomBound)) {
 			this.transY = this.transY + distanceY;
 			this.view.setTranslationY( this.transY );
-		} else if (distanceY < 0 && Math.abs(this.transY + distanceY) > this.topBound) {
+		} else if (distanceY < 0 && (this.transY + distanceY) < -this.topBound) {
 			// stop the image from scrolling beyond the top boundary
 			this.transY = -this.topBound;
 			this.view.setTranslationY( -this.topBound );
