@@ -221,8 +221,8 @@ public class FileTextUtils {
 	 */
 	public static String saveBitmapPng(Bitmap bitmap, String imageName) {
 
-		// Any old file is deleted and the stream creates it afresh. On FileNotFoundException the
-		// path is still returned though nothing was written; other IOExceptions return null. The
+		// Any old file is deleted and the stream creates it afresh. On FileNotFoundException, as
+		// on other IOExceptions, null is returned because nothing was written. The
 		// FileNotFoundException catch must stay first because it is an IOException subclass.
 		File file = new File(StoragePaths.rootDir, imageName + ".png");
 
@@ -245,6 +245,7 @@ public class FileTextUtils {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -279,6 +280,7 @@ public class FileTextUtils {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -293,8 +295,8 @@ public class FileTextUtils {
 	 * @return
 	 */
 	public static String saveReportImage(Bitmap bitmap){
-		// mkdir creates only the last directory level. File names differ per millisecond, and the
-		// path is returned even if writing failed.
+		// mkdir creates only the last directory level. File names differ per millisecond, and null
+		// is returned if writing failed.
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"report";
 		File destDir = new File(path);
 		if (!destDir.exists()) {
@@ -309,6 +311,7 @@ public class FileTextUtils {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return path+"/"+fileName;

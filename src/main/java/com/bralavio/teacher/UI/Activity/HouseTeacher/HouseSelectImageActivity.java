@@ -206,10 +206,11 @@ public class HouseSelectImageActivity extends BaseActivity {
                 try {
                     Logger.log(tag, gson.toJson(selectedPaths));
                     for (String imgPath : selectedPaths) {
-                        // Images that fail to decode are skipped with a toast, so uploadDataList
-                        // can hold fewer items than selectedPaths.
+                        // Images that fail to decode or to save are skipped with a toast, so
+                        // uploadDataList can hold fewer items than selectedPaths.
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                        if (bitmap != null) {
+                        String localPath = bitmap == null ? null : FileTextUtils.saveBitmapPng(bitmap, System.currentTimeMillis() + "");
+                        if (localPath != null) {
                             LocalUploadPicData uploadData = new LocalUploadPicData();
                             if (TextUtils.isEmpty(subject)) {
                                 uploadData.setType("NOMAL");
@@ -218,7 +219,7 @@ public class HouseSelectImageActivity extends BaseActivity {
                             }
 
                             uploadData.setOldFileKey(imgPath);
-                            uploadData.setFileLocalPath(FileTextUtils.saveBitmapPng(bitmap, System.currentTimeMillis() + ""));
+                            uploadData.setFileLocalPath(localPath);
                             // The upload is later started by this generated id, not by the file
                             // path.
                             uploadData.setDerverFileId(PhotoUploadUtil.getInstance(context).generateUniqueName());
