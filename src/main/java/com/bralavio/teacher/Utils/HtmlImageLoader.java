@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import com.bralavio.teacher.SSApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.xml.sax.XMLReader;
 
@@ -30,24 +33,38 @@ import org.xml.sax.XMLReader;
 public class HtmlImageLoader {
 
     private static PhotoPopup photoPopup;
+    private static final Map<TextView, Object> latestRequests = new WeakHashMap<TextView, Object>();
     /**
      * 下载图片
      */
     private static Drawable loadDrawable(String paramString)
     {
+        HttpURLConnection localHttpURLConnection = null;
+        InputStream localInputStream = null;
         try
         {
-            HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(NetworkUtils.serverUrl(paramString)).openConnection();
+            localHttpURLConnection = (HttpURLConnection)new URL(NetworkUtils.serverUrl(paramString)).openConnection();
             localHttpURLConnection.setDoInput(true);
             localHttpURLConnection.connect();
-            InputStream localInputStream = localHttpURLConnection.getInputStream();
+            localInputStream = localHttpURLConnection.getInputStream();
             Drawable localDrawable = Drawable.createFromStream(localInputStream, null);
-            localInputStream.close();
             return localDrawable;
         }
         catch (Exception localException)
         {
             localException.printStackTrace();
+        }
+        finally
+        {
+            if (localInputStream != null) {
+                try {
+                    localInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (localHttpURLConnection != null) {
+                localHttpURLConnection.disconnect();
+            }
         }
         return null;
     }
@@ -70,6 +87,8 @@ public class HtmlImageLoader {
         {
             return;
         }
+        final Object requestToken = new Object();
+        latestRequests.put(paramTextView, requestToken);
         paramTextView.setText("");
         // The lock covers only setting the plain text and starting the thread. Downloading and
         // parsing run after the lock is released.
@@ -117,6 +136,9 @@ public class HtmlImageLoader {
                         @Override
                         public void run()
                         {
+                            if (latestRequests.get(paramTextView) != requestToken) {
+                                return;
+                            }
                             paramTextView.setText(charSequence);
                         }
                     });
