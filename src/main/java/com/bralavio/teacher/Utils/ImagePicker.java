@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -88,9 +89,11 @@ public class ImagePicker {
             // A provider without a DATA column: the copy below is used.
         }
         File copy = new File(activity.getCacheDir(), System.currentTimeMillis() + ".jpg");
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
+            in = activity.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
@@ -100,6 +103,18 @@ public class ImagePicker {
             return copy.getPath();
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
