@@ -27,7 +27,7 @@ public class ImageUtil {
             dx = input.getHeight();
             dy = 0;
         } else {
-            dx = input.getHeight();
+            dx = 0;
             dy = input.getWidth();
         }
 
