@@ -100,6 +100,10 @@ public class LocationUtils implements LocationListener {
 
     private void deliver() {
         handler.removeCallbacks(timeout);
+        if (this != instance) {
+            listening = false;
+            manager.removeUpdates(this);
+        }
         if (callback != null) {
             ResultCallback c = callback;
             callback = null;
