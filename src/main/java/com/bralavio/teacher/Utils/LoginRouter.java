@@ -2,6 +2,7 @@ package com.bralavio.teacher.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -250,6 +251,14 @@ public class LoginRouter {
                                     if (updateDialog != null && !updateDialog.isShowing()) {
                                         if (versionInfo.isNeedUpdate()) {
                                             updateDialog.setCancelable(false);
+                                        } else {
+                                            updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                                @Override
+                                                public void onCancel(DialogInterface dialogInterface) {
+                                                    updateDialog = null;
+                                                    callback.onResult(1, null);
+                                                }
+                                            });
                                         }
                                         updateDialog.show();
                                     }
@@ -363,7 +372,7 @@ public class LoginRouter {
                                 activity.startActivity(intent);
                                 if (activity instanceof WXEntryActivity) {
                                     SSApplication.putActivity(activity, "WXEntryActivity");
-                                } else {
+                                } else if (!keepOpen) {
                                     activity.finish();
                                 }
                                 if (activity instanceof WXEntryActivity) {
