@@ -114,7 +114,8 @@ public class OssUploader {
             LogUtils.Logger.i(TAG, "callbackParm:" + gson.toJson(logParam));
             putRequest.setCallbackParam(mapParam);
 
-            ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            final OSS client = ossClient;
+            client.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -122,7 +123,7 @@ public class OssUploader {
                     try {
                         // Success is reported only after a second request confirms the object
                         // exists.
-                        if (ossClient.doesObjectExist(request.getBucketName(), request.getObjectKey())) {
+                        if (client.doesObjectExist(request.getBucketName(), request.getObjectKey())) {
                             ApiResponse response = new ApiResponse();
                             // Any exception while reading the callback reply goes to the catch
                             // below and is reported as onFailure2(null), even though the file was
