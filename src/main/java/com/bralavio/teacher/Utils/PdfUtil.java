@@ -159,8 +159,11 @@ public class PdfUtil {
             pdf.write(tail.toString().getBytes("ISO-8859-1"));
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            pdf.writeTo(out);
-            out.close();
+            try {
+                pdf.writeTo(out);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             Logger.error("PdfUtil", "write failed: " + e);
