@@ -1,6 +1,7 @@
 package com.bralavio.teacher.Utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -58,15 +59,15 @@ public class PhotoUploadUtil {
             return;
         }
         // Rows are ordered oldest first, so the first size - 500 entries are the ones removed. For
-        // example, 503 rows of one type removes indexes 0 to 2. Entries with an empty path are
-        // skipped but still counted, so a type can stay above 500.
+        // example, 503 rows of one type removes indexes 0 to 2. Entries with an empty path or not
+        // yet uploaded are skipped but still counted, so a type can stay above 500.
         List<LocalUploadPicData> failItems = DataSupport.where(
                 "type = ?", typeName).order("createTime asc").find(LocalUploadPicData.class);
         if (failItems == null) return;
         if (failItems.size() > 500) {
             for (int i = 0; i < failItems.size() - 500; i++) {
                 String path = failItems.get(i).getFileLocalPath();
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && failItems.get(i).getIsUpload() == 1) {
                     LogUtils.log("delePhotoByType:", failItems.get(i).toString());
                     // The row is deleted by path before its file is removed.
                     DataSupport.deleteAll(LocalUploadPicData.class,
@@ -478,7 +479,7 @@ public class PhotoUploadUtil {
      */
     public void retryUploadByFileId(String derverFileId, final ResultCallback callback) {
         // Loads the first local record with this derverFileId and runs it through the same
-        // dispatch as upload. The calling thread is blocked until run() has finished.
+        // dispatch as upload. A caller off the main thread is blocked until run() has finished.
         try {
             if (TextUtils.isEmpty(derverFileId)) {
                 LogUtils.log("PhotoUploadUtil", "derverFileId is null=");
@@ -492,6 +493,10 @@ public class PhotoUploadUtil {
             } catch (Exception e) {
                 LogUtils.log("PhotoUploadUtil", "uploadPicture e.getMessage()=" + e.getMessage());
                 callback.onResult(-111, e.getMessage());
+                return;
+            }
+            if (localData == null) {
+                callback.onResult(-111, "no data");
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(SSApplication.getInstance())) {
@@ -543,11 +548,13 @@ public class PhotoUploadUtil {
                     }
                 }
             });
-            // Exceptions thrown inside run() arrive here as ExecutionException and are reported as
-            // -111. An interrupt while waiting falls through to the outer catch.
+            // When waited on, exceptions thrown inside run() arrive here as ExecutionException and
+            // are reported as -111. An interrupt while waiting falls through to the outer catch.
             try {
                 //阻塞当前线程直至线程任务完成
-                future.get();
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    future.get();
+                }
             } catch (ExecutionException e) {
                 LogUtils.log("PhotoUploadUtil", "ExecutionException is e=" + e.getMessage());
                 callback.onResult(-111, "" + e.getMessage());
