@@ -302,14 +302,17 @@ public class WeixinLogActivity extends BaseActivity {
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Any listed action ID, including IME_ACTION_UNSPECIFIED (0), submits the login.
+                // Any listed action ID, including IME_ACTION_UNSPECIFIED (0), submits the login
+                // once, on key-down when a key event is present.
                 // Returning true consumes the action.
                 if (actionId == KeyEvent.KEYCODE_ENTER ||
                         actionId == EditorInfo.IME_ACTION_NEXT ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                    loginByPassword();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        loginByPassword();
+                    }
                     return true;
                 }
                 return false;
