@@ -39,7 +39,12 @@ public class AccuracyAdapter extends ItemListAdapter<SituationDetailData.Accurac
         final TextView rateText = (TextView) holder.findView(R.id.tv_accuracy);
         // Animates from 0 to the rate over one second, updating the label and the bar height
         // together.
+        Object previousAnimator = barView.getTag(R.id.it_jindu);
+        if (previousAnimator instanceof ValueAnimator) {
+            ((ValueAnimator) previousAnimator).cancel();
+        }
         final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, accuracy.getRate());
+        barView.setTag(R.id.it_jindu, valueAnimator);
         valueAnimator.setDuration(1000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
