@@ -86,6 +86,7 @@ public class ExerciseBookAdapter extends ItemListAdapter<SchoolExerciseData> {
      * toast.
      */
     private void deleteBook(int position, String name) {
+        final SchoolExerciseData target = exercises.get(position);
         Map<String, Object> map = new HashMap<>();
         map.put("libId", libId);
         map.put("schoolId", schoolId);
@@ -98,9 +99,9 @@ public class ExerciseBookAdapter extends ItemListAdapter<SchoolExerciseData> {
                 LogUtils.Logger.log(TAG, "masterFindSchoolExerciseList data=" + data);
                 if ("success".equals(data.getStatus())) {
                     ToastUtils.showToast(context, context.getString(R.string.selfshare_delete_success));
-                    // Removes by the position captured at bind time, then rebinds every row so the
+                    // Removes the item that was tapped, then rebinds every row so the
                     // click handlers capture the shifted positions.
-                    exercises.remove(position);
+                    exercises.remove(target);
                     notifyDataSetChanged();
                 } else {
                     ToastUtils.showToast(context, data.getMessage() + "");
