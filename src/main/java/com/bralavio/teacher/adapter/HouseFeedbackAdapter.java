@@ -81,6 +81,19 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
         }
         // The extra subject row is shown only when physics or chemistry is present
         boolean havechin = false;
+        // Clear every subject row first, so a reused card keeps nothing from the item it showed before.
+        int[][] subjectRows = {
+                {R.id.chin_status_tv, R.id.chin_study_tv},
+                {R.id.maths_status_tv, R.id.maths_study_tv},
+                {R.id.eng_status_tv, R.id.eng_study_tv},
+                {R.id.physics_status_tv, R.id.physics_study_tv},
+                {R.id.chemistry_status_tv, R.id.chemistry_study_tv}};
+        for (int[] row : subjectRows) {
+            ((TextView) holder.findView(row[0])).setText("");
+            TextView row_bt_tv = (TextView) holder.findView(row[1]);
+            row_bt_tv.setText("");
+            row_bt_tv.setOnClickListener(null);
+        }
         for (JsonElement evaluate : item.getSubjectTaskList().getAsJsonArray()) {
 
             // Each subject is matched against the localized subject names, so subjects are
