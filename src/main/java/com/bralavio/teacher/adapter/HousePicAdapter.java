@@ -109,7 +109,7 @@ public class HousePicAdapter extends BaseAdapter {
         // Both branches set the visibility of every child view, because a recycled view may last
         // have shown the other kind of entry.
         HouseEditData.ImageData picData=pictures.get(position);
-        if(picData.getType()!=addType) {
+        if(!addType.equals(picData.getType())) {
             viewHolder.photoView.setVisibility(View.VISIBLE);
             viewHolder.statusIcon.setVisibility(View.VISIBLE);
             viewHolder.hintText.setVisibility(View.GONE);
