@@ -115,12 +115,15 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
                 }
 
 
+                helper.setText(R.id.homework_english, "");
+                helper.setText(R.id.homework_math, "");
+                helper.setText(R.id.homework_physics, "");
                 Iterable<JsonElement> subjectHomeworkList = new ArrayList<>();
                 subjectHomeworkList = item.getSubjectHomeworkList();
 
                 // Each element is parsed into SubjectData and matched against the localized
-                // subject names. Subjects that match none of the three are skipped, and that
-                // subject's text view is not set.
+                // subject names. Subjects that match none of the three are skipped. A subject
+                // absent from the list keeps the empty text set above.
                 for (JsonElement jsonElement : subjectHomeworkList) {
                     HouseTaskData.SubjectData subjectData = gson.fromJson(jsonElement, HouseTaskData.SubjectData.class);
                     if (subjectData.getSubject().equals(context.getString(R.string.tv_english))) {
