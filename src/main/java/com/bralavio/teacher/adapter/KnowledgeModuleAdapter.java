@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralavio.teacher.Base.CommonViewHolder;
 import com.bralavio.teacher.Base.ItemListAdapter;
@@ -169,7 +170,7 @@ public class KnowledgeModuleAdapter extends RecyclerView.Adapter<KnowledgeModule
         @Override
         public void convertItem(CommonViewHolder holder, final YueBaoData.SubjectKnowledgeInfoListBean.KnowledgePointMasteryList item, int position) {
             // Only the icon opens the detail screen. Any exception while building or starting the
-            // intent is caught inside the listener.
+            // intent is caught inside the listener, logged and told to the user.
             holder.setOnClick(R.id.percent_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,6 +178,8 @@ public class KnowledgeModuleAdapter extends RecyclerView.Adapter<KnowledgeModule
                     try {
                         openMistakeDetail(item);
                     } catch (Exception e) {
+                        LogUtils.error("KnowledgeModuleAdapter", "openMistakeDetail e=" + e);
+                        Toast.makeText(context, R.string.exception_hint2, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
