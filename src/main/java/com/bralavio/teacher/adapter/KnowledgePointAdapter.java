@@ -59,6 +59,7 @@ public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.K
         // The selected state marks the expanded list. It is cleared on every bind because holders
         // are reused.
         ll_weak_muster.setSelected(false);
+        ll_weak_muster.setVisibility(View.GONE);
         holder.setOnClick(R.id.ll_unexpand, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
