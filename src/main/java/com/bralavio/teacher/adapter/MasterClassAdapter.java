@@ -64,6 +64,7 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
         teacherSum = data.getTeacherSum();
         holder.setText(R.id.master_class_item_classname, className);
         
+        holder.setText(R.id.master_class_item_homework_info, "");
         String statusText = "";
         // With no students the count shows 0 in gray. With students but no submissions it shows
         // the total in black. Otherwise it shows submitted/total and also fills the homework info
