@@ -39,12 +39,15 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
      */
     public int getPositionForSection(int letter) {
         // A linear scan that compares the upper-cased first character, so "a" and "A" both match
-        // 65. Every item before the match needs a non-empty sortLetters, or charAt(0) throws.
+        // 65. Items with a null or empty sortLetters are skipped.
         // Returns -1 when nothing matches.
         for (int i = 0; i < teachers.size(); i++) {
             String sortName = teachers.get(i).getSortLetters();
+            if (TextUtils.isEmpty(sortName)) {
+                continue;
+            }
             char firstChar = sortName.toUpperCase().charAt(0);
-            if (firstChar == letter) {
+            if (firstChar == Character.toUpperCase(letter)) {
                 return i;
             }
         }
