@@ -63,6 +63,8 @@ public class RadarDetailAdapter extends ItemListAdapter<SituationDetailData.Rada
 
         recyclerView.setAdapter(suggestionAdapter);
         final ImageView arrow=(ImageView)holder.findView(R.id.iv);
+        recyclerView.setVisibility(View.VISIBLE);
+        arrow.setImageResource(R.mipmap.icon_close_action);
         final RadarChart radarChart= (RadarChart)holder.findView(R.id.radarChart);
         final RadarChartHelper radarChartHelper = new RadarChartHelper(radarChart);
         final RelativeLayout relayout = (RelativeLayout) holder.findView(R.id.rl2);
