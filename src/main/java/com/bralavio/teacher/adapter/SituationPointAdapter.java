@@ -31,8 +31,8 @@ public class SituationPointAdapter extends ItemListAdapter<SituationDetailData.P
         // Numbering starts at 1, so position 0 shows the point string followed by 1.
         holder.setText(R.id.tv_point_title,context.getString(R.string.string_knowledge_point)+(position+1));
         holder.setText(R.id.tv_content,item.getName());
-        // getCelebrities must not be null. When it is empty, only the hint is hidden, and the
-        // nested list keeps whatever adapter it already had.
+        // getCelebrities must not be null. When it is empty, the hint is hidden and the
+        // nested list's adapter is cleared.
         if(item.getCelebrities().size()>0){
             holder.setVisibility(R.id.tv_celebrity_hint,View.VISIBLE);
             RecyclerView rvCelebrity=(RecyclerView)holder.findView(R.id.rv_celebrity);
@@ -46,6 +46,7 @@ public class SituationPointAdapter extends ItemListAdapter<SituationDetailData.P
             rvCelebrity.setAdapter(new CelebrityNameAdapter(datas));
         }else{
             holder.setVisibility(R.id.tv_celebrity_hint,View.GONE);
+            ((RecyclerView)holder.findView(R.id.rv_celebrity)).setAdapter(null);
         }
     }
 
