@@ -149,7 +149,7 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
 
         // The subject block needs showSubjectStatus and a non-empty list. Any name that is neither
         // math nor English counts as Chinese, and a later entry replaces an earlier one of the
-        // same subject. All three are read below, so the list needs one of each.
+        // same subject. A subject missing from the list shows in red with no text.
         if (showSubjectStatus && item.getSubject() != null && item.getSubject().size() > 0) {
             holder.setVisibility(R.id.layout_subjects_status, View.VISIBLE);
             StudentInfoData.SubjectData english = null;
@@ -165,26 +165,26 @@ public class StudentListAdapter extends ItemListAdapter<StudentInfoData> {
                 }
             }
             // 数学
-            if (math.getStatus() == 1) {
+            if (math != null && math.getStatus() == 1) {
                 holder.setTextColorRes(R.id.tv_math, getContext(), R.color.blue);
             } else {
                 holder.setTextColorRes(R.id.tv_math, getContext(), R.color.red);
             }
-            holder.setText(R.id.tv_math, "" + math.getStatusMsg());
+            holder.setText(R.id.tv_math, "" + (math != null ? math.getStatusMsg() : ""));
             // 英语
-            if (english.getStatus() == 1) {
+            if (english != null && english.getStatus() == 1) {
                 holder.setTextColorRes(R.id.tv_english, getContext(), R.color.blue);
             } else {
                 holder.setTextColorRes(R.id.tv_english, getContext(), R.color.red);
             }
-            holder.setText(R.id.tv_english, "" + english.getStatusMsg());
+            holder.setText(R.id.tv_english, "" + (english != null ? english.getStatusMsg() : ""));
             // 语文
-            if (chinese.getStatus() == 1) {
+            if (chinese != null && chinese.getStatus() == 1) {
                 holder.setTextColorRes(R.id.tv_chinese, getContext(), R.color.blue);
             } else {
                 holder.setTextColorRes(R.id.tv_chinese, getContext(), R.color.red);
             }
-            holder.setText(R.id.tv_chinese, "" + chinese.getStatusMsg());
+            holder.setText(R.id.tv_chinese, "" + (chinese != null ? chinese.getStatusMsg() : ""));
         } else {
             holder.setVisibility(R.id.layout_subjects_status, View.GONE);
         }
