@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.Base.CommonViewHolder;
@@ -225,11 +226,13 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
             holder.setOnClick(R.id.btn_know_detail, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Any exception from building or starting the intent is dropped here, so the
-                    // tap just does nothing.
+                    // Any exception from building or starting the intent is caught here, and the
+                    // user is told the details could not be opened.
                     try {
                         openCuotiDetail(item);
-                    } catch (Exception ex) {}
+                    } catch (Exception ex) {
+                        Toast.makeText(context2, R.string.exception_hint2, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
