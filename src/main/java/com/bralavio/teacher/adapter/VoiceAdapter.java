@@ -99,6 +99,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             // adapter from a player being released.
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
+            mediaPlayer.setOnPreparedListener(null);
 
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -166,9 +167,12 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             // item状态
             item.setSelect(true);
             // The select flag on the data item makes sure each item adds only one VoiceViewHolder,
-            // however often it is rebound. holders grows in first-bind order, and playOrPause
-            // reads it by adapter position.
-            holders.add(new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing),
+            // however often it is rebound. holders is indexed by adapter position, with null for
+            // rows not bound yet, and playOrPause reads it by adapter position.
+            while (holders.size() <= position) {
+                holders.add(null);
+            }
+            holders.set(position, new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing),
                     (ViewGroup) holder.findView(R.id.layout_voice_content), mImageWidth, mDuration));
         }
 
@@ -228,24 +232,31 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             {
                 if(isPlaying){//正在播放，则关闭
                     isPlaying = false;
-                    holders.get(playPosition).playIcon.setImageResource(R.drawable.ic_voice_3);
                     ImageView iv_play = (ImageView) holder.findView(R.id.iv_voice_playing);
+                    iv_play.setImageResource(R.drawable.ic_voice_3);
                     stopAudio(false, iv_play);
                 }else{//未播放则播放
-                    this.downAndPlayAudio(holders.get(playPosition), voice);
+                    this.downAndPlayAudio(new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing), null, 0, 0), voice);
                 }
             }else{//不同语音
                 if(lastPlayPosition!=-1){//如果有播放，则全部关闭
-                    holders.get(lastPlayPosition).playIcon.setImageResource(R.drawable.ic_voice_3);
+                    VoiceViewHolder last = holderAt(lastPlayPosition);
+                    if (last != null) {
+                        last.playIcon.setImageResource(R.drawable.ic_voice_3);
+                    }
                     ImageView iv_play = (ImageView) holder.findView(R.id.iv_voice_playing);
                     stopAudio(true,iv_play);
-                    this.downAndPlayAudio(holders.get(playPosition), voice);
+                    this.downAndPlayAudio(new VoiceViewHolder(iv_play, null, 0, 0), voice);
                 }else{
-                    this.downAndPlayAudio(holders.get(playPosition), voice);
+                    this.downAndPlayAudio(new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing), null, 0, 0), voice);
                 }
             }
             lastPlayPosition = playPosition;
         }
+
+    private VoiceViewHolder holderAt(int position) {
+        return position >= 0 && position < holders.size() ? holders.get(position) : null;
+    }
 
     /**
      * 播放动画
@@ -296,9 +307,14 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             });
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.setLooping(false);
-            // prepare() blocks until the source is ready, on whichever thread made the call.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            // prepareAsync() returns at once; playback starts when the source is ready.
+            mediaPlayer.prepareAsync();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
