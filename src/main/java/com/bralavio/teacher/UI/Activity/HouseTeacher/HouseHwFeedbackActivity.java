@@ -52,6 +52,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -366,6 +367,10 @@ public class HouseHwFeedbackActivity extends BaseActivity {
     }
 
     private void bindKnowledgePie(List<HwDetailData.WrongQuestionKnowledgeListBean> pikBeanList) {
+        // Null entries are dropped, so a slice index is also the index of its entry.
+        if (pikBeanList != null) {
+            pikBeanList.removeAll(Collections.singleton(null));
+        }
         if (pikBeanList != null && pikBeanList.size() > 0) {
             pieChart.setVisibility(View.VISIBLE);
             List<PieChartView.PieSlice> sliceList = new ArrayList<>();

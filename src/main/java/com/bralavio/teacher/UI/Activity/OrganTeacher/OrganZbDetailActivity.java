@@ -63,6 +63,7 @@ import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,7 @@ public class OrganZbDetailActivity extends BaseActivity {
     private TextView knowledgeNameText;
 
     private StudyReportData report;
+    private String reportSubject;
 
     private LinearLayout skillLayout;
 
@@ -154,6 +156,10 @@ public class OrganZbDetailActivity extends BaseActivity {
      */
     private void startRecoQuestion() {
         ArrayList<StudyReportData.KnowledgePointMasteryListBean> list = new ArrayList<>();
+        if (report == null || !TextUtils.equals(subject, reportSubject)) {
+            recommendEnabled = true;
+            return;
+        }
         for (StudyReportData.ModuleList moduleList : report.getModuleList()) {
             for (StudyReportData.KnowledgePointMasteryListBean knowledgePointMasteryListBean : moduleList.getKnowledgePointMasteryList()) {
                 list.add(knowledgePointMasteryListBean);
@@ -457,6 +463,7 @@ public class OrganZbDetailActivity extends BaseActivity {
             emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             report = gson.fromJson(apiResponse.getData(), StudyReportData.class);
+            reportSubject = subject;
             if (report != null) {
                 //设置分数
                 if (report.getLearningScore()>=0){
@@ -795,6 +802,11 @@ public class OrganZbDetailActivity extends BaseActivity {
      * Builds one slice per non-null entry, with colours cycling through subjectColors by position.
      */
     private void showKnowledgePie(List<StudyReportData.KnowledgePointProportionListBean> pieList) {
+        // Null entries are dropped, so a slice index is also the index of its entry here and in
+        // the pie click handler.
+        if (pieList != null) {
+            pieList.removeAll(Collections.singleton(null));
+        }
         if (pieList != null && pieList.size()>0){
             pieChart.setVisibility(View.VISIBLE);
             knowledgeNameText.setVisibility(View.GONE);
