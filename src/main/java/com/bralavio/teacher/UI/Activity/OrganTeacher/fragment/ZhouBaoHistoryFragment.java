@@ -21,6 +21,7 @@ import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.ToastUtils;
 import com.bralavio.teacher.adapter.ZhouBaoAdapter;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.RequestBody;
@@ -40,6 +41,7 @@ public class ZhouBaoHistoryFragment extends LoadingFragment {
     private String vipId;
     private ZhouBaoAdapter adapter;
     private List<ZhouBaoListData> records = new ArrayList<>();
+    private Disposable historyDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +91,15 @@ public class ZhouBaoHistoryFragment extends LoadingFragment {
         requestHistory();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (historyDisposable != null && !historyDisposable.isDisposed()) {
+            historyDisposable.dispose();
+            dismissLoading();
+        }
+        super.onDestroyView();
+    }
+
     private void requestHistory() {
         // The indicator is dismissed in both the success and error callbacks.
         showLoading("");
@@ -97,7 +108,7 @@ public class ZhouBaoHistoryFragment extends LoadingFragment {
         params.put("vipId", vipId);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
-        RetrofitClient.getInstance().getApiService().getZhouBaoHistory(PrefsHelper.getToken(), body)
+        historyDisposable = RetrofitClient.getInstance().getApiService().getZhouBaoHistory(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
