@@ -105,7 +105,7 @@ public class RoleSelectActivity extends BaseActivity {
                     PrefsHelper.setIsRemind(isRemind);
 
                     if (roleType.equals("2")) {
-                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList().contains("2")) {
+                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList() != null && SSApplication.loginData.getRoleTypeList().contains("2")) {
                             finish();
                             startActivity(new Intent(context, HouseBusinessActivity.class));
                         }else{
@@ -120,7 +120,7 @@ public class RoleSelectActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     } else if (roleType.equals("3")){
-                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList().contains("3")) {
+                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList() != null && SSApplication.loginData.getRoleTypeList().contains("3")) {
                             finish();
                             startActivity(new Intent(context, OrganBusinessActivity.class));
                         }else{
@@ -130,7 +130,7 @@ public class RoleSelectActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }else if (roleType.equals("6")){
-                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList().contains("6")) {
+                        if (SSApplication.loginData != null&&SSApplication.loginData.getRoleTypeList() != null && SSApplication.loginData.getRoleTypeList().contains("6")) {
                             finish();
                             startActivity(new Intent(context, MasterTeacherBusinessActivity.class));
                         }else{
@@ -301,7 +301,7 @@ public class RoleSelectActivity extends BaseActivity {
             public void accept(ApiResponse response) throws Exception {
                 if ("success".equals(response.getStatus())) {
                     SSApplication.loginData = gson.fromJson(response.getData(), LoginData.class);
-                    if (SSApplication.loginData != null && SSApplication.loginData.getRoleTypeList().contains("1")) {
+                    if (SSApplication.loginData != null && SSApplication.loginData.getRoleTypeList() != null && SSApplication.loginData.getRoleTypeList().contains("1")) {
                         finish();
                         switchRole("1");
                     }
