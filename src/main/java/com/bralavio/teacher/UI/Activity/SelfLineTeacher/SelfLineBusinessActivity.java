@@ -616,6 +616,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
                         onlineStatusText.setText(R.string.online);
                     }
                     pageNo = 1;
+                    recyclerView.setPushRefreshEnable(true);
                     loadHomework("settingIsOnline");
                 } else
                     ToastUtils.showToast(context, apiResponse.getMessage());
