@@ -429,10 +429,11 @@ public class SelfLineBusinessActivity extends BaseActivity {
                     super.accept(throwable);
                 recyclerView.setPullLoadMoreCompleted();
                 swipeRefresh.setRefreshing(false);
-                // A failed request hides the list and shows the empty view whatever page was
-                // requested.
-                recyclerView.setVisibility(View.GONE);
-                emptyListLayout.setVisibility(View.VISIBLE);
+                // A failed page 1 hides the list; earlier pages stay on screen otherwise.
+                if (pageNo == 1) {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyListLayout.setVisibility(View.VISIBLE);
+                }
                     }
                 });
 
