@@ -251,6 +251,7 @@ public class LineBusinessActivity extends BaseActivity{
                         onlineStatusText.setText(R.string.text_is_online);
                     }
                     pageNo = 1;
+                    listView.setPushRefreshEnable(true);
                     loadZuoyeList("settingIsOnline");
                 } else {
                     ToastUtils.show(context, apiResponse.getMessage());
