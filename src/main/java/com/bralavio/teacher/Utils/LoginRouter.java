@@ -202,11 +202,9 @@ public class LoginRouter {
                             versionInfo = gson.fromJson(element.getAsJsonObject(), VersionInfo.class);
                             LogUtils.Logger.i("CommenUtil", "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
-                                // Versions are compared by removing the dots and parsing the rest
-                                // as an integer, e.g. "2.1.0" becomes 210 and "2.0.9" becomes 209.
-                                // The order is right only when both strings have the same segment
-                                // widths. A non-numeric part throws, and RxJava passes the throw
-                                // to the error consumer, which gives -1.
+                                // Versions are compared part by part; the numbers with the dots
+                                // removed are only logged. A non-numeric part throws, and RxJava
+                                // passes the throw to the error consumer, which gives -1.
                                 int newVersionCode = Integer
                                         .parseInt(versionInfo.getVersion().replace(".", ""));
                                 int currentVersionCode = Integer
@@ -215,7 +213,7 @@ public class LoginRouter {
                                         "versionCode" + newVersionCode + ":versionNow" + currentVersionCode);
 
                                 String updateRemind = String.format(activity.getString(R.string.login_current_version), versionInfo.getVersion());
-                                if (newVersionCode > currentVersionCode) {// 需要升级
+                                if (NetworkUtils.compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(activity)) > 0) {// 需要升级
                                     versionInfo.setUpdate(true);
                                     updateDialog = DialogUtils.showIconDialog(
                                             activity, R.mipmap.shape_runout, updateRemind, activity.getString(R.string.upload_later),

@@ -132,6 +132,23 @@ public class NetworkUtils
     }
 
     /**
+     * Compares two dotted versions part by part, a missing part counting as 0: below 0 when a is
+     * older, 0 when equal, above 0 when a is newer. A part that is not a number throws.
+     */
+    public static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
+    }
+
+    /**
      * True only when an active network exists and is available and connected. Any exception counts
      * as offline.
      */

@@ -334,16 +334,15 @@ public class RoleSelectActivity extends BaseActivity {
                     final VersionInfo versionInfo = new Gson().fromJson(dataElement.getAsJsonObject(), VersionInfo.class);
                     Logger.i(TAG, "accept: mVersionInfo = " + versionInfo.toString());
                     if (versionInfo != null) {
-                        // Versions are compared by removing the dots and parsing the digits as one
-                        // integer. For example, "1.2.3" becomes 123 and "1.2.2" becomes 122, so an
-                        // update is offered. A part that is not a digit makes parseInt throw.
+                        // Versions are compared part by part; the numbers with the dots removed are
+                        // only logged. A part that is not a digit makes parseInt throw.
                         // RxJava passes that exception to the error consumer, which only logs it.
                         int versionCode = Integer.parseInt(versionInfo.getVersion().replace(".", ""));
                         int versionNow = Integer.parseInt(NetworkUtils.getVersionName(context).replace(".", ""));
                         Logger.d(TAG, "versionCode" + versionCode + ":" + "versionNow" + versionNow);
 
                         String message = String.format(context.getString(R.string.need_update), versionInfo.getVersion());
-                        if (versionCode > versionNow) {
+                        if (NetworkUtils.compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                             versionInfo.setUpdate(true);
                             // Any earlier dialog is dismissed and dropped first, so the field
                             // always refers to the dialog currently on screen.

@@ -169,14 +169,14 @@ public class SettingActivity extends BaseActivity {
                             versionInfo = gson.fromJson(d.getAsJsonObject(), VersionInfo.class);
                             Logger.info(logTag, "accept: mVersionInfo = " + versionInfo.toString());
                             if (versionInfo != null) {
-                                // The version is compared as one integer with its dots removed, so
-                                // "2.1.3" becomes 213 and beats an installed "2.1.2" (212). A
+                                // Versions are compared part by part, so "2.1.3" beats an installed
+                                // "2.1.2"; the numbers with the dots removed are only logged. A
                                 // segment that is not a digit makes parseInt throw, and then
                                 // neither the label nor the update flag is set.
                                 int versionCode = Integer.parseInt(versionInfo.getVersion().replace(".", ""));
                                 int versionNow = Integer.parseInt(NetworkUtils.getVersionName(context).replace(".", ""));
                                 Logger.debug(logTag, "versionCode" + versionCode + ":versionNow" + versionNow);
-                                if (versionCode > versionNow) {
+                                if (NetworkUtils.compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                                     // doClick reads this flag to decide whether a tap on the
                                     // version row opens UpdateActivity.
                                     versionInfo.setUpdate(true);

@@ -272,17 +272,6 @@ public class TeacherBusinessActivity extends BaseActivity {
         }
     }
 
-    private int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
-            if (x != y) return x < y ? -1 : 1;
-        }
-        return 0;
-    }
-
     /**
      * Asks the server for the latest version of app type 5 and shows an update dialog when it is
      * newer than the installed one.
@@ -306,7 +295,7 @@ public class TeacherBusinessActivity extends BaseActivity {
                                 int versionNow = Integer.parseInt(NetworkUtils.getVersionName(context).replace(".", ""));
                                 Logger.debug(tag, "versionCode" + versionCode + ":versionNow" + versionNow);
                                 String versionName = String.format(context.getString(R.string.update_version), versionInfo.getVersion());
-                                if (compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
+                                if (NetworkUtils.compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                                     versionInfo.setUpdate(true);
                                     // onResume calls this every time, so any earlier dialog is
                                     // dismissed and dropped before a new one is built. Dialogs

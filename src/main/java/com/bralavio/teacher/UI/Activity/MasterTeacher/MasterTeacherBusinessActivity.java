@@ -199,7 +199,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
                                     Logger.debug(logTag, "versionCode" + versionCode + ":versionNow" + versionNow);
                                     String updateContent = String.format(context.getString(R.string.has_new_version), versionInfo.getVersion());
                                     // 此时有新版本
-                                    if (versionCode > versionNow) {
+                                    if (NetworkUtils.compareVersions(versionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                                         versionInfo.setUpdate(true);
                                         updateDialog = DialogUtils.showIconDialog(context,
                                                 R.drawable.ic_zz_geng, updateContent,

@@ -675,15 +675,14 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
                             mVersionInfo = new Gson().fromJson(dataJson.getAsJsonObject(),VersionInfo.class);
                             Logger.info(logTag,"accept: mVersionInfo = " + mVersionInfo.toString());
                             if (mVersionInfo != null) {
-                                // Versions are compared as the digits left after removing the
-                                // dots. For example, "1.2.4" becomes 124 and "1.2.3" becomes 123,
-                                // so an update is offered. A segment that is not numeric makes
+                                // Versions are compared part by part; the numbers with the dots
+                                // removed are only logged. A segment that is not numeric makes
                                 // parseInt throw inside this consumer.
                                 int versionCode = Integer.parseInt(mVersionInfo.getVersion().replace(".", ""));
                                 int localVersionCode = Integer.parseInt(NetworkUtils.getVersionName(context).replace(".", ""));
                                 Logger.debug(logTag,  "versionCode" + versionCode + ":versionNow" + localVersionCode);
                                 String content = String.format(context.getString(R.string.update_content), mVersionInfo.getVersion());
-                                if (versionCode > localVersionCode) {
+                                if (NetworkUtils.compareVersions(mVersionInfo.getVersion(), NetworkUtils.getVersionName(context)) > 0) {
                                     // Marked before it is passed to UpdateActivity under the "key"
                                     // extra.
                                     mVersionInfo.setUpdate(true);
