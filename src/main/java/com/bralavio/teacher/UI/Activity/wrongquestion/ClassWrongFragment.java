@@ -273,11 +273,11 @@ public class ClassWrongFragment extends LoadingFragment {
                 public void onClick(View v) {
                     if (item.getSelect()) {
                         item.setSelect(1);
-                    } else {
-                        item.setSelect(0);
                         if (item.getList() != null) {
                             item.getList().clear();
                         }
+                    } else {
+                        item.setSelect(0);
                     }
                     // After each tap the whole list is redrawn and the select-all control is
                     // recomputed from the students' flags.
@@ -444,6 +444,7 @@ public class ClassWrongFragment extends LoadingFragment {
     private void loadWrongStudents() {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("classId", classId);
+        hashMap.put("subject", getString(R.string.subject_math));
         hashMap.put("detailIds", collectDetailIds());
         hashMap.put("beginDate", beginDate);
         hashMap.put("endDate", endDate);

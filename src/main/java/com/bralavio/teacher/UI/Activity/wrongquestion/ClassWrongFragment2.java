@@ -334,6 +334,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
     private void loadWrongStudents(){
         Map<String,Object> params = new HashMap<>();
         params.put("classId",classId);//班级id
+        params.put("subject",getString(R.string.obj_mathematics));//科目
         params.put("detailIds", collectDetailIds());//知识点
         params.put("beginDate", beginDate);//开始日期
         params.put("endDate", endDate);//结束日期
@@ -490,11 +491,11 @@ public class ClassWrongFragment2 extends LoadingFragment {
                     // recomputed from all rows.
                     if(item.getSelect()){
                         item.setSelect(1);
-                    }else{
-                        item.setSelect(0);
                         if(item.getList()!=null){
                             item.getList().clear();
                         }
+                    }else{
+                        item.setSelect(0);
                     }
                     notifyDataSetChanged();
                     updateSelectAllState();
