@@ -218,7 +218,8 @@ public class OssUploader {
         objectMetadata.setContentType("application/octet-stream"); /** 设置类型,根据自己的类型来设置 **/
         putRequest.setMetadata(objectMetadata);
         final String key = objectKey;
-        ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        final OSS client = ossClient;
+        client.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -226,7 +227,7 @@ public class OssUploader {
                 try {
                     // The existence check uses the key with the slash already removed. On success
                     // the ApiResponse carries only status "success" and no data.
-                    boolean exist = ossClient.doesObjectExist(bucket, key);
+                    boolean exist = client.doesObjectExist(bucket, key);
                     if (exist) {
                         if (callback != null) {
                             ApiResponse response = new ApiResponse();
