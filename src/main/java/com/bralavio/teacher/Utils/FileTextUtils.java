@@ -238,10 +238,12 @@ public class FileTextUtils {
 			}
 
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -273,10 +275,12 @@ public class FileTextUtils {
 			}
 
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -306,9 +310,12 @@ public class FileTextUtils {
 		File file = new File(destDir,fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
