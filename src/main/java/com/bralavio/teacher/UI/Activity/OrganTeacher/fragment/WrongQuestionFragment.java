@@ -249,6 +249,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                                 // already loaded keeps its slots and picked images, so the server
                                 // must return the same number of questions for the get(i) below to
                                 // find a slot.
+                                questions.clear();
                                 int imageSize = selectedImages.get(selectedPosition).size();
                                 for (JsonElement element : jsonArry.getAsJsonArray()) {
                                     PCuotiData cuotiData = gson.fromJson(element, PCuotiData.class);
@@ -384,6 +385,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
         tabOther.setOnClickListener(this);
         printWithoutRecommendButton.setOnClickListener(this);
         printRecommendButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
         //打印推荐题
         dateFilterLayout.setOnClickListener(this);
     }
@@ -679,9 +681,9 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
             LogUtils.debug(tag, "onBusEvent" + gson.toJson(intentData));
             startDate = intentData.getStart_time();
             endDate = intentData.getEnd_time();
-            // questionAdapter received its time type once, in initViews. Assigning the field here
-            // does not pass the new value to the adapter.
+            // The new time type is also passed to questionAdapter here.
             cuotiTimeType = intentData.getCuoti_time_time();
+            questionAdapter.setTimeType(cuotiTimeType);
             printType = intentData.getType();
 
             hintLayout.setVisibility(View.VISIBLE);
