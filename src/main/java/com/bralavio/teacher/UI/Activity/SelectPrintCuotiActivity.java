@@ -283,6 +283,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                     public void accept(ApiResponse jsonElement) throws Exception {
                         mSwipeLayout.setRefreshing(false);
                         if (jsonElement != null && jsonElement.getData() != null) {
+                            cuotiList.clear();
                             JsonElement data = jsonElement.getData().get("list");
                             Logger.info(logTag, "getWrongQuestionKnowledgeList:" + data);
                             if (data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0) {
@@ -313,8 +314,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                                 }
                             }
 
-                            // This is the size of the whole list after appending, not the number
-                            // added by this response.
+                            // The list holds only this response's questions.
                             if (cuotiList.size() > 0) {
                                 rl_echarts_error_list_new_print_no_info.setVisibility(View.GONE);
                                 recy_echarts_error_list_new_print.setVisibility(View.VISIBLE);
