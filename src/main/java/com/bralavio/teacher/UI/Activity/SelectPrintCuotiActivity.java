@@ -799,6 +799,7 @@ public class SelectPrintCuotiActivity extends BaseActivity {
             PrintIntentData printIntentData = (PrintIntentData) baseEvent.getObject();
             Logger.info(logTag, "onBusEvent" + gson.toJson(printIntentData));
             timeType = printIntentData.getCuoti_time_time();
+            mQuestionAdapter.setTimeType(timeType);
             printType = printIntentData.getType();
             childId = printIntentData.getId();
             rl_bottom_see_all_errorTopic.setVisibility(View.VISIBLE);
