@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -60,6 +61,7 @@ public class RoleSelectActivity extends BaseActivity {
     private Context context;
 
     private Dialog dialog;
+    private Disposable versionDisposable;
 
     private String TAG = "RoleSelectActivity";
 
@@ -326,7 +328,7 @@ public class RoleSelectActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         // The request body sends type 5 to select which app's version is returned.
         map.put("type", 5);
-        RetrofitClient.getInstance().getApiService().getVersion(NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
+        versionDisposable = RetrofitClient.getInstance().getApiService().getVersion(NetworkUtils.buildJsonRequestBody(map)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 JsonElement dataElement = response.getData();
@@ -634,6 +636,7 @@ public class RoleSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (versionDisposable != null) versionDisposable.dispose();
         // A dialog still showing when its activity is destroyed would leak its window, so it is
         // dismissed and the field cleared here.
         if (dialog != null) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.google.gson.Gson;
@@ -68,6 +69,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
      */
     private String logTag = "MasterTeacherBusinessActivity";
     private Dialog updateDialog;
+    private Disposable versionDisposable;
     /**
      * Cleared only when the handler receives message 1001.
      */
@@ -179,7 +181,7 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("type", 5);
-        RetrofitClient.getInstance().getApiService()
+        versionDisposable = RetrofitClient.getInstance().getApiService()
                 .getLatestVersion(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -395,5 +397,12 @@ public class MasterTeacherBusinessActivity extends BaseActivity {
                 break;
         }
         fragmentTransaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A version reply after this would show its dialog on a dead window.
+        if (versionDisposable != null) versionDisposable.dispose();
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -81,6 +82,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
 
     private List<MasterClassData> classList;
     private Dialog dialog;
+    private Disposable versionDisposable;
 
     private List<MasterSubjectData> subjectList = new ArrayList<>();
 
@@ -550,6 +552,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (versionDisposable != null) versionDisposable.dispose();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
         if (dialog != null) dialog.dismiss();
@@ -661,7 +664,7 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         // The type value is sent as given; the response decides whether an update dialog appears.
         Map<String, Object> params = new HashMap<>();
         params.put("type", 5);
-        RetrofitClient.getInstance().getApiService()
+        versionDisposable = RetrofitClient.getInstance().getApiService()
                 .queryVersionInfo(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
