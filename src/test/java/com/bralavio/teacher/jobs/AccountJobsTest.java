@@ -252,6 +252,11 @@ public class AccountJobsTest {
         type(password, R.id.password_input, "abcdef");
         tap(password, R.id.btn_finish);
         assertEquals(s(R.string.password_input_wrong), ShadowToast.getTextOfLatestToast());
+        // a confirmation that differs sends nothing
+        type(password, R.id.password_input, "abc12345");
+        type(password, R.id.confirm_password_input, "abc12346");
+        tap(password, R.id.btn_finish);
+        assertEquals(s(R.string.not_match_password), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastBody("phoneRegisterV2"));
     }
 
@@ -264,6 +269,9 @@ public class AccountJobsTest {
         assertEquals(ResetPasswordActivity.class, reset.getClass());
         assertEquals("4", lastSms().get("type").getAsString());
         type(reset, R.id.password_input, "new12345");
+        type(reset, R.id.confirm_input, "new12346");
+        tap(reset, R.id.complete);
+        assertEquals(s(R.string.password_confirm_error), ShadowToast.getTextOfLatestToast());
         type(reset, R.id.confirm_input, "new12345");
         tap(reset, R.id.complete);
         until(reset::isFinishing);
@@ -390,6 +398,12 @@ public class AccountJobsTest {
         start(TeacherBusinessActivity.class);
         AppHost.await(() -> server.lastBody("teacherapp/V2/version") != null, 3000);
         AppHost.await(() -> false, 300);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // 0.10.1 is older than 1.0.0, though 101 is more than 100
+        server.data().getAsJsonObject("version").addProperty("version", "0.10.1");
+        start(TeacherBusinessActivity.class);
+        AppHost.await(() -> false, 1000);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

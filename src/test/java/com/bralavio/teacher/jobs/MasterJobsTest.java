@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -287,6 +288,8 @@ public class MasterJobsTest {
         final MasterTeacherBusinessNewActivity home = next(MasterTeacherBusinessNewActivity.class);
         // one of the four students handed in each subject; one of Math's three pages is corrected
         see(home, "25.0%");
+        // the submission arcs draw, though the layout gives them no text
+        home.findViewById(R.id.arc_submit_progress_1).draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
         assertEquals("1/4", text(home, R.id.tv_submit_sum_1));
         assertEquals("33.0%", text(home, R.id.tv_correct_percent_2));
         assertEquals("0.0%", text(home, R.id.tv_correct_percent_3));

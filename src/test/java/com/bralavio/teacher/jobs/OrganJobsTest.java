@@ -3,6 +3,7 @@ package com.bralavio.teacher.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -791,6 +792,9 @@ public class OrganJobsTest {
             }
         });
         assertEquals(View.VISIBLE, report.findViewById(R.id.ll_error).getVisibility());
+        // practice with no report opens nothing
+        report.findViewById(R.id.btn_practice).performClick();
+        assertNull(AppHost.nextStarted(500));
     }
 
     @Test

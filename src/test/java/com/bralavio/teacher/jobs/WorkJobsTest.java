@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bralavio.teacher.Mode.Data.BaseEvent;
 import com.bralavio.teacher.Mode.Data.FileKeyInfo;
 import com.bralavio.teacher.Mode.Data.PCuotiData;
+import com.bralavio.teacher.Mode.Data.PrintIntentData;
 import com.bralavio.teacher.Mode.Data.PrintWebData;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.SSApplication;
@@ -46,6 +49,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -215,6 +220,35 @@ public class WorkJobsTest {
         return ids;
     }
 
+    /** A pull on the list runs the screen's own refresh; its reply stops the spinner and keeps the rows. */
+    private static void pullKeepsRows(final SwipeRefreshLayout swipe, RecyclerView list) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        }));
+        AppHost.idle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** Picks the preview picture of the "Two-digit by one-digit" row on the picture screen it opens. */
+    private static void pickThePicture(Activity list) throws Exception {
+        inRow(list.getWindow().getDecorView(), "Two-digit by one-digit", R.id.item_cuoti_detail_plain).performClick();
+        Intent next = AppHost.nextStarted(3000);
+        SelectPrintImageActivity pick = (SelectPrintImageActivity) AppHost.follow(next);
+        inRow(pick.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
+        AppHost.idle();
+        pick.findViewById(R.id.confirm_button).performClick();
+        shadowOf(list).receiveResult(next, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppHost.idle();
+    }
+
     private CuoTiNewActivity openWrongBook(String vipId) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CuoTiNewActivity.class);
         in.setType(vipId);
@@ -284,6 +318,32 @@ public class WorkJobsTest {
         assertEquals("https://img.homework-cdn.example/files/hw4.png", body.getAsJsonArray("homeworkPicturePathList").get(0).getAsString());
         assertTrue(shows(book, "Amy Chen All subjects wrong questions"));
         assertTrue(book.findViewById(R.id.tv_tab_two).isSelected());
+    }
+
+    @Test
+    public void W02_rules_aRefreshKeepsTheRowsAndTheSinglePrintButtonPrints() throws Exception {
+        CuoTiNewActivity book = openWrongBook("v1");
+        assertTrue(shows(book, "Two-digit by one-digit multiplication"));
+        pullKeepsRows((SwipeRefreshLayout) book.findViewById(R.id.swipe_container), (RecyclerView) book.findViewById(R.id.question_list));
+
+        // the print list asks for wrong questions of other subjects than art: one print button
+        PrintIntentData data = new PrintIntentData();
+        data.setId("v1");
+        data.setCuoti_time_time(2);
+        data.setType("print_pdf_wrong");
+        BaseEvent event = new BaseEvent("SET_CLEAN_DATA");
+        event.setObject(data);
+        EventBus.getDefault().post(event);
+        assertTrue(shows(book, "Two-digit by one-digit multiplication"));
+        pickThePicture(book);
+        View print = book.findViewById(R.id.tv_print);
+        assertEquals(View.VISIBLE, print.getVisibility());
+        print.performClick();
+        awaitBody("generateWrongQuestionPdf");
+        JsonObject body = server.lastBody("generateWrongQuestionPdf");
+        assertEquals(1, body.get("printType").getAsInt());
+        assertFalse(body.has("recommendOption"));
+        assertEquals("https://img.homework-cdn.example/files/hw4.png", body.getAsJsonArray("homeworkPicturePathList").get(0).getAsString());
     }
 
     // ---- W03 ----
@@ -437,6 +497,7 @@ public class WorkJobsTest {
                 return "[\"kd1\"]".equals(server.lastBody("studentList").get("detailIds").toString());
             }
         }));
+        assertEquals("Math", server.lastBody("studentList").get("subject").getAsString());
         assertTrue(shows(select, "Ben Li"));
 
         inRow(select.getWindow().getDecorView(), "Ben Li", R.id.student_edit_icon).performClick();
@@ -507,14 +568,8 @@ public class WorkJobsTest {
         assertEquals("print_pdf_wrong", selectIntent.getType());
         final SelectPrintCuotiActivity select = (SelectPrintCuotiActivity) AppHost.follow(selectIntent);
         assertTrue(shows(select, "Two-digit by one-digit multiplication"));
-        inRow(select.getWindow().getDecorView(), "Two-digit by one-digit", R.id.item_cuoti_detail_plain).performClick();
-        Intent pickIntent = AppHost.nextStarted(3000);
-        SelectPrintImageActivity pick = (SelectPrintImageActivity) AppHost.follow(pickIntent);
-        inRow(pick.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
-        AppHost.idle();
-        pick.findViewById(R.id.confirm_button).performClick();
-        shadowOf(select).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        AppHost.idle();
+        pullKeepsRows((SwipeRefreshLayout) select.findViewById(R.id.swipe_layout), (RecyclerView) select.findViewById(R.id.recy_echarts_error_list_new_print));
+        pickThePicture(select);
         assertTrue(shows(select, "Wrong questions: 1"));
         select.findViewById(R.id.tv_bottom_see_all_errorTopic).performClick();
         awaitBody("generateWrongQuestionPdf");
