@@ -43,10 +43,13 @@ public class StudentListAdapter2 extends ItemListAdapter<StudentInfoData> {
     public int getPositionForSection(int section) {
         for (int i = 0; i < students.size(); i++) {
             String sortStr = students.get(i).getSortLetters();
-            // Compares the upper-cased first letter with section and returns -1 when no student
-            // matches.
+            // Compares the upper-cased first letter with the upper-cased section, skips students
+            // without sort letters, and returns -1 when no student matches.
+            if (TextUtils.isEmpty(sortStr)) {
+                continue;
+            }
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == section) {
+            if (firstChar == Character.toUpperCase(section)) {
                 return i;
             }
         }
