@@ -178,17 +178,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     // selection.
                     List<SelectImageData> picList = new ArrayList<>();
                     for (JsonElement pic : question.getPictureList()) {
-                        PCuotiData.PictureList picObj = gson.fromJson(pic, PCuotiData.PictureList.class);
-                        SelectImageData selectImage = new SelectImageData();
-                        selectImage.setHomeworkPictureId(picObj.getHomeworkPictureId());
-                        // Every picture records parentPosition, the caller's slot, not this row's
-                        // position.
-                        selectImage.setPosition(parentPosition);
-                        selectImage.setFilekey(picObj.getPictureUrl());
-                        selectImage.setHomeworkId(question.getHomeworkId());
-                        if (picObj.getQuestionJson() != null) {
-                            selectImage.setQuestionJson(picObj.getQuestionJson().toString());
-                        }
+                        SelectImageData selectImage = newSelectImage(question, gson.fromJson(pic, PCuotiData.PictureList.class));
                         // With an empty selection the flag is set to 0 explicitly. With a
                         // non-empty selection, only a matching id sets it to 1.
                         if (selectedImages != null && selectedImages.size() > 0) {
@@ -664,8 +654,25 @@ public class SelectPrintImageActivity extends BaseActivity {
 
 
     /**
-     * Adds or removes every picture of a wrong-book entry in selectedImages, built the same way as
-     * when a picture row is bound.
+     * The selection entry of one picture of a wrong-book entry, as a picture row binds it and as
+     * select-all adds it.
+     */
+    private SelectImageData newSelectImage(PCuotiData question, PCuotiData.PictureList picObj) {
+        SelectImageData selectImage = new SelectImageData();
+        selectImage.setHomeworkPictureId(picObj.getHomeworkPictureId());
+        // Every picture records parentPosition, the caller's slot, not this row's position.
+        selectImage.setPosition(parentPosition);
+        selectImage.setFilekey(picObj.getPictureUrl());
+        selectImage.setHomeworkId(question.getHomeworkId());
+        if (picObj.getQuestionJson() != null) {
+            selectImage.setQuestionJson(picObj.getQuestionJson().toString());
+        }
+        return selectImage;
+    }
+
+    /**
+     * Adds or removes every picture of a wrong-book entry in selectedImages, built by
+     * newSelectImage.
      */
     private void setPicturesSelected(PCuotiData question, boolean select) {
         if (question.getQuestionStatus() != 0 || question.getPictureList() == null) {
@@ -675,14 +682,7 @@ public class SelectPrintImageActivity extends BaseActivity {
             PCuotiData.PictureList picObj = gson.fromJson(pic, PCuotiData.PictureList.class);
             removeSelectedImage(picObj.getHomeworkPictureId());
             if (select) {
-                SelectImageData selectImage = new SelectImageData();
-                selectImage.setHomeworkPictureId(picObj.getHomeworkPictureId());
-                selectImage.setPosition(parentPosition);
-                selectImage.setFilekey(picObj.getPictureUrl());
-                selectImage.setHomeworkId(question.getHomeworkId());
-                if (picObj.getQuestionJson() != null) {
-                    selectImage.setQuestionJson(picObj.getQuestionJson().toString());
-                }
+                SelectImageData selectImage = newSelectImage(question, picObj);
                 selectImage.setSelect(1);
                 selectedImages.add(selectImage);
             }
