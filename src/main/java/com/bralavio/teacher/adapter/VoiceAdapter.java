@@ -228,15 +228,15 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
      * lastPlayPosition is updated in every case, even if playback did not start.
      */
     private void playOrPause(CommonViewHolder holder,VoiceData voice,int playPosition) {
+            ImageView iv_play = (ImageView) holder.findView(R.id.iv_voice_playing);
             if(lastPlayPosition==playPosition)//同一条语音
             {
                 if(isPlaying){//正在播放，则关闭
                     isPlaying = false;
-                    ImageView iv_play = (ImageView) holder.findView(R.id.iv_voice_playing);
                     iv_play.setImageResource(R.drawable.ic_voice_3);
                     stopAudio(false, iv_play);
                 }else{//未播放则播放
-                    this.downAndPlayAudio(new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing), null, 0, 0), voice);
+                    this.downAndPlayAudio(new VoiceViewHolder(iv_play, null, 0, 0), voice);
                 }
             }else{//不同语音
                 if(lastPlayPosition!=-1){//如果有播放，则全部关闭
@@ -244,12 +244,9 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
                     if (last != null) {
                         last.playIcon.setImageResource(R.drawable.ic_voice_3);
                     }
-                    ImageView iv_play = (ImageView) holder.findView(R.id.iv_voice_playing);
                     stopAudio(true,iv_play);
-                    this.downAndPlayAudio(new VoiceViewHolder(iv_play, null, 0, 0), voice);
-                }else{
-                    this.downAndPlayAudio(new VoiceViewHolder((ImageView) holder.findView(R.id.iv_voice_playing), null, 0, 0), voice);
                 }
+                this.downAndPlayAudio(new VoiceViewHolder(iv_play, null, 0, 0), voice);
             }
             lastPlayPosition = playPosition;
         }
