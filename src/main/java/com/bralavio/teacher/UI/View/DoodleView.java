@@ -96,7 +96,6 @@ public class DoodleView extends View {
     private boolean editable;
     private boolean canDraw = true;
     private boolean viewCanDrag;
-    private boolean uploaded;
     private List<Mark> uploadedMarks = new ArrayList<>();
     private int bitmapWidth, bitmapHeight;
     private int containerWidth, containerHeight;
@@ -210,7 +209,6 @@ public class DoodleView extends View {
     }
 
     public void markUploaded() {
-        uploaded = true;
         uploadedMarks = new ArrayList<>(marks);
     }
 
@@ -304,7 +302,6 @@ public class DoodleView extends View {
                     current.moveTo(x, y);
                     marks.add(current);
                     undone.clear();
-                    uploaded = false;
                     current = null;
                 }
                 break;
