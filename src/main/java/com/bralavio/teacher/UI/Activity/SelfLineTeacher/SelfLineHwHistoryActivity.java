@@ -101,9 +101,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
             secondTypeTab.setTag(subject);
         }
         Logger.d(logTag, "from:" + from);
-        final int requestPage = pageNo;
-        final int requestType = type;
-        // Only the newest load's reply is used, so a late reply of another tab is dropped.
+        // Only the newest load's reply is used, so pageNo and type below match its request.
         final int requestSeq = ++listRequestSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
@@ -127,7 +125,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                                 // The list is cleared only when page 1 brings items. A refresh
                                 // that returns nothing hides the list view but leaves the old
                                 // items in homeworkList.
-                                if (requestPage == 1) {
+                                if (pageNo == 1) {
                                     homeworkList.clear();
                                 }
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -137,12 +135,12 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                                         ) {
                                     ZuoyeData zuoyeData = gson.fromJson(jsonElement, ZuoyeData.class);
                                     // Each item is stamped with the type it was requested under.
-                                    zuoyeData.setType(requestType);
+                                    zuoyeData.setType(type);
                                     newHomeworkList.add(zuoyeData);
                                 }
 
                                 if (newHomeworkList.size() > 0) {
-                                    pageNo = requestPage + 1;
+                                    pageNo++;
                                     homeworkList.addAll(newHomeworkList);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -151,7 +149,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                             } else {
                                 // An empty later page marks the end of the data. Push loading
                                 // stays off until a refresh or a tab change turns it back on.
-                                if (requestPage == 1) {
+                                if (pageNo == 1) {
                                     recyclerView.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
@@ -161,7 +159,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
 
                             }
                         } else {
-                            if (requestPage == 1) {
+                            if (pageNo == 1) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -177,7 +175,7 @@ public class SelfLineHwHistoryActivity extends BaseActivity {
                         super.accept(throwable);
                         recyclerView.setPullLoadMoreCompleted();
                         refreshLayout.setRefreshing(false);
-                        if (requestPage == 1) {
+                        if (pageNo == 1) {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         }
