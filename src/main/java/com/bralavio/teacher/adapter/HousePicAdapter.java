@@ -128,27 +128,27 @@ public class HousePicAdapter extends BaseAdapter {
             switch (picData.getCorrectStatus()) {
                 case 1:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231102);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_house_image_1);
                     break;
                 case 2:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131230914);
+                    viewHolder.statusIcon.setImageResource(R.drawable.bupai_icon);
                     break;
                 case 3:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231234);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_remind_buquan);
                     break;
                 case 4:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231235);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_remind_mohu);
                     break;
                 case 5:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231328);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_upload_fail);
                     break;
                 case 10:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231008);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_bupigai);
                     break;
                 case 11:
                     viewHolder.statusIcon.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class HousePicAdapter extends BaseAdapter {
                     break;
                 default:
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
-                    viewHolder.statusIcon.setImageResource(2131231331);
+                    viewHolder.statusIcon.setImageResource(R.drawable.icon_upload_success_zy);
                     break;
             }
             // The click opens the re-upload page with the whole list and this row's index.

@@ -47,7 +47,7 @@ public class GifView extends View {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FSGifViewStyle, defStyle, 0);
-        resId = 2131230974;
+        resId = R.drawable.gif_loading;
         a.recycle();
 
         if (resId != -1) {

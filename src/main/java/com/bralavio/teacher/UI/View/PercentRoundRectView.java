@@ -28,11 +28,11 @@ public class PercentRoundRectView extends LinearLayout{
 
     private void initView(Context context,AttributeSet attrs){
         View convertView = LayoutInflater.from(context).inflate(
-                2131493310,null);
+                R.layout.view_percent_round_rect,null);
         addView(convertView,new LayoutParams(
                 LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
         rectView = convertView.findViewById(R.id.percent);
-        container = convertView.findViewById(2131297891);
+        container = convertView.findViewById(R.id.percent_bg);
     }
 
     @SuppressLint("NewApi")

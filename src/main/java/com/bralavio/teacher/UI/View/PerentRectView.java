@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bralavio.teacher.Utils.DisplayUtils;
+import com.bralavio.teacher.R;
 
 /**
  * Horizontal bar filled from the left in proportion to progress, painted with a two-colour
@@ -46,7 +47,7 @@ public class PerentRectView extends View {
 
         //初始化画基础线的画笔
         basePaint = new Paint();
-        basePaint.setColor(context.getResources().getColor(2131099798));
+        basePaint.setColor(context.getResources().getColor(R.color.percent_rect_base));
         basePaint.setStyle(Paint.Style.FILL);
         basePaint.setAntiAlias(true);                             //设置是否锯齿
         basePaint.setStrokeWidth(strokeWidth);                      //设置基础线的宽度

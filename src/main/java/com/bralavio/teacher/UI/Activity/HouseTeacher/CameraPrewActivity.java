@@ -82,9 +82,9 @@ public class CameraPrewActivity extends BaseActivity {
      */
     private void compressAndUpload() {
         if (!TextUtils.isEmpty(getIntent().getType()) && "HOME_WORK_LOCAL".equals(getIntent().getType())) {
-            showLoading(getString(2131690140));
+            showLoading(getString(R.string.pic_saving));
         } else {
-            showLoading(getString(2131690538));
+            showLoading(getString(R.string.uploading_pic));
         }
         Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
@@ -358,7 +358,7 @@ public class CameraPrewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_camera_prew);
         context = this;
         readIntentExtras();
         initViews();

@@ -149,7 +149,7 @@ public class CheckQuestionWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_check_question_web);
         readIntentExtras();
         initViews();
         initData();

@@ -102,10 +102,10 @@ public class HouseBusinessActivity extends BaseActivity{
                 transaction.hide(rightFragment);
                 tabLeft.setSelected(true);
                 tabRight.setSelected(false);
-                tabLeft.setTextColor(getResources().getColor(2131099835));
-                tabRight.setTextColor(getResources().getColor(2131099761));
-                tabLeftIcon.setImageResource(2131231298);
-                tabRightIcon.setImageResource(2131231281);
+                tabLeft.setTextColor(getResources().getColor(R.color.correction_text_selected));
+                tabRight.setTextColor(getResources().getColor(R.color.business_tab_text_normal));
+                tabLeftIcon.setImageResource(R.drawable.icon_task_nomal);
+                tabRightIcon.setImageResource(R.drawable.icon_student);
 
                 break;
             case R.id.ll_tab_right: //我的学生
@@ -119,10 +119,10 @@ public class HouseBusinessActivity extends BaseActivity{
                 transaction.hide(leftFragment);
                 tabLeft.setSelected(false);
                 tabRight.setSelected(true);
-                tabLeft.setTextColor(getResources().getColor(2131099761));
-                tabRight.setTextColor(getResources().getColor(2131099835));
-                tabLeftIcon.setImageResource(2131231296);
-                tabRightIcon.setImageResource(2131231283);
+                tabLeft.setTextColor(getResources().getColor(R.color.business_tab_text_normal));
+                tabRight.setTextColor(getResources().getColor(R.color.correction_text_selected));
+                tabLeftIcon.setImageResource(R.drawable.icon_task);
+                tabRightIcon.setImageResource(R.drawable.icon_student_nomal);
 
                 break;
             default:
@@ -136,7 +136,7 @@ public class HouseBusinessActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492911);
+        setContentView(R.layout.activity_house_business);
         context = this;
         startPhotoService();
         initViews();

@@ -71,7 +71,7 @@ public class HouseCustomActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_house_custom);
         context = this;
         readIntentExtras();
     }

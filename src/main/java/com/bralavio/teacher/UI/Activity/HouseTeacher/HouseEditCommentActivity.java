@@ -308,7 +308,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         submitData.setType(type);
         submitData.setSuggestion(commentInput.getText().toString());
         if (TextUtils.isEmpty(submitData.getSuggestion())) {
-            DialogUtils.showTextDialog(context, getString(2131690469));
+            DialogUtils.showTextDialog(context, getString(R.string.teacher_commit_not));
             return;
         }
         // An empty local list leaves whatever voice keys the payload already carried from the
@@ -343,7 +343,7 @@ public class HouseEditCommentActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 super.accept(throwable);
                 dismissLoading();
-                DialogUtils.showTextDialog(context, getString(2131690305));
+                DialogUtils.showTextDialog(context, getString(R.string.service_error));
             }
         });
     }
@@ -358,7 +358,7 @@ public class HouseEditCommentActivity extends BaseActivity {
             }
             dialog = null;
         }
-        dialog = DialogUtils.showTwoButtonDialog(context, getString(2131690438), getString(2131690436), getString(2131689612), new View.OnClickListener() {
+        dialog = DialogUtils.showTwoButtonDialog(context, getString(R.string.sure_delete_audio), getString(R.string.sure), getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null && dialog.isShowing()) {
@@ -407,7 +407,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         recordSeconds++;
         if (recordSeconds > 50) {
             recordingDialog.setMessageVisible(true);
-            recordingDialog.setMessage(String.format(getString(2131690487), Integer.valueOf(61 - recordSeconds)));
+            recordingDialog.setMessage(String.format(getString(R.string.time_to_tecord), Integer.valueOf(61 - recordSeconds)));
         }
 
         if (recordSeconds > 60) {
@@ -498,7 +498,7 @@ public class HouseEditCommentActivity extends BaseActivity {
             public void onClick(View v) {
                 // Confirming drops the payload and closes without submitting. Cancelling only
                 // closes the dialog.
-                dialog = DialogUtils.showTwoButtonDialog(context, getString(2131690178), getString(2131690436), getString(2131689612), new View.OnClickListener() {
+                dialog = DialogUtils.showTwoButtonDialog(context, getString(R.string.quit_comment_data), getString(R.string.sure), getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 submitData = null;
@@ -613,7 +613,7 @@ public class HouseEditCommentActivity extends BaseActivity {
                     case 105:
                         recordButton.setClickable(true);
                         recordingDialog.dismiss();
-                        recordButton.setText(getString(2131689586));
+                        recordButton.setText(getString(R.string.begin_record));
                         break;
                 }
             }
@@ -882,7 +882,7 @@ public class HouseEditCommentActivity extends BaseActivity {
             recordStartTime = System.currentTimeMillis();
             recordingDialog.showAtLocation(recordButton, 17, 0, 0);
             recordingDialog.setMessageVisible(false);
-            recordButton.setText(getString(2131689920));
+            recordButton.setText(getString(R.string.loose_record));
             recordSeconds = 0;
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -896,7 +896,7 @@ public class HouseEditCommentActivity extends BaseActivity {
 
             }, 0, 1000);
         } else {
-            Toast.makeText(HouseEditCommentActivity.this, getString(2131690193), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HouseEditCommentActivity.this, getString(R.string.record_start_error), Toast.LENGTH_SHORT).show();
         }
     }
 

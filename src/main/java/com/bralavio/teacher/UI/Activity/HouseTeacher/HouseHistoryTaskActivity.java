@@ -98,7 +98,7 @@ public class HouseHistoryTaskActivity extends BaseActivity {
                                 }else{
                                     // Fixed placeholder drawable used when the student has no
                                     // image URL.
-                                    avatarImage.setImageResource(2131231051);
+                                    avatarImage.setImageResource(R.drawable.icon_default_child_image);
                                 }
                                 nameText.setText(data.getStudentName());
                                 // For example, school "A" and grade "3" display as "A-3".

@@ -87,6 +87,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import com.bralavio.teacher.R;
 
 public class LineCorrectionActivity extends BaseActivity {
 
@@ -254,7 +255,7 @@ public class LineCorrectionActivity extends BaseActivity {
     @RequiresApi(api = 23)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492902);
+        setContentView(R.layout.activity_line_correction);
         context = this;
         // homework is the same object as SSApplication.zuoyeData, not a copy, so the writes made
         // in recognizePage show up for anything else reading that field. With no data there is
@@ -277,7 +278,7 @@ public class LineCorrectionActivity extends BaseActivity {
         setupListeners();
         refreshPageView();
         courseNameText.setText(homework.getCourseName());
-        titleText.setText(homework.getCourseName() + getString(2131690565));
+        titleText.setText(homework.getCourseName() + getString(R.string.work));
         showPage();
     }
 
@@ -287,90 +288,90 @@ public class LineCorrectionActivity extends BaseActivity {
     private DoodleView createDoodleView() {
         // Inflated without a parent, so the explicit MATCH_PARENT parameters replace the layout's
         // own.
-        DoodleView doodleView = (DoodleView) LayoutInflater.from(context).inflate(2131493116, null);
+        DoodleView doodleView = (DoodleView) LayoutInflater.from(context).inflate(R.layout.item_correction_doodle_page, null);
         doodleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return doodleView;
     }
 
     private void bindViews() {
-        completedLayout = (PercentRelativeLayout) findViewById(2131297323);
-        avatarImage = (RoundedImageView) findViewById(2131296507);
-        childNameText = (TextView) findViewById(2131296534);
-        schoolGradeText = (TextView) findViewById(2131296533);
-        titleText = (TextView) findViewById(2131296529);
-        pageCountText = (TextView) findViewById(2131296532);
-        currentPageText = (TextView) findViewById(2131296527);
-        RelativeLayout homeBottomLayout = (RelativeLayout) findViewById(2131296537);
-        thumbnailList = (RecyclerView) findViewById(2131296536);
-        photoView = (PhotoView) findViewById(2131298936);
-        toolbarLayout = (LinearLayout) findViewById(2131296528);
-        TextView headerText = (TextView) findViewById(2131297905);
-        correctingLayout = (PercentRelativeLayout) findViewById(2131297302);
-        bottomLayout = (RelativeLayout) findViewById(2131296657);
-        courseNameText = (TextView) findViewById(2131296521);
-        knowledgeTipText = (TextView) findViewById(2131298355);
-        pageIndexText = (TextView) findViewById(2131296511);
-        totalCountText = (TextView) findViewById(2131296523);
-        tickToolIcon = (ImageView) findViewById(2131296676);
-        quadrangleToolIcon = (ImageView) findViewById(2131296664);
-        undoIcon = (ImageView) findViewById(2131296667);
-        redoIcon = (ImageView) findViewById(2131296679);
-        circleToolIcon = (ImageView) findViewById(2131296661);
-        tickLabel = (TextView) findViewById(2131296678);
-        markLabel = (TextView) findViewById(2131296660);
-        quadrangleLabel = (TextView) findViewById(2131296666);
-        bottomBarLayout = (LinearLayout) findViewById(2131296656);
-        stepToolIcon = (ImageView) findViewById(2131296673);
-        stepLabel = (TextView) findViewById(2131296675);
-        unstandLabel = (TextView) findViewById(2131296683);
-        unstandToolIcon = (ImageView) findViewById(2131296681);
-        pageViewPager = (ViewPagerSlide) findViewById(2131296512);
-        bookPanelToggle = (ImageView) findViewById(2131296506);
-        commentFrame = (FrameLayout) findViewById(2131296525);
-        statusText = (TextView) findViewById(2131296522);
-        undoLayout = (RelativeLayout) findViewById(2131296668);
-        redoLayout = (RelativeLayout) findViewById(2131296680);
-        circleLayout = (RelativeLayout) findViewById(2131296662);
-        quadrangleLayout = (RelativeLayout) findViewById(2131296665);
-        tickLayout = (RelativeLayout) findViewById(2131296677);
-        unstandLayout = (RelativeLayout) findViewById(2131296682);
-        stepLayout = (RelativeLayout) findViewById(2131296674);
-        ImageView compositionIcon = (ImageView) findViewById(2131296486);
-        compositionTag = (TextView) findViewById(2131298740);
-        commentTag = (TextView) findViewById(2131298785);
-        compositionFrame = (FrameLayout) findViewById(2131296820);
-        footerLayout = (LinearLayout) findViewById(2131296831);
-        collapseAnswerIcon = (ImageView) findViewById(2131297130);
-        answerRecycler = (RecyclerView) findViewById(2131298199);
-        answerToggleIcon = (TextView) findViewById(2131298078);
-        expandText = (TextView) findViewById(2131298313);
-        answerPanelLayout = (RelativeLayout) findViewById(2131296319);
-        answerToggleLayout = (RelativeLayout) findViewById(2131296608);
-        answerArrowIcon = (ImageView) findViewById(2131296606);
-        emptyAnswerLayout = (LinearLayout) findViewById(2131298200);
-        recognitionIcon = (ImageView) findViewById(2131297160);
-        recognitionText = (TextView) findViewById(2131298697);
-        recognizeButton = (TextView) findViewById(2131296382);
-        moreMenuLayout = (RelativeLayout) findViewById(2131298446);
-        leftModeIcon = (ImageView) findViewById(2131298904);
-        middleModeIcon = (ImageView) findViewById(2131298327);
-        rightModeIcon = (ImageView) findViewById(2131298896);
-        leftModeText = (TextView) findViewById(2131298906);
-        middleModeText = (TextView) findViewById(2131298329);
-        rightModeText = (TextView) findViewById(2131298898);
-        filterPanel = (LinearLayout) findViewById(2131298195);
-        pullRecycler = (PullLoadMoreRecyclerView) findViewById(2131296811);
-        bookFilterText = (TextView) findViewById(2131296810);
-        unitFilterText = (TextView) findViewById(2131296815);
-        periodFilterText = (TextView) findViewById(2131296813);
-        pageInput = (EditText) findViewById(2131296707);
-        loadMoreLayout = (LinearLayout) findViewById(2131296812);
-        knowledgePanel = (LinearLayout) findViewById(2131297260);
-        knowledgeRecycler = (RecyclerView) findViewById(2131297258);
-        knowledgeSelectIcon = (ImageView) findViewById(2131298464);
-        saveButton = (ImageView) findViewById(2131296508);
-        toolPanel = (LinearLayout) findViewById(2131296518);
-        statusIcon = (ImageView) findViewById(2131296605);
+        completedLayout = (PercentRelativeLayout) findViewById(R.id.line_show_layout);
+        avatarImage = (RoundedImageView) findViewById(R.id.corerction_user_image);
+        childNameText = (TextView) findViewById(R.id.correction_user_name);
+        schoolGradeText = (TextView) findViewById(R.id.correction_user_gradle);
+        titleText = (TextView) findViewById(R.id.correction_subject);
+        pageCountText = (TextView) findViewById(R.id.correction_total);
+        currentPageText = (TextView) findViewById(R.id.correction_index);
+        RelativeLayout homeBottomLayout = (RelativeLayout) findViewById(R.id.cottection_user_layout);
+        thumbnailList = (RecyclerView) findViewById(R.id.correction_zuoye_list);
+        photoView = (PhotoView) findViewById(R.id.zuoye_image);
+        toolbarLayout = (LinearLayout) findViewById(R.id.correction_point);
+        TextView headerText = (TextView) findViewById(R.id.pigai);
+        correctingLayout = (PercentRelativeLayout) findViewById(R.id.line_correct_layout);
+        bottomLayout = (RelativeLayout) findViewById(R.id.draw_headr_view);
+        courseNameText = (TextView) findViewById(R.id.correct_subject);
+        knowledgeTipText = (TextView) findViewById(R.id.slect_knowledge);
+        pageIndexText = (TextView) findViewById(R.id.correct_current_number);
+        totalCountText = (TextView) findViewById(R.id.correct_total_number);
+        tickToolIcon = (ImageView) findViewById(R.id.draw_tick);
+        quadrangleToolIcon = (ImageView) findViewById(R.id.draw_quadrangle);
+        undoIcon = (ImageView) findViewById(R.id.draw_revocation);
+        redoIcon = (ImageView) findViewById(R.id.draw_unrevocation);
+        circleToolIcon = (ImageView) findViewById(R.id.draw_nopigai);
+        tickLabel = (TextView) findViewById(R.id.draw_tick_txt);
+        markLabel = (TextView) findViewById(R.id.draw_no_pigai_text);
+        quadrangleLabel = (TextView) findViewById(R.id.draw_quadrangle_txt);
+        bottomBarLayout = (LinearLayout) findViewById(R.id.draw_foot_view);
+        stepToolIcon = (ImageView) findViewById(R.id.draw_step);
+        stepLabel = (TextView) findViewById(R.id.draw_step_txt);
+        unstandLabel = (TextView) findViewById(R.id.draw_unstand_txt);
+        unstandToolIcon = (ImageView) findViewById(R.id.draw_unstand);
+        pageViewPager = (ViewPagerSlide) findViewById(R.id.correct_draw_view_pager);
+        bookPanelToggle = (ImageView) findViewById(R.id.corection_funnel);
+        commentFrame = (FrameLayout) findViewById(R.id.correct_zuoye_pingyu);
+        statusText = (TextView) findViewById(R.id.correct_sumbit);
+        undoLayout = (RelativeLayout) findViewById(R.id.draw_revocation_layout);
+        redoLayout = (RelativeLayout) findViewById(R.id.draw_unrevocation_layout);
+        circleLayout = (RelativeLayout) findViewById(R.id.draw_nopigai_layout);
+        quadrangleLayout = (RelativeLayout) findViewById(R.id.draw_quadrangle_layout);
+        tickLayout = (RelativeLayout) findViewById(R.id.draw_tick_layout);
+        unstandLayout = (RelativeLayout) findViewById(R.id.draw_unstand_layout);
+        stepLayout = (RelativeLayout) findViewById(R.id.draw_step_layout);
+        ImageView compositionIcon = (ImageView) findViewById(R.id.compsition_comment);
+        compositionTag = (TextView) findViewById(R.id.tv_sub);
+        commentTag = (TextView) findViewById(R.id.tv_zuoyecmd);
+        compositionFrame = (FrameLayout) findViewById(R.id.fl_comp);
+        footerLayout = (LinearLayout) findViewById(R.id.get_answer_linearlayout);
+        collapseAnswerIcon = (ImageView) findViewById(R.id.iv_answer_back);
+        answerRecycler = (RecyclerView) findViewById(R.id.search_result_listView);
+        answerToggleIcon = (TextView) findViewById(R.id.residue_all_text);
+        expandText = (TextView) findViewById(R.id.show_all_layout);
+        answerPanelLayout = (RelativeLayout) findViewById(R.id.answer_result_layout);
+        answerToggleLayout = (RelativeLayout) findViewById(R.id.current_open_result);
+        answerArrowIcon = (ImageView) findViewById(R.id.currect_switch_result);
+        emptyAnswerLayout = (LinearLayout) findViewById(R.id.search_result_rempty_layout);
+        recognitionIcon = (ImageView) findViewById(R.id.iv_no_answer_tips);
+        recognitionText = (TextView) findViewById(R.id.tv_no_answer_tips);
+        recognizeButton = (TextView) findViewById(R.id.btn_get_answer);
+        moreMenuLayout = (RelativeLayout) findViewById(R.id.subject_to_correct_layout);
+        leftModeIcon = (ImageView) findViewById(R.id.yuwen_image);
+        middleModeIcon = (ImageView) findViewById(R.id.shuxue_image);
+        rightModeIcon = (ImageView) findViewById(R.id.yingyu_image);
+        leftModeText = (TextView) findViewById(R.id.yuwen_txt);
+        middleModeText = (TextView) findViewById(R.id.shuxue_txt);
+        rightModeText = (TextView) findViewById(R.id.yingyu_txt);
+        filterPanel = (LinearLayout) findViewById(R.id.search_layout);
+        pullRecycler = (PullLoadMoreRecyclerView) findViewById(R.id.filtrate_listview);
+        bookFilterText = (TextView) findViewById(R.id.filtrate_book);
+        unitFilterText = (TextView) findViewById(R.id.filtrate_unit);
+        periodFilterText = (TextView) findViewById(R.id.filtrate_period);
+        pageInput = (EditText) findViewById(R.id.edit_input_page);
+        loadMoreLayout = (LinearLayout) findViewById(R.id.filtrate_no_more_layout);
+        knowledgePanel = (LinearLayout) findViewById(R.id.knowlegde_show_layout);
+        knowledgeRecycler = (RecyclerView) findViewById(R.id.know_ledge_list_view);
+        knowledgeSelectIcon = (ImageView) findViewById(R.id.switch_knolwedge);
+        saveButton = (ImageView) findViewById(R.id.correct_calculate);
+        toolPanel = (LinearLayout) findViewById(R.id.correct_quick_setting_layout);
+        statusIcon = (ImageView) findViewById(R.id.currect_go_open);
 
         photoPopup = new PhotoPopup(context);
         bookList = new ArrayList<>();
@@ -455,11 +456,11 @@ public class LineCorrectionActivity extends BaseActivity {
         Logger.log(logTag, "onCreate mScreenWidth=" + screenWidth);
         // subjectMode follows the course name by comparing it with three string resources. A name
         // that matches none keeps the initial 0.
-        if (homework.getCourseName().equals(getString(2131690624))) {
+        if (homework.getCourseName().equals(getString(R.string.yuwen))) {
             subjectMode = 0;
-        } else if (homework.getCourseName().equals(getString(2131690349))) {
+        } else if (homework.getCourseName().equals(getString(R.string.shuxue))) {
             subjectMode = 1;
-        } else if (homework.getCourseName().equals(getString(2131690608))) {
+        } else if (homework.getCourseName().equals(getString(R.string.yingyu))) {
             subjectMode = 2;
         }
 
@@ -612,29 +613,29 @@ public class LineCorrectionActivity extends BaseActivity {
      */
     private void updateModeTabs() {
         if (subjectMode == 0) {
-            leftModeIcon.setImageResource(2131231293);
-            middleModeIcon.setImageResource(2131231288);
-            rightModeIcon.setImageResource(2131231290);
+            leftModeIcon.setImageResource(R.drawable.icon_subject_yuwen_select);
+            middleModeIcon.setImageResource(R.drawable.icon_subject_shuxue_nomal);
+            rightModeIcon.setImageResource(R.drawable.icon_subject_yingyu_nomal);
 
-            leftModeText.setTextColor(getResources().getColor(2131099835));
-            middleModeText.setTextColor(getResources().getColor(2131099718));
-            rightModeText.setTextColor(getResources().getColor(2131099718));
+            leftModeText.setTextColor(getResources().getColor(R.color.correction_text_selected));
+            middleModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
+            rightModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
         } else if (subjectMode == 1) {
-            leftModeIcon.setImageResource(2131231292);
-            middleModeIcon.setImageResource(2131231289);
-            rightModeIcon.setImageResource(2131231290);
+            leftModeIcon.setImageResource(R.drawable.icon_subject_yuwen_nomal);
+            middleModeIcon.setImageResource(R.drawable.icon_subject_shuxue_select);
+            rightModeIcon.setImageResource(R.drawable.icon_subject_yingyu_nomal);
 
-            leftModeText.setTextColor(getResources().getColor(2131099718));
-            middleModeText.setTextColor(getResources().getColor(2131099835));
-            rightModeText.setTextColor(getResources().getColor(2131099718));
+            leftModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
+            middleModeText.setTextColor(getResources().getColor(R.color.correction_text_selected));
+            rightModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
         } else if (subjectMode == 2) {
-            leftModeIcon.setImageResource(2131231292);
-            middleModeIcon.setImageResource(2131231288);
-            rightModeIcon.setImageResource(2131231291);
+            leftModeIcon.setImageResource(R.drawable.icon_subject_yuwen_nomal);
+            middleModeIcon.setImageResource(R.drawable.icon_subject_shuxue_nomal);
+            rightModeIcon.setImageResource(R.drawable.icon_subject_yingyu_select);
 
-            leftModeText.setTextColor(getResources().getColor(2131099718));
-            middleModeText.setTextColor(getResources().getColor(2131099718));
-            rightModeText.setTextColor(getResources().getColor(2131099835));
+            leftModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
+            middleModeText.setTextColor(getResources().getColor(R.color.correction_mode_text_normal));
+            rightModeText.setTextColor(getResources().getColor(R.color.correction_text_selected));
         }
     }
 
@@ -778,7 +779,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                            loadMoreLayout.setVisibility(View.VISIBLE);
                                            pullRecycler.setPushRefreshEnable(false);
                                            if (LineCorrectionActivity.this.pageNo == 1) {
-                                               ToastUtils.showToast(context, getString(2131690031));
+                                               ToastUtils.showToast(context, getString(R.string.no_data));
                                            }
                                        }
 
@@ -799,7 +800,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                 // toast appears only when the first page fails; a failed load-more
                                 // stays quiet.
                                 if (pageNo == 1) {
-                                    ToastUtils.showToast(context, getString(2131690453));
+                                    ToastUtils.showToast(context, getString(R.string.system_error));
                                 }
                                 pullRecycler.setPullLoadMoreCompleted();
                             }
@@ -851,7 +852,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     }
                 }
                 if (!isNumeric) {//页码输入有误
-                    DialogUtils.showMessage(context, getString(2131690001));
+                    DialogUtils.showMessage(context, getString(R.string.must_be_number));
                     return;
                 }
                 map.put("pageIndexs", intList);
@@ -969,14 +970,14 @@ public class LineCorrectionActivity extends BaseActivity {
                                            } else {
                                                // An empty result leaves the answer list cleared and
                                                // the page's stored list untouched.
-                                               ToastUtils.showToast(context, getString(2131690031));
+                                               ToastUtils.showToast(context, getString(R.string.no_data));
                                            }
                                        }
                                        // The panel is opened after any successful response, even
                                        // an empty one. The page can be dragged while the panel is
                                        // open.
                                        if (answerPanelLayout.getVisibility() == View.GONE) {
-                                           answerArrowIcon.setImageResource(2131231085);
+                                           answerArrowIcon.setImageResource(R.drawable.icon_go_down);
                                            answerPanelLayout.setVisibility(View.VISIBLE);
                                            setPageDraggable(true);
                                        }
@@ -991,7 +992,7 @@ public class LineCorrectionActivity extends BaseActivity {
                             public void accept(Throwable t) throws Exception {
                                 super.accept(t);
                                 dismissLoading();
-                                ToastUtils.showToast(context, getString(2131690453));
+                                ToastUtils.showToast(context, getString(R.string.system_error));
                             }
                         });
     }
@@ -1205,17 +1206,17 @@ public class LineCorrectionActivity extends BaseActivity {
      */
     private void toggleAnswerPanel() {
         if (answerPanelLayout.getVisibility() == View.VISIBLE) {
-            answerArrowIcon.setImageResource(2131231088);
+            answerArrowIcon.setImageResource(R.drawable.icon_go_up);
             answerPanelLayout.setVisibility(View.GONE);
             setPageDraggable(false);
         } else {
             // Pages with secondType 1 never open the answer panel. The same check guards
             // recognition and the book filter.
             if (homeworkPages.get(currentPosition).getSecondType() == 1) {
-                ToastUtils.showToast(context, getString(2131690090));
+                ToastUtils.showToast(context, getString(R.string.not_select_answer));
                 return;
             }
-            answerArrowIcon.setImageResource(2131231085);
+            answerArrowIcon.setImageResource(R.drawable.icon_go_down);
             answerPanelLayout.setVisibility(View.VISIBLE);
             setPageDraggable(true);
             if (answerCacheList.size() > 0) {
@@ -1233,7 +1234,7 @@ public class LineCorrectionActivity extends BaseActivity {
             // toggleToolPanel closes this panel in the same way.
             if (toolPanel.getVisibility() == View.VISIBLE) {
                 toolPanel.setVisibility(View.GONE);
-                statusIcon.setImageResource(2131231086);
+                statusIcon.setImageResource(R.drawable.icon_go_left);
             }
         }
     }
@@ -1251,14 +1252,14 @@ public class LineCorrectionActivity extends BaseActivity {
             // so they first check that the label no longer shows its placeholder.
             bookFilterText.setTag(Integer.valueOf(pos));
             selectedBookId = item.getBookId();
-            unitFilterText.setBackgroundResource(2131099809);
-            periodFilterText.setBackgroundResource(2131099809);
+            unitFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+            periodFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
             // Choosing a book that was not already selected clears the unit and period labels and
             // their tags.
             if (!item.isSelect()) {
-                unitFilterText.setText(getString(2131690515));
+                unitFilterText.setText(getString(R.string.unit));
                 unitFilterText.setTag(null);
-                periodFilterText.setText(getString(2131690128));
+                periodFilterText.setText(getString(R.string.period));
                 periodFilterText.setTag(null);
             }
             loadUnitsForBook(item, pos);
@@ -1267,10 +1268,10 @@ public class LineCorrectionActivity extends BaseActivity {
             unitFilterText.setText(item.getUnitName());
             unitFilterText.setTag(Integer.valueOf(pos));
             selectedUnitId = item.getUnitId();
-            bookFilterText.setBackgroundResource(2131099809);
-            periodFilterText.setBackgroundResource(2131099809);
+            bookFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+            periodFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
             if (!item.isSelect()) {
-                periodFilterText.setText(getString(2131690128));
+                periodFilterText.setText(getString(R.string.period));
                 periodFilterText.setTag(null);
             }
             periodList.clear();
@@ -1289,8 +1290,8 @@ public class LineCorrectionActivity extends BaseActivity {
             periodFilterText.setText(item.getPeriodName());
             periodFilterText.setTag(Integer.valueOf(pos));
             selectedPeriodId = item.getPeriodId();
-            unitFilterText.setBackgroundResource(2131099809);
-            bookFilterText.setBackgroundResource(2131099809);
+            unitFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+            bookFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
             // Choosing a period completes the filter and loads answers in manual mode, using the
             // selected book, unit and period ids.
             loadPeriodList(pos);
@@ -1307,7 +1308,7 @@ public class LineCorrectionActivity extends BaseActivity {
      */
     private void recognizePage(final boolean isEdit) {
         if (homeworkPages.get(currentPosition).getSecondType() == 1) {
-            ToastUtils.showToast(context, getString(2131690090));
+            ToastUtils.showToast(context, getString(R.string.not_select_answer));
             return;
         }
         showLoading(null);
@@ -1378,11 +1379,11 @@ public class LineCorrectionActivity extends BaseActivity {
     private void changeCourse() {
         String newSubject;
         if (subjectMode == 0) {
-            newSubject = getString(2131690624);
+            newSubject = getString(R.string.yuwen);
         } else if (subjectMode == 1) {
-            newSubject = getString(2131690349);
+            newSubject = getString(R.string.shuxue);
         } else if (subjectMode == 2) {
-            newSubject = getString(2131690608);
+            newSubject = getString(R.string.yingyu);
         } else {
             return;
         }
@@ -1441,12 +1442,12 @@ public class LineCorrectionActivity extends BaseActivity {
                                 @Override
                                 public void accept(Throwable t) throws Exception {
                                     super.accept(t);
-                                    ToastUtils.showToast(context, getString(2131690453));
+                                    ToastUtils.showToast(context, getString(R.string.system_error));
                                 }
                             });
             return;
         }
-        ToastUtils.showToast(context, getString(2131690141));
+        ToastUtils.showToast(context, getString(R.string.please_change_subject));
     }
 
     /**
@@ -1462,29 +1463,29 @@ public class LineCorrectionActivity extends BaseActivity {
                 recognizeButton.setVisibility(View.VISIBLE);
                 recognitionIcon.setVisibility(View.GONE);
                 recognitionText.setVisibility(View.VISIBLE);
-                recognitionText.setText(getString(2131689757));
+                recognitionText.setText(getString(R.string.getting_answer));
                 break;
             case 1:
                 break;
             case 2:
                 recognitionIcon.setVisibility(View.VISIBLE);
                 recognitionText.setVisibility(View.VISIBLE);
-                recognitionIcon.setBackgroundResource(2131231154);
-                recognitionText.setText(getString(2131690188));
+                recognitionIcon.setBackgroundResource(R.drawable.icon_match_fail);
+                recognitionText.setText(getString(R.string.recognize_fail));
                 recognizeButton.setVisibility(View.GONE);
                 break;
             case 3:
                 recognitionIcon.setVisibility(View.VISIBLE);
                 recognitionText.setVisibility(View.VISIBLE);
-                recognitionIcon.setBackgroundResource(2131231172);
-                recognitionText.setText(getString(2131690016));
+                recognitionIcon.setBackgroundResource(R.drawable.icon_no_answer);
+                recognitionText.setText(getString(R.string.no_anwser));
                 recognizeButton.setVisibility(View.GONE);
                 break;
             default:
                 recognitionIcon.setVisibility(View.VISIBLE);
                 recognitionText.setVisibility(View.VISIBLE);
-                recognitionText.setText(getString(2131690016));
-                recognitionIcon.setBackgroundResource(2131231172);
+                recognitionText.setText(getString(R.string.no_anwser));
+                recognitionIcon.setBackgroundResource(R.drawable.icon_no_answer);
                 recognizeButton.setVisibility(View.GONE);
         }
     }
@@ -1494,10 +1495,10 @@ public class LineCorrectionActivity extends BaseActivity {
      */
     private void toggleToolPanel() {
         if (toolPanel.getVisibility() == View.VISIBLE) {
-            statusIcon.setImageResource(2131231086);
+            statusIcon.setImageResource(R.drawable.icon_go_left);
             toolPanel.setVisibility(View.GONE);
         } else {
-            statusIcon.setImageResource(2131231087);
+            statusIcon.setImageResource(R.drawable.icon_go_right);
             toolPanel.setVisibility(View.VISIBLE);
             // The save button is shown only for the course that counted as special when the screen
             // opened.
@@ -1506,7 +1507,7 @@ public class LineCorrectionActivity extends BaseActivity {
             if (answerPanelLayout.getVisibility() == View.VISIBLE) {
                 answerPanelLayout.setVisibility(View.GONE);
                 setPageDraggable(false);
-                answerArrowIcon.setImageResource(2131231088);
+                answerArrowIcon.setImageResource(R.drawable.icon_go_up);
             }
         }
     }
@@ -1522,16 +1523,16 @@ public class LineCorrectionActivity extends BaseActivity {
         unstandToolIcon.setSelected(unstandSelected);
         circleToolIcon.setSelected(circleSelected);
 
-        tickToolIcon.setImageResource(tickSelected ? 2131231314 : 2131231313);
-        tickLabel.setTextColor(tickSelected ? getResources().getColor(2131099835) : getResources().getColor(2131099751));
-        quadrangleToolIcon.setImageResource(quadrangleSelected ? 2131231216 : 2131231215);
-        quadrangleLabel.setTextColor(quadrangleSelected ? getResources().getColor(2131099835) : getResources().getColor(2131099751));
-        stepToolIcon.setImageResource(stepSelected ? 2131231279 : 2131231278);
-        stepLabel.setTextColor(stepSelected ? getResources().getColor(2131099835) : getResources().getColor(2131099751));
-        unstandToolIcon.setImageResource(unstandSelected ? 2131231325 : 2131231324);
-        unstandLabel.setTextColor(unstandSelected ? getResources().getColor(2131099835) : getResources().getColor(2131099751));
-        circleToolIcon.setImageResource(circleSelected ? 2131231194 : 2131231193);
-        markLabel.setTextColor(circleSelected ? getResources().getColor(2131099835) : getResources().getColor(2131099751));
+        tickToolIcon.setImageResource(tickSelected ? R.drawable.icon_tick_nomal : R.drawable.icon_tick);
+        tickLabel.setTextColor(tickSelected ? getResources().getColor(R.color.correction_text_selected) : getResources().getColor(R.color.correction_tool_text_normal));
+        quadrangleToolIcon.setImageResource(quadrangleSelected ? R.drawable.icon_quadrangle_nomal : R.drawable.icon_quadrangle);
+        quadrangleLabel.setTextColor(quadrangleSelected ? getResources().getColor(R.color.correction_text_selected) : getResources().getColor(R.color.correction_tool_text_normal));
+        stepToolIcon.setImageResource(stepSelected ? R.drawable.icon_step_nomal : R.drawable.icon_step);
+        stepLabel.setTextColor(stepSelected ? getResources().getColor(R.color.correction_text_selected) : getResources().getColor(R.color.correction_tool_text_normal));
+        unstandToolIcon.setImageResource(unstandSelected ? R.drawable.icon_unstand_nomal : R.drawable.icon_unstand);
+        unstandLabel.setTextColor(unstandSelected ? getResources().getColor(R.color.correction_text_selected) : getResources().getColor(R.color.correction_tool_text_normal));
+        circleToolIcon.setImageResource(circleSelected ? R.drawable.icon_notpigai_nomal : R.drawable.icon_not_pigai);
+        markLabel.setTextColor(circleSelected ? getResources().getColor(R.color.correction_text_selected) : getResources().getColor(R.color.correction_tool_text_normal));
 
         //设置模式
         DoodleView doodleView = (DoodleView) pageViews.get(currentPosition);
@@ -1539,11 +1540,11 @@ public class LineCorrectionActivity extends BaseActivity {
         // Stamp bitmaps go by precedence: step, then unstand, then circle. Tick and quadrangle
         // draw without one.
         if (stepSelected) {
-            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), 2131231280));
+            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_step_txt_image));
         } else if (unstandSelected) {
-            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), 2131231326));
+            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_unstand_txt_image));
         } else if (circleSelected) {
-            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), 2131231186));
+            doodleView.setTxtBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_no_pigai_txt));
         } else {
             doodleView.setTxtBitmap(null);
         }
@@ -1568,17 +1569,17 @@ public class LineCorrectionActivity extends BaseActivity {
         unstandToolIcon.setSelected(false);
         circleToolIcon.setSelected(false);
 
-        circleToolIcon.setImageResource(2131231193);
-        tickToolIcon.setImageResource(2131231313);
-        stepToolIcon.setImageResource(2131231278);
-        unstandToolIcon.setImageResource(2131231324);
-        quadrangleToolIcon.setImageResource(2131231215);
+        circleToolIcon.setImageResource(R.drawable.icon_not_pigai);
+        tickToolIcon.setImageResource(R.drawable.icon_tick);
+        stepToolIcon.setImageResource(R.drawable.icon_step);
+        unstandToolIcon.setImageResource(R.drawable.icon_unstand);
+        quadrangleToolIcon.setImageResource(R.drawable.icon_quadrangle);
 
-        tickLabel.setTextColor(getResources().getColor(2131099751));
-        quadrangleLabel.setTextColor(getResources().getColor(2131099751));
-        unstandLabel.setTextColor(getResources().getColor(2131099751));
-        stepLabel.setTextColor(getResources().getColor(2131099751));
-        markLabel.setTextColor(getResources().getColor(2131099751));
+        tickLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
+        quadrangleLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
+        unstandLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
+        stepLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
+        markLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
         if (pageViews.get(currentPosition) != null) {
             ((DoodleView) pageViews.get(currentPosition)).setTxtBitmap(null);
             ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
@@ -1669,7 +1670,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                            }
                                        }
                                        if (answerFinish) {
-                                           dialog = DialogUtils.createConfirmDialog(context, getString(2131689803), getString(2131689612), getString(2131690436), new View.OnClickListener() {
+                                           dialog = DialogUtils.createConfirmDialog(context, getString(R.string.homew_work_corrent_finish), getString(R.string.cancel), getString(R.string.sure), new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
                                                    if (dialog != null && dialog.isShowing()) {
@@ -1706,7 +1707,7 @@ public class LineCorrectionActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 super.accept(t);
-                                ToastUtils.showToast(context, getString(2131690453));
+                                ToastUtils.showToast(context, getString(R.string.system_error));
                             }
                         });
     }
@@ -1749,7 +1750,7 @@ public class LineCorrectionActivity extends BaseActivity {
                 } catch (Exception e) {
                     // On failure a bundled placeholder is shown and drawing is turned off for that
                     // canvas.
-                    bitmap = BitmapFactory.decodeResource(getResources(), 2131231059);
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_doload_fail);
                     dismissLoading();
                     Logger.log(logTag, "load fail:" + e.getMessage());
                     target.setCanDraw(false);
@@ -1854,15 +1855,15 @@ public class LineCorrectionActivity extends BaseActivity {
                         }
                         // The first button only closes the dialog. Every action below runs after
                         // the dialog is gone.
-                        if (dialogType == 2131296513) {
+                        if (dialogType == R.id.correct_feizuoye) {
                             deleteHomework();
-                        } else if (dialogType == 2131296515) {
+                        } else if (dialogType == R.id.correct_mohu) {
                             sendImageRemind(currentPosition, 0);
-                        } else if (dialogType == 2131296514) {
+                        } else if (dialogType == R.id.correct_incomplete) {
                             sendImageRemind(currentPosition, 1);
-                        } else if (dialogType == 2131296516) {
+                        } else if (dialogType == R.id.correct_no_correct) {
                             sendImageRemind(currentPosition, 10);
-                        } else if (dialogType == 2131296520) {//恢复原图
+                        } else if (dialogType == R.id.correct_reset) {//恢复原图
                             ((DoodleView) pageViews.get(currentPosition)).clear();
                             pageViewPager.setAdapter(new PhotoPagerAdapter(pageViews));
                             pageViewPager.setCurrentItem(currentPosition);
@@ -1912,7 +1913,7 @@ public class LineCorrectionActivity extends BaseActivity {
                         Logger.log(logTag, "correct_sumbit mPosition=" + currentPosition);
                     }
                     if (TextUtils.isEmpty(homeworkPages.get(currentPosition).getHomeworkPictureId())) {
-                        DialogUtils.showMessage(context, getString(2131690074));
+                        DialogUtils.showMessage(context, getString(R.string.no_work_submit));
                         isSubmitting = false;
                         dismissLoading();
                         return;
@@ -1946,14 +1947,14 @@ public class LineCorrectionActivity extends BaseActivity {
                     if (TextUtils.isEmpty(homeworkPages.get(currentPosition).getCorrectedPictureUrl())
                             && !((DoodleView) pageViews.get(currentPosition)).canUndo()
                             && answers.size() < 1) {
-                        DialogUtils.showMessage(context, getString(2131690042));
+                        DialogUtils.showMessage(context, getString(R.string.no_label));
                         isSubmitting = false;
                         dismissLoading();
                         return;
                     }
                     // A shape that is still being drawn must be finished before export.
                     if (((DoodleView) pageViews.get(currentPosition)).hasUnfinishedShape()) {
-                        DialogUtils.showMessage(context, getString(2131690042));
+                        DialogUtils.showMessage(context, getString(R.string.no_label));
                         isSubmitting = false;
                         dismissLoading();
                         return;
@@ -2035,7 +2036,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                         correctingLayout.setVisibility(View.GONE);
                                     }
                                     homeworkPages.get(currentPosition).setStatus(14);
-                                    DialogUtils.showMessage(context, getString(2131690176));
+                                    DialogUtils.showMessage(context, getString(R.string.qualitying_submit));
                                     refreshPageView();
                                     isSubmitting = false;
                                     return;
@@ -2050,7 +2051,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                         correctingLayout.setVisibility(View.GONE);
                                     }
                                     homeworkPages.get(currentPosition).setStatus(5);
-                                    DialogUtils.showMessage(context, getString(2131689792));
+                                    DialogUtils.showMessage(context, getString(R.string.has_take_away));
                                     refreshPageView();
                                     isSubmitting = false;
                                     return;
@@ -2065,7 +2066,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                         correctingLayout.setVisibility(View.GONE);
                                     }
                                     homeworkPages.get(currentPosition).setStatus(12);
-                                    DialogUtils.showMessage(context, getString(2131690635));
+                                    DialogUtils.showMessage(context, getString(R.string.zijian_change));
                                     refreshPageView();
                                 } else if (13 == status) {
                                     dismissLoading();
@@ -2078,7 +2079,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                         correctingLayout.setVisibility(View.GONE);
                                     }
                                     homeworkPages.get(currentPosition).setStatus(13);
-                                    DialogUtils.showMessage(context, getString(2131689785));
+                                    DialogUtils.showMessage(context, getString(R.string.has_quality));
                                     refreshPageView();
                                 }
                             } catch (Exception e) {
@@ -2113,7 +2114,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
                             if (allFinish) {
                                 //提示所有页面已完成
-                                dialog = DialogUtils.showConfirmDialog(context, getString(2131689880), getString(2131689803),
+                                dialog = DialogUtils.showConfirmDialog(context, getString(R.string.know), getString(R.string.homew_work_corrent_finish),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -2149,7 +2150,7 @@ public class LineCorrectionActivity extends BaseActivity {
                         Logger.log(logTag, "submitCorrectHomework MyErrorConsumer=" + t);
                         isSubmitting = false;
                         dismissLoading();
-                        ToastUtils.showToast(context, getString(2131690453));
+                        ToastUtils.showToast(context, getString(R.string.system_error));
                     }
                 });
     }
@@ -2159,7 +2160,7 @@ public class LineCorrectionActivity extends BaseActivity {
         // bitmap and a saved temporary file.
         if (!((DoodleView) pageViews.get(position)).canExport()) {
             isSubmitting = false;
-            ToastUtils.showToast(context, getString(2131690476));
+            ToastUtils.showToast(context, getString(R.string.the_network_error));
             dismissLoading();
             return;
         }
@@ -2167,7 +2168,7 @@ public class LineCorrectionActivity extends BaseActivity {
         Bitmap correctBitmap = ((DoodleView) pageViews.get(position)).getResultBitmap();
         if (correctBitmap == null) {
             isSubmitting = false;
-            ToastUtils.showToast(context, getString(2131690453));
+            ToastUtils.showToast(context, getString(R.string.system_error));
             dismissLoading();
             return;
         }
@@ -2218,7 +2219,7 @@ public class LineCorrectionActivity extends BaseActivity {
             return;
         }
         isSubmitting = false;
-        ToastUtils.showToast(context, getString(2131690453));
+        ToastUtils.showToast(context, getString(R.string.system_error));
         dismissLoading();
     }
 
@@ -2233,14 +2234,14 @@ public class LineCorrectionActivity extends BaseActivity {
      */
     public void doClick(View v) {
         switch (v.getId()) {
-            case 2131296382:
+            case R.id.btn_get_answer:
                 recognizePage(true);
                 break;
-            case 2131296479:
+            case R.id.close_konwlege_image:
                 knowledgePanel.setVisibility(View.GONE);
                 break;
-            case 2131296486:
-            case 2131296820: {
+            case R.id.compsition_comment:
+            case R.id.fl_comp: {
                 Intent intent = new Intent(context, LineCompCommentActivity.class);
                 intent.putExtra("grade", homework.getGrade());
                 intent.putExtra("subject", homework.getCourseName());
@@ -2249,9 +2250,9 @@ public class LineCorrectionActivity extends BaseActivity {
                 startActivityForResult(intent, compositionRequestCode);
                 break;
             }
-            case 2131296506:
+            case R.id.corection_funnel:
                 if (homeworkPages.get(currentPosition).getSecondType() == 1) {
-                    ToastUtils.showToast(context, getString(2131690090));
+                    ToastUtils.showToast(context, getString(R.string.not_select_answer));
                     return;
                 }
                 moreMenuLayout.setVisibility(View.GONE);
@@ -2264,10 +2265,10 @@ public class LineCorrectionActivity extends BaseActivity {
                 }
                 knowledgeRecycler.setVisibility(View.GONE);
                 break;
-            case 2131296508:
+            case R.id.correct_calculate:
                 saveCorrectedPicture();
                 break;
-            case 2131296510:
+            case R.id.correct_correct:
                 if (moreMenuLayout.getVisibility() == View.VISIBLE) {
                     moreMenuLayout.setVisibility(View.GONE);
                     break;
@@ -2275,96 +2276,96 @@ public class LineCorrectionActivity extends BaseActivity {
                 moreMenuLayout.setVisibility(View.VISIBLE);
                 updateModeTabs();
                 break;
-            case 2131296513:
+            case R.id.correct_feizuoye:
                 moreMenuLayout.setVisibility(View.GONE);
-                showConfirmDialog(2131690323, 2131690015, 2131690606, 2131296513);
+                showConfirmDialog(R.string.set_feixueke, R.string.no, R.string.yes, R.id.correct_feizuoye);
                 break;
-            case 2131296514:
+            case R.id.correct_incomplete:
                 moreMenuLayout.setVisibility(View.GONE);
                 if (homeworkPages.get(currentPosition).getStatus() == 4) {
-                    ToastUtils.showToast(context, getString(2131689866));
+                    ToastUtils.showToast(context, getString(R.string.is_incomplete_image));
                     return;
                 }
-                showConfirmDialog(2131690325, 2131690015, 2131690606, 2131296514);
+                showConfirmDialog(R.string.set_incomplete, R.string.no, R.string.yes, R.id.correct_incomplete);
                 break;
-            case 2131296515:
+            case R.id.correct_mohu:
                 moreMenuLayout.setVisibility(View.GONE);
                 if (homeworkPages.get(currentPosition).getStatus() == 1) {
-                    ToastUtils.showToast(context, getString(2131689867));
+                    ToastUtils.showToast(context, getString(R.string.is_mohu_image));
                     return;
                 }
-                showConfirmDialog(2131690326, 2131690015, 2131690606, 2131296515);
+                showConfirmDialog(R.string.set_mohu, R.string.no, R.string.yes, R.id.correct_mohu);
                 break;
-            case 2131296516:
+            case R.id.correct_no_correct:
                 moreMenuLayout.setVisibility(View.GONE);
                 if (homeworkPages.get(currentPosition).getStatus() == 10) {
-                    ToastUtils.showToast(context, getString(2131689868));
+                    ToastUtils.showToast(context, getString(R.string.is_no_correction_image));
                     return;
                 }
-                showConfirmDialog(2131690327, 2131690015, 2131690606, 2131296516);
+                showConfirmDialog(R.string.set_no_correction, R.string.no, R.string.yes, R.id.correct_no_correct);
                 break;
-            case 2131296520:
+            case R.id.correct_reset:
                 if (TextUtils.isEmpty(homeworkPages.get(currentPosition).getCorrectedPictureUrl())
                         && !((DoodleView) pageViews.get(currentPosition)).canUndo()) {
-                    DialogUtils.showMessage(context, getString(2131690056));
+                    DialogUtils.showMessage(context, getString(R.string.no_reset_data));
                     return;
                 }
-                showConfirmDialog(2131690447, 2131690015, 2131690606, 2131296520);
+                showConfirmDialog(R.string.sure_reset, R.string.no, R.string.yes, R.id.correct_reset);
                 break;
-            case 2131296522: {
+            case R.id.correct_sumbit: {
                 int status = homeworkPages.get(currentPosition).getStatus();
                 // Only pages outside the finished statuses can be submitted; for finished pages
                 // the click does nothing.
                 if (status != 14 && status != 12 && status != 13 && status != 1 && status != 3 && status != 4
                         && status != 5 && status != 10) {
                     //批改提交
-                    showLoading(getString(2131690424));
+                    showLoading(getString(R.string.submiting));
                     submitCorrection();
                     break;
                 }
                 return;
             }
-            case 2131296525: {
+            case R.id.correct_zuoye_pingyu: {
                 Intent commentIntent = new Intent(context, LineCommentActivity.class);
                 commentIntent.setType(submitAnswerList.get(currentPosition).getHomeworkComment());
                 startActivityForResult(commentIntent, commentRequestCode);
                 break;
             }
-            case 2131296526:
+            case R.id.correction_back:
                 if (knowledgeRecycler.getVisibility() == View.VISIBLE) {
                     knowledgeRecycler.setVisibility(View.GONE);
                     break;
                 }
                 finish();
                 break;
-            case 2131296528:
+            case R.id.correction_point:
                 showPage();
                 break;
-            case 2131296605:
+            case R.id.currect_go_open:
                 toggleToolPanel();
                 break;
-            case 2131296608:
+            case R.id.current_open_result:
                 toggleAnswerPanel();
                 break;
-            case 2131296653:
+            case R.id.do_search:
                 // Until a book is picked the label still shows its placeholder, and no answer
                 // request is made.
-                if (bookFilterText.getText().equals(getString(2131689595))) {
-                    ToastUtils.showToast(context, getString(2131690143) + getString(2131689595));
+                if (bookFilterText.getText().equals(getString(R.string.book))) {
+                    ToastUtils.showToast(context, getString(R.string.please_select) + getString(R.string.book));
                     break;
                 }
                 loadAnswerList(false);
                 break;
-            case 2131296661:
-            case 2131296662:
+            case R.id.draw_nopigai:
+            case R.id.draw_nopigai_layout:
                 // Clicking the active tool turns it off and stops editing, but the boolean flag
                 // and the stamp bitmap stay set. Paging is recomputed here because this branch
                 // returns.
                 if (circleToolIcon.isSelected()) {
                     circleToolIcon.setSelected(false);
                     ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
-                    circleToolIcon.setImageResource(2131231193);
-                    markLabel.setTextColor(getResources().getColor(2131099751));
+                    circleToolIcon.setImageResource(R.drawable.icon_not_pigai);
+                    markLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     if (!tickToolIcon.isSelected() && !quadrangleToolIcon.isSelected() && !circleToolIcon.isSelected()
                             && pageScales[currentPosition] <= 1.0) {
                         pageViewPager.setSlide(true);
@@ -2380,14 +2381,14 @@ public class LineCorrectionActivity extends BaseActivity {
                 circleSelected = true;
                 updateToolState();
                 break;
-            case 2131296664:
-            case 2131296665:
+            case R.id.draw_quadrangle:
+            case R.id.draw_quadrangle_layout:
                 Logger.log(logTag, "draw_quadrangle_layout click");
                 if (quadrangleToolIcon.isSelected()) {
                     quadrangleToolIcon.setSelected(false);
                     ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
-                    quadrangleToolIcon.setImageResource(2131231215);
-                    quadrangleLabel.setTextColor(getResources().getColor(2131099751));
+                    quadrangleToolIcon.setImageResource(R.drawable.icon_quadrangle);
+                    quadrangleLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     if (!tickToolIcon.isSelected() && !quadrangleToolIcon.isSelected() && !circleToolIcon.isSelected()
                             && pageScales[currentPosition] <= 1.0) {
                         pageViewPager.setSlide(true);
@@ -2403,30 +2404,30 @@ public class LineCorrectionActivity extends BaseActivity {
                 circleSelected = false;
                 updateToolState();
                 break;
-            case 2131296667:
-            case 2131296668:
+            case R.id.draw_revocation:
+            case R.id.draw_revocation_layout:
                 if (((DoodleView) pageViews.get(currentPosition)).canUndo()) {
                     ((DoodleView) pageViews.get(currentPosition)).undo();
                     break;
                 }
-                Toast.makeText(context, getString(2131690027), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.no_correction_data), Toast.LENGTH_SHORT).show();
                 break;
-            case 2131296670:
-            case 2131296671:
+            case R.id.draw_rotate:
+            case R.id.draw_rotate_layout:
                 if (pageBitmap != null) {
                     rotatePage();
                 }
                 break;
-            case 2131296673:
-            case 2131296674:
+            case R.id.draw_step:
+            case R.id.draw_step_layout:
                 Logger.log(logTag, "draw_step_layout click");
                 // Step is not part of the paging condition, so turning it off does not recompute
                 // paging.
                 if (stepToolIcon.isSelected()) {
                     stepToolIcon.setSelected(false);
                     ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
-                    stepToolIcon.setImageResource(2131231278);
-                    stepLabel.setTextColor(getResources().getColor(2131099751));
+                    stepToolIcon.setImageResource(R.drawable.icon_step);
+                    stepLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     return;
                 }
                 tickSelected = false;
@@ -2436,14 +2437,14 @@ public class LineCorrectionActivity extends BaseActivity {
                 circleSelected = false;
                 updateToolState();
                 break;
-            case 2131296676:
-            case 2131296677:
+            case R.id.draw_tick:
+            case R.id.draw_tick_layout:
                 Logger.log(logTag, "draw_tick_layout click");
                 if (tickToolIcon.isSelected()) {
                     tickToolIcon.setSelected(false);
                     ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
-                    tickToolIcon.setImageResource(2131231313);
-                    tickLabel.setTextColor(getResources().getColor(2131099751));
+                    tickToolIcon.setImageResource(R.drawable.icon_tick);
+                    tickLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     if (!tickToolIcon.isSelected() && !quadrangleToolIcon.isSelected() && !circleToolIcon.isSelected()
                             && pageScales[currentPosition] <= 1.0) {
                         pageViewPager.setSlide(true);
@@ -2459,22 +2460,22 @@ public class LineCorrectionActivity extends BaseActivity {
                 circleSelected = false;
                 updateToolState();
                 break;
-            case 2131296679:
-            case 2131296680:
+            case R.id.draw_unrevocation:
+            case R.id.draw_unrevocation_layout:
                 if (((DoodleView) pageViews.get(currentPosition)).canRedo()) {
                     ((DoodleView) pageViews.get(currentPosition)).redo();
                     break;
                 }
-                Toast.makeText(context, getString(2131690056), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.no_reset_data), Toast.LENGTH_SHORT).show();
                 break;
-            case 2131296681:
-            case 2131296682:
+            case R.id.draw_unstand:
+            case R.id.draw_unstand_layout:
                 Logger.log(logTag, "draw_unstand_layout click");
                 if (unstandToolIcon.isSelected()) {
                     unstandToolIcon.setSelected(false);
                     ((DoodleView) pageViews.get(currentPosition)).setEditable(false);
-                    unstandToolIcon.setImageResource(2131231324);
-                    unstandLabel.setTextColor(getResources().getColor(2131099751));
+                    unstandToolIcon.setImageResource(R.drawable.icon_unstand);
+                    unstandLabel.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     return;
                 }
                 tickSelected = false;
@@ -2484,48 +2485,48 @@ public class LineCorrectionActivity extends BaseActivity {
                 circleSelected = false;
                 updateToolState();
                 break;
-            case 2131296810:
-                if (bookFilterText.getText().equals(getString(2131689595))) {
-                    ToastUtils.showToast(context, getString(2131690143) + getString(2131689595));
+            case R.id.filtrate_book:
+                if (bookFilterText.getText().equals(getString(R.string.book))) {
+                    ToastUtils.showToast(context, getString(R.string.please_select) + getString(R.string.book));
                     return;
                 }
                 bookFilterText.setBackground(null);
-                unitFilterText.setBackgroundResource(2131099809);
-                periodFilterText.setBackgroundResource(2131099809);
+                unitFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+                periodFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
                 // The tag holds the chosen list position. A book has been picked by now, which the
                 // placeholder check above ensures.
                 refreshBookList((Integer) bookFilterText.getTag(), null);
                 filterAdapter.replaceItems(bookList);
                 break;
-            case 2131296813:
-                if (periodFilterText.getText().equals(getString(2131690128))) {
-                    ToastUtils.showToast(context, getString(2131690143) + getString(2131690128));
+            case R.id.filtrate_period:
+                if (periodFilterText.getText().equals(getString(R.string.period))) {
+                    ToastUtils.showToast(context, getString(R.string.please_select) + getString(R.string.period));
                     return;
                 }
                 periodFilterText.setBackground(null);
-                bookFilterText.setBackgroundResource(2131099809);
-                unitFilterText.setBackgroundResource(2131099809);
+                bookFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+                unitFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
                 loadPeriodList((Integer) periodFilterText.getTag());
                 filterAdapter.replaceItems(periodList);
                 break;
-            case 2131296815:
-                if (unitFilterText.getText().equals(getString(2131690515))) {
-                    ToastUtils.showToast(context, getString(2131690143) + getString(2131690515));
+            case R.id.filtrate_unit:
+                if (unitFilterText.getText().equals(getString(R.string.unit))) {
+                    ToastUtils.showToast(context, getString(R.string.please_select) + getString(R.string.unit));
                     return;
                 }
                 unitFilterText.setBackground(null);
-                bookFilterText.setBackgroundResource(2131099809);
-                periodFilterText.setBackgroundResource(2131099809);
+                bookFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
+                periodFilterText.setBackgroundResource(R.color.correction_filter_bg_normal);
                 loadUnitList((Integer) unitFilterText.getTag());
                 filterAdapter.replaceItems(unitList);
                 break;
-            case 2131297130:
+            case R.id.iv_answer_back:
                 showSidePanels();
                 break;
-            case 2131297318:
+            case R.id.line_pigai_title_count:
                 finish();
                 break;
-            case 2131298078:
+            case R.id.residue_all_text:
                 // This changes the shared objects, so the marks also land in the page's stored
                 // answers.
                 if (answerCacheList != null && answerCacheList.size() > 0) {
@@ -2544,50 +2545,50 @@ public class LineCorrectionActivity extends BaseActivity {
                 }
                 answerAdapter.notifyDataSetChanged();
                 break;
-            case 2131298313:
+            case R.id.show_all_layout:
                 hideSidePanels();
                 break;
-            case 2131298325:
+            case R.id.show_konwledge_layout:
                 loadKnowledgePoints();
                 break;
-            case 2131298328:
+            case R.id.shuxue_layout:
                 if (subjectMode != 1) {
                     subjectMode = 1;
                     updateModeTabs();
                 }
                 break;
-            case 2131298448:
+            case R.id.sublect_close:
                 moreMenuLayout.setVisibility(View.GONE);
                 break;
-            case 2131298449:
+            case R.id.sublect_to_correct_submit:
                 changeCourse();
                 break;
-            case 2131298464:
+            case R.id.switch_knolwedge:
                 // The knowledge flag is stored per page and restored by showPage.
                 if (knowledgeSelectIcon.isSelected()) {
-                    knowledgeSelectIcon.setImageResource(2131231119);
+                    knowledgeSelectIcon.setImageResource(R.drawable.icon_knolwedge_switch_off);
                     knowledgeSelectIcon.setSelected(false);
                     homeworkPages.get(currentPosition).setSelectKnowledge(false);
                     break;
                 }
-                knowledgeSelectIcon.setImageResource(2131231120);
+                knowledgeSelectIcon.setImageResource(R.drawable.icon_knolwedge_switch_on);
                 knowledgeSelectIcon.setSelected(true);
                 knowledgeTipText.setVisibility(View.GONE);
                 homeworkPages.get(currentPosition).setSelectKnowledge(true);
                 break;
-            case 2131298897:
+            case R.id.yingyu_layout:
                 if (subjectMode != 2) {
                     subjectMode = 2;
                     updateModeTabs();
                 }
                 break;
-            case 2131298905:
+            case R.id.yuwen_layout:
                 if (subjectMode != 0) {
                     subjectMode = 0;
                     updateModeTabs();
                 }
                 break;
-            case 2131298936:
+            case R.id.zuoye_image:
                 if (filterPanel.getVisibility() == View.VISIBLE) {
                     filterPanel.setVisibility(View.GONE);
                 }
@@ -2802,7 +2803,7 @@ public class LineCorrectionActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 super.accept(t);
-                                ToastUtils.showToast(context, getString(2131690453));
+                                ToastUtils.showToast(context, getString(R.string.system_error));
                             }
                         });
     }
@@ -2816,16 +2817,16 @@ public class LineCorrectionActivity extends BaseActivity {
         answerPanelLayout.setVisibility(View.GONE);
         setPageDraggable(false);
         toolPanel.setVisibility(View.GONE);
-        answerArrowIcon.setImageResource(2131231088);
-        statusIcon.setImageResource(2131231086);
+        answerArrowIcon.setImageResource(R.drawable.icon_go_up);
+        statusIcon.setImageResource(R.drawable.icon_go_left);
         pageIndexText.setText("" + (currentPosition + 1));
         if (homeworkPages.get(currentPosition).isSelectKnowledge()) {
             knowledgeSelectIcon.setSelected(true);
-            knowledgeSelectIcon.setImageResource(2131231120);
+            knowledgeSelectIcon.setImageResource(R.drawable.icon_knolwedge_switch_on);
             knowledgeTipText.setVisibility(View.GONE);
         } else {
             knowledgeSelectIcon.setSelected(false);
-            knowledgeSelectIcon.setImageResource(2131231119);
+            knowledgeSelectIcon.setImageResource(R.drawable.icon_knolwedge_switch_off);
         }
 
         resetToolState();
@@ -2850,11 +2851,11 @@ public class LineCorrectionActivity extends BaseActivity {
                 && status != 10) {
             //未批改
             commentFrame.setVisibility(View.VISIBLE);
-            statusText.setText(getString(2131690415));
+            statusText.setText(getString(R.string.submit));
             // With init false the request is sent every time the page is shown, unless the page's
             // status is 5, 12, 13 or 14.
             beginCorrection(false, currentPosition);
-            statusText.setTextColor(getResources().getColor(2131099835));
+            statusText.setTextColor(getResources().getColor(R.color.correction_text_selected));
             bottomBarLayout.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.VISIBLE);
             bookPanelToggle.setVisibility(View.VISIBLE);
@@ -2906,38 +2907,38 @@ public class LineCorrectionActivity extends BaseActivity {
             bottomBarLayout.setVisibility(View.INVISIBLE);
             switch (status) {
                 case 1:
-                    statusText.setText(getString(2131690136));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.photo_blurry));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 3:
-                    statusText.setText(getString(2131690137));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.photo_dengji));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 4:
-                    statusText.setText(getString(2131689606));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.buquan));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 5:
-                    statusText.setText(getString(2131689737));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.fenzou));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 10:
-                    statusText.setText(getString(2131689605));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.bupigai));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 12:
                 case 13:
-                    statusText.setText(getString(2131689785));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.has_quality));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 case 14:
-                    statusText.setText(getString(2131689786));
-                    statusText.setTextColor(getResources().getColor(2131099751));
+                    statusText.setText(getString(R.string.has_qualitying));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_tool_text_normal));
                     break;
                 default:
                     statusText.setVisibility(View.GONE);
-                    statusText.setText(getString(2131690415));
-                    statusText.setTextColor(getResources().getColor(2131099835));
+                    statusText.setText(getString(R.string.submit));
+                    statusText.setTextColor(getResources().getColor(R.color.correction_text_selected));
                     break;
             }
         }
@@ -2996,7 +2997,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                                correctingLayout.setVisibility(View.GONE);
                                            }
                                            homeworkPages.get(currentPosition).setStatus(14);
-                                           DialogUtils.showMessage(context, getString(2131689786));
+                                           DialogUtils.showMessage(context, getString(R.string.has_qualitying));
                                            refreshPageView();
                                        } else if (status == 5) {
                                            if (showThumbnails) {
@@ -3004,7 +3005,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                                correctingLayout.setVisibility(View.GONE);
                                            }
                                            homeworkPages.get(currentPosition).setStatus(5);
-                                           DialogUtils.showMessage(context, getString(2131689792));
+                                           DialogUtils.showMessage(context, getString(R.string.has_take_away));
                                            refreshPageView();
                                        } else if (status == 12) {
                                            if (showThumbnails) {
@@ -3012,7 +3013,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                                correctingLayout.setVisibility(View.GONE);
                                            }
                                            homeworkPages.get(currentPosition).setStatus(12);
-                                           DialogUtils.showMessage(context, getString(2131690635));
+                                           DialogUtils.showMessage(context, getString(R.string.zijian_change));
                                            refreshPageView();
                                        } else if (status == 13) {
                                            if (showThumbnails) {
@@ -3020,7 +3021,7 @@ public class LineCorrectionActivity extends BaseActivity {
                                                correctingLayout.setVisibility(View.GONE);
                                            }
                                            homeworkPages.get(currentPosition).setStatus(13);
-                                           DialogUtils.showMessage(context, getString(2131689785));
+                                           DialogUtils.showMessage(context, getString(R.string.has_quality));
                                            refreshPageView();
                                        }
                                    }
@@ -3132,12 +3133,12 @@ public class LineCorrectionActivity extends BaseActivity {
                     homeworkPages.get(currentPosition).getAnswerList().get(bigIndex).getmQuestionList().get(questionIndex).getmQuestionList().get(jsonIndex).getmJsonList().get(index).setSelect(false);
                 } else if (item.getSelectType() == 1) {
                     holder.selectIcon.setVisibility(View.VISIBLE);
-                    holder.selectIcon.setImageResource(2131230989);
+                    holder.selectIcon.setImageResource(R.drawable.icon_answer_wrong_select);
                     homeworkPages.get(currentPosition).getAnswerList().get(bigIndex).getmQuestionList().get(questionIndex).getmQuestionList().get(jsonIndex).getmJsonList().get(index).setSelectType(1);
                     homeworkPages.get(currentPosition).getAnswerList().get(bigIndex).getmQuestionList().get(questionIndex).getmQuestionList().get(jsonIndex).getmJsonList().get(index).setSelect(true);
                 } else {
                     holder.selectIcon.setVisibility(View.VISIBLE);
-                    holder.selectIcon.setImageResource(2131230987);
+                    holder.selectIcon.setImageResource(R.drawable.icon_answer_right_select);
                     homeworkPages.get(currentPosition).getAnswerList().get(bigIndex).getmQuestionList().get(questionIndex).getmQuestionList().get(jsonIndex).getmJsonList().get(index).setSelectType(2);
                     homeworkPages.get(currentPosition).getAnswerList().get(bigIndex).getmQuestionList().get(questionIndex).getmQuestionList().get(jsonIndex).getmJsonList().get(index).setSelect(true);
                 }
@@ -3168,7 +3169,7 @@ public class LineCorrectionActivity extends BaseActivity {
         @NonNull
         @Override
         public JsonListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493067, null, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_correction_json_list, null, false);
             return new JsonListViewHolder(itemView);
         }
 
@@ -3191,10 +3192,10 @@ public class LineCorrectionActivity extends BaseActivity {
 
             public JsonListViewHolder(View itemView) {
                 super(itemView);
-                itemLayout = (LinearLayout) itemView.findViewById(2131297257);
-                valueText = (TextView) itemView.findViewById(2131298807);
-                picImage = (ImageView) itemView.findViewById(2131298806);
-                selectIcon = (ImageView) itemView.findViewById(2131298809);
+                itemLayout = (LinearLayout) itemView.findViewById(R.id.json_root_layout);
+                valueText = (TextView) itemView.findViewById(R.id.value_item_txt);
+                picImage = (ImageView) itemView.findViewById(R.id.value_item_image);
+                selectIcon = (ImageView) itemView.findViewById(R.id.value_select_status);
             }
         }
     }
@@ -3232,7 +3233,7 @@ public class LineCorrectionActivity extends BaseActivity {
         @NonNull
         @Override
         public QuestionJsonViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493066, null, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_correction_question_json, null, false);
             return new QuestionJsonViewHolder(itemView);
         }
 
@@ -3247,11 +3248,11 @@ public class LineCorrectionActivity extends BaseActivity {
 
             public QuestionJsonViewHolder(View itemView) {
                 super(itemView);
-                LinearLayout itemLayout = (LinearLayout) itemView.findViewById(2131297116);
-                titleText = (TextView) itemView.findViewById(2131297117);
-                ImageView countImage = (ImageView) itemView.findViewById(2131298031);
+                LinearLayout itemLayout = (LinearLayout) itemView.findViewById(R.id.item_json_rootview);
+                titleText = (TextView) itemView.findViewById(R.id.item_json_txt);
+                ImageView countImage = (ImageView) itemView.findViewById(R.id.question_select_status);
 
-                listRecycler = (RecyclerView) itemView.findViewById(2131297115);
+                listRecycler = (RecyclerView) itemView.findViewById(R.id.item_json_list);
                 listRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
         }
@@ -3290,7 +3291,7 @@ public class LineCorrectionActivity extends BaseActivity {
         @NonNull
         @Override
         public QuestionListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493069, null, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_correction_question_list, null, false);
             return new QuestionListViewHolder(itemView);
         }
 
@@ -3305,8 +3306,8 @@ public class LineCorrectionActivity extends BaseActivity {
 
             public QuestionListViewHolder(View itemView) {
                 super(itemView);
-                indexText = (TextView) itemView.findViewById(2131298028);
-                jsonRecycler = (RecyclerView) itemView.findViewById(2131298029);
+                indexText = (TextView) itemView.findViewById(R.id.question_item_title);
+                jsonRecycler = (RecyclerView) itemView.findViewById(R.id.question_json_list);
 
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
                 // WRAP, ROW, STRETCH and FLEX_START: options flow left to right and wrap onto new
@@ -3354,7 +3355,7 @@ public class LineCorrectionActivity extends BaseActivity {
         @NonNull
         @Override
         public AnswerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493068, viewGroup, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_correction_answer, viewGroup, false);
             return new AnswerViewHolder(itemView);
         }
 
@@ -3369,8 +3370,8 @@ public class LineCorrectionActivity extends BaseActivity {
 
             public AnswerViewHolder(View itemView) {
                 super(itemView);
-                bigIndexText = (TextView) itemView.findViewById(2131296369);
-                questionRecycler = (RecyclerView) itemView.findViewById(2131298030);
+                bigIndexText = (TextView) itemView.findViewById(R.id.big_question_index);
+                questionRecycler = (RecyclerView) itemView.findViewById(R.id.question_list);
                 questionRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
         }
@@ -3384,25 +3385,25 @@ public class LineCorrectionActivity extends BaseActivity {
          * Changes are written both to the bound item and to that list.
          */
         public DetailAdapter(List<KnowledePointCacheData.Details> items, int index) {
-            super(LineCorrectionActivity.this.context, 2131493209, items);
+            super(LineCorrectionActivity.this.context, R.layout.item_correction_detail, items);
             pointIndex = index;
         }
 
         @Override
         public void convertExtra(CommonViewHolder holder, KnowledePointCacheData.Details item, int position) {
-            holder.setText(2131297105, item.getDetailName());
+            holder.setText(R.id.inner_txt, item.getDetailName());
             if (item.getSelected() == 1) {
-                holder.setVisibility(2131297104, View.VISIBLE);
-                holder.setTextColorRes(2131297105, LineCorrectionActivity.this.context, 2131099835);
+                holder.setVisibility(R.id.inner_select, View.VISIBLE);
+                holder.setTextColorRes(R.id.inner_txt, LineCorrectionActivity.this.context, R.color.correction_text_selected);
             } else {
-                holder.setVisibility(2131297104, View.GONE);
-                holder.setTextColorRes(2131297105, LineCorrectionActivity.this.context, 2131099760);
+                holder.setVisibility(R.id.inner_select, View.GONE);
+                holder.setTextColorRes(R.id.inner_txt, LineCorrectionActivity.this.context, R.color.correction_detail_text_normal);
             }
         }
 
         @Override
         public void convertItem(CommonViewHolder holder, final KnowledePointCacheData.Details item, final int position) {
-            holder.setOnClick(2131297104, new View.OnClickListener() {
+            holder.setOnClick(R.id.inner_select, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getSelected() == 1) {//取消选择
@@ -3421,7 +3422,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     }
                 }
             });
-            holder.setOnClick(2131297105, new View.OnClickListener() {
+            holder.setOnClick(R.id.inner_txt, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // One-element arrays serve as mutable holders, because the watchers are
@@ -3470,11 +3471,11 @@ public class LineCorrectionActivity extends BaseActivity {
                             // Rejected when both stored counts are "0" and neither field was typed
                             // in, or when both fields were typed as "0".
                             if ("0".equals(item.getDetailCount()) && "0".equals(item.getRightCount()) && TextUtils.isEmpty(rightCount[0]) && TextUtils.isEmpty(detailCount[0])) {
-                                ToastUtils.showToast(LineCorrectionActivity.this.context, getString(2131689835) + getString(2131689842));
+                                ToastUtils.showToast(LineCorrectionActivity.this.context, getString(R.string.input) + getString(R.string.input_count_number));
                                 return;
                             }
                             if ("0".equals(rightCount[0]) && "0".equals(detailCount[0])) {
-                                ToastUtils.showToast(LineCorrectionActivity.this.context, getString(2131689835) + getString(2131689842));
+                                ToastUtils.showToast(LineCorrectionActivity.this.context, getString(R.string.input) + getString(R.string.input_count_number));
                                 return;
                             }
                             // A field left untouched keeps the stored count. Example: stored
@@ -3515,18 +3516,18 @@ public class LineCorrectionActivity extends BaseActivity {
     class KnowledgePointAdapter extends ItemListAdapter<KnowledePointCacheData> {
 
         public KnowledgePointAdapter(List<KnowledePointCacheData> items) {
-            super(LineCorrectionActivity.this.context, 2131493210, items);
+            super(LineCorrectionActivity.this.context, R.layout.item_correction_knowledge_point, items);
         }
 
         @Override
         public void convertExtra(final CommonViewHolder holder, KnowledePointCacheData item, int position) {
-            holder.setText(2131297914, item.getHowName());
-            final RecyclerView detailList = (RecyclerView) holder.findView(2131297911);
+            holder.setText(R.id.point_item_title, item.getHowName());
+            final RecyclerView detailList = (RecyclerView) holder.findView(R.id.point_item_listview);
             final List<KnowledePointCacheData.Details> details = item.getmDetails();
             if (details.size() < 1) {
-                holder.setVisibility(2131297913, View.GONE);
+                holder.setVisibility(R.id.point_item_show, View.GONE);
             } else {
-                holder.setVisibility(2131297913, View.VISIBLE);
+                holder.setVisibility(R.id.point_item_show, View.VISIBLE);
             }
 
             // A point with any selected detail opens already expanded.
@@ -3538,26 +3539,26 @@ public class LineCorrectionActivity extends BaseActivity {
                 }
             }
             if (isSelected) {
-                holder.setVisibility(2131297911, View.VISIBLE);
-                holder.setImageRes(2131297913, 2131231093);
+                holder.setVisibility(R.id.point_item_listview, View.VISIBLE);
+                holder.setImageRes(R.id.point_item_show, R.drawable.icon_gray_up);
             } else {
-                holder.setVisibility(2131297911, View.GONE);
-                holder.setImageRes(2131297913, 2131231091);
+                holder.setVisibility(R.id.point_item_listview, View.GONE);
+                holder.setImageRes(R.id.point_item_show, R.drawable.icon_gray_down);
             }
 
             detailList.setLayoutManager(new LinearLayoutManager(LineCorrectionActivity.this.context, LinearLayoutManager.VERTICAL, false));
             detailList.setAdapter(new DetailAdapter(details, position));
             // The header toggles the detail list only when there are details.
-            holder.setOnClick(2131297908, new View.OnClickListener() {
+            holder.setOnClick(R.id.point_first_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (details.size() > 0) {
                         if (detailList.getVisibility() == View.VISIBLE) {
-                            holder.setVisibility(2131297911, View.GONE);
-                            holder.setImageRes(2131297913, 2131231091);
+                            holder.setVisibility(R.id.point_item_listview, View.GONE);
+                            holder.setImageRes(R.id.point_item_show, R.drawable.icon_gray_down);
                         } else {
-                            holder.setVisibility(2131297911, View.VISIBLE);
-                            holder.setImageRes(2131297913, 2131231093);
+                            holder.setVisibility(R.id.point_item_listview, View.VISIBLE);
+                            holder.setImageRes(R.id.point_item_show, R.drawable.icon_gray_up);
                         }
                     }
                 }
@@ -3572,24 +3573,24 @@ public class LineCorrectionActivity extends BaseActivity {
     class FiltrateAdapter extends ItemListAdapter<FiltrateData> {
 
         public FiltrateAdapter(List<FiltrateData> items) {
-            super(LineCorrectionActivity.this.context, 2131493076, items);
+            super(LineCorrectionActivity.this.context, R.layout.item_correction_filtrate, items);
         }
 
         @Override
         public void convertExtra(CommonViewHolder holder, FiltrateData item, int position) {
             int selectType = item.getType();
             if (selectType == 1) {//书本
-                holder.setText(2131296419, item.getBookName());
+                holder.setText(R.id.check_item_txt, item.getBookName());
             } else if (selectType == 2) {//单元
-                holder.setText(2131296419, item.getUnitName());
+                holder.setText(R.id.check_item_txt, item.getUnitName());
             } else {//学段
-                holder.setText(2131296419, item.getPeriodName());
+                holder.setText(R.id.check_item_txt, item.getPeriodName());
             }
 
             if (item.isSelect()) {
-                holder.setVisibility(2131296417, View.VISIBLE);
+                holder.setVisibility(R.id.check_item_check, View.VISIBLE);
             } else {
-                holder.setVisibility(2131296417, View.GONE);
+                holder.setVisibility(R.id.check_item_check, View.GONE);
             }
         }
 
@@ -3604,7 +3605,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
         @Override
         public void convertItem(CommonViewHolder holder, final FiltrateData item, final int position) {
-            holder.setOnClick(2131296418, new View.OnClickListener() {
+            holder.setOnClick(R.id.check_item_root, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onFilterSelected(item, position);
@@ -3619,58 +3620,58 @@ public class LineCorrectionActivity extends BaseActivity {
          * Overwrites the activity's context field with the context passed in.
          */
         public HomeworkPageAdapter(Context context, List<ZuoyeMohuData> items) {
-            super(context, 2131493263, items);
+            super(context, R.layout.item_correction_homework_page, items);
             LineCorrectionActivity.this.context = context;
         }
 
         @Override
         public void convertExtra(CommonViewHolder holder, ZuoyeMohuData item, int position) {
-            ImageView pageImage = (ImageView) holder.findView(2131297832);
+            ImageView pageImage = (ImageView) holder.findView(R.id.p_nanti_photo_img);
             int status = item.getStatus();
-            int labelText = 2131296841;
-            int labelImage = 2131297638;
+            int labelText = R.id.has_take_away;
+            int labelImage = R.id.mohu;
             // Status labels are checked before the feedback flag, and the feedback flag before
             // status 2, so a page with feedback and status 2 shows the feedback mark.
             if (1 == status) {
                 holder.setVisibility(labelImage, View.VISIBLE);
                 holder.setVisibility(labelText, View.GONE);
-                holder.setImageRes(labelImage, 2131231375);
+                holder.setImageRes(labelImage, R.drawable.mohu_icon);
             } else if (3 == status) {
                 holder.setVisibility(labelImage, View.VISIBLE);
                 holder.setVisibility(labelText, View.GONE);
-                holder.setImageRes(labelImage, 2131230953);
+                holder.setImageRes(labelImage, R.drawable.dengji_icon);
             } else if (4 == status) {
                 holder.setVisibility(labelText, View.GONE);
                 holder.setVisibility(labelImage, View.VISIBLE);
-                holder.setImageRes(labelImage, 2131231359);
+                holder.setImageRes(labelImage, R.drawable.incomplete_icon);
             } else if (5 == status) {
                 holder.setVisibility(labelText, View.VISIBLE);
-                holder.setText(labelText, getString(2131689792));
+                holder.setText(labelText, getString(R.string.has_take_away));
                 holder.setVisibility(labelImage, View.GONE);
             } else if (14 == status) {
                 holder.setVisibility(labelText, View.VISIBLE);
                 holder.setVisibility(labelImage, View.GONE);
-                holder.setText(labelText, LineCorrectionActivity.this.context.getString(2131689786));
+                holder.setText(labelText, LineCorrectionActivity.this.context.getString(R.string.has_qualitying));
             } else if (12 == status) {
                 holder.setVisibility(labelText, View.VISIBLE);
-                holder.setText(labelText, getString(2131689785));
+                holder.setText(labelText, getString(R.string.has_quality));
                 holder.setVisibility(labelImage, View.GONE);
             } else if (13 == status) {
-                holder.setText(labelText, getString(2131689785));
+                holder.setText(labelText, getString(R.string.has_quality));
                 holder.setVisibility(labelText, View.VISIBLE);
                 holder.setVisibility(labelImage, View.GONE);
             } else if (10 == status) {
                 holder.setVisibility(labelText, View.GONE);
                 holder.setVisibility(labelImage, View.VISIBLE);
-                holder.setImageRes(labelImage, 2131231121);
+                holder.setImageRes(labelImage, R.drawable.icon_line_no_pigai);
             } else if (1 == item.getIsFeedback()) {
                 holder.setVisibility(labelImage, View.VISIBLE);
                 holder.setVisibility(labelText, View.GONE);
-                holder.setImageRes(labelImage, 2131231190);
+                holder.setImageRes(labelImage, R.drawable.icon_nomal);
             } else if (2 == status) {
                 holder.setVisibility(labelImage, View.VISIBLE);
                 holder.setVisibility(labelText, View.GONE);
-                holder.setImageRes(labelImage, 2131230914);
+                holder.setImageRes(labelImage, R.drawable.bupai_icon);
             } else {
                 holder.setVisibility(labelText, View.GONE);
                 holder.setVisibility(labelImage, View.GONE);
@@ -3681,15 +3682,15 @@ public class LineCorrectionActivity extends BaseActivity {
                 ImageLoader.loadRoundedImage(LineCorrectionActivity.this.context, DisplayUtils.dpToPx(LineCorrectionActivity.this.context, 8.0F), item.getCorrectedPictureUrl(), pageImage);
             }
             if (item.isSelect()) {
-                holder.setBackgroundRes(2131297902, 2131231407);
+                holder.setBackgroundRes(R.id.photo_root_view, R.drawable.p_select_image_bg_ff6465_bg8);
             } else {
-                holder.setBackground(2131297902, null);
+                holder.setBackground(R.id.photo_root_view, null);
             }
         }
 
         @Override
         public void convertItem(CommonViewHolder holder, ZuoyeMohuData item, final int position) {
-            holder.setOnClick(2131297832, new View.OnClickListener() {
+            holder.setOnClick(R.id.p_nanti_photo_img, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the current thumbnail does nothing. Switching clears the strokes on

@@ -221,7 +221,7 @@ public class MasterBatchServiceActivity extends BaseActivity {
         sideBar = findViewById(R.id.sidrbar);
         emptyImage = findViewById(R.id.empty_img);
         emptyText = findViewById(R.id.empty_text);
-        TextView submitBtn = findViewById(2131298428);
+        TextView submitBtn = findViewById(R.id.student_count);
 
         recyclerView.setLinearLayout();
         loadingGif.setImageResource(R.drawable.loading_new);

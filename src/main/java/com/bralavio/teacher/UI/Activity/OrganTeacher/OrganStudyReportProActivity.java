@@ -101,9 +101,9 @@ public class OrganStudyReportProActivity extends BaseActivity {
 				// The list order has to match the switch cases below: entry 0 opens case 0, entry
 				// 1 case 1, entry 2 case 2. Reordering one without the other opens the wrong
 				// screen.
-				dialogListEntity1.setEntityName(getString(2131689804));
-				dialogListEntity2.setEntityName(getString(2131690008));
-				dialogListEntity3.setEntityName(getString(2131689673));
+				dialogListEntity1.setEntityName(getString(R.string.homework));
+				dialogListEntity2.setEntityName(getString(R.string.nanti));
+				dialogListEntity3.setEntityName(getString(R.string.cuotiben));
 
 				list.add(dialogListEntity1);
 				list.add(dialogListEntity2);

@@ -64,14 +64,14 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
 
     public void doClick(View view) {
         switch (view.getId()) {
-            case 2131296916:
+            case R.id.house_search_student_searcch_cancel:
                 hideKeyboard();
                 // Clearing the keyword makes loadSchools fetch the unfiltered list.
                 keyword = "";
                 searchEdit.setText("");
                 loadSchools();
                 break;
-            case 2131296918:
+            case R.id.house_search_student_searcch_image:
                 hideKeyboard();
                 break;
         }
@@ -80,7 +80,7 @@ public class STeacherSelectSchoolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493031);
+        setContentView(R.layout.activity_s_teacher_select_school);
         context = this;
         // initViews must run before bindListeners, because it creates the adapters and finds the
         // search box that the listeners attach to.

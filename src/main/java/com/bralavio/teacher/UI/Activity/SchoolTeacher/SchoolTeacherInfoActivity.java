@@ -80,7 +80,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493032);
+        setContentView(R.layout.activity_school_teacher_info);
         context = this;
 
         // Must run before initViews, which reads teacherStatus to choose between edit and
@@ -119,7 +119,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         Logger.info(tag, "feedback accept throwable = " + throwable.getMessage());
-                        ToastUtils.showToast(context, getString(2131690305));
+                        ToastUtils.showToast(context, getString(R.string.service_error));
                     }
                 });
     }
@@ -150,13 +150,13 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (subjectButton1.isSelected()) {
-                    subjectButton1.setBackgroundResource(2131230867);
+                    subjectButton1.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     subjectButton1.setSelected(false);
-                    updateSubject(2, getString(2131690624));
+                    updateSubject(2, getString(R.string.yuwen));
                 } else {
-                    subjectButton1.setBackgroundResource(2131230973);
+                    subjectButton1.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                     subjectButton1.setSelected(true);
-                    updateSubject(1, getString(2131690624));
+                    updateSubject(1, getString(R.string.yuwen));
                 }
             }
         });
@@ -164,13 +164,13 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (subjectButton2.isSelected()) {
-                    subjectButton2.setBackgroundResource(2131230867);
+                    subjectButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     subjectButton2.setSelected(false);
-                    updateSubject(2, getString(2131690349));
+                    updateSubject(2, getString(R.string.shuxue));
                 } else {
-                    subjectButton2.setBackgroundResource(2131230831);
+                    subjectButton2.setBackgroundResource(R.drawable.bg_378eef_5_shape);
                     subjectButton2.setSelected(true);
-                    updateSubject(1, getString(2131690349));
+                    updateSubject(1, getString(R.string.shuxue));
                 }
 
             }
@@ -179,13 +179,13 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (subjectButton3.isSelected()) {
-                    subjectButton3.setBackgroundResource(2131230867);
+                    subjectButton3.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     subjectButton3.setSelected(false);
-                    updateSubject(2, getString(2131690608));
+                    updateSubject(2, getString(R.string.yingyu));
                 } else {
-                    subjectButton3.setBackgroundResource(2131230898);
+                    subjectButton3.setBackgroundResource(R.drawable.bg_ffb400_5_shape);
                     subjectButton3.setSelected(true);
-                    updateSubject(1, getString(2131690608));
+                    updateSubject(1, getString(R.string.yingyu));
                 }
             }
         });
@@ -195,11 +195,11 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (typeButton15.isSelected()) {
-                    typeButton15.setBackgroundResource(2131230867);
+                    typeButton15.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     typeButton15.setSelected(false);
                     updateType(2, 15);
                 } else {
-                    typeButton15.setBackgroundResource(2131230973);
+                    typeButton15.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                     typeButton15.setSelected(true);
                     updateType(1, 15);
                 }
@@ -209,11 +209,11 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (typeButton2.isSelected()) {
-                    typeButton2.setBackgroundResource(2131230867);
+                    typeButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     typeButton2.setSelected(false);
                     updateType(2, 2);
                 } else {
-                    typeButton2.setBackgroundResource(2131230973);
+                    typeButton2.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                     typeButton2.setSelected(true);
                     updateType(1, 2);
                 }
@@ -223,11 +223,11 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (typeButton10.isSelected()) {
-                    typeButton10.setBackgroundResource(2131230867);
+                    typeButton10.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                     typeButton10.setSelected(false);
                     updateType(2, 10);
                 } else {
-                    typeButton10.setBackgroundResource(2131230973);
+                    typeButton10.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                     typeButton10.setSelected(true);
                     updateType(1, 10);
                 }
@@ -291,33 +291,33 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
         //科目
         String subject = model.getSubjectList().toString();
         if (!TextUtils.isEmpty(subject)) {
-            if (subject.contains(getString(2131690624))) {
-                subjectButton1.setBackgroundResource(2131230973);
+            if (subject.contains(getString(R.string.yuwen))) {
+                subjectButton1.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                 subjectButton1.setSelected(true);
             } else {
-                subjectButton1.setBackgroundResource(2131230867);
+                subjectButton1.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 subjectButton1.setSelected(false);
             }
-            if (subject.contains(getString(2131690349))) {
-                subjectButton2.setBackgroundResource(2131230831);
+            if (subject.contains(getString(R.string.shuxue))) {
+                subjectButton2.setBackgroundResource(R.drawable.bg_378eef_5_shape);
                 subjectButton2.setSelected(true);
             } else {
-                subjectButton2.setBackgroundResource(2131230867);
+                subjectButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 subjectButton2.setSelected(false);
             }
-            if (subject.contains(getString(2131690608))) {
-                subjectButton3.setBackgroundResource(2131230898);
+            if (subject.contains(getString(R.string.yingyu))) {
+                subjectButton3.setBackgroundResource(R.drawable.bg_ffb400_5_shape);
                 subjectButton3.setSelected(true);
             } else {
-                subjectButton3.setBackgroundResource(2131230867);
+                subjectButton3.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 subjectButton3.setSelected(false);
             }
         } else {
-            subjectButton1.setBackgroundResource(2131230867);
+            subjectButton1.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             subjectButton1.setSelected(false);
-            subjectButton2.setBackgroundResource(2131230867);
+            subjectButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             subjectButton2.setSelected(false);
-            subjectButton3.setBackgroundResource(2131230867);
+            subjectButton3.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             subjectButton3.setSelected(false);
         }
 
@@ -325,32 +325,32 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
         String type = model.getTypeList().toString();
         if (!TextUtils.isEmpty(type)) {
             if (type.contains("15")) {
-                typeButton15.setBackgroundResource(2131230973);
+                typeButton15.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                 typeButton15.setSelected(true);
             } else {
-                typeButton15.setBackgroundResource(2131230867);
+                typeButton15.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 typeButton15.setSelected(false);
             }
             if (type.contains("2")) {
-                typeButton2.setBackgroundResource(2131230973);
+                typeButton2.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                 typeButton2.setSelected(true);
             } else {
-                typeButton2.setBackgroundResource(2131230867);
+                typeButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 typeButton2.setSelected(false);
             }
             if (type.contains("10")) {
-                typeButton10.setBackgroundResource(2131230973);
+                typeButton10.setBackgroundResource(R.drawable.ff6465_5dp_shape);
                 typeButton10.setSelected(true);
             } else {
-                typeButton10.setBackgroundResource(2131230867);
+                typeButton10.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
                 typeButton10.setSelected(false);
             }
         } else {
-            typeButton15.setBackgroundResource(2131230867);
+            typeButton15.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             typeButton15.setSelected(false);
-            typeButton2.setBackgroundResource(2131230867);
+            typeButton2.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             typeButton2.setSelected(false);
-            typeButton10.setBackgroundResource(2131230867);
+            typeButton10.setBackgroundResource(R.drawable.bg_dbdbdb_5_shape);
             typeButton10.setSelected(false);
         }
     }
@@ -393,7 +393,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
     //退出登录
     private void logout() {
         // Server logout comes first. Local data is cleared only after the server reports success.
-        showLoading(getString(2131689914));
+        showLoading(getString(R.string.log_outing));
         RetrofitClient.getInstance().getApiService().logOut(PrefsHelper.getToken())
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -419,7 +419,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         dismissLoading();
-                        ToastUtils.showToast(context, getString(2131690453));
+                        ToastUtils.showToast(context, getString(R.string.system_error));
                     }
                 });
     }
@@ -443,7 +443,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
                     public void accept(ApiResponse response) throws Exception {
                         Logger.info(tag, "perfectInfo datas= " + response.toString());
                         if ("success".equals(response.getStatus())) {
-                            ToastUtils.showToast(context, getString(2131690419));
+                            ToastUtils.showToast(context, getString(R.string.submit_info_success));
                         } else {
                             ToastUtils.showToast(context, response.getMessage() + "");
                         }
@@ -464,7 +464,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         Logger.info(tag, "feedback accept throwable = " + throwable.getMessage());
-                        ToastUtils.showToast(context, getString(2131690305));
+                        ToastUtils.showToast(context, getString(R.string.service_error));
                         // On a network error the screen only closes, without opening the status
                         // screen.
                         finish();
@@ -473,9 +473,9 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        String msgStr = getString(2131689918);
-        confirmDialog = DialogUtils.showSpannedDialog(context, Html.fromHtml(msgStr), getString(2131689612)
-                , getString(2131690436), new View.OnClickListener() {
+        String msgStr = getString(R.string.logout_confirm);
+        confirmDialog = DialogUtils.showSpannedDialog(context, Html.fromHtml(msgStr), getString(R.string.cancel)
+                , getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -524,24 +524,24 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
      */
     private void validateAndSubmit() {
         if (libTeacherData == null) {
-            ToastUtils.showToast(context, getString(2131690371));
+            ToastUtils.showToast(context, getString(R.string.st_submit_is_not_null));
             return;
         }
         if (TextUtils.isEmpty(libTeacherData.getTeacherName())) {
-            ToastUtils.showToast(context, getString(2131690368));
+            ToastUtils.showToast(context, getString(R.string.st_name_is_not_null));
             return;
         }
         // A school needs both its name and its id, because only libId is submitted.
         if (TextUtils.isEmpty(libTeacherData.getLibName()) || TextUtils.isEmpty(libTeacherData.getLibId())) {
-            ToastUtils.showToast(context, getString(2131690365));
+            ToastUtils.showToast(context, getString(R.string.st_lib_is_not_null));
             return;
         }
         if (libTeacherData.getSubjectList() == null || libTeacherData.getSubjectList().size() <= 0) {
-            ToastUtils.showToast(context, getString(2131690372));
+            ToastUtils.showToast(context, getString(R.string.st_suject_is_not_null));
             return;
         }
         if (libTeacherData.getTypeList() == null || libTeacherData.getTypeList().size() <= 0) {
-            ToastUtils.showToast(context, getString(2131690367));
+            ToastUtils.showToast(context, getString(R.string.st_moudel_is_not_null));
             return;
         }
         Logger.info(tag, "mSubmitLibData=" + libTeacherData);

@@ -49,7 +49,7 @@ public class SchoolTeacherStatusActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493033);
+        setContentView(R.layout.activity_school_teacher_status);
         context = this;
 
         // Must run before initViews, which reads statusData.
@@ -103,13 +103,13 @@ public class SchoolTeacherStatusActivity extends BaseActivity {
             // Only statuses 2 and 3 change the text, icon and button label, with the teacher name
             // filled into the format string. Other values keep the layout defaults.
             if (statusData.getStatus() == 2) {
-                statusText.setText(String.format(getString(2131690364), statusData.getTeacherName()));
-                statusIcon.setImageResource(2131231423);
-                editButton.setText(getString(2131689619));
+                statusText.setText(String.format(getString(R.string.st_check_ing), statusData.getTeacherName()));
+                statusIcon.setImageResource(R.drawable.review);
+                editButton.setText(getString(R.string.check));
             } else if (statusData.getStatus() == 3) {
-                statusText.setText(String.format(getString(2131690363), statusData.getTeacherName()));
-                statusIcon.setImageResource(2131231424);
-                editButton.setText(getString(2131690186));
+                statusText.setText(String.format(getString(R.string.st_check_fail), statusData.getTeacherName()));
+                statusIcon.setImageResource(R.drawable.review_fail);
+                editButton.setText(getString(R.string.re_apply));
             }
         }
     }

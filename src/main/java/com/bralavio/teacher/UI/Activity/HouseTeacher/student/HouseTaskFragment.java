@@ -264,7 +264,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                         // getString needs the fragment attached; the response can arrive after it
                         // has been removed.
                         if (isAdded()) {
-                            ToastUtils.showToast(context,getString(2131690453));
+                            ToastUtils.showToast(context,getString(R.string.system_error));
                         }
                         noClassLayout.setVisibility(View.VISIBLE);
                         contentLayout.setVisibility(View.GONE);
@@ -320,8 +320,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 taskList.setVisibility(View.GONE);
-                                emptyImage.setImageResource(2131231180);
-                                emptyMessage.setText(2131690067);
+                                emptyImage.setImageResource(R.drawable.icon_no_homework);
+                                emptyMessage.setText(R.string.no_task);
                             }
                         }else{
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -329,9 +329,9 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                             // Response code "009" chooses a different empty-state image; the
                             // message text comes from the server either way.
                             if ("009".equals(apiResponse.getCode())) {
-                                emptyImage.setImageResource(2131231191);
+                                emptyImage.setImageResource(R.drawable.icon_noschoolservice);
                             } else {
-                                emptyImage.setImageResource(2131231180);
+                                emptyImage.setImageResource(R.drawable.icon_no_homework);
                             }
                             emptyMessage.setText("" + apiResponse.getMessage());
                         }
@@ -343,8 +343,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                         refreshLayout.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
                         taskList.setVisibility(View.GONE);
-                        emptyImage.setImageResource(2131231183);
-                        emptyMessage.setText(2131690453);
+                        emptyImage.setImageResource(R.drawable.icon_no_net);
+                        emptyMessage.setText(R.string.system_error);
                     }
                 });
     }
@@ -415,8 +415,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                         refreshLayout.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
                         taskList.setVisibility(View.GONE);
-                        emptyImage.setImageResource(2131231183);
-                        emptyMessage.setText(2131690453);
+                        emptyImage.setImageResource(R.drawable.icon_no_net);
+                        emptyMessage.setText(R.string.system_error);
                     }
                 });
     }
@@ -483,8 +483,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                                 if(taskItems.size()<1){
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     taskList.setVisibility(View.GONE);
-                                    emptyMessage.setText(2131690458);
-                                    emptyImage.setImageResource(2131231103);
+                                    emptyMessage.setText(R.string.task_finish);
+                                    emptyImage.setImageResource(R.drawable.icon_house_task_empty);
                                     return;
                                 }
                                 //如果有待上传的登记照片就显示
@@ -528,9 +528,9 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                             ToastUtils.showToast(context,apiResponse.getMessage());
                             emptyLayout.setVisibility(View.VISIBLE);
                             if ("009".equals(apiResponse.getCode())) {
-                                emptyImage.setImageResource(2131231191);
+                                emptyImage.setImageResource(R.drawable.icon_noschoolservice);
                             } else {
-                                emptyImage.setImageResource(2131231103);
+                                emptyImage.setImageResource(R.drawable.icon_house_task_empty);
                             }
                             emptyMessage.setText("" + apiResponse.getMessage());
                             taskList.setVisibility(View.GONE);
@@ -543,8 +543,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                         refreshLayout.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
                         taskList.setVisibility(View.GONE);
-                        emptyImage.setImageResource(2131231183);
-                        emptyMessage.setText(2131690453);
+                        emptyImage.setImageResource(R.drawable.icon_no_net);
+                        emptyMessage.setText(R.string.system_error);
                     }
                 });
     }
@@ -574,9 +574,9 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                 remindIndicator.setVisibility(View.VISIBLE);
                 finishedIndicator.setVisibility(View.GONE);
                 pendingIndicator.setVisibility(View.GONE);
-                remindTab.setTextColor(context.getResources().getColor(2131099835));
-                finishedTab.setTextColor(context.getResources().getColor(2131099755));
-                pendingTab.setTextColor(context.getResources().getColor(2131099755));
+                remindTab.setTextColor(context.getResources().getColor(R.color.correction_text_selected));
+                finishedTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
+                pendingTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
                 loadRemindTasks();
                 break;
             case R.id.finished_tab_layout:
@@ -589,9 +589,9 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                 remindIndicator.setVisibility(View.GONE);
                 finishedIndicator.setVisibility(View.VISIBLE);
                 pendingIndicator.setVisibility(View.GONE);
-                remindTab.setTextColor(context.getResources().getColor(2131099755));
-                finishedTab.setTextColor(context.getResources().getColor(2131099835));
-                pendingTab.setTextColor(context.getResources().getColor(2131099755));
+                remindTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
+                finishedTab.setTextColor(context.getResources().getColor(R.color.correction_text_selected));
+                pendingTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
                 loadFinishedTasks();
                 break;
             case R.id.pending_tab_layout:
@@ -604,9 +604,9 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                 remindIndicator.setVisibility(View.GONE);
                 finishedIndicator.setVisibility(View.GONE);
                 pendingIndicator.setVisibility(View.VISIBLE);
-                remindTab.setTextColor(context.getResources().getColor(2131099755));
-                finishedTab.setTextColor(context.getResources().getColor(2131099755));
-                pendingTab.setTextColor(context.getResources().getColor(2131099835));
+                remindTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
+                finishedTab.setTextColor(context.getResources().getColor(R.color.task_tab_text_normal));
+                pendingTab.setTextColor(context.getResources().getColor(R.color.correction_text_selected));
                 loadPendingTasks();
                 break;
             case R.id.house_task_user_info:
@@ -629,7 +629,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493125, container, false);
+        View view = inflater.inflate(R.layout.fragment_house_task, container, false);
         context = view.getContext();
         remindTab = (TextView) view.findViewById(R.id.remind_tab);
         remindIndicator = (TextView) view.findViewById(R.id.remind_indicator);
@@ -741,7 +741,7 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                     classDialog=DialogUtils.showSingleChoiceDialog(context, dialogList,listener);
                 }else {
                     if (isAdded()) {
-                        ToastUtils.showToast(context,  getString(2131690031));
+                        ToastUtils.showToast(context,  getString(R.string.no_data));
                     };
                 }
             }
