@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupStatusBar() {
-        StatusBarUtil.setStatusBarColor(this,0,Color.parseColor("#33000000"));
+        StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT,Color.parseColor("#33000000"));
         StatusBarUtil.setStatusBarMode(this,true, true);
     }
 
