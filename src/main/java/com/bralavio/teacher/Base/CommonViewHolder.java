@@ -154,7 +154,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             ViewGroup.LayoutParams margins = null;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                margins = (ViewGroup.MarginLayoutParams) layoutParams;
+                margins = layoutParams;
             } else {
                 // Non-margin params are wrapped, keeping their width and height.
                 margins = new ViewGroup.MarginLayoutParams(layoutParams);
