@@ -54,8 +54,7 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<CommonView
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached here; RecyclerView adds the row to the parent itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        CommonViewHolder holder = new CommonViewHolder(itemView);
-        return holder;
+        return new CommonViewHolder(itemView);
     }
 
     /**

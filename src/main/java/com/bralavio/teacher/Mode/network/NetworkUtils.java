@@ -39,8 +39,7 @@ public class NetworkUtils
         try
         {
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException e)
         {
