@@ -83,21 +83,21 @@ public class XgMessageManager {
 
     private static void saveMessage(final Context context, PushPayload payload) {
         MessageData messageData = new MessageData();
-        PushMessageInfo messamInfo = gson.fromJson(payload.getExtras(), PushMessageInfo.class);
+        PushMessageInfo messageInfo = gson.fromJson(payload.getExtras(), PushMessageInfo.class);
         int status = 0;
         // Replace an already stored message with the same id, keeping its status
-        MessageData temp = DataSupport.where("messageid = ?", messamInfo.getMessageId()).findLast(MessageData.class);
+        MessageData temp = DataSupport.where("messageid = ?", messageInfo.getMessageId()).findLast(MessageData.class);
         if (temp != null) {
             status = temp.getStatus();
             DataSupport.deleteAll(MessageData.class, "messageid = ?", temp.getMessageid());
         }
         // alias becomes the text, tag the creation time and the payload content the time.
-        messageData.setContent(messamInfo.getAlias());
-        messageData.setCreateTime(messamInfo.getTag());
+        messageData.setContent(messageInfo.getAlias());
+        messageData.setCreateTime(messageInfo.getTag());
         messageData.setType(payload.getTitle());
-        messageData.setMessageid(messamInfo.getMessageId());
+        messageData.setMessageid(messageInfo.getMessageId());
         messageData.setTime(payload.getContent());
-        messageData.setTitle(messamInfo.getMessageType());
+        messageData.setTitle(messageInfo.getMessageType());
         messageData.setStatus(status);
         messageData.save();
         // Posted after the save, so listeners reloading on this event see the new row.
