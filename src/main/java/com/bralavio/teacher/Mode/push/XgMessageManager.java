@@ -86,10 +86,10 @@ public class XgMessageManager {
         PushMessageInfo messageInfo = gson.fromJson(payload.getExtras(), PushMessageInfo.class);
         int status = 0;
         // Replace an already stored message with the same id, keeping its status
-        MessageData temp = DataSupport.where("messageid = ?", messageInfo.getMessageId()).findLast(MessageData.class);
-        if (temp != null) {
-            status = temp.getStatus();
-            DataSupport.deleteAll(MessageData.class, "messageid = ?", temp.getMessageid());
+        MessageData storedMessage = DataSupport.where("messageid = ?", messageInfo.getMessageId()).findLast(MessageData.class);
+        if (storedMessage != null) {
+            status = storedMessage.getStatus();
+            DataSupport.deleteAll(MessageData.class, "messageid = ?", storedMessage.getMessageid());
         }
         // alias becomes the text, tag the creation time and the payload content the time.
         messageData.setContent(messageInfo.getAlias());
