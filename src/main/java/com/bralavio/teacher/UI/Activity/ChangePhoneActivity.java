@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class ChangePhoneActivity extends BaseActivity {
     private Context context;
-    private EditText phoneEditText;
+    private EditText passwordEditText;
     private TextView errorText;
     private TextView confirmButton;
 
@@ -56,14 +56,14 @@ public class ChangePhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The text is read at click time, so each press sends the current input.
-                inputText = phoneEditText.getText().toString();
+                inputText = passwordEditText.getText().toString();
                 verifyPassword(inputText);
             }
         });
     }
 
     private void initViews() {
-        phoneEditText = findViewById(R.id.phone_edittext);
+        passwordEditText = findViewById(R.id.phone_edittext);
         errorText = findViewById(R.id.errorText);
         confirmButton = findViewById(R.id.confirm_btn);
     }
