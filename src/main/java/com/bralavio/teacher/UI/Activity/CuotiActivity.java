@@ -356,10 +356,10 @@ public class CuotiActivity extends BaseActivity {
     /**
      * 加载指定模块的错题，模块为空时只结束刷新
      */
-    private void loadCuoti(final String subject) {
+    private void loadCuoti(final String moduleName) {
         // Here the parameter is the module name. The subject key of the request comes from the
         // subject field.
-        if (TextUtils.isEmpty(subject)) {
+        if (TextUtils.isEmpty(moduleName)) {
             refreshLayout.setRefreshing(false);
             return;
         }
@@ -369,7 +369,7 @@ public class CuotiActivity extends BaseActivity {
         body.put("pageSize", pageSize);
         body.put("vipId", vipId);
         body.put("subject", this.subject);
-        body.put("module", subject);
+        body.put("module", moduleName);
         body.put("beginDate", TextUtils.isEmpty(startDate)?"":startDate);
         body.put("endDate", TextUtils.isEmpty(endDate)?"":endDate);
 
