@@ -405,14 +405,14 @@ public class CameraActivity extends BaseActivity {
         }
 
         // 规定最大的ImageReader分辨率大小
-        Size mLargestPreviewSize = Collections.max(
+        Size largestJpegSize = Collections.max(
                 Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)),
                 new SizeAreaComparator());
 
         // The preview uses the aspect ratio of the largest JPEG size, which is also the size the
         // ImageReader captures at. With a 4:3 largest JPEG, the smallest 4:3 surface size at least
         // 640 wide is chosen.
-        Size mPreviewSize = chooseOptimalSize(map.getOutputSizes(SurfaceHolder.class), mLargestPreviewSize);
+        Size mPreviewSize = chooseOptimalSize(map.getOutputSizes(SurfaceHolder.class), largestJpegSize);
 
         BigDecimal b1 = new BigDecimal(Double.toString(mPreviewSize.getWidth()));
         BigDecimal b2 = new BigDecimal(Double.toString(mPreviewSize.getHeight()));
