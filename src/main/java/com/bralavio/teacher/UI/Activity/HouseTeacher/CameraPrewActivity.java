@@ -73,7 +73,7 @@ public class CameraPrewActivity extends BaseActivity {
         netintent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         netintent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         netintent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver((BroadcastReceiver) netReceiver2, netintent);
+        registerReceiver(netReceiver2, netintent);
     }
 
     /**
