@@ -65,15 +65,15 @@ public class CameraPrewActivity extends BaseActivity {
     private ExecutorService executor;
     private String uploadType;
     private CameraPrewActivity.TimeoutBroadcastReceiver timeoutReceiver;
-    private CameraPrewActivity.NetBroadCastReciver netReceiver2;
+    private CameraPrewActivity.NetBroadCastReciver netReceiver;
 
     private void registerNetReceiver() {
-        netReceiver2 = new CameraPrewActivity.NetBroadCastReciver();
-        IntentFilter netintent = new IntentFilter();
-        netintent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        netintent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        netintent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(netReceiver2, netintent);
+        netReceiver = new CameraPrewActivity.NetBroadCastReciver();
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        netFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(netReceiver, netFilter);
     }
 
     /**
@@ -204,9 +204,9 @@ public class CameraPrewActivity extends BaseActivity {
                     fos.getFD().sync();
                     fos.close();
                 }
-            } catch (Exception e8) {
+            } catch (Exception e) {
                 written = false;
-                Logger.log(tag, "" + e8.getMessage());
+                Logger.log(tag, "" + e.getMessage());
             }
         }
         if (!written) {
@@ -268,10 +268,10 @@ public class CameraPrewActivity extends BaseActivity {
                 // On code 999, every row with this local path and the file itself are removed,
                 // except for DENGJI records.
                 if(errorCode == 999){
-                    LocalUploadPicData data1 = (LocalUploadPicData) data;
-                    if(data1!=null && !"DENGJI".equals(data1.getType())) {
-                        DataSupport.deleteAll(LocalUploadPicData.class, "fileLocalPath = ?", data1.getFileLocalPath());
-                        FileTextUtils.deleteIfExists(new File(data1.getFileLocalPath()));
+                    LocalUploadPicData uploadedPic = (LocalUploadPicData) data;
+                    if(uploadedPic!=null && !"DENGJI".equals(uploadedPic.getType())) {
+                        DataSupport.deleteAll(LocalUploadPicData.class, "fileLocalPath = ?", uploadedPic.getFileLocalPath());
+                        FileTextUtils.deleteIfExists(new File(uploadedPic.getFileLocalPath()));
                     }
                 }
 
@@ -305,9 +305,9 @@ public class CameraPrewActivity extends BaseActivity {
      */
     private void registerTimeoutReceiver() {
         timeoutReceiver = new TimeoutBroadcastReceiver();
-        IntentFilter intent_timeout = new IntentFilter();
-        intent_timeout.addAction("COM.SSJ.TEACHER.UI.ACTIVITY.TIME_OUT_CONNECT");
-        registerReceiver(timeoutReceiver, intent_timeout);
+        IntentFilter timeoutFilter = new IntentFilter();
+        timeoutFilter.addAction("COM.SSJ.TEACHER.UI.ACTIVITY.TIME_OUT_CONNECT");
+        registerReceiver(timeoutReceiver, timeoutFilter);
     }
 
     /**
@@ -380,9 +380,9 @@ public class CameraPrewActivity extends BaseActivity {
         }
         // The receivers are null when registration was skipped. unregisterReceiver throws for a
         // receiver that was never registered, hence the checks.
-        if (netReceiver2 != null) {
-            this.unregisterReceiver(netReceiver2);
-            netReceiver2 = null;
+        if (netReceiver != null) {
+            this.unregisterReceiver(netReceiver);
+            netReceiver = null;
         }
         if(timeoutReceiver != null) {
             unregisterReceiver(timeoutReceiver);
