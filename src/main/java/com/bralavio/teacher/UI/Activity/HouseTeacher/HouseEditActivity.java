@@ -246,13 +246,13 @@ public class HouseEditActivity extends BaseActivity {
 
                             // Today's check-in pictures that are still pending (isUpload "-1") are
                             // listed after the server's pictures.
-                            List<LocalUploadPicData> list2 = DataSupport.where("type = ? and picFrom = ? and vipId = ? and isUpload = ? and createTime >= ? and createTime < ?",
+                            List<LocalUploadPicData> pendingCheckIns = DataSupport.where("type = ? and picFrom = ? and vipId = ? and isUpload = ? and createTime >= ? and createTime < ?",
                                     "DENGJI", "TEACHER_PIC", vipId, "-1", todayBegin + "", todayEnd + "").find(LocalUploadPicData.class);
-                            if (list2 != null && list2.size() > 0) {
-                                for (LocalUploadPicData data1 : list2) {
+                            if (pendingCheckIns != null && pendingCheckIns.size() > 0) {
+                                for (LocalUploadPicData localPic : pendingCheckIns) {
                                     CheckInPicData item = new CheckInPicData();
-                                    item.setFileLocalPath(data1.getFileLocalPath());
-                                    item.setDerverFileId(data1.getDerverFileId());
+                                    item.setFileLocalPath(localPic.getFileLocalPath());
+                                    item.setDerverFileId(localPic.getDerverFileId());
                                     item.setUpload(-1);
                                     checkInPics.add(item);
                                 }
@@ -261,10 +261,10 @@ public class HouseEditActivity extends BaseActivity {
                             // Counts all of today's check-in rows, uploaded or not. With fewer
                             // than two, the add tile is appended, so at most two check-in pictures
                             // can be added per day for this vipId.
-                            List<LocalUploadPicData> list3 = DataSupport.where("type = ? and picFrom = ? and vipId = ? and createTime >= ? and createTime < ?",
+                            List<LocalUploadPicData> todayCheckIns = DataSupport.where("type = ? and picFrom = ? and vipId = ? and createTime >= ? and createTime < ?",
                                     "DENGJI", "TEACHER_PIC", vipId, todayBegin + "", todayEnd + "").find(LocalUploadPicData.class);
 
-                            if (list3 == null || list3.size() < 2) {
+                            if (todayCheckIns == null || todayCheckIns.size() < 2) {
                                 CheckInPicData item = new CheckInPicData();
                                 item.setPicUrl("");
                                 item.setType("TYPE_ADD");
@@ -308,8 +308,8 @@ public class HouseEditActivity extends BaseActivity {
                                 subitem.setSubject(item.getSubject());
                                 subitem.setFinishState(item.getFinishState());
 
-                                for (JsonElement obj2 : item.getUnfinishedList()) {
-                                    HouseEditData.UnfinisheData unitem = gson.fromJson(obj2, HouseEditData.UnfinisheData.class);
+                                for (JsonElement unfinishedObj : item.getUnfinishedList()) {
+                                    HouseEditData.UnfinisheData unitem = gson.fromJson(unfinishedObj, HouseEditData.UnfinisheData.class);
                                     HouseEditSubmitData.Unfinsih un = new HouseEditSubmitData.Unfinsih();
                                     un.setName(unitem.getName());
                                     un.setActive(unitem.getActive());
@@ -393,9 +393,9 @@ public class HouseEditActivity extends BaseActivity {
      */
     private boolean checkRecordPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean readStorage =
+            boolean canRecord =
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-            if (!readStorage) {
+            if (!canRecord) {
                 Logger.log(logTag, "readStoragePermission");
                 String[] permissions = {Manifest.permission.RECORD_AUDIO}; //添加要申请的权限
                 ActivityCompat.requestPermissions(this, permissions, 6000);
@@ -505,10 +505,10 @@ public class HouseEditActivity extends BaseActivity {
         // against homeworkImages as filled so far, so the server pictures must come first for a
         // local row the server already has to be dropped.
         try {
-            List<LocalUploadPicData> list2 = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
+            List<LocalUploadPicData> pendingPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
                     "HOMEWORK", "-1", "TEACHER_PIC", vipId, currentSubject.getSubject()).find(LocalUploadPicData.class);
-            if (list2 != null && list2.size() > 0) {
-                for (LocalUploadPicData localUpdatePic : list2) {
+            if (pendingPics != null && pendingPics.size() > 0) {
+                for (LocalUploadPicData localUpdatePic : pendingPics) {
                     if (localUpdatePic != null) {
 
                         if (deleteIfDuplicate(localUpdatePic)) {
@@ -537,10 +537,10 @@ public class HouseEditActivity extends BaseActivity {
         }
 
         try {
-            List<LocalUploadPicData> list2 = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
+            List<LocalUploadPicData> savedPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
                     "HOMEWORK", "0", "TEACHER_PIC", vipId, currentSubject.getSubject()).find(LocalUploadPicData.class);
-            if (list2 != null && list2.size() > 0) {
-                for (LocalUploadPicData localUpdatePic : list2) {
+            if (savedPics != null && savedPics.size() > 0) {
+                for (LocalUploadPicData localUpdatePic : savedPics) {
                     if (localUpdatePic != null) {
                         if (deleteIfDuplicate(localUpdatePic)) {
                             continue;
@@ -707,9 +707,9 @@ public class HouseEditActivity extends BaseActivity {
                 HouseEditSubmitData.Unfinsih content = null;
                 // The last item whose name contains text_content wins, and its text box shows only
                 // while that item is active (1).
-                Iterator<HouseEditSubmitData.Unfinsih> iterator2 = unfinishedDatas.iterator();
-                while (iterator2.hasNext()) {
-                    HouseEditSubmitData.Unfinsih unfinisheData = iterator2.next();
+                Iterator<HouseEditSubmitData.Unfinsih> iterator = unfinishedDatas.iterator();
+                while (iterator.hasNext()) {
+                    HouseEditSubmitData.Unfinsih unfinisheData = iterator.next();
                     if (unfinisheData.getName().contains(getString(R.string.text_content))) {
                         content = unfinisheData;
                     }
@@ -1160,17 +1160,17 @@ public class HouseEditActivity extends BaseActivity {
                 break;
             case R.id.album:
                 actionPopup.dismiss();
-                Intent intent2 = new Intent(context, HouseWorkSelectPhotoActivity.class);
-                intent2.putExtra("subject", currentSubject.getSubject());
-                intent2.putExtra("vipId", vipId);
+                Intent albumIntent = new Intent(context, HouseWorkSelectPhotoActivity.class);
+                albumIntent.putExtra("subject", currentSubject.getSubject());
+                albumIntent.putExtra("vipId", vipId);
                 // 43 is the request code.
-                startActivityForResult(intent2, 43);
+                startActivityForResult(albumIntent, 43);
                 break;
             case R.id.teacher_history_task:
                 // vipId travels in the Intent type field, the same way onCreate reads it.
-                Intent intent3 = new Intent(context, HouseHistoryTaskActivity.class);
-                intent3.setType(getIntent().getType());
-                startActivity(intent3);
+                Intent historyIntent = new Intent(context, HouseHistoryTaskActivity.class);
+                historyIntent.setType(getIntent().getType());
+                startActivity(historyIntent);
                 break;
             default:
                 break;
@@ -1792,10 +1792,10 @@ public class HouseEditActivity extends BaseActivity {
         long todayBegin = calendar.getTimeInMillis(); // 今日开始时间戳
         long todayEnd = todayBegin + 24 * 60 * 60 * 1000; // 今日结束时间戳
 
-        List<LocalUploadPicData> list2 = DataSupport.where("type = ? and picFrom = ? and vipId = ? and isUpload = ? and createTime >= ? and createTime < ?",
+        List<LocalUploadPicData> pendingCheckIns = DataSupport.where("type = ? and picFrom = ? and vipId = ? and isUpload = ? and createTime >= ? and createTime < ?",
                 "DENGJI", "TEACHER_PIC", vipId, "-1", todayBegin + "", todayEnd + "").find(LocalUploadPicData.class);
-        if (list2 != null && list2.size() > 0) {
-            for (LocalUploadPicData data : list2) {
+        if (pendingCheckIns != null && pendingCheckIns.size() > 0) {
+            for (LocalUploadPicData data : pendingCheckIns) {
                 CheckInPicData item = new CheckInPicData();
                 item.setFileLocalPath(data.getFileLocalPath());
                 item.setDerverFileId(data.getDerverFileId());
@@ -1804,10 +1804,10 @@ public class HouseEditActivity extends BaseActivity {
             }
         }
 
-        List<LocalUploadPicData> list3 = DataSupport.where("type = ? and picFrom = ? and vipId = ? and createTime >= ? and createTime < ?",
+        List<LocalUploadPicData> todayCheckIns = DataSupport.where("type = ? and picFrom = ? and vipId = ? and createTime >= ? and createTime < ?",
                 "DENGJI", "TEACHER_PIC", vipId, todayBegin + "", todayEnd + "").find(LocalUploadPicData.class);
 
-        if (list3 == null || list3.size() < 2) {
+        if (todayCheckIns == null || todayCheckIns.size() < 2) {
             CheckInPicData item = new CheckInPicData();
             item.setPicUrl("");
             item.setType("TYPE_ADD");
@@ -1823,10 +1823,10 @@ public class HouseEditActivity extends BaseActivity {
             homeworkImages.addAll(cachedImages);
 
             try {
-                List<LocalUploadPicData> list2b = DataSupport.where("type = ? and isUpload = ? and picFrom = ?  and vipId = ? and subject = ?",
+                List<LocalUploadPicData> pendingPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ?  and vipId = ? and subject = ?",
                         "HOMEWORK", "-1", "TEACHER_PIC", vipId, currentSubject.getSubject()).find(LocalUploadPicData.class);
-                if (list2b != null && list2b.size() > 0) {
-                    for (LocalUploadPicData localUpdatePic : list2b) {
+                if (pendingPics != null && pendingPics.size() > 0) {
+                    for (LocalUploadPicData localUpdatePic : pendingPics) {
                         if (localUpdatePic != null) {
                             if (deleteIfDuplicate(localUpdatePic)) {
                                 continue;
@@ -1852,10 +1852,10 @@ public class HouseEditActivity extends BaseActivity {
 
 
             try {
-                List<LocalUploadPicData> list2c = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
+                List<LocalUploadPicData> savedPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and vipId = ? and subject = ?",
                         "HOMEWORK", "0", "TEACHER_PIC", vipId, currentSubject.getSubject()).find(LocalUploadPicData.class);
-                if (list2c != null && list2c.size() > 0) {
-                    for (LocalUploadPicData localUpdatePic : list2c) {
+                if (savedPics != null && savedPics.size() > 0) {
+                    for (LocalUploadPicData localUpdatePic : savedPics) {
                         if (localUpdatePic != null) {
                             if (deleteIfDuplicate(localUpdatePic)) {
                                 continue;
