@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -880,7 +881,7 @@ public class HouseEditCommentActivity extends BaseActivity {
         boolean ret = voiceRecorder.start(voicePath);
         if (ret) {
             recordStartTime = System.currentTimeMillis();
-            recordingDialog.showAtLocation(recordButton, 17, 0, 0);
+            recordingDialog.showAtLocation(recordButton, Gravity.CENTER, 0, 0);
             recordingDialog.setMessageVisible(false);
             recordButton.setText(getString(R.string.loose_record));
             recordSeconds = 0;
