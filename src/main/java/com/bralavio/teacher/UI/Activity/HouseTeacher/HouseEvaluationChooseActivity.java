@@ -527,17 +527,17 @@ public class HouseEvaluationChooseActivity extends BaseActivity {
     }
 
     /**
-     * Finds the textbook named v under the current grade and subject and stores its type. If
+     * Finds the textbook named version under the current grade and subject and stores its type. If
      * several match, the last one wins. If none match, the previously stored type is left
      * unchanged.
      */
-    private void applyVersionType(String v) {
+    private void applyVersionType(String version) {
         for (ExerciseBookData eb : exerciseBooks) {
             if (eb.getName().equals(evaluationItem.getGrade())) {
                 for (ExerciseBookData.Subjectlist sj : eb.getSubjectlist()) {
                     if (sj.getName().equals(evaluationItem.getSubject())) {
                         for (ExerciseBookData.Textbooklist tl : sj.getTextbooklist()) {
-                            if (tl.getName().equals(v)) {
+                            if (tl.getName().equals(version)) {
                                 Logger.i(tag, "tl.getName()=" + tl.getName() + ", tl.getType()=" + tl.getType());
                                 // 设置版次类型
                                 evaluationItem.setType(tl.getType());
