@@ -132,8 +132,8 @@ public class HouseEvaluationSelectStudentActivity extends BaseActivity {
                         if ("success".equals(apiResult.getStatus())) {
                             JsonArray listJson = apiResult.getData().getAsJsonArray("classList");
                             if (listJson != null && listJson.size() > 0) {
-                                for (JsonElement i : listJson) {
-                                    EvaluationStudentData data = gson.fromJson(i, EvaluationStudentData.class);
+                                for (JsonElement element : listJson) {
+                                    EvaluationStudentData data = gson.fromJson(element, EvaluationStudentData.class);
                                     classList.add(data);
                                 }
                             }
