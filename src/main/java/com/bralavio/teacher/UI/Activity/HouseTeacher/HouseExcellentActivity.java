@@ -478,11 +478,11 @@ public class HouseExcellentActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getExcellentPdf(PrefsHelper.getToken(), NetworkUtils.createRequestBody(parameter)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(ApiResponse apkResponse) throws Exception {
+            public void accept(ApiResponse apiResponse) throws Exception {
                 // The constant comes first, so a null status falls into the else branch instead of
                 // throwing.
-                if ("success".equals(apkResponse.getStatus())) {
-                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
+                if ("success".equals(apiResponse.getStatus())) {
+                    JsonArray jsonArray = apiResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // This local list shadows the field items, so the list on screen is not
                         // touched by the PDF reply.
@@ -507,7 +507,7 @@ public class HouseExcellentActivity extends BaseActivity {
                         Toast.makeText(context, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, apkResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new ErrorConsumer() {
@@ -538,14 +538,14 @@ public class HouseExcellentActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getExcellentBooks(PrefsHelper.getToken(), NetworkUtils.createRequestBody(parameter)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(ApiResponse apkResponse) throws Exception {
-                if ("success".equals(apkResponse.getStatus())) {
+            public void accept(ApiResponse apiResponse) throws Exception {
+                if ("success".equals(apiResponse.getStatus())) {
                     // The old list is cleared as soon as a success arrives, so a stale level never
                     // stays on screen when the new list is empty.
                     items.clear();
                     adapter.notifyDataSetChanged();
 
-                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
+                    JsonArray jsonArray = apiResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // A new book list means any previously picked leaf no longer applies.
                         secondUnitId = "";
@@ -627,11 +627,11 @@ public class HouseExcellentActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getExcellentCourses(PrefsHelper.getToken(), NetworkUtils.createRequestBody(parameter)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(ApiResponse apkResponse) throws Exception {
-                if ("success".equals(apkResponse.getStatus())) {
+            public void accept(ApiResponse apiResponse) throws Exception {
+                if ("success".equals(apiResponse.getStatus())) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
+                    JsonArray jsonArray = apiResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (JsonElement element : jsonArray) {
                             ExcellentData item = new ExcellentData();
@@ -662,7 +662,7 @@ public class HouseExcellentActivity extends BaseActivity {
                 } else {
                     setEmptyVisible(true);
                     // Unlike loadBooks, this shows the server's own message.
-                    Toast.makeText(context, apkResponse.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, apiResponse.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new ErrorConsumer() {
@@ -688,11 +688,11 @@ public class HouseExcellentActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getApiService().getExcellentUnits(PrefsHelper.getToken(), NetworkUtils.createRequestBody(parameter)).compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(ApiResponse apkResponse) throws Exception {
-                if ("success".equals(apkResponse.getStatus())) {
+            public void accept(ApiResponse apiResponse) throws Exception {
+                if ("success".equals(apiResponse.getStatus())) {
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    JsonArray jsonArray = apkResponse.getData().getAsJsonArray("list");
+                    JsonArray jsonArray = apiResponse.getData().getAsJsonArray("list");
                     if (jsonArray != null && jsonArray.size() > 0) {
                         for (JsonElement element : jsonArray) {
                             ExcellentData item = gson.fromJson(element, ExcellentData.class);
