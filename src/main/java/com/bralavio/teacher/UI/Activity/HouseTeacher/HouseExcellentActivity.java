@@ -752,11 +752,11 @@ public class HouseExcellentActivity extends BaseActivity {
          * The constructor receives the activity's items list, so this is the same list object.
          * Clearing and refilling items changes what the selection and snapshot code below see.
          */
-        private List<ExcellentData> items2;
+        private List<ExcellentData> shownItems;
 
         public ExcellentAdapter(List<ExcellentData> items) {
             super(context, R.layout.item_house_excellent, items);
-            items2 = items;
+            shownItems = items;
         }
 
         /**
@@ -764,7 +764,7 @@ public class HouseExcellentActivity extends BaseActivity {
          * share these row objects, so their flags change too.
          */
         private void setExclusiveSelection(ExcellentData selected) {
-            for (ExcellentData item : items2) {
+            for (ExcellentData item : shownItems) {
                 item.setSelect(false);
             }
 
@@ -839,12 +839,12 @@ public class HouseExcellentActivity extends BaseActivity {
                             // The snapshot must be taken before loading the next level. The cache
                             // keeps its own list of the same row objects, so a later items.clear()
                             // in a loader leaves it intact.
-                            subjectOneItems.addAll(items2);
+                            subjectOneItems.addAll(shownItems);
                             loadUnits(item.getUnitId(), 2);
                         } else {
                             subjectOneSubItems.clear();
 
-                            subjectOneSubItems.addAll(items2);
+                            subjectOneSubItems.addAll(shownItems);
                             // A unit pick on the math tab is a leaf, so its id is what openPdf
                             // will send.
                             secondUnitId = item.getSecondUnitId();
@@ -864,7 +864,7 @@ public class HouseExcellentActivity extends BaseActivity {
                             // All three English levels are dropped, because the books and units
                             // below belong to the previous content type.
                             subjectTwoLeafItems.clear();
-                            subjectTwoItems.addAll(items2);
+                            subjectTwoItems.addAll(shownItems);
 
                             loadBooks(item.getObject(), 2);
                         } else if (item.getType() == 2) {
@@ -874,7 +874,7 @@ public class HouseExcellentActivity extends BaseActivity {
                             subjectTwoSubItems.clear();
                             subjectTwoLeafItems.clear();
 
-                            subjectTwoSubItems.addAll(items2);
+                            subjectTwoSubItems.addAll(shownItems);
                             loadUnits(item.getUnitId(), 3);
                         } else {
                             // The third English level is the leaf and supplies the id for openPdf.
@@ -882,7 +882,7 @@ public class HouseExcellentActivity extends BaseActivity {
                             levelThreeText.setText(item.getSecondUnitName());
 
                             subjectTwoLeafItems.clear();
-                            subjectTwoLeafItems.addAll(items2);
+                            subjectTwoLeafItems.addAll(shownItems);
                             levelThreeText.setTextColor(getResources().getColor(R.color.Green));
                         }
                     } else {
@@ -893,7 +893,7 @@ public class HouseExcellentActivity extends BaseActivity {
                             subjectThreeItems.clear();
                             subjectThreeSubItems.clear();
 
-                            subjectThreeItems.addAll(items2);
+                            subjectThreeItems.addAll(shownItems);
                             loadUnits(item.getUnitId(), 2);
                         } else {
                             // The third tab's units are its leaves, as on the math tab.
@@ -901,7 +901,7 @@ public class HouseExcellentActivity extends BaseActivity {
                             levelTwoText.setText(item.getSecondUnitName());
 
                             subjectThreeSubItems.clear();
-                            subjectThreeSubItems.addAll(items2);
+                            subjectThreeSubItems.addAll(shownItems);
                             levelTwoText.setTextColor(getResources().getColor(R.color.Green));
                         }
                     }
