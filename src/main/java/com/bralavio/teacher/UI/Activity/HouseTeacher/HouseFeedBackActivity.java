@@ -136,20 +136,20 @@ public class HouseFeedBackActivity extends BaseActivity {
             return;
         }
         correctList.getHomeworkId();
-        List<ZuoyeMohuData> Mohulist = new ArrayList<>();
+        List<ZuoyeMohuData> mohuList = new ArrayList<>();
         // stays true while no homework item has status 0
         boolean isHomeworkFeedback = true;
         for (JsonElement je : correctList.getHomeworkList()) {
             ZuoyeMohuData data = gson.fromJson(je, ZuoyeMohuData.class);
             if (isHomeworkFeedback && data.getStatus() == 0)
                 isHomeworkFeedback = false;
-            Mohulist.add(data);
+            mohuList.add(data);
         }
-        if (Mohulist.size() < 1) {
+        if (mohuList.size() < 1) {
             homeworkLayout.setVisibility(View.GONE);
         } else {
             homeworkLayout.setVisibility(View.VISIBLE);
-            homeworkAdapter = new ZuoyeMohuAdapter(context, Mohulist);
+            homeworkAdapter = new ZuoyeMohuAdapter(context, mohuList);
             homeworkList.setAdapter(homeworkAdapter);
         }
         // Status 0 returns after the homework list is bound. The submitted homework is shown, but
@@ -162,19 +162,19 @@ public class HouseFeedBackActivity extends BaseActivity {
             statusText.setText(getString(R.string.this_home_work_add));
             return;
         }
-        List<FeedbackData.RelateKnowledge> knowledgeList1 = new ArrayList<>();
+        List<FeedbackData.RelateKnowledge> relateKnowledges = new ArrayList<>();
         for (JsonElement je : correctList.getRelateKnowledgeList()) {
             FeedbackData.RelateKnowledge data = gson.fromJson(je, FeedbackData.RelateKnowledge.class);
-            knowledgeList1.add(data);
+            relateKnowledges.add(data);
         }
         // Without knowledge points only the inner container is hidden here. knowledgeLayout was
         // already hidden by hideAllSections and can still be shown below for wrong items.
-        if (knowledgeList1.size() < 1) {
+        if (relateKnowledges.size() < 1) {
             knowledgeContainer.setVisibility(View.GONE);
         } else {
             knowledgeLayout.setVisibility(View.VISIBLE);
             knowledgeContainer.setVisibility(View.VISIBLE);
-            knowledgeAdapter = new KnowledgeAdapter(context, knowledgeList1);
+            knowledgeAdapter = new KnowledgeAdapter(context, relateKnowledges);
             knowledgeList.setAdapter(knowledgeAdapter);
         }
 
@@ -207,7 +207,7 @@ public class HouseFeedBackActivity extends BaseActivity {
                 WrongItemAdapter wrongItemAdapter = new WrongItemAdapter(context, wrongItemLists, wrongItemList);
                 wrongItemList.setAdapter(wrongItemAdapter);
             } else {
-                if (knowledgeList1.size() < 1) {
+                if (relateKnowledges.size() < 1) {
                     knowledgeLayout.setVisibility(View.GONE);
                 }
                 wrongItemList.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class HouseFeedBackActivity extends BaseActivity {
             wrongItemList.setVisibility(View.GONE);
             // This branch needs no knowledge points, no comments and at least one homework item
             // with status 0.
-            if (knowledgeList1.size() < 1 && commentDataList.size() < 1 && !isHomeworkFeedback) {
+            if (relateKnowledges.size() < 1 && commentDataList.size() < 1 && !isHomeworkFeedback) {
                 statusLayout.setVisibility(View.GONE);
                 knowledgeLayout.setVisibility(View.GONE);
                 statusImage.setImageResource(R.drawable.homework_all_correct);
@@ -228,17 +228,17 @@ public class HouseFeedBackActivity extends BaseActivity {
         if (null != correctList.getUnfinishedList() && correctList.getUnfinishedList().size() >= 1) {
             unfinishedLayout.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
-            int a = 0;
+            int number = 0;
             // Worked example for items "a" and "b": the builder holds "01.a\n\n02.b\n\n", and
             // cutting the last two characters leaves "01.a\n\n02.b". The tenth item is numbered
             // "10.".
             for (JsonElement je : correctList.getUnfinishedList()) {
-                a++;
+                number++;
                 // two-digit numbering
-                if (a < 10) {
-                    sb.append("0" + a + ".");
+                if (number < 10) {
+                    sb.append("0" + number + ".");
                 } else {
-                    sb.append(a + ".");
+                    sb.append(number + ".");
                 }
                 sb.append(je.getAsString());
                 sb.append("\n");
