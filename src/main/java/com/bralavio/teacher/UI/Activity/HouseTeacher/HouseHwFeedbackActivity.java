@@ -366,16 +366,16 @@ public class HouseHwFeedbackActivity extends BaseActivity {
         }
     }
 
-    private void bindKnowledgePie(List<HwDetailData.WrongQuestionKnowledgeListBean> pikBeanList) {
+    private void bindKnowledgePie(List<HwDetailData.WrongQuestionKnowledgeListBean> knowledgeItems) {
         // Null entries are dropped, so a slice index is also the index of its entry.
-        if (pikBeanList != null) {
-            pikBeanList.removeAll(Collections.singleton(null));
+        if (knowledgeItems != null) {
+            knowledgeItems.removeAll(Collections.singleton(null));
         }
-        if (pikBeanList != null && pikBeanList.size() > 0) {
+        if (knowledgeItems != null && knowledgeItems.size() > 0) {
             pieChart.setVisibility(View.VISIBLE);
             List<PieChartView.PieSlice> sliceList = new ArrayList<>();
-            for (int i = 0; i < pikBeanList.size(); i++) {
-                HwDetailData.WrongQuestionKnowledgeListBean item = pikBeanList.get(i);
+            for (int i = 0; i < knowledgeItems.size(); i++) {
+                HwDetailData.WrongQuestionKnowledgeListBean item = knowledgeItems.get(i);
                 if (item != null) {
                     PieCartEntity pie = new PieCartEntity();
                     pie.setDescription(item.getKnowledgeName());
@@ -388,8 +388,8 @@ public class HouseHwFeedbackActivity extends BaseActivity {
             if (lastIndex % pieColors.length == 0) {
                 //如果整除了则强制换色
                 PieCartEntity pie = new PieCartEntity();
-                pie.setDescription(pikBeanList.get(lastIndex).getKnowledgeName());
-                pie.setValue((float) pikBeanList.get(lastIndex).getWrongQuestionProportion());
+                pie.setDescription(knowledgeItems.get(lastIndex).getKnowledgeName());
+                pie.setValue((float) knowledgeItems.get(lastIndex).getWrongQuestionProportion());
                 pie.setColor(pieColors[lastIndex % pieColors.length + 1]);
                 sliceList.set(lastIndex, pie);
             }
@@ -405,21 +405,21 @@ public class HouseHwFeedbackActivity extends BaseActivity {
     }
 
 
-    private void setTaskStatusText(HwFeedbackData.SubjectTaskListBean detailBean, TextView taskStatus1) {
-        if (detailBean == null)
+    private void setTaskStatusText(HwFeedbackData.SubjectTaskListBean task, TextView statusView) {
+        if (task == null)
             return;
-        switch (detailBean.getStatus()) {
+        switch (task.getStatus()) {
             case 1:
-                taskStatus1.setText(getString(R.string.review_people_submiting_road));
+                statusView.setText(getString(R.string.review_people_submiting_road));
                 break;
             case 2:
-                taskStatus1.setText(getString(R.string.correct_submiting_road));
+                statusView.setText(getString(R.string.correct_submiting_road));
                 break;
             case 3:
-                taskStatus1.setText(getString(R.string.add_submit_send_data));
+                statusView.setText(getString(R.string.add_submit_send_data));
                 break;
             case 7:
-                taskStatus1.setText(getString(R.string.filing_status));
+                statusView.setText(getString(R.string.filing_status));
                 break;
         }
     }
