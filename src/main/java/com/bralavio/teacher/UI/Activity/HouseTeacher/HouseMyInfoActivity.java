@@ -158,9 +158,9 @@ public class HouseMyInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_setting:
             case R.id.lay_feedback:
-                Intent intent2 = new Intent(context,SettingActivity.class);
-                intent2.putExtra("action","2");
-                startActivity(intent2);
+                Intent settingIntent = new Intent(context,SettingActivity.class);
+                settingIntent.putExtra("action","2");
+                startActivity(settingIntent);
                 break;
             case R.id.btn_logout:
                 logout();
