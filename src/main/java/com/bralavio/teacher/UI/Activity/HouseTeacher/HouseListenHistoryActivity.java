@@ -202,8 +202,8 @@ public class HouseListenHistoryActivity extends BaseActivity {
         speedRecycler = (RecyclerView)popupView.findViewById( R.id.listView);
         List<String> list = new ArrayList<>();
         String[] speeds=getResources().getStringArray(R.array.speeds);
-        for (String p:speeds){
-            list.add(p);
+        for (String speed:speeds){
+            list.add(speed);
         }
         speedAdapter = new SpeedAdapter(context, list);
         speedRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
