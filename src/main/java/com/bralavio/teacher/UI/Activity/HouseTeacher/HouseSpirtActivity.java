@@ -383,8 +383,7 @@ public class HouseSpirtActivity extends BaseActivity
                             }
                             // Reads the same builder the WebView was loaded from, so the PDF
                             // matches what is on screen.
-                            boolean flg = PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), htmlBuilder);
-                            emitter.onNext(flg);
+                            emitter.onNext(PdfUtil.htmlToPdf(context, pdfFile.getAbsolutePath(), htmlBuilder));
                         } catch (Exception e) {
                             e.printStackTrace();
                             emitter.onError(e);
