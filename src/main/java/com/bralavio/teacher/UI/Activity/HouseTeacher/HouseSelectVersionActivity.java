@@ -292,13 +292,13 @@ public class HouseSelectVersionActivity extends BaseActivity {
         }
 
         //检查预选版本
-        private int findSelectedIndex(List<SeReviewVersionData.KnowledgeVersionListBean> selecedList) {
+        private int findSelectedIndex(List<SeReviewVersionData.KnowledgeVersionListBean> versions) {
             // Index of the first item with selected == 1, or -1 if there is none.
             int index = -1;
 
-            for (int i = 0; i < selecedList.size(); i++) {
+            for (int i = 0; i < versions.size(); i++) {
 
-                if (selecedList.get(i).getSelected() == 1) {
+                if (versions.get(i).getSelected() == 1) {
                     index = i;
                     break;
                 }

@@ -394,11 +394,11 @@ public class HouseSpirtActivity extends BaseActivity
         }).compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean converted) throws Exception {
                         // Runs on the main thread because of the schedulers transformer, so the
                         // loading view can be dismissed here.
                         dismissLoading();
-                        if (!aBoolean) {
+                        if (!converted) {
                             Logger.log(logTag, "createTrainPdfForPage failed");
                             Toast.makeText(context, getString(R.string.pdf_generate_failed), Toast.LENGTH_SHORT).show();
                             return;
