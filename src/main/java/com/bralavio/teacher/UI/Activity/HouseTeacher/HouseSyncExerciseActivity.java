@@ -777,7 +777,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                 htmlBuilder.append(knowledgeName);
                 htmlBuilder.append("<div class=\"question-list\">");
                 for (int j = 0; j < knowledgeItem.getQuestionList().size(); j++) {
-                    questionItem = (TrainData.QuestionListBean) knowledgeItem.getQuestionList().get(j);
+                    questionItem = knowledgeItem.getQuestionList().get(j);
                     htmlBuilder.append("<div class=\"question-li\">");
                     htmlBuilder.append("<div class=\"question-tips\">");
                     // 题目类型
@@ -828,7 +828,7 @@ public class HouseSyncExerciseActivity extends BaseActivity {
                     htmlBuilder.append("<div class=\"question-items\">");
                     // A null child list still produces an empty question-items container.
                     for (int k = 0; questionItem.getChildList() != null && k < questionItem.getChildList().size(); k++) {
-                        childItem = (TrainData.QuestionListBean.ChildListBean) questionItem.getChildList().get(k);
+                        childItem = questionItem.getChildList().get(k);
                         htmlBuilder.append("<div class=\"question-item\">");
                         htmlBuilder.append("<div class=\"question-tips\">");
                         // 题目类型

@@ -1,6 +1,5 @@
 package com.bralavio.teacher.UI.Activity.LineTeacher;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,10 +35,10 @@ public class LineCommentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(contentEdit.getText())) {
-                    Toast.makeText((Activity) LineCommentActivity.this, getString(R.string.text_commentnull), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LineCommentActivity.this, getString(R.string.text_commentnull), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!TextUtils.isEmpty(getIntent().getType()) && getIntent().getType().equals(contentEdit.getText().toString())) {
-                    Toast.makeText((Activity) LineCommentActivity.this, getString(R.string.text_commentnull), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LineCommentActivity.this, getString(R.string.text_commentnull), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Intent intent = new Intent();

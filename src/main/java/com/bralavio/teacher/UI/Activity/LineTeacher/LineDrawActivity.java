@@ -475,7 +475,7 @@ public class LineDrawActivity extends BaseActivity {
                         // against 200 px at the start gives 1.5.
                         if (pinchDistance - lastPinchDistance >= 10 || pinchDistance - lastPinchDistance <= -10) {
                             //根据距离差值计算缩放比例
-                            float scale = (float) (pinchDistance / lastPinchDistance);
+                            float scale = pinchDistance / lastPinchDistance;
                             //根据缩放比例做缩放操作
                             scaleImage(doodleView,scale);
                         }

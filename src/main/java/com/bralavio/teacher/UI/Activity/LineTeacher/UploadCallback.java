@@ -3,8 +3,6 @@ package com.bralavio.teacher.UI.Activity.LineTeacher;
 import android.text.TextUtils;
 
 import com.bralavio.teacher.Base.ApiResponse;
-import com.bralavio.teacher.Mode.Data.SubmitAnswerData;
-import com.bralavio.teacher.Mode.Data.ZuoyeMohuData;
 import com.bralavio.teacher.R;
 import com.bralavio.teacher.UI.View.DoodleView;
 import com.bralavio.teacher.Utils.FileTextUtils;
@@ -37,15 +35,15 @@ class UploadCallback implements OssUploader.UploadCallback {
     @Override
     public void onSuccess2(ApiResponse data) {
         Logger.log(task.activity.logTag, "onUploadFile Success");
-        // index must be valid in pageViews, submitAnswerList and homeworkPages. The casts require
-        // a DoodleView and those two data types at that index.
+        // index must be valid in pageViews, submitAnswerList and homeworkPages. The cast requires
+        // a DoodleView at that index.
         DoodleView paintView = (DoodleView) task.activity.pageViews.get(task.index);
         paintView.markUploaded();
         FileTextUtils.deleteIfExists(new File(task.entity.getFilePath()));
         // An empty upload path leaves both stored URLs unchanged, but the page is still submitted.
         if (!TextUtils.isEmpty(task.entity.getUploadImgPath())) {
-            ((SubmitAnswerData) task.activity.submitAnswerList.get(task.index)).setHomeworkPictureEditPath(task.entity.getUploadImgPath());
-            ((ZuoyeMohuData) task.activity.homeworkPages.get(task.index)).setCorrectedPictureUrl(task.entity.getUploadImgPath());
+            task.activity.submitAnswerList.get(task.index).setHomeworkPictureEditPath(task.entity.getUploadImgPath());
+            task.activity.homeworkPages.get(task.index).setCorrectedPictureUrl(task.entity.getUploadImgPath());
         }
         task.activity.submitHomework(task.index, task.needsRecognition, task.answers);
     }
