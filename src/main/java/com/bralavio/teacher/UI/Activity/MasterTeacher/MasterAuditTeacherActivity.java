@@ -34,8 +34,8 @@ public class MasterAuditTeacherActivity extends BaseActivity {
     private RoundedImageView avatarView;
     private TextView nameView;
     private TextView phoneView;
-    private TextView typeBadge1, typeBadge2, typeBadge3;
-    private TextView subjectBadge1, subjectBadge2, subjectBadge3;
+    private TextView schoolTrendBadge, pupilTrendBadge, midTrendBadge;
+    private TextView mathBadge, englishBadge, chineseBadge;
     private AuditData auditData;
     private Dialog dialog;
 
@@ -49,12 +49,12 @@ public class MasterAuditTeacherActivity extends BaseActivity {
 
     private void initViews() {
         avatarView = (RoundedImageView) findViewById(R.id.avater);
-        subjectBadge1 = (TextView) findViewById(R.id.math);
-        subjectBadge2 = (TextView) findViewById(R.id.english);
-        subjectBadge3 = (TextView) findViewById(R.id.chinese);
-        typeBadge1 = (TextView) findViewById(R.id.schoolTrend);
-        typeBadge2 = (TextView) findViewById(R.id.pupilTrend);
-        typeBadge3 = (TextView) findViewById(R.id.midTrend);
+        mathBadge = (TextView) findViewById(R.id.math);
+        englishBadge = (TextView) findViewById(R.id.english);
+        chineseBadge = (TextView) findViewById(R.id.chinese);
+        schoolTrendBadge = (TextView) findViewById(R.id.schoolTrend);
+        pupilTrendBadge = (TextView) findViewById(R.id.pupilTrend);
+        midTrendBadge = (TextView) findViewById(R.id.midTrend);
         nameView = (TextView) findViewById(R.id.teacher_name);
         phoneView = (TextView) findViewById(R.id.phone);
         auditData = (AuditData) getIntent().getSerializableExtra("audit_data");
@@ -75,27 +75,27 @@ public class MasterAuditTeacherActivity extends BaseActivity {
 
         // getSubject() is searched by substring for each localized subject name, so one subject
         // string can mark several badges. The fields pair with view ids as follows: the yuwen
-        // string marks subjectBadge3 (chinese), math marks subjectBadge1 and english marks
-        // subjectBadge2. getSubject() is dereferenced without a check, so the extra must carry it.
+        // string marks chineseBadge (chinese), math marks mathBadge and english marks
+        // englishBadge. getSubject() is dereferenced without a check, so the extra must carry it.
         if (auditData.getSubject().contains(getString(R.string.yuwen))) {
-            subjectBadge3.setBackgroundResource(R.mipmap.badge_orang);
+            chineseBadge.setBackgroundResource(R.mipmap.badge_orang);
         }
         if (auditData.getSubject().contains(getString(R.string.math))) {
-            subjectBadge1.setBackgroundResource(R.mipmap.badge_pink);
+            mathBadge.setBackgroundResource(R.mipmap.badge_pink);
         }
         if (auditData.getSubject().contains(getString(R.string.english))) {
-            subjectBadge2.setBackgroundResource(R.mipmap.badge_blue2);
+            englishBadge.setBackgroundResource(R.mipmap.badge_blue2);
         }
         // Teacher-type codes are matched as strings: "4" marks schoolTrend, "3" marks midTrend and
         // "2" marks pupilTrend. getTeacherTypeList() is also dereferenced without a check.
         if (auditData.getTeacherTypeList().contains("4")) {
-            typeBadge1.setBackgroundResource(R.mipmap.badge_pink);
+            schoolTrendBadge.setBackgroundResource(R.mipmap.badge_pink);
         }
         if (auditData.getTeacherTypeList().contains("3")) {
-            typeBadge3.setBackgroundResource(R.mipmap.badge_pink);
+            midTrendBadge.setBackgroundResource(R.mipmap.badge_pink);
         }
         if (auditData.getTeacherTypeList().contains("2")) {
-            typeBadge2.setBackgroundResource(R.mipmap.badge_pink);
+            pupilTrendBadge.setBackgroundResource(R.mipmap.badge_pink);
         }
     }
 
