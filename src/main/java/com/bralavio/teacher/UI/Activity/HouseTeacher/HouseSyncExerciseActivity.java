@@ -797,8 +797,8 @@ public class HouseSyncExerciseActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(questionItem.getQuestion())) {
                         htmlBuilder.append("<div class=\"question-content\">");
-                        String data2=replaceQuestion(questionItem.getQuestion());
-                        htmlBuilder.append(data2);
+                        String questionHtml=replaceQuestion(questionItem.getQuestion());
+                        htmlBuilder.append(questionHtml);
                         htmlBuilder.append("</div><br/>");
                     }
 

@@ -252,8 +252,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                 // The arrow image is the only record of whether a dropdown is open. Up means this
                 // filter's list is showing, so a click closes it; otherwise the list opens.
                 Drawable.ConstantState state = subjectArrow.getDrawable().getCurrent().getConstantState();
-                Drawable.ConstantState state1 = ContextCompat.getDrawable(context, R.drawable.ic_arrow_up).getConstantState();
-                if (state1.equals(state)) {
+                Drawable.ConstantState arrowUpState = ContextCompat.getDrawable(context, R.drawable.ic_arrow_up).getConstantState();
+                if (arrowUpState.equals(state)) {
                     subjectArrow.setImageResource(R.drawable.ic_arrow_down);
                     dropdownList.setVisibility(View.GONE);
                 } else {
@@ -266,8 +266,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Drawable.ConstantState state = answerArrow.getDrawable().getCurrent().getConstantState();
-                Drawable.ConstantState state1 = ContextCompat.getDrawable(context, R.drawable.ic_arrow_up).getConstantState();
-                if (state1.equals(state)) {
+                Drawable.ConstantState arrowUpState = ContextCompat.getDrawable(context, R.drawable.ic_arrow_up).getConstantState();
+                if (arrowUpState.equals(state)) {
                     answerArrow.setImageResource(R.drawable.ic_arrow_down);
                     dropdownList.setVisibility(View.GONE);
                 } else {
@@ -450,8 +450,8 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
         }
 
         @Override
-        public void convertExtra(CommonViewHolder holder, SelectItemData r, int position) {
-            holder.setText(R.id.tv_item, (String) r.getObject());
+        public void convertExtra(CommonViewHolder holder, SelectItemData item, int position) {
+            holder.setText(R.id.tv_item, (String) item.getObject());
             if (selectedIndex == position) {
                 holder.setTextColorRes(R.id.tv_item, HouseSyncExerciseWebActivity.this.context, R.color.TextPre);
             } else {

@@ -137,11 +137,11 @@ public class LineCompCommentActivity extends BaseActivity {
     /**
      * Fetches the type/module tree. Loading is dismissed on both success and error.
      */
-    private void findCompositionContentModule(String grade1, String subject1, String homeworkPictureId1) {
+    private void findCompositionContentModule(String grade, String subject, String homeworkPictureId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("grade", grade1);
-        map.put("subject", subject1);
-        map.put("homeworkPictureId", homeworkPictureId1);
+        map.put("grade", grade);
+        map.put("subject", subject);
+        map.put("homeworkPictureId", homeworkPictureId);
         showLoading("");
         RetrofitClient.getInstance().getApiService().findCompositionContentModule(PrefsHelper.getToken(),
                         NetworkUtils.buildJsonRequestBody(map))
@@ -203,29 +203,29 @@ public class LineCompCommentActivity extends BaseActivity {
                         CompositionData.CompositionCommentTypeListBean mClsBean = mCompositionData.getCompositionCommentTypeList().get(i);
                         // Header row: no module name and no levels, so it carries only the type
                         // name.
-                        CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean module1 = new CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean();
-                        module1.setType(0);
-                        module1.setChoose(false);
-                        module1.setTypeName(mClsBean.getTypeName());
-                        module1.setCompositionCommentModule("");
-                        module1.setCompositionCommentLevelList(null);
-                        module1.setClick(false);
-                        tempList.add(module1);
+                        CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean headerModule = new CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean();
+                        headerModule.setType(0);
+                        headerModule.setChoose(false);
+                        headerModule.setTypeName(mClsBean.getTypeName());
+                        headerModule.setCompositionCommentModule("");
+                        headerModule.setCompositionCommentLevelList(null);
+                        headerModule.setClick(false);
+                        tempList.add(headerModule);
                         if (mClsBean.getCompositionCommentModuleList() != null && mClsBean.getCompositionCommentModuleList().size() > 0) {//小类
                             for (int j = 0; j < mClsBean.getCompositionCommentModuleList().size(); j++) {
-                                CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean module2 = mClsBean.getCompositionCommentModuleList().get(j);
-                                if (module2 != null) {
+                                CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean sourceModule = mClsBean.getCompositionCommentModuleList().get(j);
+                                if (sourceModule != null) {
                                     // Each row is a new object. It shares the level list with the
                                     // source module, but its click flag must be set separately;
                                     // applyModuleLevels updates both.
                                     CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean module = new CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean();
-                                    module.setCompositionCommentLevelList(module2.getCompositionCommentLevelList());
+                                    module.setCompositionCommentLevelList(sourceModule.getCompositionCommentLevelList());
                                     module.setType(1);
                                     module.setChoose(false);
                                     module.setTypeName(mClsBean.getTypeName());
-                                    module.setClick(module2.isClick());
-                                    module.setSelectedCount(module2.getSelectedCount());
-                                    module.setCompositionCommentModule(module2.getCompositionCommentModule());
+                                    module.setClick(sourceModule.isClick());
+                                    module.setSelectedCount(sourceModule.getSelectedCount());
+                                    module.setCompositionCommentModule(sourceModule.getCompositionCommentModule());
                                     tempList.add(module);
                                 }
                             }
@@ -235,16 +235,16 @@ public class LineCompCommentActivity extends BaseActivity {
                     CompositionData.CompositionCommentTypeListBean tempBean = mCompositionData.getCompositionCommentTypeList().get(0);
                     if (tempBean.getCompositionCommentModuleList() != null && tempBean.getCompositionCommentModuleList().size() > 0) {//小类
                         for (int j = 0; j < tempBean.getCompositionCommentModuleList().size(); j++) {
-                            CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean module2 = tempBean.getCompositionCommentModuleList().get(j);
-                            if (module2 != null) {
+                            CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean sourceModule = tempBean.getCompositionCommentModuleList().get(j);
+                            if (sourceModule != null) {
                                 CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean module = new CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean();
-                                module.setCompositionCommentLevelList(module2.getCompositionCommentLevelList());
+                                module.setCompositionCommentLevelList(sourceModule.getCompositionCommentLevelList());
                                 module.setType(1);
                                 module.setChoose(false);
                                 module.setTypeName(tempBean.getTypeName());
-                                module.setClick(module2.isClick());
-                                module.setSelectedCount(module2.getSelectedCount());
-                                module.setCompositionCommentModule(module2.getCompositionCommentModule());
+                                module.setClick(sourceModule.isClick());
+                                module.setSelectedCount(sourceModule.getSelectedCount());
+                                module.setCompositionCommentModule(sourceModule.getCompositionCommentModule());
                                 tempList.add(module);
                             }
                         }
@@ -400,10 +400,10 @@ public class LineCompCommentActivity extends BaseActivity {
                     CompositionData.CompositionCommentTypeListBean typeListItem = mCompositionData.getCompositionCommentTypeList().get(k);
                     //此处只是判断同一个模块
                     for (int i2 = 0; i2 < typeListItem.getCompositionCommentModuleList().size(); i2++) {
-                        CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean moduleListItem1 = typeListItem.getCompositionCommentModuleList().get(i2);
+                        CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean moduleListItem = typeListItem.getCompositionCommentModuleList().get(i2);
                         // Also rewrites each scanned module's type name from its parent type.
-                        moduleListItem1.setTypeName(typeListItem.getTypeName());
-                        if (moduleListItem1.getCompositionCommentModule().equals(wantModule)) {
+                        moduleListItem.setTypeName(typeListItem.getTypeName());
+                        if (moduleListItem.getCompositionCommentModule().equals(wantModule)) {
                             mCompositionData.getCompositionCommentTypeList().get(k).getCompositionCommentModuleList().get(i2).setCompositionCommentLevelList(ammentListBean);
                             mCompositionData.getCompositionCommentTypeList().get(k).getCompositionCommentModuleList().get(i2).setClick(true);
                             moduleList.get(position).setClick(true);

@@ -1071,7 +1071,7 @@ public class LineCorrectionActivity extends BaseActivity {
     /**
      * 刷新书本筛选面板列表设置
      */
-    private void refreshBookList(int position, JsonArray ua) {
+    private void refreshBookList(int position, JsonArray units) {
         // Rebuilding from raw JSON resets every select flag. With no books loaded nothing happens,
         // and unitsArray keeps its old value.
         if (booksArray != null && booksArray.size() > 0) {
@@ -1082,8 +1082,8 @@ public class LineCorrectionActivity extends BaseActivity {
                 d.setSelect(false);
                 bookList.add(d);
             }
-            if (ua != null) {
-                unitsArray = ua;
+            if (units != null) {
+                unitsArray = units;
             } else if (position < bookList.size()) {
                 bookList.get(position).setSelect(true);
                 unitsArray = bookList.get(position).getUnits();
