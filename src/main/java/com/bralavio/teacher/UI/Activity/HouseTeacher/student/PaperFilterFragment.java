@@ -147,24 +147,24 @@ public class PaperFilterFragment extends LoadingFragment {
             // text empty.
             switch (itemData.getType()) {
                 case 3:
-                    JsonElement item3 = (JsonElement) itemData.getObject();
-                    text = item3.getAsString();
+                    JsonElement book = (JsonElement) itemData.getObject();
+                    text = book.getAsString();
                     break;
                 case 4:
-                    CustomProvinceData item4 = (CustomProvinceData) itemData.getObject();
-                    text = item4.getProvince();
+                    CustomProvinceData province = (CustomProvinceData) itemData.getObject();
+                    text = province.getProvince();
                     break;
                 case 5:
-                    CustomCityData item5 = (CustomCityData) itemData.getObject();
-                    text = item5.getCity();
+                    CustomCityData city = (CustomCityData) itemData.getObject();
+                    text = city.getCity();
                     break;
                 case 6:
-                    CustomAreaData item6 = (CustomAreaData) itemData.getObject();
-                    text = item6.getArea();
+                    CustomAreaData area = (CustomAreaData) itemData.getObject();
+                    text = area.getArea();
                     break;
                 case 7:
-                    CustomYearData item7 = (CustomYearData) itemData.getObject();
-                    text = item7.getYear();
+                    CustomYearData year = (CustomYearData) itemData.getObject();
+                    text = year.getYear();
                     break;
             }
             holder.setText(R.id.text1, text);
@@ -373,8 +373,8 @@ public class PaperFilterFragment extends LoadingFragment {
         // string value.
         selectedBook = itemData;
         selectedBook.setCurrentIndex(position);
-        JsonElement item3 = (JsonElement) selectedBook.getObject();
-        tvBookTab.setText(item3.getAsString());
+        JsonElement book = (JsonElement) selectedBook.getObject();
+        tvBookTab.setText(book.getAsString());
 
         loadProvinces();
     }
@@ -551,13 +551,13 @@ public class PaperFilterFragment extends LoadingFragment {
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse apiREsponse) {
-                        LogUtils.log("PXRYFragment", "getQuestionArea data=" + apiREsponse.toString());
+                    public void accept(ApiResponse apiResponse) {
+                        LogUtils.log("PXRYFragment", "getQuestionArea data=" + apiResponse.toString());
                         dismissLoading();
                         // Only the status "success" with a non-empty "list" replaces the rows. Any
                         // other status shows the server message and the empty layout.
-                        if ("success".equals(apiREsponse.getStatus())) {
-                            JsonObject data = apiREsponse.getData();
+                        if ("success".equals(apiResponse.getStatus())) {
+                            JsonObject data = apiResponse.getData();
                             JsonArray list = data.getAsJsonArray("list");
                             // On an empty list items is left as it was. Only the visibility change
                             // stops the old rows from being shown.
@@ -580,7 +580,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 recyclerList.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(context, apiREsponse.getMessage());
+                            ToastUtils.showToast(context, apiResponse.getMessage());
                             layoutEmpty.setVisibility(View.VISIBLE);
                             recyclerList.setVisibility(View.GONE);
                         }
@@ -628,11 +628,11 @@ public class PaperFilterFragment extends LoadingFragment {
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse apiREsponse) {
-                        LogUtils.log("PXRYFragment", "getQuestionCity data=" + apiREsponse.toString());
+                    public void accept(ApiResponse apiResponse) {
+                        LogUtils.log("PXRYFragment", "getQuestionCity data=" + apiResponse.toString());
                         dismissLoading();
-                        if ("success".equals(apiREsponse.getStatus())) {
-                            JsonObject data = apiREsponse.getData();
+                        if ("success".equals(apiResponse.getStatus())) {
+                            JsonObject data = apiResponse.getData();
                             JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
@@ -653,7 +653,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 recyclerList.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(context, apiREsponse.getMessage());
+                            ToastUtils.showToast(context, apiResponse.getMessage());
                             layoutEmpty.setVisibility(View.VISIBLE);
                             recyclerList.setVisibility(View.GONE);
                         }
@@ -714,11 +714,11 @@ public class PaperFilterFragment extends LoadingFragment {
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse apiREsponse) {
-                        LogUtils.log("PXRYFragment", "getQuestionProvince data=" + apiREsponse.toString());
+                    public void accept(ApiResponse apiResponse) {
+                        LogUtils.log("PXRYFragment", "getQuestionProvince data=" + apiResponse.toString());
                         dismissLoading();
-                        if ("success".equals(apiREsponse.getStatus())) {
-                            JsonObject data = apiREsponse.getData();
+                        if ("success".equals(apiResponse.getStatus())) {
+                            JsonObject data = apiResponse.getData();
                             JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
@@ -743,7 +743,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 recyclerList.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(context, apiREsponse.getMessage());
+                            ToastUtils.showToast(context, apiResponse.getMessage());
                             layoutEmpty.setVisibility(View.VISIBLE);
                             recyclerList.setVisibility(View.GONE);
                         }
@@ -794,11 +794,11 @@ public class PaperFilterFragment extends LoadingFragment {
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse apiREsponse) {
-                        LogUtils.log("PXRYFragment", "getQuestionBooks data=" + apiREsponse.toString());
+                    public void accept(ApiResponse apiResponse) {
+                        LogUtils.log("PXRYFragment", "getQuestionBooks data=" + apiResponse.toString());
                         dismissLoading();
-                        if ("success".equals(apiREsponse.getStatus())) {
-                            JsonObject data = apiREsponse.getData();
+                        if ("success".equals(apiResponse.getStatus())) {
+                            JsonObject data = apiResponse.getData();
                             JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
@@ -823,7 +823,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 layoutBookHint.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(context, apiREsponse.getMessage());
+                            ToastUtils.showToast(context, apiResponse.getMessage());
                             layoutEmpty.setVisibility(View.VISIBLE);
                             recyclerList.setVisibility(View.GONE);
                             layoutBookHint.setVisibility(View.GONE);
@@ -874,11 +874,11 @@ public class PaperFilterFragment extends LoadingFragment {
                 .compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse apiREsponse) {
-                        LogUtils.log("PXRYFragment", "getQuestionYear data=" + apiREsponse.toString());
+                    public void accept(ApiResponse apiResponse) {
+                        LogUtils.log("PXRYFragment", "getQuestionYear data=" + apiResponse.toString());
                         dismissLoading();
-                        if ("success".equals(apiREsponse.getStatus())) {
-                            JsonObject data = apiREsponse.getData();
+                        if ("success".equals(apiResponse.getStatus())) {
+                            JsonObject data = apiResponse.getData();
                             JsonArray list = data.getAsJsonArray("list");
                             if (list != null && list.size() > 0) {
                                 items.clear();
@@ -901,7 +901,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                 recyclerList.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtils.showToast(context, apiREsponse.getMessage());
+                            ToastUtils.showToast(context, apiResponse.getMessage());
                             layoutEmpty.setVisibility(View.VISIBLE);
                             recyclerList.setVisibility(View.GONE);
                         }
