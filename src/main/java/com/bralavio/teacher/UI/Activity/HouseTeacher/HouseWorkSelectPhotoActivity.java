@@ -123,12 +123,12 @@ public class HouseWorkSelectPhotoActivity extends BaseActivity {
 
     // tab 1 loads today's photos, any other value loads yesterday's
     private void loadPhotos(int tab) {
-        Calendar todaytc = Calendar.getInstance();
-        todaytc.set(Calendar.HOUR_OF_DAY, 0);
-        todaytc.set(Calendar.SECOND, 0);
-        todaytc.set(Calendar.MINUTE, 0);
-        todaytc.set(Calendar.MILLISECOND, 0);
-        long todayStar = todaytc.getTimeInMillis();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long todayStar = today.getTimeInMillis();
         // One day is 24*60*60*1000 = 86,400,000 ms before today's start.
         long yesterdayStar = todayStar - (24 * 60 * 60 * 1000);
         photoList.clear();
@@ -241,10 +241,10 @@ public class HouseWorkSelectPhotoActivity extends BaseActivity {
         this.selectedPics = new ArrayList();
 
         int screenWidth = DisplayUtils.getScreenWidth(this.context);
-        int dpToPx = DisplayUtils.dpToPx(this.context, 111.0F);
+        int columnWidth = DisplayUtils.dpToPx(this.context, 111.0F);
         // Columns = screen width / 111dp in pixels, truncated. For example, a 1080 px screen at 3x
         // density has 111dp = 333 px, giving 3 columns.
-        gridView.setNumColumns(screenWidth / dpToPx);
+        gridView.setNumColumns(screenWidth / columnWidth);
 
         gridView.setVerticalSpacing(DisplayUtils.dpToPx(this, 9.0F));
         gridView.setHorizontalSpacing(DisplayUtils.dpToPx(this, 9.0F));

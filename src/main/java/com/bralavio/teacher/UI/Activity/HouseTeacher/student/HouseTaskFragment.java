@@ -134,8 +134,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                             localPics = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and userId = ?",
                                     "HOMEWORK", "-1","TEACHER_PIC",PrefsHelper.getUserId()).find(LocalUploadPicData.class);
                             if(localPics!=null&&localPics.size()>0){
-                                LocalUploadPicData items = localPics.get(0);
-                                if(items!=null){
+                                LocalUploadPicData firstPic = localPics.get(0);
+                                if(firstPic!=null){
                                 HouseTaskData item=new HouseTaskData();
                                 item.setType(5);
                                 // Goes in front of any type 6 row added earlier. For example,
@@ -163,8 +163,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                         // On a request failure nothing is deleted, so the row depends on localPics
                         // exactly as loadRemindTasks queried it.
                         if(localPics!=null&&localPics.size()>0){
-                            LocalUploadPicData items = localPics.get(0);
-                            if(items!=null){
+                            LocalUploadPicData firstPic = localPics.get(0);
+                            if(firstPic!=null){
                                 HouseTaskData item=new HouseTaskData();
                                 item.setType(5);
                                 taskItems.add(0,item);
@@ -491,8 +491,8 @@ public class HouseTaskFragment extends Fragment implements View.OnClickListener 
                                 List<LocalUploadPicData> dengjiList = DataSupport.where("type = ? and isUpload = ? and picFrom = ? and userId = ?",
                                         "DENGJI", "-1","TEACHER_PIC",PrefsHelper.getUserId()).find(LocalUploadPicData.class);
                                 if(dengjiList!=null&&dengjiList.size()>0){
-                                    LocalUploadPicData items = dengjiList.get(0);
-                                    if(items!=null){
+                                    LocalUploadPicData firstPic = dengjiList.get(0);
+                                    if(firstPic!=null){
                                         HouseTaskData item=new HouseTaskData();
                                         item.setType(6);
                                         // Holds one type 6 row no matter how many DENGJI photos
