@@ -267,7 +267,7 @@ public class HouseStageEvaluationActivity extends BaseActivity {
                             List<EvaluationListData> eList = new ArrayList<>();
                             if (array.size() > 0) {
                                 for (JsonElement jsonElement : array) {
-                                    eList.add((EvaluationListData) gson.fromJson(jsonElement, EvaluationListData.class));
+                                    eList.add(gson.fromJson(jsonElement, EvaluationListData.class));
                                     // currentPage rises by one for each parsed row once the count
                                     // reaches responsePageSize. Twenty rows with a page size of 20
                                     // advance it by one; a shorter page leaves it unchanged.

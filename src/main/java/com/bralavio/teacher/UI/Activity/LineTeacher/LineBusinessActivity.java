@@ -411,7 +411,7 @@ public class LineBusinessActivity extends BaseActivity{
                         List parseJsonArray = new ArrayList();
                         Iterator it = jsonArray.iterator();
                         while (it.hasNext()) {
-                            ZuoyeData zuoyeData = (ZuoyeData) gson.fromJson((JsonElement) it.next(), ZuoyeData.class);
+                            ZuoyeData zuoyeData = gson.fromJson((JsonElement) it.next(), ZuoyeData.class);
                             // Each item is stamped with the current type, and the adapter receives
                             // it from these items.
                             zuoyeData.setType(type);
