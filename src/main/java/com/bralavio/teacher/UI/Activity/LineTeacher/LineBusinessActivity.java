@@ -408,20 +408,20 @@ public class LineBusinessActivity extends BaseActivity{
                         }
                         listView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
-                        List parseJsonArray = new ArrayList();
+                        List parsedItems = new ArrayList();
                         Iterator it = jsonArray.iterator();
                         while (it.hasNext()) {
                             ZuoyeData zuoyeData = gson.fromJson((JsonElement) it.next(), ZuoyeData.class);
                             // Each item is stamped with the current type, and the adapter receives
                             // it from these items.
                             zuoyeData.setType(type);
-                            parseJsonArray.add(zuoyeData);
+                            parsedItems.add(zuoyeData);
                         }
-                        if (parseJsonArray.size() > 0) {
+                        if (parsedItems.size() > 0) {
                             // pageNo advances only after rows arrive. For example, a full first
                             // page moves it to 2 for the next onLoadMore.
                             pageNo++;
-                            dataList.addAll(parseJsonArray);
+                            dataList.addAll(parsedItems);
                             adapter.notifyDataSetChanged();
                             return;
                         }
