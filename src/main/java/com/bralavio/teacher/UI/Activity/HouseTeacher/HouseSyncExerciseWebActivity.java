@@ -176,8 +176,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PDFView.Configurator p = pdfView.fromFile(new File(path));
-                            p.defaultPage(0).load();
+                            pdfView.fromFile(new File(path)).defaultPage(0).load();
                             dismissLoading();
                         }
                     });
