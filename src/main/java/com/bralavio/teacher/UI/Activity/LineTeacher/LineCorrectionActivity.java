@@ -3283,8 +3283,8 @@ public class LineCorrectionActivity extends BaseActivity {
                     holder.indexText.setVisibility(View.GONE);
                 }
                 holder.jsonRecycler.setVisibility(View.VISIBLE);
-                QuestionJsonAdapter adapter1 = new QuestionJsonAdapter(json3Cache, bigIndex, index);
-                holder.jsonRecycler.setAdapter(adapter1);
+                QuestionJsonAdapter jsonAdapter = new QuestionJsonAdapter(json3Cache, bigIndex, index);
+                holder.jsonRecycler.setAdapter(jsonAdapter);
             }
         }
 
@@ -3346,8 +3346,8 @@ public class LineCorrectionActivity extends BaseActivity {
                     holder.questionRecycler.setVisibility(View.GONE);
                 } else {
                     holder.questionRecycler.setVisibility(View.VISIBLE);
-                    QuestionListAdapter adapter1 = new QuestionListAdapter(q2Cache, index);
-                    holder.questionRecycler.setAdapter(adapter1);
+                    QuestionListAdapter questionAdapter = new QuestionListAdapter(q2Cache, index);
+                    holder.questionRecycler.setAdapter(questionAdapter);
                 }
             }
         }
