@@ -353,16 +353,16 @@ public class MasterTeacherBusinessNewActivity extends BaseActivity {
         // below: 0 Chinese, 1 math, 2 English. That order and this indexing must stay in step.
         // Colours, labels and formatters are set only when the chart is first built, so a refresh
         // keeps them.
-        if (questionChart.getData() != null && ((BarData) questionChart.getData()).getDataSetCount() > 0) {
-            BarDataSet chineseValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(0);
-            BarDataSet mathValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(1);
-            BarDataSet englishValuesSet = (BarDataSet) ((BarData) questionChart.getData()).getDataSetByIndex(2);
+        if (questionChart.getData() != null && questionChart.getData().getDataSetCount() > 0) {
+            BarDataSet chineseValuesSet = (BarDataSet) questionChart.getData().getDataSetByIndex(0);
+            BarDataSet mathValuesSet = (BarDataSet) questionChart.getData().getDataSetByIndex(1);
+            BarDataSet englishValuesSet = (BarDataSet) questionChart.getData().getDataSetByIndex(2);
 
             chineseValuesSet.setValues(chineseValues);
             mathValuesSet.setValues(mathValues);
             englishValuesSet.setValues(englishValues);
 
-            ((BarData) questionChart.getData()).notifyDataChanged();
+            questionChart.getData().notifyDataChanged();
             questionChart.notifyDataSetChanged();
         } else {
             DataSet<BarEntry> chineseDataSet = new BarDataSet(chineseValues, "语文");
