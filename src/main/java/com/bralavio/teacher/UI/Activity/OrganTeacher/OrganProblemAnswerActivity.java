@@ -734,13 +734,13 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                     } else {
                         // The preview list leaves out the sentinel. Because the tile sits last,
                         // the grid position equals the image's index in this list.
-                        List<String> image = new ArrayList<>();
+                        List<String> previewImages = new ArrayList<>();
                         for (String s : images) {
                             if (!logTag.equals(s)) {
-                                image.add(s);
+                                previewImages.add(s);
                             }
                         }
-                        photoPicker.showImages(image, position);
+                        photoPicker.showImages(previewImages, position);
                     }
                 }
             });
@@ -1113,8 +1113,8 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
             //选择本地相册后
             case 2:
                 if (resultCode == RESULT_OK && data != null) {
-                    Uri dataAll = data.getData();
-                    String localPath = ImagePicker.getImagePath(dataAll, false, OrganProblemAnswerActivity.this);
+                    Uri imageUri = data.getData();
+                    String localPath = ImagePicker.getImagePath(imageUri, false, OrganProblemAnswerActivity.this);
                     uploadImageFile(localPath, false);
                 }
                 break;
@@ -1196,9 +1196,9 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         @Override
         public SimilarQuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View holder = LayoutInflater.from(context).inflate(R.layout.org_similar_question_item, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.org_similar_question_item, parent, false);
 
-            SimilarQuestionViewHolder questionViewHolder = new SimilarQuestionViewHolder(holder);
+            SimilarQuestionViewHolder questionViewHolder = new SimilarQuestionViewHolder(itemView);
 
             return questionViewHolder;
         }
@@ -1264,8 +1264,8 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                  */
                 manager.setJustifyContent(JustifyContent.FLEX_START);
                 holder.analysisList.setLayoutManager(manager);
-                AnswerValueAdapter adapteranswer = new AnswerValueAdapter(context, anwsers);
-                holder.analysisList.setAdapter(adapteranswer);
+                AnswerValueAdapter answerAdapter = new AnswerValueAdapter(context, anwsers);
+                holder.analysisList.setAdapter(answerAdapter);
             } else {
                 holder.analysisLayout.setVisibility(View.GONE);
             }
@@ -1297,8 +1297,8 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
 
             @Override
             public AnswerValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View holder = LayoutInflater.from(context).inflate(R.layout.org_answer_value_item, null);
-                AnswerValueViewHolder valueViewHolder = new AnswerValueViewHolder(holder);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.org_answer_value_item, null);
+                AnswerValueViewHolder valueViewHolder = new AnswerValueViewHolder(itemView);
                 return valueViewHolder;
             }
 
