@@ -1198,9 +1198,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
 
             View itemView = LayoutInflater.from(context).inflate(R.layout.org_similar_question_item, parent, false);
 
-            SimilarQuestionViewHolder questionViewHolder = new SimilarQuestionViewHolder(itemView);
-
-            return questionViewHolder;
+            return new SimilarQuestionViewHolder(itemView);
         }
 
         @Override
@@ -1298,8 +1296,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
             @Override
             public AnswerValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.org_answer_value_item, null);
-                AnswerValueViewHolder valueViewHolder = new AnswerValueViewHolder(itemView);
-                return valueViewHolder;
+                return new AnswerValueViewHolder(itemView);
             }
 
             @Override
