@@ -267,13 +267,13 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         // images are kept.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String path1 = ImagePicker.getImagePath(Uri.fromFile(new File(photoPath)), true, this);
-                uploadImage(path1, true);
+                String imagePath = ImagePicker.getImagePath(Uri.fromFile(new File(photoPath)), true, this);
+                uploadImage(imagePath, true);
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK && data != null) {
-                String path2 = ImagePicker.getImagePath(data.getData(), false, this);
-                uploadImage(path2, false);
+                String imagePath = ImagePicker.getImagePath(data.getData(), false, this);
+                uploadImage(imagePath, false);
             }
         }
     }
@@ -296,10 +296,10 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         fileMap.put("fileExt", ".jpg");
 
         String jsonStr = new Gson().toJson(fileMap);
-        RequestBody mRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonStr);
 
-        RetrofitClient.getInstance().getApiService().getUploadKey(PrefsHelper.getToken(), mRequestBody)
+        RetrofitClient.getInstance().getApiService().getUploadKey(PrefsHelper.getToken(), requestBody)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new FileUploadConsumer(this, file, deleteAfter), new ErrorConsumer() {
                     @Override
@@ -714,10 +714,10 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
         }
 
         showLoading("");
-        Map<String, Object> mapList = new HashMap<>();
-        mapList.put("fileExt", ".wav");
-        RequestBody mRequestBody = NetworkUtils.buildJsonRequestBody(mapList);
-        RetrofitClient.getInstance().getApiService().getUploadKey(PrefsHelper.getToken(), mRequestBody)
+        Map<String, Object> params = new HashMap<>();
+        params.put("fileExt", ".wav");
+        RequestBody requestBody = NetworkUtils.buildJsonRequestBody(params);
+        RetrofitClient.getInstance().getApiService().getUploadKey(PrefsHelper.getToken(), requestBody)
                 .compose(RetrofitClient.getSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
