@@ -259,8 +259,8 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
             unresolvedText.setText(R.string.problem_unresolvedTip);
 
         } else {
-            boolean needHideSelected = true;
-            boolean needHideMyPic = true;
+            boolean noRecommended = true;
+            boolean noSimilar = true;
 
             unresolvedLayout.setVisibility(View.GONE);
 
@@ -300,10 +300,10 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
                     fileList.clear();
                     for (JsonElement je : data.getFileKeys()) {
                         ZuoyeMohuData zuoyeMohuData = new ZuoyeMohuData();
-                        JsonObject jo1 = je.getAsJsonObject();
+                        JsonObject fileJson = je.getAsJsonObject();
                         // Each file element must be a JSON object with an "imagekey" string.
                         // Gson's get returns null for a missing key, so getAsString then throws.
-                        zuoyeMohuData.setFileKey(jo1.get("imagekey").getAsString());
+                        zuoyeMohuData.setFileKey(fileJson.get("imagekey").getAsString());
                         fileList.add(zuoyeMohuData);
                     }
                     fileAdapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
             if (data.getRecommendedQuestions() == null || data.getRecommendedQuestions().size() <= 0) {
                 recommendedLayout.setVisibility(View.GONE);
             } else {
-                needHideSelected = false;
+                noRecommended = false;
                 recommendedLayout.setVisibility(View.VISIBLE);
                 // Appended without clearing. Each requestDetail call leads to one
                 // showProblemDetail.
@@ -327,7 +327,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
             if (data.getSimilarQuestions() == null || data.getSimilarQuestions().size() <= 0) {
                 similarLayout.setVisibility(View.GONE);
             } else {
-                needHideMyPic = false;
+                noSimilar = false;
                 similarLayout.setVisibility(View.VISIBLE);
                 similarQuestions.addAll(data.getSimilarQuestions());
                 similarAdapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
 
             // The analysis section shows when either the recommended or the similar list has
             // entries.
-            if (needHideMyPic && needHideSelected) {
+            if (noSimilar && noRecommended) {
                 analysisLayout.setVisibility(View.GONE);
             } else {
                 analysisLayout.setVisibility(View.VISIBLE);
@@ -401,15 +401,15 @@ public class MasterNantiFeedBackActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(QuestionHolder holder, int position) {
-            PProblemDetailData.SimilarQuestions similarQuestions = questions.get(position);
+            PProblemDetailData.SimilarQuestions question = questions.get(position);
 
-            HtmlImageLoader.setHtml(MasterNantiFeedBackActivity.this, holder.titleText, similarQuestions.getQuestion(), 320);
+            HtmlImageLoader.setHtml(MasterNantiFeedBackActivity.this, holder.titleText, question.getQuestion(), 320);
 
             // Values from all analysis entries are flattened into one list. For example, entries
             // holding 2 and 1 values give 3 items; null or empty lists add nothing.
             List<PProblemDetailData.Value> anwsList = new ArrayList<>();
-            if (similarQuestions.getAnalysisJsonList() != null && similarQuestions.getAnalysisJsonList().size() > 0) {
-                for (PProblemDetailData.Anwser anwser : similarQuestions.getAnalysisJsonList()) {
+            if (question.getAnalysisJsonList() != null && question.getAnalysisJsonList().size() > 0) {
+                for (PProblemDetailData.Anwser anwser : question.getAnalysisJsonList()) {
                     if (anwser.getList() != null && anwser.getList().size() > 0) {
                         anwsList.addAll(anwser.getList());
                     }
