@@ -418,7 +418,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
     public class ClassStudentAdapter extends ItemListAdapter<StudentInfoData> {
         public ClassStudentAdapter(Context context, List<StudentInfoData> data) {
             super(context, R.layout.item_student_selectable, data);
-            this.context2 = context;
+            this.adapterContext = context;
         }
 
         /**
@@ -429,7 +429,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
         private String gradeText;
         private String imgUrl;
         private String childName;
-        private Context context2;
+        private Context adapterContext;
 
         @Override
         public void convertExtra(final CommonViewHolder holder, final StudentInfoData data, int position) {
@@ -462,7 +462,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
 
             holder.setText(R.id.text_name, childName);
             holder.setText(R.id.text_birthday, gradeText);
-            ImageLoader.loadImage(context2, imgUrl, (ImageView) holder.findView(R.id.image_student_icon));
+            ImageLoader.loadImage(adapterContext, imgUrl, (ImageView) holder.findView(R.id.image_student_icon));
         }
 
         @Override
