@@ -70,11 +70,11 @@ public class MasterSchoolListActivity extends BaseActivity {
      */
     class SchoolAdapter extends ItemListAdapter<MasterSchoolListData> {
 
-        Context context3;
+        Context adapterContext;
 
         public SchoolAdapter(Context context, List<MasterSchoolListData> datas) {
             super(context, R.layout.master_fun_school_list_item, datas);
-            context3 = context;
+            adapterContext = context;
         }
 
         @Override
@@ -87,7 +87,7 @@ public class MasterSchoolListActivity extends BaseActivity {
             holder.setOnClick(R.id.item_actions, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context3, MasterBookManagerActivity.class);
+                    Intent intent = new Intent(adapterContext, MasterBookManagerActivity.class);
                     intent.putExtra("libId", libId);
                     intent.putExtra("schoolId", "" + data.getSchoolId());
                     startActivity(intent);
@@ -114,7 +114,7 @@ public class MasterSchoolListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Kept in the activity field so both button handlers can dismiss it and drop the
                 // reference.
-                dialog = DialogUtils.showTwoButtonDialog(context3, getString(R.string.del_completely_title),
+                dialog = DialogUtils.showTwoButtonDialog(adapterContext, getString(R.string.del_completely_title),
                         getString(R.string.del_completely_content), getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -158,10 +158,10 @@ public class MasterSchoolListActivity extends BaseActivity {
                     .compose(RetrofitClient.getMainSchedulersTransformer())
                     .subscribe(new Consumer<ApiResponse>() {
                         @Override
-                        public void accept(ApiResponse d_) throws Exception {
-                            Logger.log(TAG, "delSemesterReviewPdf data=" + d_);
+                        public void accept(ApiResponse response) throws Exception {
+                            Logger.log(TAG, "delSemesterReviewPdf data=" + response);
                             dismissLoading();
-                            if ("success".equals(d_.getStatus())) {
+                            if ("success".equals(response.getStatus())) {
                                 Logger.log(TAG, "mFileList size=" + schools.size());
                                 schoolList.closeOpenedItem();
                                 // Removes the item with the deleted school id, wherever it now
@@ -174,7 +174,7 @@ public class MasterSchoolListActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils.showToast(SchoolAdapter.this.context3, d_.getMessage());
+                                ToastUtils.showToast(SchoolAdapter.this.adapterContext, response.getMessage());
                             }
 
                             // If the list is now empty, it is fetched again. loadSchools then
@@ -267,10 +267,10 @@ public class MasterSchoolListActivity extends BaseActivity {
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse d_) throws Exception {
-                        Logger.log(TAG, "masterLibSchoolList data=" + d_);
-                        if ("success".equals(d_.getStatus())) {
-                            JsonArray list = d_.getData().get("list").getAsJsonArray();
+                    public void accept(ApiResponse response) throws Exception {
+                        Logger.log(TAG, "masterLibSchoolList data=" + response);
+                        if ("success".equals(response.getStatus())) {
+                            JsonArray list = response.getData().get("list").getAsJsonArray();
                             // Cleared before adding, so repeated loads from onResume and the
                             // scroll listener do not duplicate rows.
                             schools.clear();
@@ -284,7 +284,7 @@ public class MasterSchoolListActivity extends BaseActivity {
                             schoolList.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showToast(context, d_.getMessage());
+                            ToastUtils.showToast(context, response.getMessage());
                             schoolList.setVisibility(View.GONE);
                         }
                     }

@@ -64,16 +64,16 @@ public class MasterSearchStudentActivity extends BaseActivity {
         RetrofitClient.getInstance().getApiService().searchMasterStudents(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(param)).compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse d_) throws Exception {
+                    public void accept(ApiResponse response) throws Exception {
                         if (seq != searchSeq) {
                             return;
                         }
-                        if ("success".equals(d_.getStatus())) {
+                        if ("success".equals(response.getStatus())) {
                             // Old results are cleared and shown as gone at once, so a search with
                             // no matches leaves an empty list.
                             students.clear();
                             adapter.notifyDataSetChanged();
-                            JsonArray list = d_.getData().get("list").getAsJsonArray();
+                            JsonArray list = response.getData().get("list").getAsJsonArray();
                             for (JsonElement e : list) {
                                 students.add(gson.fromJson(e, StudentInfoData.class));
                             }
@@ -83,7 +83,7 @@ public class MasterSearchStudentActivity extends BaseActivity {
                                 ToastUtils.showToast(context, getString(R.string.search_empty));
                             }
                         } else {
-                            ToastUtils.showToast(context, d_.getMessage());
+                            ToastUtils.showToast(context, response.getMessage());
                         }
                         // Reached on every success path, including searches that never showed
                         // loading.
