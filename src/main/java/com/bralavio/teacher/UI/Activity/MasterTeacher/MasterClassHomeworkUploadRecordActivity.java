@@ -86,8 +86,8 @@ public class MasterClassHomeworkUploadRecordActivity extends BaseActivity {
                             pageNo++;
                         }
                         for (JsonElement unitData : data) {
-                            MasterClassData resurceData = gson.fromJson(unitData, MasterClassData.class);
-                            records.add(resurceData);
+                            MasterClassData recordData = gson.fromJson(unitData, MasterClassData.class);
+                            records.add(recordData);
                         }
                     }
                 } else {
