@@ -102,10 +102,10 @@ public class OrganCuotiDetailActivity extends BaseActivity {
 
 		// Entries are appended to picList. The content is revealed only when at least one picture
 		// exists; otherwise the layouts keep their previous visibility.
-		JsonArray lessonArr = data.getData().get("list").getAsJsonArray();
-		for (JsonElement e : lessonArr) {
-			CuotiPicData lessonData = gson.fromJson(e, CuotiPicData.class);
-			picList.add(lessonData);
+		JsonArray picArray = data.getData().get("list").getAsJsonArray();
+		for (JsonElement e : picArray) {
+			CuotiPicData picData = gson.fromJson(e, CuotiPicData.class);
+			picList.add(picData);
 		}
 
 		if (picList != null && picList.size() > 0) {
