@@ -224,8 +224,8 @@ public class OrganRecoQuestionActivity extends BaseActivity {
         map.put("endTime", endTime);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body1 = RequestBody.create(JSON, gson.toJson(map));
-        disposables.add(RetrofitClient.getInstance().getApiService().trainRecommendQuestionList(PrefsHelper.getToken(), body1)
+        RequestBody requestBody = RequestBody.create(JSON, gson.toJson(map));
+        disposables.add(RetrofitClient.getInstance().getApiService().trainRecommendQuestionList(PrefsHelper.getToken(), requestBody)
                 .compose(RetrofitClient.applySchedulers())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
