@@ -184,24 +184,24 @@ public class MasterClassTeacherFragment extends Fragment  implements View.OnClic
 
               if (jsonArray.size() > 0) {
                 for (JsonElement json : jsonArray) {
-                  MasterTeacherData MasterTeacherData = gson.fromJson(json, MasterTeacherData.class);
+                  MasterTeacherData teacherData = gson.fromJson(json, MasterTeacherData.class);
                   // Each teacher is grouped under the upper-cased first character from
                   // SortLetterUtils. Anything outside A–Z goes under "#". sortLetters keeps
                   // first-seen order with no duplicates.
-                  String letter = SortLetterUtils.getSortLetter(MasterTeacherData.getName()).substring(0,1).toUpperCase();
+                  String letter = SortLetterUtils.getSortLetter(teacherData.getName()).substring(0,1).toUpperCase();
                   if (letter.matches("[A-Z]")){
-                    MasterTeacherData.setSortLetters(letter);
+                    teacherData.setSortLetters(letter);
                     if(!sortLetters.contains(letter)) {
                       sortLetters.add(letter);
                     }
                   } else {
-                    MasterTeacherData.setSortLetters("#");
+                    teacherData.setSortLetters("#");
                     if(!sortLetters.contains("#")) {
                       sortLetters.add("#");
                     }
                   }
-                  MasterTeacherData.setClassId(classId);
-                  newTeachers.add(MasterTeacherData);
+                  teacherData.setClassId(classId);
+                  newTeachers.add(teacherData);
                 }
                 if (newTeachers.size() < serverPageSize) { // 没获取到需要更多的数据
                   recyclerView.setPushRefreshEnable(false);
