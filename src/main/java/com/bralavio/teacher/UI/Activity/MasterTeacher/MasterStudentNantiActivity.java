@@ -251,8 +251,8 @@ public class MasterStudentNantiActivity extends BaseActivity {
 
     private class ProblemAdapter extends ItemListAdapter<MasterProblem>{
 
-        public ProblemAdapter(List<MasterProblem> dateList) {
-            super(MasterStudentNantiActivity.this.context, R.layout.view_nanti_problem_list, dateList);
+        public ProblemAdapter(List<MasterProblem> dataList) {
+            super(MasterStudentNantiActivity.this.context, R.layout.view_nanti_problem_list, dataList);
         }
 
         @Override
