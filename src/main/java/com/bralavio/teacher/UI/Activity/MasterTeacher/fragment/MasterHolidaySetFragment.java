@@ -679,12 +679,12 @@ public class MasterHolidaySetFragment extends Fragment {
         calendar.set(startYear, startMonth - 1, 1);
         Date minDate = calendar.getTime();
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
         // The latest pickable date is today's month, day and time moved into the year after
-        // startYear, because calendar2 starts from the current instant.
+        // startYear, because endCalendar starts from the current instant.
         int endYear = startYear + 1;
-        calendar2.set(Calendar.YEAR, endYear);
-        Date endDate = calendar2.getTime();
+        endCalendar.set(Calendar.YEAR, endYear);
+        Date endDate = endCalendar.getTime();
         datePicker.showWheels(5);
         datePicker.setDateRange(minDate, endDate, true);
         // The wheel opens on the second day of the window month, not on the range minimum.
