@@ -254,12 +254,12 @@ public class MasterClassStudentInfoActivity extends BaseActivity {
         // Child name, parent name, phone and school are RSA-encrypted with this public key. Grade,
         // parentRole, imgUrl, sex and classId go in plain. The same literal appears in
         // submitModification, so both must change together.
-        String publicKeyModulus = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB";
-        map.put("childName", RsaUtils.encryptWithPublicKey(studentInfo.getChildName(), publicKeyModulus));
-        map.put("parentName", RsaUtils.encryptWithPublicKey(studentInfo.getParentName(), publicKeyModulus));
-        map.put("phone", RsaUtils.encryptWithPublicKey(studentInfo.getPhone(), publicKeyModulus));
+        String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB";
+        map.put("childName", RsaUtils.encryptWithPublicKey(studentInfo.getChildName(), publicKey));
+        map.put("parentName", RsaUtils.encryptWithPublicKey(studentInfo.getParentName(), publicKey));
+        map.put("phone", RsaUtils.encryptWithPublicKey(studentInfo.getPhone(), publicKey));
         map.put("grade", studentInfo.getGrade());
-        map.put("school", RsaUtils.encryptWithPublicKey(studentInfo.getSchool(), publicKeyModulus));
+        map.put("school", RsaUtils.encryptWithPublicKey(studentInfo.getSchool(), publicKey));
         map.put("parentRole", studentInfo.getParentRelationship());
         map.put("imgUrl", studentInfo.getImgUrl());
         // sex is sent as a string here, so 1 becomes "1". The update request sends the value from
@@ -346,13 +346,13 @@ public class MasterClassStudentInfoActivity extends BaseActivity {
      */
     private void submitModification() {
         Map<String, Object> map = new HashMap<>();
-        String publicKeyModulus = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB";
+        String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCljXx8lXvdS9cxFXEvcC1m54cdU2O6yv4QNFFsfCjdn0hnwyydOfRY4oV0VB2apzG7X5FiPyxY8yj9acr43cqkH/zGSm+8CRWhRE0O197TBCj/ywnLz5KLm8745znQUVrfqWfAoC9JJjZG4ugVmEbsSQR1Bpks0USkvNWlLc1oKwIDAQAB";
         // vipId identifies the record being changed. It only comes from the object passed as
         // "childinfo".
         map.put("vipId", studentInfo.getVipId());
-        map.put("childName", RsaUtils.encryptWithPublicKey(studentInfo.getChildName(), publicKeyModulus));
+        map.put("childName", RsaUtils.encryptWithPublicKey(studentInfo.getChildName(), publicKey));
         map.put("grade", studentInfo.getGrade());
-        map.put("school", RsaUtils.encryptWithPublicKey(studentInfo.getSchool(), publicKeyModulus));
+        map.put("school", RsaUtils.encryptWithPublicKey(studentInfo.getSchool(), publicKey));
         map.put("imgUrl", studentInfo.getImgUrl());
         map.put("sex", studentInfo.getSex());
 
