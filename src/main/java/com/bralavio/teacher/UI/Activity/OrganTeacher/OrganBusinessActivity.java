@@ -144,17 +144,17 @@ public class OrganBusinessActivity extends BaseActivity {
 		studentIcon.setImageResource(R.mipmap.student_unselected);
 
 		// 页面跳转
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Add only on first show, because adding a fragment that is already added throws
 		// IllegalStateException.
 		if (!homeworkFragment.isAdded()) {
-			fm.add(R.id.fragment_container_main, homeworkFragment, "mHomeworkFragment");
+			transaction.add(R.id.fragment_container_main, homeworkFragment, "mHomeworkFragment");
 		}
 
-		fm.show(homeworkFragment);
-		fm.hide(problemFragment);
-		fm.hide(studentFragment);
-		fm.commit();
+		transaction.show(homeworkFragment);
+		transaction.hide(problemFragment);
+		transaction.hide(studentFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -179,15 +179,15 @@ public class OrganBusinessActivity extends BaseActivity {
 		studentIcon.setImageResource(R.mipmap.student_selected);
 
 		// 页面跳转
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (!problemFragment.isAdded()) {
-			fm.add(R.id.fragment_container_main, problemFragment, "mProblemFragment");
+			transaction.add(R.id.fragment_container_main, problemFragment, "mProblemFragment");
 		}
 
-		fm.show(problemFragment);
-		fm.hide(homeworkFragment);
-		fm.hide(studentFragment);
-		fm.commit();
+		transaction.show(problemFragment);
+		transaction.hide(homeworkFragment);
+		transaction.hide(studentFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -211,16 +211,16 @@ public class OrganBusinessActivity extends BaseActivity {
 		studentIcon.setImageResource(R.mipmap.student_unselected);
 
 		// 页面跳转
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Add only on first show; later switches just show and hide.
 		if (!studentFragment.isAdded()) {
-			fm.add(R.id.fragment_container_main, studentFragment, "mStudentFragment");
+			transaction.add(R.id.fragment_container_main, studentFragment, "mStudentFragment");
 		}
 
-		fm.hide(problemFragment);
-		fm.hide(homeworkFragment);
-		fm.show(studentFragment);
-		fm.commit();
+		transaction.hide(problemFragment);
+		transaction.hide(homeworkFragment);
+		transaction.show(studentFragment);
+		transaction.commit();
 	}
 
 	/**

@@ -23,15 +23,15 @@ public class OrganHomeworkActivity extends BaseActivity {
 
 	// 页面跳转
 	private void showHomeworkFragment() {
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (!homeworkFragment.isAdded()) {
 			// The container id comes from the support design library's R, so the layout must
 			// contain a view with that id.
-			fm.add(com.bralavio.teacher.R.id.container, homeworkFragment, "mWrokFragment");
+			transaction.add(com.bralavio.teacher.R.id.container, homeworkFragment, "mWrokFragment");
 		}
 
-		fm.show(homeworkFragment);
-		fm.commit();
+		transaction.show(homeworkFragment);
+		transaction.commit();
 	}
 
 	@Override
