@@ -90,13 +90,13 @@ public class OrganConditionHistoryActivity extends BaseActivity {
 
 		List<Fragment> pagers = new ArrayList<>();
 		for (int i = 0; i < titles.size(); i++) {
-			ConditionHistoryFragment pagerData = new ConditionHistoryFragment();
+			ConditionHistoryFragment pageFragment = new ConditionHistoryFragment();
 
 			Bundle params = new Bundle();
 			params.putString("subject", titles.get(i));
 			params.putString("vipId", vipId);
-			pagerData.setArguments(params);
-			pagers.add(pagerData);
+			pageFragment.setArguments(params);
+			pagers.add(pageFragment);
 		}
 
 		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), pagers, titles);
