@@ -225,13 +225,13 @@ public class WeeklyReportFragment extends Fragment {
                     pieDescriptionText.setText(((StudyReportData.KnowledgePointProportionListBean) WeeklyReportFragment.this.studyReport.getKnowledgePointProportionList().get(position)).getKnowledgeName());
                     switch (count) {
                         case 0:
-                            pieDescriptionText.setVisibility(8);
+                            pieDescriptionText.setVisibility(View.GONE);
                             return;
                         case 1:
-                            pieDescriptionText.setVisibility(0);
+                            pieDescriptionText.setVisibility(View.VISIBLE);
                             return;
                         default:
-                            pieDescriptionText.setVisibility(0);
+                            pieDescriptionText.setVisibility(View.VISIBLE);
                             return;
                     }
                 }
@@ -341,13 +341,13 @@ public class WeeklyReportFragment extends Fragment {
             // shows the error view and the server message. The loading view is hidden on every
             // path.
             public void accept(ApiResponse apiResponse) {
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 if ("success".equals(apiResponse.getStatus())) {
                     showReport(apiResponse);
                     return;
                 }
-                errorLayout.setVisibility(0);
-                contentLayout.setVisibility(8);
+                errorLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
                 ToastUtils.showToast(WeeklyReportFragment.this.context, apiResponse.getMessage());
             }
         }, new ErrorConsumer() {
@@ -355,9 +355,9 @@ public class WeeklyReportFragment extends Fragment {
             public void accept(Throwable throwable) throws Exception {
                 super.accept(throwable);
                 LogUtils.Logger.log(WeeklyReportFragment.this.tag, "weeklyReport throwable=" + throwable.getMessage());
-                errorLayout.setVisibility(0);
-                contentLayout.setVisibility(8);
-                loadingLayout.setVisibility(8);
+                errorLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -368,8 +368,8 @@ public class WeeklyReportFragment extends Fragment {
 
     private void showReport(ApiResponse apiResponse) {
         if (apiResponse.getData() != null) {
-            errorLayout.setVisibility(8);
-            contentLayout.setVisibility(0);
+            errorLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
             // studyReport must be assigned before the pie chart and line chart are set up, because
             // their click handler and formatters read this field.
             studyReport = (StudyReportData) gson.fromJson(apiResponse.getData(), StudyReportData.class);
@@ -387,9 +387,9 @@ public class WeeklyReportFragment extends Fragment {
                 setupPieChart(knowledges);
                 // An empty module list only hides the view; the adapter keeps its previous rows.
                 if (studyReport == null || studyReport.getModuleList().size() <= 0) {
-                    moduleList.setVisibility(8);
+                    moduleList.setVisibility(View.GONE);
                 } else {
-                    moduleList.setVisibility(0);
+                    moduleList.setVisibility(View.VISIBLE);
                     modules.clear();
                     modules.addAll(studyReport.getModuleList());
                     moduleAdapter.notifyDataSetChanged();
@@ -436,8 +436,8 @@ public class WeeklyReportFragment extends Fragment {
             }
             return;
         }
-        errorLayout.setVisibility(0);
-        contentLayout.setVisibility(8);
+        errorLayout.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -452,7 +452,7 @@ public class WeeklyReportFragment extends Fragment {
         subjectTab1.setTextColor(getResources().getColor(R.color.color_4f7d8e));
         subjectTab2.setTextColor(getResources().getColor(R.color.color_4f7d8e));
         subjectTab3.setTextColor(getResources().getColor(R.color.color_4f7d8e));
-        pieDescriptionText.setVisibility(8);
+        pieDescriptionText.setVisibility(View.GONE);
         if (subject.equals(getString(R.string.cn))) {
             subjectTab3.setBackgroundResource(R.drawable.layout_tab_border);
             subjectTab3.setTextColor(getResources().getColor(R.color.color_252440));
@@ -531,12 +531,12 @@ public class WeeklyReportFragment extends Fragment {
         // A null or empty list hides the chart section and skips all setup, so the formatters
         // never index an empty list.
         if (studyReport.getAccuracyList() == null || studyReport.getAccuracyList().size() <= 0) {
-            accuracyChart.setVisibility(8);
-            accuracyLayout.setVisibility(8);
+            accuracyChart.setVisibility(View.GONE);
+            accuracyLayout.setVisibility(View.GONE);
             return;
         }
-        accuracyLayout.setVisibility(0);
-        accuracyChart.setVisibility(0);
+        accuracyLayout.setVisibility(View.VISIBLE);
+        accuracyChart.setVisibility(View.VISIBLE);
         accuracyChart.removeAllViews();
         accuracyChart.invalidate();
         accuracyChart.setDrawGridBackground(false);
@@ -633,12 +633,12 @@ public class WeeklyReportFragment extends Fragment {
         // The list is cleared before the empty check, so an empty response leaves no old rows in
         // it.
         if (questionTypes == null || questionTypes.size() <= 0) {
-            questionTypeList.setVisibility(8);
-            questionTypeLayout.setVisibility(8);
+            questionTypeList.setVisibility(View.GONE);
+            questionTypeLayout.setVisibility(View.GONE);
             return;
         }
-        questionTypeLayout.setVisibility(0);
-        questionTypeList.setVisibility(0);
+        questionTypeLayout.setVisibility(View.VISIBLE);
+        questionTypeList.setVisibility(View.VISIBLE);
         this.questionTypes.addAll(questionTypes);
         questionTypeAdapter.notifyDataSetChanged();
     }
@@ -647,10 +647,10 @@ public class WeeklyReportFragment extends Fragment {
         // Unlike the lists, the tags are not cleared on the empty path; old tags stay until the
         // next non-empty list. Null entries are skipped.
         if (knowledges == null || knowledges.size() <= 0) {
-            knowledgeLayout.setVisibility(8);
+            knowledgeLayout.setVisibility(View.GONE);
             return;
         }
-        knowledgeLayout.setVisibility(0);
+        knowledgeLayout.setVisibility(View.VISIBLE);
         knowledgeTags.clearTags();
         for (StudyReportData.KnowledgePointProportionListBean knowledgePoint : knowledges) {
             if (knowledgePoint != null) {
@@ -666,11 +666,11 @@ public class WeeklyReportFragment extends Fragment {
             knowledges.removeAll(Collections.singleton(null));
         }
         if (knowledges == null || knowledges.size() <= 0) {
-            pieChart.setVisibility(8);
+            pieChart.setVisibility(View.GONE);
             return;
         }
-        pieChart.setVisibility(0);
-        pieDescriptionText.setVisibility(8);
+        pieChart.setVisibility(View.VISIBLE);
+        pieDescriptionText.setVisibility(View.GONE);
         List<PieChartView.PieSlice> datas = new ArrayList();
         for (int i = 0; i < knowledges.size(); i++) {
             StudyReportData.KnowledgePointProportionListBean knowledgePointProportion = (StudyReportData.KnowledgePointProportionListBean) knowledges.get(i);
@@ -710,12 +710,12 @@ public class WeeklyReportFragment extends Fragment {
     private void setupSkills(List<StudyReportData.SkillMasteryListBean> skillsList) {
         skills.clear();
         if (skillsList == null || skillsList.size() <= 0) {
-            skillList.setVisibility(8);
-            skillLayout.setVisibility(8);
+            skillList.setVisibility(View.GONE);
+            skillLayout.setVisibility(View.GONE);
             return;
         }
-        skillLayout.setVisibility(0);
-        skillList.setVisibility(0);
+        skillLayout.setVisibility(View.VISIBLE);
+        skillList.setVisibility(View.VISIBLE);
         skills.addAll(skillsList);
         skillAdapter.notifyDataSetChanged();
     }
@@ -746,13 +746,13 @@ public class WeeklyReportFragment extends Fragment {
                 }
                 // The share controls are hidden only while the scroll view is captured, then shown
                 // again right after. 4 keeps their space; 8 removes the bottom bar from layout.
-                shareContainer.setVisibility(4);
-                bottomBar.setVisibility(8);
+                shareContainer.setVisibility(View.INVISIBLE);
+                bottomBar.setVisibility(View.GONE);
                 Bitmap bitmap = ImageLoader.captureView(scrollView);
                 String path = FileTextUtils.saveReportImage(bitmap);
                 sendToWeChat(content, bitmap, path);
-                shareContainer.setVisibility(0);
-                bottomBar.setVisibility(0);
+                shareContainer.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
             }
         });
         // canShare goes false only when a dialog was actually shown, so a failed dialog build
