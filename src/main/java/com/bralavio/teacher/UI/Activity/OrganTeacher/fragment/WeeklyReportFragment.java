@@ -745,7 +745,7 @@ public class WeeklyReportFragment extends Fragment {
                     shareDialog.dismiss();
                 }
                 // The share controls are hidden only while the scroll view is captured, then shown
-                // again right after. 4 keeps their space; 8 removes the bottom bar from layout.
+                // again right after. INVISIBLE keeps their space; GONE removes the bottom bar from layout.
                 shareContainer.setVisibility(View.INVISIBLE);
                 bottomBar.setVisibility(View.GONE);
                 Bitmap bitmap = ImageLoader.captureView(scrollView);
