@@ -306,11 +306,11 @@ public class WeeklyReportFragment extends Fragment {
         scrollView = view.findViewById(R.id.ll_scrollview);
         // Orientation 1 is vertical and 0 is horizontal. Nested scrolling is off so these lists
         // move with the enclosing NestedScrollView instead of scrolling on their own.
-        moduleList.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        moduleList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         moduleList.setNestedScrollingEnabled(false);
-        skillList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        skillList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         skillList.setNestedScrollingEnabled(false);
-        questionTypeList.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        questionTypeList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         questionTypeList.setNestedScrollingEnabled(false);
         // The adapters keep these same list objects. Refreshes must clear and refill them in
         // place, as showReport, setupSkills and setupQuestionTypes do, for the adapters to see new
