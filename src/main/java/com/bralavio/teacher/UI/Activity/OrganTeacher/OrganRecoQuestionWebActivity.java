@@ -385,7 +385,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
         // The current time in milliseconds gives each request its own transaction value.
         req.transaction = String.valueOf(System.currentTimeMillis());//事务,传递当前时间
         req.message = msg;//请求参数,微信发送消息
-        req.scene = 0;//场景参数,0:会话  1:朋友圈
+        req.scene = SendMessageToWX.Req.WXSceneSession;//场景参数,0:会话  1:朋友圈
         SSApplication.wxApi.sendReq(req);//调用api场景参数,发送到那个面板上
         // This closes the loading dialog that doClick opened before sharing.
         dismissLoading();

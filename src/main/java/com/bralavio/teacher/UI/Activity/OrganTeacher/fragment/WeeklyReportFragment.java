@@ -787,8 +787,8 @@ public class WeeklyReportFragment extends Fragment {
         // the content repeats.
         req.transaction = transaction + Long.toString(System.currentTimeMillis());
         req.message = msg;
-        // 0 selects the WeChat SDK's session (chat) scene.
-        req.scene = 0;
+        // WXSceneSession selects the WeChat SDK's session (chat) scene.
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         SSApplication.wxApi.sendReq(req);
         // Sharing is unlocked once the request is handed to the SDK. The dialog's cancel button is
         // the other place that unlocks it.
