@@ -21,8 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        PrintListFragment fragment = adapter.fragment;
-        fragment.dialog =
+        adapter.fragment.dialog =
                 DialogUtils.showTwoButtonDialog(adapter.fragment.context,
                         adapter.fragment.getString(R.string.delete_print_order_title),
                         adapter.fragment.getString(R.string.delete_print_order_tips),
