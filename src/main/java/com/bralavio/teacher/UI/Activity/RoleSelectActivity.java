@@ -541,16 +541,16 @@ public class RoleSelectActivity extends BaseActivity {
                 break;
 
             case R.id.tv_role_case:
-                Intent intent0 = new Intent(context, WebActivity.class);
+                Intent roleCaseIntent = new Intent(context, WebActivity.class);
                 // The page address is passed to WebActivity through Intent.setType, as with
                 // tv_master_case below.
-                intent0.setType(context.getString(R.string.choose_role_case_url));
-                context.startActivity(intent0);
+                roleCaseIntent.setType(context.getString(R.string.choose_role_case_url));
+                context.startActivity(roleCaseIntent);
                 break;
             case R.id.tv_master_case:
-                Intent intent1 = new Intent(context, WebActivity.class);
-                intent1.setType(context.getString(R.string.master_teacher_case_url));
-                context.startActivity(intent1);
+                Intent masterCaseIntent = new Intent(context, WebActivity.class);
+                masterCaseIntent.setType(context.getString(R.string.master_teacher_case_url));
+                context.startActivity(masterCaseIntent);
                 break;
             default:
                 break;
@@ -566,9 +566,9 @@ public class RoleSelectActivity extends BaseActivity {
         SSApplication.putActivity(this, TAG);
         context = this;
 
-        LinearLayout l1 = findViewById(R.id.layout_role_1);
-        LinearLayout l4 = findViewById(R.id.layout_role_4);
-        LinearLayout l2 = findViewById(R.id.layout_role_2);
+        LinearLayout roleOneLayout = findViewById(R.id.layout_role_1);
+        LinearLayout roleFourLayout = findViewById(R.id.layout_role_4);
+        LinearLayout roleTwoLayout = findViewById(R.id.layout_role_2);
 
         roleOneCheck = findViewById(R.id.iv_role_1);
         roleTwoCheck = findViewById(R.id.iv_role_2);
