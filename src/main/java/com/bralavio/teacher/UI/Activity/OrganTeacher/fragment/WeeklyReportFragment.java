@@ -221,8 +221,8 @@ public class WeeklyReportFragment extends Fragment {
                 // entry with an empty name leaves the description text and its visibility
                 // unchanged. Otherwise a count of 0 hides the description and any other count
                 // shows it.
-                if (!TextUtils.isEmpty(((StudyReportData.KnowledgePointProportionListBean) studyReport.getKnowledgePointProportionList().get(position)).getKnowledgeName())) {
-                    pieDescriptionText.setText(((StudyReportData.KnowledgePointProportionListBean) WeeklyReportFragment.this.studyReport.getKnowledgePointProportionList().get(position)).getKnowledgeName());
+                if (!TextUtils.isEmpty(studyReport.getKnowledgePointProportionList().get(position).getKnowledgeName())) {
+                    pieDescriptionText.setText(WeeklyReportFragment.this.studyReport.getKnowledgePointProportionList().get(position).getKnowledgeName());
                     switch (count) {
                         case 0:
                             pieDescriptionText.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class WeeklyReportFragment extends Fragment {
             contentLayout.setVisibility(View.VISIBLE);
             // studyReport must be assigned before the pie chart and line chart are set up, because
             // their click handler and formatters read this field.
-            studyReport = (StudyReportData) gson.fromJson(apiResponse.getData(), StudyReportData.class);
+            studyReport = gson.fromJson(apiResponse.getData(), StudyReportData.class);
             reportSubject = subject;
             if (studyReport != null) {
                 // A negative score leaves the previous score text in place.
@@ -468,7 +468,7 @@ public class WeeklyReportFragment extends Fragment {
     private void setupChartData(ArrayList<Entry> myValues, ArrayList<Entry> averageValues) {
         // The first call builds both data sets. Later calls only replace their values by position,
         // so the personal set must stay at index 0 and the average set at index 1.
-        if (this.accuracyChart.getData() == null || ((LineData) this.accuracyChart.getData()).getDataSetCount() <= 0) {
+        if (this.accuracyChart.getData() == null || this.accuracyChart.getData().getDataSetCount() <= 0) {
             LineDataSet set1 = new LineDataSet(myValues, "个人正确率");
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             set1.setColor(getResources().getColor(R.color.white));
@@ -485,7 +485,7 @@ public class WeeklyReportFragment extends Fragment {
                 // isNoHomeworkOfMe gets a non-empty label.
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     int index = (int) entry.getX();
-                    if (index >= studyReport.getAccuracyList().size() || !((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(index)).isNoHomeworkOfMe()) {
+                    if (index >= studyReport.getAccuracyList().size() || !studyReport.getAccuracyList().get(index).isNoHomeworkOfMe()) {
                         return "";
                     }
                     return "无作业";
@@ -506,7 +506,7 @@ public class WeeklyReportFragment extends Fragment {
                 // Same rule as the personal set, but keyed on isNoHomeworkOfALL.
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                     int index = (int) entry.getX();
-                    if (index >= studyReport.getAccuracyList().size() || !((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(index)).isNoHomeworkOfALL()) {
+                    if (index >= studyReport.getAccuracyList().size() || !studyReport.getAccuracyList().get(index).isNoHomeworkOfALL()) {
                         return "";
                     }
                     return "无作业";
@@ -521,9 +521,9 @@ public class WeeklyReportFragment extends Fragment {
             accuracyChart.invalidate();
             return;
         }
-        ((LineDataSet) ((LineData) this.accuracyChart.getData()).getDataSetByIndex(0)).setValues(myValues);
-        ((LineDataSet) ((LineData) this.accuracyChart.getData()).getDataSetByIndex(1)).setValues(averageValues);
-        ((LineData) this.accuracyChart.getData()).notifyDataChanged();
+        ((LineDataSet) this.accuracyChart.getData().getDataSetByIndex(0)).setValues(myValues);
+        ((LineDataSet) this.accuracyChart.getData().getDataSetByIndex(1)).setValues(averageValues);
+        this.accuracyChart.getData().notifyDataChanged();
         this.accuracyChart.notifyDataSetChanged();
     }
 
@@ -564,7 +564,7 @@ public class WeeklyReportFragment extends Fragment {
                 if (index < 0 || index >= WeeklyReportFragment.this.studyReport.getAccuracyList().size()) {
                     return "";
                 }
-                return ((StudyReportData.AccuracyListBean) WeeklyReportFragment.this.studyReport.getAccuracyList().get(index)).getDate();
+                return WeeklyReportFragment.this.studyReport.getAccuracyList().get(index).getDate();
             }
         });
         accuracyChart.getAxisRight().setEnabled(false);
@@ -602,13 +602,13 @@ public class WeeklyReportFragment extends Fragment {
             Drawable drawable;
             // Each line picks its icon from its own flag, so one week can be drawn as "no
             // homework" in one line and as normal in the other.
-            if (((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(i)).isNoHomeworkOfMe()) {
+            if (studyReport.getAccuracyList().get(i).isNoHomeworkOfMe()) {
                 drawable = getResources().getDrawable(R.drawable.icon_zhoubao_balck_z_no_homework);
             } else {
                 drawable = getResources().getDrawable(R.drawable.icon_zhoubao_balck_z);
             }
             Drawable drawable2;
-            if (((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(i)).isNoHomeworkOfALL()) {
+            if (studyReport.getAccuracyList().get(i).isNoHomeworkOfALL()) {
                 drawable2 = getResources().getDrawable(R.drawable.icon_zhoubao_qianfen_z_no_homework);
             } else {
                 drawable2 = getResources().getDrawable(R.drawable.icon_zhoubao_qianfen_z);
@@ -616,8 +616,8 @@ public class WeeklyReportFragment extends Fragment {
             // Accuracies are scaled by 100 for the percent axis, e.g. 0.875 is plotted as 87.5.
             // Each point's x is its list index, which the axis formatter uses to look the week up
             // again.
-            myValues.add(new Entry((float) i, (float) (((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(i)).getMyAccuracy() * 100.0d), drawable));
-            averageValues.add(new Entry((float) i, (float) (((StudyReportData.AccuracyListBean) studyReport.getAccuracyList().get(i)).getAverageAccuracy() * 100.0d), drawable2));
+            myValues.add(new Entry((float) i, (float) (studyReport.getAccuracyList().get(i).getMyAccuracy() * 100.0d), drawable));
+            averageValues.add(new Entry((float) i, (float) (studyReport.getAccuracyList().get(i).getAverageAccuracy() * 100.0d), drawable2));
         }
         // The marker gets the same accuracy list the points were built from, so its entries line
         // up by index.
@@ -673,7 +673,7 @@ public class WeeklyReportFragment extends Fragment {
         pieDescriptionText.setVisibility(View.GONE);
         List<PieChartView.PieSlice> datas = new ArrayList();
         for (int i = 0; i < knowledges.size(); i++) {
-            StudyReportData.KnowledgePointProportionListBean knowledgePointProportion = (StudyReportData.KnowledgePointProportionListBean) knowledges.get(i);
+            StudyReportData.KnowledgePointProportionListBean knowledgePointProportion = knowledges.get(i);
             // Null entries produce no slice.
             if (knowledgePointProportion != null) {
                 PieCartEntity pieSlice = new PieCartEntity();
@@ -693,8 +693,8 @@ public class WeeklyReportFragment extends Fragment {
         // nothing is replaced.
         if (lastIndex % this.colors.length == 0) {
             PieCartEntity lastPieSlice = new PieCartEntity();
-            lastPieSlice.setDescription(((StudyReportData.KnowledgePointProportionListBean) knowledges.get(lastIndex)).getKnowledgeName());
-            lastPieSlice.setValue((float) ((StudyReportData.KnowledgePointProportionListBean) knowledges.get(lastIndex)).getProportion());
+            lastPieSlice.setDescription(knowledges.get(lastIndex).getKnowledgeName());
+            lastPieSlice.setValue((float) knowledges.get(lastIndex).getProportion());
             // The remainder here is always 0, so this index is always 1 and stays inside the eight
             // colors.
             lastPieSlice.setColor(this.colors[(lastIndex % this.colors.length) + 1]);
