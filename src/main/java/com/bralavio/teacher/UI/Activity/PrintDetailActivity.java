@@ -83,7 +83,7 @@ public class PrintDetailActivity extends BaseActivity {
         lastPage = getIntent().getStringExtra("lastPage");
 
         try {
-            printFrom = (String) getIntent().getStringExtra("print_from");
+            printFrom = getIntent().getStringExtra("print_from");
         } catch (Exception e) {
             Logger.debug(tag, "from is empty");
         }
