@@ -79,10 +79,10 @@ public class OrganStudentServiceActivity extends BaseActivity {
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse data) throws Exception {
-                        Logger.log("OrganStudentServiceActivity","getChildService datas= "+data.toString());
-                        if("success".equals(data.getStatus())){
-                            ChildServiceData childServiceData=gson.fromJson(data.getData(),ChildServiceData.class);
+                    public void accept(ApiResponse response) throws Exception {
+                        Logger.log("OrganStudentServiceActivity","getChildService datas= "+response.toString());
+                        if("success".equals(response.getStatus())){
+                            ChildServiceData childServiceData=gson.fromJson(response.getData(),ChildServiceData.class);
                             // hasService stays false until this succeeds, so a tap before the
                             // reply, or after an error, sends report and mistake to
                             // NoServiceActivity.
