@@ -74,7 +74,7 @@ public class WeeklyReportFragment extends Fragment {
     private Context context;
     public Gson gson;
     private boolean canClick = true;
-    private long last1 = 0;
+    private long lastPracticeClickTime = 0;
 
     private TextView shareButton;
     private TextView historyLink;
@@ -202,8 +202,8 @@ public class WeeklyReportFragment extends Fragment {
         // Ignore taps that follow the previous one within 500 ms
         this.practiceButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (System.currentTimeMillis() - WeeklyReportFragment.this.last1 > 500) {
-                    WeeklyReportFragment.this.last1 = System.currentTimeMillis();
+                if (System.currentTimeMillis() - WeeklyReportFragment.this.lastPracticeClickTime > 500) {
+                    WeeklyReportFragment.this.lastPracticeClickTime = System.currentTimeMillis();
                     // canClick stays false until openRecommendedQuestions has started the
                     // activity. A second tap after 500 ms is still ignored while the first launch
                     // is in progress.
