@@ -434,24 +434,24 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
                             JsonArray subject = response.getData().getAsJsonArray("subjectList");
                             if (null != subject && subject.size() > 0) {
                                 String subjectStr = subject.toString();
-                                int b = 0;
+                                int subjectCount = 0;
                                 // Matching is a substring test on the JSON text of the whole
                                 // array. A subject counts as present if its name appears anywhere
                                 // in that text, including inside a longer name.
                                 if (subjectStr.contains(getString(R.string.subject_english))) {
                                     subjectTabOne.setVisibility(View.VISIBLE);
-                                    b++;
+                                    subjectCount++;
                                 } else {
                                     subjectTabOne.setVisibility(View.GONE);
                                 }
                                 if (subjectStr.contains(getString(R.string.subject_math))) {
-                                    b++;
+                                    subjectCount++;
                                     subjectTabTwo.setVisibility(View.VISIBLE);
                                 } else {
                                     subjectTabTwo.setVisibility(View.GONE);
                                 }
                                 if (subjectStr.contains(getString(R.string.subject_chinese))) {
-                                    b++;
+                                    subjectCount++;
                                     subjectTabThree.setVisibility(View.VISIBLE);
                                 } else {
                                     subjectTabThree.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class OrganStudentHomeworkActivity extends BaseActivity {
                                 // The tab bar appears only with two or more subjects. With a
                                 // single subject the bar is hidden, but that subject is still
                                 // selected below.
-                                if (b >= 2) {
+                                if (subjectCount >= 2) {
                                     subjectTabsLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     subjectTabsLayout.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class OrganZbDetailActivity extends BaseActivity {
     private TextView tabTwo;
     private TextView tabThree;
     private String[] subjectColors;
-    private LoadingDialog2 loadingDialog3;
+    private LoadingDialog2 loadingDialog;
 
     private LinearLayout otherKnowledgeLayout;
     private TagLayout tagLayout;
@@ -887,9 +887,9 @@ public class OrganZbDetailActivity extends BaseActivity {
 
         // The share title and text use the dates without their year prefixes, as parsed in
         // initViews.
-        final String late = beginDate+"-"+endDate;
-        final String title = String.format(getString(R.string.report_share_title_inteacher),late,subject);
-        final String content = String.format(getString(R.string.report_share_content_inteacher),late,subject);
+        final String period = beginDate+"-"+endDate;
+        final String title = String.format(getString(R.string.report_share_title_inteacher),period,subject);
+        final String content = String.format(getString(R.string.report_share_content_inteacher),period,subject);
 
         shareDialog = DialogUtils.showTwoButtonDialog(context, title, getString(R.string.share_normal),
                 getString(R.string.share_cancel_again),
@@ -932,8 +932,8 @@ public class OrganZbDetailActivity extends BaseActivity {
     @Override
     public void dismissLoading() {
         // Checked for null because the dialog may never have been created.
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -133,8 +133,8 @@ public class PCHistoryDetailActivity extends BaseActivity {
             // Cleared first, so switching subject replaces the radar item instead of adding a
             // second one.
             radarItems.clear();
-            SituationDetailData.Radar radar2 = gson.fromJson(item.getKnowledge(), SituationDetailData.Radar.class);
-            radarItems.add(radar2);
+            SituationDetailData.Radar radar = gson.fromJson(item.getKnowledge(), SituationDetailData.Radar.class);
+            radarItems.add(radar);
             radarAdapter.notifyDataSetChanged();
 
         } else {
