@@ -84,15 +84,15 @@ public class ConditionFragment extends Fragment implements View.OnClickListener{
             tagLayout.setVisibility(View.GONE);
         }
 
-        List<String> OverallList = new ArrayList<>();
+        List<String> overallTexts = new ArrayList<>();
         for (JsonElement overallJsonElement : data.getOverallSituation()) {
-            OverallList.add(overallJsonElement.getAsString());
+            overallTexts.add(overallJsonElement.getAsString());
         }
 
         // Same rule as the tags: the overall section appears only with one or more entries.
-        if (OverallList.size() > 0) {
+        if (overallTexts.size() > 0) {
             overallLayout.setVisibility(View.VISIBLE);
-            NumberedStringAdapter overallAdapter = new NumberedStringAdapter(context, OverallList);
+            NumberedStringAdapter overallAdapter = new NumberedStringAdapter(context, overallTexts);
             overallList.setAdapter(overallAdapter);
         }else {
             overallLayout.setVisibility(View.GONE);

@@ -188,8 +188,8 @@ public class MonthlyReportFragment extends Fragment {
                     }
                     increaseText.setText(text);
                 }
-                int qaidNum = reportData.getQuestionTotal();
-                if (qaidNum > 0) {
+                int questionTotal = reportData.getQuestionTotal();
+                if (questionTotal > 0) {
                     questionTotalText.setText("" + reportData.getQuestionTotal());
                 } else questionTotalText.setText("0");
                 // Order matters. setupScoreChart sets the three subject fields, and the two bar
