@@ -120,30 +120,30 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
      * recommendOption=0 打印试卷
      * recommendOption=1 打印推荐题
      * */
-    private void requestPrint(List<SelectImageData> selectedPostions, int recommendOption) {
+    private void requestPrint(List<SelectImageData> selectedItems, int recommendOption) {
         //选中的错题ID
         List<String> homeworkIds = new ArrayList<>();
         //选中的照片
-        List<String> mSelectFileKeys = new ArrayList<>();
+        List<String> selectedFileKeys = new ArrayList<>();
         // cuotiselectlist;
         List<CuotiSelectData> cuotiSelectList = new ArrayList<>();
 
         // Entries without a file key are questions. They become CuotiSelectData carrying their own
         // homework id and any recommended child ids. Entries with a file key are photos, collected
         // once per key even if several questions share the same photo.
-        for (SelectImageData data : selectedPostions) {
+        for (SelectImageData data : selectedItems) {
             if (TextUtils.isEmpty(data.getFilekey())) {
-                CuotiSelectData selectData1 = new CuotiSelectData();
-                selectData1.setKnowledgeName(data.getKnowledgeName());
-                selectData1.setDifficultyLevel(data.getDifficultyLevel());
-                selectData1.setType(data.getCatetype());
-                selectData1.setErrorReason(data.getReson());
-                selectData1.setErrorRate(data.getErrorRate());
-                selectData1.setModuleName(data.getModuleName());
-                selectData1.setHowDetailSortIdStr(data.getHowDetailSortIdStr());
+                CuotiSelectData selectData = new CuotiSelectData();
+                selectData.setKnowledgeName(data.getKnowledgeName());
+                selectData.setDifficultyLevel(data.getDifficultyLevel());
+                selectData.setType(data.getCatetype());
+                selectData.setErrorReason(data.getReson());
+                selectData.setErrorRate(data.getErrorRate());
+                selectData.setModuleName(data.getModuleName());
+                selectData.setHowDetailSortIdStr(data.getHowDetailSortIdStr());
                 if (!TextUtils.isEmpty(data.getHomeworkId())) {
                     homeworkIds.add(data.getHomeworkId());
-                    selectData1.getQuestionIdList().add(data.getHomeworkId());
+                    selectData.getQuestionIdList().add(data.getHomeworkId());
                 }
                 try {
                     PCuotiRecommdData recommdData = data.getRecommdData();
@@ -155,17 +155,17 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                                 // every recommended child id, so recommendQuestionIdList is the
                                 // flat union of all of them.
                                 homeworkIds.add(child.getQuestionId());
-                                selectData1.getQuestionIdList().add(child.getQuestionId());
+                                selectData.getQuestionIdList().add(child.getQuestionId());
                             }
                         }
                     }
                 } catch (Exception ex) {
                 }
 
-                cuotiSelectList.add(selectData1);
+                cuotiSelectList.add(selectData);
             } else {
-                if (!mSelectFileKeys.contains(data.getFilekey())) {
-                    mSelectFileKeys.add(data.getFilekey());
+                if (!selectedFileKeys.contains(data.getFilekey())) {
+                    selectedFileKeys.add(data.getFilekey());
                 }
             }
         }
@@ -179,7 +179,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
             map.put("recommendOption", recommendOption);//0代表试卷，1代表推荐题
         }
         map.put("printType", "print_pdf_art".equals(printType) ? 2 : 1);
-        map.put("homeworkPicturePathList", mSelectFileKeys);
+        map.put("homeworkPicturePathList", selectedFileKeys);
         map.put("originQuestionList", cuotiSelectList);
         map.put("recommendQuestionIdList", homeworkIds);
         RetrofitClient.getInstance().getApiService()
@@ -441,7 +441,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
         datePopup = new PopupWindow(anchorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View view = LayoutInflater.from(context).inflate(R.layout.popup_select_date, null);
         DateTimeWheelView dateTimeWheelView = (DateTimeWheelView) view.findViewById(R.id.showdatetime);
-        CommenToolBar tool_bar_title = (CommenToolBar) view.findViewById(R.id.tool_bar_title);
+        CommenToolBar toolBar = (CommenToolBar) view.findViewById(R.id.tool_bar_title);
         TextView beginDateText = (TextView) view.findViewById(R.id.beginDate);
         TextView endDateText = (TextView) view.findViewById(R.id.endDate);
         TextView sureButton = (TextView) view.findViewById(R.id.sure_button);
@@ -467,14 +467,14 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
             @Override
             public boolean onDateSelected(Date selectedDate) {
                 //选中时间：
-                SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-                String dd = sf.format(selectedDate);
-                LogUtils.debug(tag, "选中时间=" + dd);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String pickedDate = dateFormat.format(selectedDate);
+                LogUtils.debug(tag, "选中时间=" + pickedDate);
                 // Whichever of the two date fields is selected receives the picked date.
                 if (beginDateText.isSelected()) {
-                    beginDateText.setText(dd);
+                    beginDateText.setText(pickedDate);
                 } else {
-                    endDateText.setText(dd);
+                    endDateText.setText(pickedDate);
                 }
                 return false;
             }
@@ -489,7 +489,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 getActivity().getWindow().setAttributes(windowParams);
             }
         });
-        tool_bar_title.setOnLeftClickListener(new View.OnClickListener() {
+        toolBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (datePopup != null && datePopup.isShowing()) {
@@ -498,7 +498,7 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
             }
         });
         //重置
-        tool_bar_title.setRightClickListener(new View.OnClickListener() {
+        toolBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 beginDateText.setText("");
@@ -640,15 +640,15 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
                 questionAdapter.notifyDataSetChanged();
             }
             //只有选中题是大于0，就展示出可供点击的打印按钮，否则只会展示提示语录
-            int tcount = 0;
+            int selectedCount = 0;
             for (ArrayList<ArrayList<SelectImageData>> imgs : selectedImages) {
                 for (ArrayList<SelectImageData> x : imgs) {
                     if (x != null && x.size() > 0) {
-                        tcount = tcount + x.size();
+                        selectedCount = selectedCount + x.size();
                     }
                 }
             }
-            if (tcount > 0) {
+            if (selectedCount > 0) {
                 hintLayout.setVisibility(View.GONE);
                 // Art printing shows the layout holding the two buttons (with and without
                 // recommended questions). Other types show the single print button.
