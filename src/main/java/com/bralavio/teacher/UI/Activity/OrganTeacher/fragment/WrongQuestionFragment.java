@@ -445,8 +445,8 @@ public class WrongQuestionFragment extends LoadingFragment implements View.OnCli
         TextView beginDateText = (TextView) view.findViewById(R.id.beginDate);
         TextView endDateText = (TextView) view.findViewById(R.id.endDate);
         TextView sureButton = (TextView) view.findViewById(R.id.sure_button);
-        View beginDateIndicator = (View) view.findViewById(R.id.beginDateIndicator);
-        View endDateIndicator = (View) view.findViewById(R.id.endDateIndicator);
+        View beginDateIndicator = view.findViewById(R.id.beginDateIndicator);
+        View endDateIndicator = view.findViewById(R.id.endDateIndicator);
         // The start date is selected first, so the first wheel pick fills beginDateText.
         beginDateText.setSelected(true);//初始选中开始时间
         beginDateText.setSelected(true);
