@@ -129,12 +129,12 @@ public class PrintListActivity extends BaseActivity {
 
             @Override public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                RecyclerView.LayoutManager r_layoutManager = recyclerView.getLayoutManager();
-                if (r_layoutManager instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) r_layoutManager;
+                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+                if (manager instanceof LinearLayoutManager) {
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    int lastVisibleItem2 = layoutManager.findLastCompletelyVisibleItemPosition();
-                    int totalItemCount = lastVisibleItem2 - firstVisibleItem + 1;
+                    int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int totalItemCount = lastCompletelyVisibleItem - firstVisibleItem + 1;
                     // Equals the last completely visible position plus one. For example, first 5
                     // and last complete 9 give 9 - 5 + 1 = 5, so 5 + 5 = 10, which matches an
                     // adapter of 10 items. When no item is completely visible, that position is -1
@@ -242,10 +242,10 @@ public class PrintListActivity extends BaseActivity {
 
                     // Only items with status 2 open the detail screen.
                     if (item.getStatus() == 2) {
-                        Intent l_intent = new Intent(context, PrintNewDetailActivity.class);
+                        Intent intent = new Intent(context, PrintNewDetailActivity.class);
                         Logger.debug(tag, "webdata:" + gson.toJson(item));
-                        l_intent.putExtra("print_pdf_data", item);
-                        startActivity(l_intent);
+                        intent.putExtra("print_pdf_data", item);
+                        startActivity(intent);
                     }
                 }
             });
@@ -350,40 +350,40 @@ public class PrintListActivity extends BaseActivity {
     }
 
     public void doClick(View v) {
-        Intent l_intent;
+        Intent intent;
         PrintIntentData data = new PrintIntentData();
 
-            l_intent = new Intent(context,SelectPrintCuotiActivity.class);
+            intent = new Intent(context,SelectPrintCuotiActivity.class);
             data.setPrint_subject(printSubject);
-            l_intent.putExtra("print_subject", printSubject);
-            l_intent.putExtra("start_time",startTime);
-            l_intent.putExtra("end_time",endTime);
-            l_intent.putExtra("cuoti_year",cuotiYear);
+            intent.putExtra("print_subject", printSubject);
+            intent.putExtra("start_time",startTime);
+            intent.putExtra("end_time",endTime);
+            intent.putExtra("cuoti_year",cuotiYear);
 
 
             // The id arriving as this intent's type is passed on both in the event data and as
             // current_child.
             data.setId(getIntent().getType());
-            l_intent.putExtra("current_child", getIntent().getType());
+            intent.putExtra("current_child", getIntent().getType());
             // Defaults to 2 when the caller sent no cuoti_time_time.
             data.setCuoti_time_time(getIntent().getIntExtra("cuoti_time_time", 2));
-            l_intent.putExtra("cuoti_time_time", getIntent().getIntExtra("cuoti_time_time", 2));
-            l_intent.putExtra("lastPage",lastPage);
+            intent.putExtra("cuoti_time_time", getIntent().getIntExtra("cuoti_time_time", 2));
+            intent.putExtra("lastPage",lastPage);
 
 
 
         // Any other view id leaves the type unset on both the intent and the event data.
         switch (v.getId()) {
             case R.id.tv_print_right_question:
-                l_intent.setType("print_pdf_art");
+                intent.setType("print_pdf_art");
                 data.setType("print_pdf_art");
                 break;
             case R.id.tv_print_pdf_error:
-                l_intent.setType("print_pdf_wrong");
+                intent.setType("print_pdf_wrong");
                 data.setType("print_pdf_wrong");
                 break;
         }
-        startActivity(l_intent);
+        startActivity(intent);
 
         BaseEvent event = new BaseEvent("SET_CLEAN_DATA");
         event.setObject(data);
