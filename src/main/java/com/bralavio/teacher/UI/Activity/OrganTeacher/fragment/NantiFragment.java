@@ -62,8 +62,8 @@ public class NantiFragment extends Fragment{
      * Only stores the id; nothing loads until the next loadData call. With an empty id, loadData
      * shows the empty layout and sends no request.
      */
-    public void setClassId(String mClassId) {
-        this.classId = mClassId;
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
     /**
