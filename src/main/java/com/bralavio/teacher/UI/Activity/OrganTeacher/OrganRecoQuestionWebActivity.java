@@ -282,16 +282,16 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
     /**
      * 请求数据
      *
-     * @param canswer
+     * @param containAnswer
      * @param navigationType
      */
-    private void requestQuestions(final int canswer, int navigationType) {
+    private void requestQuestions(final int containAnswer, int navigationType) {
         // params is one shared map, so it is cleared first and no key from the previous request
         // remains.
         params.clear();
         params.put("vipId", vipId);
         params.put("subject", subject);
-        params.put("containAnswer", canswer);
+        params.put("containAnswer", containAnswer);
         params.put("beginTime", beginTime);
         params.put("endTime", endTime);
 
@@ -302,7 +302,7 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
-                        if (canswer != (noAnswerTab.isSelected() ? 0 : 1)) {
+                        if (containAnswer != (noAnswerTab.isSelected() ? 0 : 1)) {
                             return;
                         }
                         // Any status other than "success" shows the server message and switches to
@@ -358,9 +358,9 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
         // throws NullPointerException, and doClick catches it.
         if ((file.exists()) && (file.length() > 0L) && (file.length() < 10485759L)) {
             Logger.debug(tag, "file exit");
-            WXFileObject webPage = new WXFileObject();//新建对象
-            webPage.filePath = pdfPath;//传入文件地址
-            msg.mediaObject = webPage;//mediaObject这种类型和微信客户段交互
+            WXFileObject fileObject = new WXFileObject();//新建对象
+            fileObject.filePath = pdfPath;//传入文件地址
+            msg.mediaObject = fileObject;//mediaObject这种类型和微信客户段交互
             // The title uses the date range only when both ends are present. Otherwise it uses the
             // server timestamp.
             if ((!TextUtils.isEmpty(beginTime))
@@ -395,11 +395,11 @@ public class OrganRecoQuestionWebActivity extends BaseActivity {
      * 1 shows the share panel and any other value hides it. The change is posted to the UI thread,
      * so this may be called from any thread.
      */
-    public void setPdfPanelVisible(final int user) {
+    public void setPdfPanelVisible(final int showFlag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (user == 1)
+                if (showFlag == 1)
                     pdfPanel.setVisibility(View.VISIBLE);
                 else
                     pdfPanel.setVisibility(View.GONE);
