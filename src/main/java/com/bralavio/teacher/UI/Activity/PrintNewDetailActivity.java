@@ -228,9 +228,9 @@ public class PrintNewDetailActivity extends BaseActivity {
             pdfView.setVisibility(View.VISIBLE);
             pdfView.setClickable(true);
             localPdfPath = pdfFile.getAbsolutePath();
-            PDFView.Configurator c = pdfView.fromFile(pdfFile);
-            c.defaultPage(0);
-            c.onError(new OnErrorListener() {
+            PDFView.Configurator configurator = pdfView.fromFile(pdfFile);
+            configurator.defaultPage(0);
+            configurator.onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
                     Logger.log(tag, "PDF locad error" + t.getMessage());
@@ -247,7 +247,7 @@ public class PrintNewDetailActivity extends BaseActivity {
 
                 }
             });
-            c.load();
+            configurator.load();
         } else {
             localPdfPath = null;
             final boolean questionTab = webTab.isSelected();
@@ -274,9 +274,9 @@ public class PrintNewDetailActivity extends BaseActivity {
                                     pdfView.setVisibility(View.VISIBLE);
                                     pdfView.setClickable(true);
 
-                                    PDFView.Configurator c = pdfView.fromFile(new File(filePath));
-                                    c.defaultPage(0);
-                                    c.onError(new OnErrorListener() {
+                                    PDFView.Configurator configurator = pdfView.fromFile(new File(filePath));
+                                    configurator.defaultPage(0);
+                                    configurator.onError(new OnErrorListener() {
                                         @Override
                                         public void onError(Throwable t) {
                                             // After a fresh download fails to open, the file is
@@ -290,7 +290,7 @@ public class PrintNewDetailActivity extends BaseActivity {
                                             failLayout.setVisibility(View.VISIBLE);
                                         }
                                     });
-                                    c.load();
+                                    configurator.load();
                                 }
                             });
                         }
