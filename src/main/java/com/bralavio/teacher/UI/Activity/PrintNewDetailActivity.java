@@ -92,7 +92,7 @@ public class PrintNewDetailActivity extends BaseActivity {
                                     // that is already closed.
                                     dialog = null;
                                 }
-                                submitPrintRequest();
+                                deletePrint();
                             }
                         },
                         new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class PrintNewDetailActivity extends BaseActivity {
      * Sends a delete request for this print's printingId and closes the screen only when the
      * status is "success".
      */
-    private void submitPrintRequest() {
+    private void deletePrint() {
         showLoading("");
         Map<String, Object> map = new HashMap<>();
         map.put("printingId", printData.getPrintingId());
