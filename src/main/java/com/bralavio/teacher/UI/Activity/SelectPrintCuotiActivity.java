@@ -188,11 +188,11 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 // All modules are flattened, not only the visible one, so the print request
                 // carries every selection made in this screen. Example: two modules with 2 and 1
                 // chosen images submit 3 items.
-                for (ArrayList<ArrayList<SelectImageData>> list2 : mSelectImageList
+                for (ArrayList<ArrayList<SelectImageData>> moduleQuestions : mSelectImageList
                 ) {
-                    for (ArrayList<SelectImageData> list3 : list2
+                    for (ArrayList<SelectImageData> questionImages : moduleQuestions
                     ) {
-                        for (SelectImageData selectImageData : list3
+                        for (SelectImageData selectImageData : questionImages
                         ) {
                             list.add(selectImageData);
                         }
@@ -204,35 +204,35 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 break;
             case R.id.linear_error:
                 linear_print.setVisibility(View.GONE);
-                List<SelectImageData> list2 = new ArrayList<>();
+                List<SelectImageData> errorImages = new ArrayList<>();
 
-                for (ArrayList<ArrayList<SelectImageData>> list3 : mSelectImageList
+                for (ArrayList<ArrayList<SelectImageData>> moduleQuestions : mSelectImageList
                 ) {
-                    for (ArrayList<SelectImageData> list4 : list3
+                    for (ArrayList<SelectImageData> questionImages : moduleQuestions
                     ) {
-                        for (SelectImageData selectImageData : list4
+                        for (SelectImageData selectImageData : questionImages
                         ) {
-                            list2.add(selectImageData);
+                            errorImages.add(selectImageData);
                         }
                     }
                 }
-                submitPrint(list2, 0);
+                submitPrint(errorImages, 0);
 
                 break;
             case R.id.linear_docu:
                 linear_print.setVisibility(View.GONE);
-                List<SelectImageData> list3 = new ArrayList<>();
-                for (ArrayList<ArrayList<SelectImageData>> list4 : mSelectImageList
+                List<SelectImageData> docuImages = new ArrayList<>();
+                for (ArrayList<ArrayList<SelectImageData>> moduleQuestions : mSelectImageList
                 ) {
-                    for (ArrayList<SelectImageData> list5 : list4
+                    for (ArrayList<SelectImageData> questionImages : moduleQuestions
                     ) {
-                        for (SelectImageData selectImageData : list5
+                        for (SelectImageData selectImageData : questionImages
                         ) {
-                            list3.add(selectImageData);
+                            docuImages.add(selectImageData);
                         }
                     }
                 }
-                submitPrint(list3, 1);
+                submitPrint(docuImages, 1);
                 break;
             default:
                 break;
@@ -507,9 +507,9 @@ public class SelectPrintCuotiActivity extends BaseActivity {
         calendar.set(Calendar.DATE, 1);
         Date minDate = calendar.getTime();
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.YEAR, year + 3);
-        Date maxDate = calendar1.getTime();
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.set(Calendar.YEAR, year + 3);
+        Date maxDate = maxCalendar.getTime();
 
         dateTimeWheelView.showWheels(2);
         dateTimeWheelView.setDateRange(minDate, maxDate, true);
@@ -531,25 +531,25 @@ public class SelectPrintCuotiActivity extends BaseActivity {
         DateTimeWheelView dateTimeWheelView = (DateTimeWheelView) popupView.findViewById(R.id.dateTimeWheelView);
 
         CommenToolBar commenToolBar = (CommenToolBar) popupView.findViewById(R.id.commenToolBar);
-        TextView tv1 = (TextView) popupView.findViewById(R.id.tv_start_time);
-        TextView tv2 = (TextView) popupView.findViewById(R.id.tv_end_time);
+        TextView tvStartTime = (TextView) popupView.findViewById(R.id.tv_start_time);
+        TextView tvEndTime = (TextView) popupView.findViewById(R.id.tv_end_time);
         View dateLine1 = popupView.findViewById(R.id.date_line_1);
         View dateLine2 = popupView.findViewById(R.id.date_line_2);
-        tv1.setSelected(true);
-        tv1.setSelected(true);
-        tv2.setSelected(false);
-        tv1.setTextColor(getResources().getColor(R.color.blue));
-        tv2.setTextColor(getResources().getColor(R.color.mBlackTextColor));
+        tvStartTime.setSelected(true);
+        tvStartTime.setSelected(true);
+        tvEndTime.setSelected(false);
+        tvStartTime.setTextColor(getResources().getColor(R.color.blue));
+        tvEndTime.setTextColor(getResources().getColor(R.color.mBlackTextColor));
         dateLine1.setBackgroundColor(getResources().getColor(R.color.blue));
         dateLine2.setBackgroundColor(getResources().getColor(R.color.mBlackTextColor));
 
         if (!TextUtils.isEmpty(startDate)) {
             // Stored dates use '.' separators, for example yyyy.MM.dd, while the picker fields
             // show yyyy-MM-dd. The confirm handler converts back to dots.
-            tv1.setText(startDate.replaceAll("\\.", "-"));
+            tvStartTime.setText(startDate.replaceAll("\\.", "-"));
         }
         if (!TextUtils.isEmpty(endDate)) {
-            tv2.setText(endDate.replaceAll("\\.", "-"));
+            tvEndTime.setText(endDate.replaceAll("\\.", "-"));
         }
 
         setupDatePicker(dateTimeWheelView, new DateTimeWheelView.DateSelectListener() {
@@ -559,10 +559,10 @@ public class SelectPrintCuotiActivity extends BaseActivity {
                 String time = simpleDateFormat.format(date);
                 Logger.info(logTag, "选中时间=" + time);
                 // The picked date goes to whichever field, start or end, is currently selected.
-                if (tv1.isSelected()) {
-                    tv1.setText(time);
+                if (tvStartTime.isSelected()) {
+                    tvStartTime.setText(time);
                 } else {
-                    tv2.setText(time);
+                    tvEndTime.setText(time);
                 }
                 return false;
             }
@@ -593,27 +593,27 @@ public class SelectPrintCuotiActivity extends BaseActivity {
             }
         });
         // 开始时间
-        tv1.setOnClickListener(new View.OnClickListener() {
+        tvStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tv1.isSelected()) return;
-                tv1.setSelected(true);
-                tv2.setSelected(false);
-                tv1.setTextColor(getResources().getColor(R.color.blue));
-                tv2.setTextColor(getResources().getColor(R.color.mBlackTextColor));
+                if (tvStartTime.isSelected()) return;
+                tvStartTime.setSelected(true);
+                tvEndTime.setSelected(false);
+                tvStartTime.setTextColor(getResources().getColor(R.color.blue));
+                tvEndTime.setTextColor(getResources().getColor(R.color.mBlackTextColor));
                 dateLine1.setBackgroundColor(getResources().getColor(R.color.blue));
                 dateLine2.setBackgroundColor(getResources().getColor(R.color.mBlackTextColor));
             }
         });
         //结束时间
-        tv2.setOnClickListener(new View.OnClickListener() {
+        tvEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tv2.isSelected()) return;
-                tv1.setSelected(false);
-                tv2.setSelected(true);
-                tv1.setTextColor(getResources().getColor(R.color.mBlackTextColor));
-                tv2.setTextColor(getResources().getColor(R.color.blue));
+                if (tvEndTime.isSelected()) return;
+                tvStartTime.setSelected(false);
+                tvEndTime.setSelected(true);
+                tvStartTime.setTextColor(getResources().getColor(R.color.mBlackTextColor));
+                tvEndTime.setTextColor(getResources().getColor(R.color.blue));
                 dateLine1.setBackgroundColor(getResources().getColor(R.color.mBlackTextColor));
                 dateLine2.setBackgroundColor(getResources().getColor(R.color.blue));
             }
@@ -621,12 +621,12 @@ public class SelectPrintCuotiActivity extends BaseActivity {
         commenToolBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String start = tv1.getText().toString();
+                String start = tvStartTime.getText().toString();
                 if (TextUtils.isEmpty(start)) {
                     ToastUtils.showToast(context, getString(R.string.cuoti_top_tip_start_time));
                     return;
                 }
-                String end = tv2.getText().toString();
+                String end = tvEndTime.getText().toString();
                 if (TextUtils.isEmpty(end)) {
                     ToastUtils.showToast(context, getString(R.string.cuoti_top_tip_end_time));
                     return;
@@ -712,11 +712,11 @@ public class SelectPrintCuotiActivity extends BaseActivity {
             // The count covers all modules and runs even when no data came back. It decides which
             // bottom controls are shown.
             int selectSize = 0;
-            for (ArrayList<ArrayList<SelectImageData>> list2 : mSelectImageList
+            for (ArrayList<ArrayList<SelectImageData>> moduleQuestions : mSelectImageList
             ) {
-                for (ArrayList<SelectImageData> list3 : list2
+                for (ArrayList<SelectImageData> questionImages : moduleQuestions
                 ) {
-                    for (SelectImageData selectImageData : list3
+                    for (SelectImageData selectImageData : questionImages
                     ) {
                         selectSize += 1;
                     }
