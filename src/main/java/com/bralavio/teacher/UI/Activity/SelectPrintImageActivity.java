@@ -383,21 +383,21 @@ public class SelectPrintImageActivity extends BaseActivity {
                         PCuotiRecommdData recommdData = question.getRecommdData();
                         // Index of this question's entry in selectedImages, or -1 when it is not
                         // selected.
-                        int index2 = -1;
+                        int selectedIndex = -1;
                         for (int i = 0; i < selectedImages.size(); i++) {
                             if (selectedImages.get(i).getHomeworkPictureId().equals(question.getRecommdData().getQuestionId())) {
-                                index2 = i;
+                                selectedIndex = i;
                                 break;
                             }
                         }
                         if (isCheck) {
-                            if (index2 != -1) {
-                                selectedImages.get(index2).setCatetype(recommdData.getQuestionCategoryList().get(index).getType());
+                            if (selectedIndex != -1) {
+                                selectedImages.get(selectedIndex).setCatetype(recommdData.getQuestionCategoryList().get(index).getType());
                             }
                             questionList.get(position).getRecommdData().setCatatype(recommdData.getQuestionCategoryList().get(index).getType());
                         } else {
-                            if (index2 != -1) {
-                                selectedImages.get(index2).setCatetype(0);
+                            if (selectedIndex != -1) {
+                                selectedImages.get(selectedIndex).setCatetype(0);
                             }
                             questionList.get(position).getRecommdData().setCatatype(0);
                         }
@@ -412,10 +412,10 @@ public class SelectPrintImageActivity extends BaseActivity {
                 public void onTagCheck(int index, String name, boolean isCheck) {
                     try {
                         Logger.debug(TAG, "setTagCheckListener:" + name + ",boolean:" + isCheck);
-                        int index2 = -1;
+                        int selectedIndex = -1;
                         for (int i = 0; i < selectedImages.size(); i++) {
                             if (selectedImages.get(i).getHomeworkPictureId().equals(question.getRecommdData().getQuestionId())) {
-                                index2 = i;
+                                selectedIndex = i;
                                 break;
                             }
                         }
@@ -427,14 +427,14 @@ public class SelectPrintImageActivity extends BaseActivity {
                             if (!questionList.get(position).getRecommdData().getErrortype().contains(reason)) {
                                 questionList.get(position).getRecommdData().getErrortype().add(reason);
                             }
-                            if (index2 != -1 && !selectedImages.get(index2).getReson().contains(reason)) {
-                                selectedImages.get(index2).getReson().add(reason);
+                            if (selectedIndex != -1 && !selectedImages.get(selectedIndex).getReson().contains(reason)) {
+                                selectedImages.get(selectedIndex).getReson().add(reason);
                             }
                         } else {
-                            if (index2 != -1 && selectedImages.get(index2).getReson().contains(reason)) {
-                                for (int i = 0; i < selectedImages.get(index2).getReson().size(); i++) {
-                                    if (reason == selectedImages.get(index2).getReson().get(i)) {
-                                        selectedImages.get(index2).getReson().remove(i);
+                            if (selectedIndex != -1 && selectedImages.get(selectedIndex).getReson().contains(reason)) {
+                                for (int i = 0; i < selectedImages.get(selectedIndex).getReson().size(); i++) {
+                                    if (reason == selectedImages.get(selectedIndex).getReson().get(i)) {
+                                        selectedImages.get(selectedIndex).getReson().remove(i);
                                         break;
                                     }
                                 }
@@ -460,10 +460,10 @@ public class SelectPrintImageActivity extends BaseActivity {
                     try {
                         Logger.debug(TAG, "setTagClickListener:" + name);
                         PCuotiRecommdData recommdData = question.getRecommdData();
-                        int index2 = -1;
+                        int selectedIndex = -1;
                         for (int i = 0; i < selectedImages.size(); i++) {
                             if (selectedImages.get(i).getHomeworkPictureId().equals(question.getRecommdData().getQuestionId())) {
-                                index2 = i;
+                                selectedIndex = i;
                                 break;
                             }
                         }
@@ -471,13 +471,13 @@ public class SelectPrintImageActivity extends BaseActivity {
                         // both the item and the selection entry.
                         if (isCheck) {
                             questionList.get(position).getRecommdData().setDifficultyLevel(recommdData.getDifficultyLevelList().get(index).getDifficultyLevel());
-                            if (index2 != -1) {
-                                selectedImages.get(index2).setDifficultyLevel(recommdData.getDifficultyLevelList().get(index).getDifficultyLevel());
+                            if (selectedIndex != -1) {
+                                selectedImages.get(selectedIndex).setDifficultyLevel(recommdData.getDifficultyLevelList().get(index).getDifficultyLevel());
                             }
                         } else {
                             questionList.get(position).getRecommdData().setDifficultyLevel(0);
-                            if (index2 != -1) {
-                                selectedImages.get(index2).setDifficultyLevel(0);
+                            if (selectedIndex != -1) {
+                                selectedImages.get(selectedIndex).setDifficultyLevel(0);
                             }
                         }
                     } catch (Exception ex) {
@@ -556,19 +556,19 @@ public class SelectPrintImageActivity extends BaseActivity {
          */
         public class PictureAdapter extends ItemListAdapter<SelectImageData> {
 
-            private Context context5;
-            private List<SelectImageData> items4;
+            private Context context;
+            private List<SelectImageData> pictures;
 
             public PictureAdapter(Context context, List<SelectImageData> items) {
                 super(context, R.layout.item_select_pictures, items);
-                this.context5 = context;
-                this.items4 = items;
+                this.context = context;
+                this.pictures = items;
             }
 
             @Override
             public void convertExtra(CommonViewHolder holder, SelectImageData data, int position) {
                 ImageView selectImage = (ImageView) holder.findView(R.id.select_picture);
-                ImageLoader.loadRoundedImage(context5, DisplayUtils.dpToPx(context5, 8.0F), data.getFilekey(), selectImage);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), data.getFilekey(), selectImage);
                 if (data.getSelect() == 1) {
                     holder.setImageRes(R.id.picture_select_icon, R.mipmap.icon_select);
                     // contains() depends on SelectImageData equality. Pictures are rebuilt on
@@ -594,7 +594,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         List<String> images = new ArrayList<>();
-                        for (SelectImageData item : items4) {
+                        for (SelectImageData item : pictures) {
                             String filekey = item.getFilekey();
                             images.add(filekey);
                         }
@@ -754,26 +754,26 @@ public class SelectPrintImageActivity extends BaseActivity {
                                         // stored selection, and the loop matches against that
                                         // restored selection.
                                         showContent(questionType);
-                                        for (JsonElement element2 : recommdElement.getAsJsonArray()) {
-                                            PCuotiData question2 = new PCuotiData();
-                                            PCuotiRecommdData recommdData = gson.fromJson(element2, PCuotiRecommdData.class);
+                                        for (JsonElement questionElement : recommdElement.getAsJsonArray()) {
+                                            PCuotiData recommendQuestion = new PCuotiData();
+                                            PCuotiRecommdData recommdData = gson.fromJson(questionElement, PCuotiRecommdData.class);
                                             if (recommdData != null) {
-                                                question2.setQuestionStatus(questionType);
+                                                recommendQuestion.setQuestionStatus(questionType);
                                                 if (selectedImages != null && selectedImages.size() > 0) {
                                                     for (SelectImageData image : selectedImages) {
                                                         // A recommended question already in the selection
                                                         // comes back selected, with its stored category,
                                                         // difficulty and error reasons.
                                                         if (image.getHomeworkPictureId().equals(recommdData.getQuestionId())) {
-                                                            question2.setSelect(true);
+                                                            recommendQuestion.setSelect(true);
                                                             recommdData.setCatatype(image.getCatetype());
                                                             recommdData.setDifficultyLevel(image.getDifficultyLevel());
                                                             recommdData.setErrortype(image.getReson());
                                                         }
                                                     }
                                                 }
-                                                question2.setRecommdData(recommdData);
-                                                list.add(question2);
+                                                recommendQuestion.setRecommdData(recommdData);
+                                                list.add(recommendQuestion);
                                             }
                                         }
                                         if (list.size() > 0) {
@@ -788,8 +788,8 @@ public class SelectPrintImageActivity extends BaseActivity {
                                     }
                                 } else {
                                     showContent(0);
-                                    for (JsonElement element2 : element.getAsJsonArray()) {
-                                        PCuotiData question = gson.fromJson(element2, PCuotiData.class);
+                                    for (JsonElement itemElement : element.getAsJsonArray()) {
+                                        PCuotiData question = gson.fromJson(itemElement, PCuotiData.class);
                                         // Entries from "list" are always treated as wrong-book
                                         // entries, whatever the response's questionType.
                                         question.setQuestionStatus(0);
