@@ -20,27 +20,27 @@ public class ImageZoomHelper {
     private ViewGroup container;
     private ScaleListener scaleListener;
 
-    private ImageZoomHelper(Context paramContext, final ViewGroup paramContainer, final View paramView, final int paramInt) {
-        this.view = paramView;
-        this.container = paramContainer;
+    private ImageZoomHelper(Context context, final ViewGroup container, final View view, final int position) {
+        this.view = view;
+        this.container = container;
 
-        this.zoomState = new com.bralavio.teacher.Utils.ScaleListener(paramView, paramContainer, paramInt);
-        this.dragState = new DragZoomListener(paramView, paramContainer, paramInt);
+        this.zoomState = new com.bralavio.teacher.Utils.ScaleListener(view, container, position);
+        this.dragState = new DragZoomListener(view, container, position);
 
-        this.scaleDetector = new ZoomGestureDetector(paramContext, this.zoomState);
-        this.dragDetector = new TapGestureDetector(paramContext, this.dragState);
+        this.scaleDetector = new ZoomGestureDetector(context, this.zoomState);
+        this.dragDetector = new TapGestureDetector(context, this.dragState);
 
-        paramView.setClickable(false);
-        paramContainer.setOnTouchListener(new View.OnTouchListener() {
+        view.setClickable(false);
+        container.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // One finger goes to the drag detector. Other counts except two are ignored, but
                 // only while touch is enabled.
-                if ((paramAnonymousMotionEvent.getPointerCount() == 1) && (touchEnabled)) {
-                    return dragDetector.onTouchEvent(paramAnonymousMotionEvent);
+                if ((event.getPointerCount() == 1) && (touchEnabled)) {
+                    return dragDetector.onTouchEvent(event);
                 }
-                if ((paramAnonymousMotionEvent.getPointerCount() != 2) && (touchEnabled)) {
+                if ((event.getPointerCount() != 2) && (touchEnabled)) {
                     return false;
                 }
                 // The drag state gets the current zoom scale before each pinch event.
@@ -51,17 +51,17 @@ public class ImageZoomHelper {
                 // Action 1 is ACTION_UP. From the first pinch event until a finger lifts,
                 // touchEnabled stays false, so every event, even with one pointer, goes to the
                 // scale path. On the lift, resetIfShrunk runs.
-                touchEnabled = paramAnonymousMotionEvent.getAction() == 1;
+                touchEnabled = event.getAction() == 1;
                 if (touchEnabled) {
                     zoomState.resetIfShrunk();
                 }
-                return scaleDetector.onTouchEvent(paramAnonymousMotionEvent);
+                return scaleDetector.onTouchEvent(event);
             }
         });
     }
 
-    public static ImageZoomHelper create(Context paramContext, ViewGroup paramContainer, View paramView, int paramInt) {
-        return new ImageZoomHelper(paramContext, paramContainer, paramView, paramInt);
+    public static ImageZoomHelper create(Context context, ViewGroup container, View view, int position) {
+        return new ImageZoomHelper(context, container, view, position);
     }
 
     private void fitLayout() {
@@ -108,9 +108,9 @@ public class ImageZoomHelper {
         fitLayout();
     }
 
-    public void setInteractive(boolean paramBoolean) {
-        this.zoomState.setZoomEnabled(paramBoolean);
-        this.dragState.setResetTranslation(paramBoolean);
+    public void setInteractive(boolean interactive) {
+        this.zoomState.setZoomEnabled(interactive);
+        this.dragState.setResetTranslation(interactive);
         fitLayout();
     }
 
