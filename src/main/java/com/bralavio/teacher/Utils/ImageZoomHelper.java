@@ -48,10 +48,10 @@ public class ImageZoomHelper {
                 if (scaleListener != null) {
                     scaleListener.onScale(zoomState.getScale());
                 }
-                // Action 1 is ACTION_UP. From the first pinch event until a finger lifts,
+                // From the first pinch event until a finger lifts,
                 // touchEnabled stays false, so every event, even with one pointer, goes to the
                 // scale path. On the lift, resetIfShrunk runs.
-                touchEnabled = event.getAction() == 1;
+                touchEnabled = event.getAction() == MotionEvent.ACTION_UP;
                 if (touchEnabled) {
                     zoomState.resetIfShrunk();
                 }
