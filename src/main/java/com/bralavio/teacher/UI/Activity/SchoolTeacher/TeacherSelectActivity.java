@@ -214,11 +214,11 @@ public class TeacherSelectActivity extends BaseActivity {
      * isBindWeixin (2) and isRemind (1), then open WeixinLogActivity.
      */
     private void changeRole(String roleType) {
-        Map<String, Object> map1 = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String userId = PrefsHelper.getUserId();
-        map1.put("userId", userId);
-        map1.put("roleType", roleType);
-        RetrofitClient.getInstance().getApiService().changeRole(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(map1))
+        params.put("userId", userId);
+        params.put("roleType", roleType);
+        RetrofitClient.getInstance().getApiService().changeRole(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
