@@ -38,10 +38,10 @@ public class SelectBankActivity extends BaseActivity {
 
     class BankAdapter extends ItemListAdapter<BankData> {
 
-        public BankAdapter(List<BankData> questions) {
+        public BankAdapter(List<BankData> banks) {
             // Uses the outer context field, so onCreate must assign it before the adapter is
             // built.
-            super(context, R.layout.item_lv_select_bank, questions);
+            super(context, R.layout.item_lv_select_bank, banks);
         }
 
         @Override
