@@ -260,17 +260,17 @@ public class SelectPrintWebActivity extends BaseActivity {
                 // Closes any activity registered under this name, so the list opened next is the
                 // only one.
                 SSApplication.destroyActivity("PrintListActivity");
-                Intent intent2 = new Intent(context, PrintListActivity.class);
+                Intent intent = new Intent(context, PrintListActivity.class);
                 // The chid travels in the MIME type slot, so the receiver must read it with
                 // getType().
-                intent2.setType(currentChid);
-                intent2.putExtra("print_subject", subject);
-                intent2.putExtra("start_time", startTime);
-                intent2.putExtra("end_time", endTime);
-                intent2.putExtra("cuoti_year", cuotiYear);
-                intent2.putExtra("cuoti_time_time", cuotiTime);
-                intent2.putExtra("lastPage", lastPage);
-                startActivity(intent2);
+                intent.setType(currentChid);
+                intent.putExtra("print_subject", subject);
+                intent.putExtra("start_time", startTime);
+                intent.putExtra("end_time", endTime);
+                intent.putExtra("cuoti_year", cuotiYear);
+                intent.putExtra("cuoti_time_time", cuotiTime);
+                intent.putExtra("lastPage", lastPage);
+                startActivity(intent);
                 dismissLoading();
                 finish();
             }
