@@ -94,7 +94,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
     private ZuoyeAdapter adapter;
     private List<ZuoyeData> dataList;
     private SwipeRefreshLayout swipeRefresh;
-    private ImageView onlineBadge;
+    private ImageView messageBadge;
     private TextView onlineLabel;
     private TextView onlineStatusText;
     private ImageView onlineSwitch;
@@ -452,7 +452,7 @@ public class SelfLineBusinessActivity extends BaseActivity {
         avatarImage = findViewById(R.id.user_head_icon);
         emptyListLayout = findViewById(R.id.empty_list_layout);
         swipeRefresh = findViewById(R.id.home_swipe);
-        onlineBadge = findViewById(R.id.business_message_badge);
+        messageBadge = findViewById(R.id.business_message_badge);
         onlineLabel = findViewById(R.id.business_status_layout);
         onlineStatusText = findViewById(R.id.business_status);
         onlineSwitch = findViewById(R.id.business_status_image);
@@ -807,9 +807,9 @@ public class SelfLineBusinessActivity extends BaseActivity {
         if (baseEvent != null) {
             boolean hasMessage = MessageDbUtils.hasUnreadMessages();
             if (hasMessage)
-                onlineBadge.setVisibility(View.VISIBLE);
+                messageBadge.setVisibility(View.VISIBLE);
             else
-                onlineBadge.setVisibility(View.GONE);
+                messageBadge.setVisibility(View.GONE);
         }
     }
 
@@ -826,9 +826,9 @@ public class SelfLineBusinessActivity extends BaseActivity {
         checkServerTime(false);
         boolean hasMessage = MessageDbUtils.hasUnreadMessages();
         if (hasMessage)
-            onlineBadge.setVisibility(View.VISIBLE);
+            messageBadge.setVisibility(View.VISIBLE);
         else
-            onlineBadge.setVisibility(View.GONE);
+            messageBadge.setVisibility(View.GONE);
         refreshOnlineStatus(false);
         pageNo = 1;
         recyclerView.setPushRefreshEnable(true);
