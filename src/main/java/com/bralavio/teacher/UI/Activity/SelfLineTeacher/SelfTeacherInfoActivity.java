@@ -90,9 +90,9 @@ public class SelfTeacherInfoActivity extends BaseActivity {
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.setting:
-                Intent intent1 = new Intent(context, SettingActivity.class);
-                intent1.putExtra("action", "1");
-                startActivity(intent1);
+                Intent settingIntent = new Intent(context, SettingActivity.class);
+                settingIntent.putExtra("action", "1");
+                startActivity(settingIntent);
                 break;
             case R.id.rootStudent:
                 // teacherInfo stays null until loadTeacherInfo gets a "success" response, so a tap
