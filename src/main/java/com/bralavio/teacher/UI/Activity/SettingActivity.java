@@ -152,9 +152,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        Map<String, Object> stringObjectMap = new HashMap<>();
-        stringObjectMap.put("type", 5);
-        RetrofitClient.getInstance().getApiService().getAppVersion(NetworkUtils.buildJsonRequestBody(stringObjectMap))
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 5);
+        RetrofitClient.getInstance().getApiService().getAppVersion(NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
