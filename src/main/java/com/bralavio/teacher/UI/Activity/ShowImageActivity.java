@@ -184,20 +184,20 @@ public class ShowImageActivity extends BaseActivity {
                                 // Reuses the local record keyed by the picture URL, so reopening
                                 // keeps the same file id; a new record gets a fresh id and is
                                 // saved before use.
-                                LocalUploadPicData loot = DataSupport.where("oldFileKey = ?", e.getAsString()).findFirst(LocalUploadPicData.class);
-                                if (loot == null) {
-                                    loot = new LocalUploadPicData();
-                                    loot.setDerverFileId(PhotoUploadUtil.getInstance(context).generateUniqueName());
+                                LocalUploadPicData record = DataSupport.where("oldFileKey = ?", e.getAsString()).findFirst(LocalUploadPicData.class);
+                                if (record == null) {
+                                    record = new LocalUploadPicData();
+                                    record.setDerverFileId(PhotoUploadUtil.getInstance(context).generateUniqueName());
                                     if (type == 1) {
-                                        loot.setIsBlurry(1);
+                                        record.setIsBlurry(1);
                                     } else {
-                                        loot.setIsBlurry(1);
+                                        record.setIsBlurry(1);
                                     }
-                                    loot.setOldFileKey(e.getAsString());
-                                    loot.setType("REPLACE");
-                                    loot.save();
+                                    record.setOldFileKey(e.getAsString());
+                                    record.setType("REPLACE");
+                                    record.save();
                                 }
-                                picData.add(loot);
+                                picData.add(record);
                             }
                             // count equals picData size, since both lists gain one entry per array
                             // element.
