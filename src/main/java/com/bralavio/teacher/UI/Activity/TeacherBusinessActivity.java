@@ -74,8 +74,8 @@ public class TeacherBusinessActivity extends BaseActivity {
     private ImageView statusIcon;
     private ImageView homeworkIcon;
     private ImageView questionIcon;
-    private ImageView homeworkIcon3;
-    private ImageView questionIcon3;
+    private ImageView multiRoleHomeworkIcon;
+    private ImageView multiRoleQuestionIcon;
 
     private TextView nameText;
     private TextView roleTitleText;
@@ -232,13 +232,13 @@ public class TeacherBusinessActivity extends BaseActivity {
                     // INVISIBLE rather than GONE keeps the icon's space in the three-role row,
                     // while the two-role row collapses it.
                     if (teacherData.isHomeworkWaitingCorrect())
-                        homeworkIcon3.setVisibility(View.VISIBLE);
+                        multiRoleHomeworkIcon.setVisibility(View.VISIBLE);
                     else
-                        homeworkIcon3.setVisibility(View.INVISIBLE);
+                        multiRoleHomeworkIcon.setVisibility(View.INVISIBLE);
                     if (teacherData.isDifficultQuestionWaitingAnswer())
-                        questionIcon3.setVisibility(View.VISIBLE);
+                        multiRoleQuestionIcon.setVisibility(View.VISIBLE);
                     else
-                        questionIcon3.setVisibility(View.INVISIBLE);
+                        multiRoleQuestionIcon.setVisibility(View.INVISIBLE);
                 }
             } else {
                 hasRole = false;
@@ -407,8 +407,8 @@ public class TeacherBusinessActivity extends BaseActivity {
 
         homeworkIcon = (ImageView) findViewById(R.id.iv_teacher_self_homework);
         questionIcon = (ImageView) findViewById(R.id.iv_teacher_self_question);
-        homeworkIcon3 = (ImageView) findViewById(R.id.iv_teacher_organ_homework);
-        questionIcon3 = (ImageView) findViewById(R.id.iv_teacher_organ_question);
+        multiRoleHomeworkIcon = (ImageView) findViewById(R.id.iv_teacher_organ_homework);
+        multiRoleQuestionIcon = (ImageView) findViewById(R.id.iv_teacher_organ_question);
         roleTitleText = (TextView) findViewById(R.id.tv_teacher_role);
         badgeText = (TextView) findViewById(R.id.tv_teacher_badge);
         roleSubtitleText = (TextView) findViewById(R.id.tv_teacher_rolecontent);
@@ -537,15 +537,15 @@ public class TeacherBusinessActivity extends BaseActivity {
             // This tile is visible only when roles holds exactly one entry, so roles.get(0) is set
             // by the last updateView.
             case R.id.rl_teacher_roles_1:
-                Intent teacherInfo = new Intent();
+                Intent roleIntent = new Intent();
                 if (roles.get(0).equals("4")) {
-                    teacherInfo.setClass(context, SelfLineBusinessActivity.class);
+                    roleIntent.setClass(context, SelfLineBusinessActivity.class);
                 } else if (roles.get(0).equals("2")) {
-                    teacherInfo.setClass(context, HouseBusinessActivity.class);
+                    roleIntent.setClass(context, HouseBusinessActivity.class);
                 } else {
-                    teacherInfo.setClass(context, OrganBusinessActivity.class);
+                    roleIntent.setClass(context, OrganBusinessActivity.class);
                 }
-                startActivity(teacherInfo);
+                startActivity(roleIntent);
                 break;
         }
     }
