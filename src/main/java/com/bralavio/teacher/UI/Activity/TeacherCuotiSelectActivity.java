@@ -106,14 +106,14 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
                 secondTabIndicator.setVisibility(View.INVISIBLE);
                 thirdTabIndicator.setVisibility(View.VISIBLE);
 
-                FragmentTransaction transaction1 = fragmentManager.beginTransaction();
+                FragmentTransaction thirdTransaction = fragmentManager.beginTransaction();
                 if (!thirdFragment.isAdded()) {
-                    transaction1.add(R.id.root_lay, thirdFragment, "third");
+                    thirdTransaction.add(R.id.root_lay, thirdFragment, "third");
                 }
-                transaction1.show(thirdFragment);
-                transaction1.hide(secondFragment);
-                transaction1.hide(firstFragment);
-                transaction1.commit();
+                thirdTransaction.show(thirdFragment);
+                thirdTransaction.hide(secondFragment);
+                thirdTransaction.hide(firstFragment);
+                thirdTransaction.commit();
 
                 thirdFragment.loadData(startDate, endDate, thirdTab.isSelected());
 
@@ -165,14 +165,14 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
                 secondTabIndicator.setVisibility(View.VISIBLE);
                 thirdTabIndicator.setVisibility(View.INVISIBLE);
 
-                FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+                FragmentTransaction secondTransaction = fragmentManager.beginTransaction();
                 if (!secondFragment.isAdded()) {
-                    transaction2.add(R.id.root_lay, secondFragment, "second");
+                    secondTransaction.add(R.id.root_lay, secondFragment, "second");
                 }
-                transaction2.show(secondFragment);
-                transaction2.hide(firstFragment);
-                transaction2.hide(thirdFragment);
-                transaction2.commit();
+                secondTransaction.show(secondFragment);
+                secondTransaction.hide(firstFragment);
+                secondTransaction.hide(thirdFragment);
+                secondTransaction.commit();
 
                 secondFragment.loadData(startDate, endDate, secondTab.isSelected());
 
