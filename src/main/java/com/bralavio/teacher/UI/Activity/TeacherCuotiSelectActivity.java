@@ -189,9 +189,9 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
         cal.set(Calendar.DAY_OF_MONTH, 1);
         Date minDate = cal.getTime();
         // maxDate
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(Calendar.YEAR, year + 3);
-        Date maxDate = localCalendar.getTime();
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.set(Calendar.YEAR, year + 3);
+        Date maxDate = maxCalendar.getTime();
         wheelView.showWheels(2);
         wheelView.setDateRange(minDate, maxDate, true);
         wheelView.setSelectedDate(new Date());
@@ -236,14 +236,14 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
 
     private void initDatePopup() {
         datePopup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.pop_select_date, null);
-        final DateTimeWheelView wheelView = inflate.findViewById(R.id.datetime_wheel_view);
-        CommenToolBar toolBar = inflate.findViewById(R.id.toolbar);
-        final TextView startDateText = inflate.findViewById(R.id.start_date_text);
-        final TextView endDateText = inflate.findViewById(R.id.end_date_text);
-        TextView confirmText = inflate.findViewById(R.id.date_confirm_text);
-        final View indicator1 = inflate.findViewById(R.id.indicator_1);
-        final View indicator2 = inflate.findViewById(R.id.indicator_2);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.pop_select_date, null);
+        final DateTimeWheelView wheelView = popupView.findViewById(R.id.datetime_wheel_view);
+        CommenToolBar toolBar = popupView.findViewById(R.id.toolbar);
+        final TextView startDateText = popupView.findViewById(R.id.start_date_text);
+        final TextView endDateText = popupView.findViewById(R.id.end_date_text);
+        TextView confirmText = popupView.findViewById(R.id.date_confirm_text);
+        final View indicator1 = popupView.findViewById(R.id.indicator_1);
+        final View indicator2 = popupView.findViewById(R.id.indicator_2);
 
         startDateText.setSelected(true);
         startDateText.setSelected(true);
@@ -277,7 +277,7 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
             }
         });
 
-        datePopup.setContentView(inflate);
+        datePopup.setContentView(popupView);
         datePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {//popwindow消失监听方法
             @Override
             public void onDismiss() {
