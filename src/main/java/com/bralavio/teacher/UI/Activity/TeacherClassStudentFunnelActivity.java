@@ -227,21 +227,21 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
 
     //全部  部分选中  选中所有的问题模型
     private void updateSelectAllState(){
-        // count is the number of selected questions and count1 the total across all points. For
-        // example, 5 of 5 selected gives the "all selected" state, while 3 of 5 does not. With no
-        // questions at all, 0 >= 0 also counts as all selected.
-        int count= 0,count1=0;
+        // selectedCount is the number of selected questions and totalCount the total across all
+        // points. For example, 5 of 5 selected gives the "all selected" state, while 3 of 5 does
+        // not. With no questions at all, 0 >= 0 also counts as all selected.
+        int selectedCount= 0,totalCount=0;
         for(ClassStudentPointQuestion classStudentPointQuestion:pointQuestions){
             for(PCuotiRecommdData pCuotiRecommdData : classStudentPointQuestion.getQuestionList()){
-                count1++;
+                totalCount++;
                 if(pCuotiRecommdData.isSelect()){
-                    count++;
+                    selectedCount++;
                 }
             }
         }
         // In the all-selected state the label switches to part_select and the icon shows as
         // checked. doClick reads this selected flag to decide which way to toggle.
-        if(count>=count1){
+        if(selectedCount>=totalCount){
             selectAllText.setSelected(true);
             selectAllText.setText(R.string.part_select);
             selectAllIcon.setImageResource(R.drawable.m_check_btn_circle_select);
