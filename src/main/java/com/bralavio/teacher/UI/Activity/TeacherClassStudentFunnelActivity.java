@@ -257,11 +257,10 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
     private ArrayList<String> collectDetailIds() {
         ArrayList<String> detailIds = new ArrayList<>();
         if(pointDetails!=null && pointDetails.size()>0){
-            // The loop variable shadows the field. Inside the loop the name refers to one
-            // ClassPointDetails, and its ids are appended in order. The result is an empty list
+            // Each ClassPointDetails's ids are appended in order. The result is an empty list
             // when there are no point details.
-            for(ClassPointDetails pointDetails:pointDetails){
-                detailIds.addAll(pointDetails.getDetailIds());
+            for(ClassPointDetails pointDetail:pointDetails){
+                detailIds.addAll(pointDetail.getDetailIds());
             }
         }
 
@@ -405,16 +404,16 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
     }
 
     /**
-     * Inner list for one knowledge point's questions. The field position is the index of that
+     * Inner list for one knowledge point's questions. The field pointIndex is the index of that
      * point in pointQuestions, not a question index.
      */
     private class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder> {
 
         private List<PCuotiRecommdData> questions;
-        private int position;
-        public QuestionAdapter(List<PCuotiRecommdData> dataList,int position) {
+        private int pointIndex;
+        public QuestionAdapter(List<PCuotiRecommdData> dataList,int pointIndex) {
             this.questions = dataList;
-            this.position = position;
+            this.pointIndex = pointIndex;
         }
 
 
@@ -581,9 +580,9 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                         if(state){
                             // Both branches store the tag's type, so unchecking a category tag
                             // never clears catatype.
-                            pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).setCatatype(recommdData.getQuestionCategoryList().get(index).getType());
+                            pointQuestions.get(pointIndex).getQuestionList().get(position).setCatatype(recommdData.getQuestionCategoryList().get(index).getType());
                         }else{
-                            pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).setCatatype(recommdData.getQuestionCategoryList().get(index).getType());
+                            pointQuestions.get(pointIndex).getQuestionList().get(position).setCatatype(recommdData.getQuestionCategoryList().get(index).getType());
                         }
                     }catch (Exception e){
 
@@ -604,23 +603,23 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
                             boolean isContains = false;
                             // The code is added only when absent, so this path never adds a
                             // duplicate code.
-                            if(pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().contains(errorType)){
+                            if(pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().contains(errorType)){
                                 isContains = true;
                             }
                             if(!isContains){
-                                pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().add(errorType);
+                                pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().add(errorType);
                             }
                         }else{
                             boolean isContains = false;
-                            if(pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().contains(errorType)){
+                            if(pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().contains(errorType)){
                                 isContains = true;
                             }
                             if(isContains){
                                 // The index is searched by hand. With an int argument, remove
                                 // would take it as a position, not as the value to remove.
-                                for(int i=0;i<pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().size();i++){
-                                    if(errorType==pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().get(i)){
-                                        pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).getErrortype().remove(i);
+                                for(int i=0;i<pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().size();i++){
+                                    if(errorType==pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().get(i)){
+                                        pointQuestions.get(pointIndex).getQuestionList().get(position).getErrortype().remove(i);
                                         // Only the first occurrence is removed, and the return
                                         // ends the listener.
                                         return;
@@ -643,11 +642,11 @@ public class TeacherClassStudentFunnelActivity extends BaseActivity {
 
                         LogUtils.Logger.log(logTag,"setTagClickListener:"+text);
                         if(state){
-                            pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).setDifficultyLevel(recommdData.getDifficultyLevelList().get(index).getDifficultyLevel());
+                            pointQuestions.get(pointIndex).getQuestionList().get(position).setDifficultyLevel(recommdData.getDifficultyLevelList().get(index).getDifficultyLevel());
                         }else{
                             // Unchecking resets the difficulty to 0 rather than keeping the last
                             // level.
-                            pointQuestions.get(QuestionAdapter.this.position).getQuestionList().get(position).setDifficultyLevel(0);
+                            pointQuestions.get(pointIndex).getQuestionList().get(position).setDifficultyLevel(0);
                         }
                     }catch (Exception e){
 
