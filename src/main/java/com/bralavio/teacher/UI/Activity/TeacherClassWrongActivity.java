@@ -651,8 +651,8 @@ public class TeacherClassWrongActivity extends BaseActivity {
     static class CancelDeleteListener implements View.OnClickListener {
         final DeleteClickListener parent;
 
-        CancelDeleteListener(DeleteClickListener dlistener) {
-            parent = dlistener;
+        CancelDeleteListener(DeleteClickListener listener) {
+            parent = listener;
         }
 
         public void onClick(View v) {
@@ -669,8 +669,8 @@ public class TeacherClassWrongActivity extends BaseActivity {
     static class ConfirmDeleteListener implements View.OnClickListener {
         final DeleteClickListener parent;
 
-        ConfirmDeleteListener(DeleteClickListener dlistener) {
-            parent = dlistener;
+        ConfirmDeleteListener(DeleteClickListener listener) {
+            parent = listener;
         }
 
         public void onClick(View v) {
@@ -686,8 +686,8 @@ public class TeacherClassWrongActivity extends BaseActivity {
     static class CancelRenameListener implements View.OnClickListener {
         final RenameClickListener parent;
 
-        CancelRenameListener(RenameClickListener dlistener) {
-            parent = dlistener;
+        CancelRenameListener(RenameClickListener listener) {
+            parent = listener;
         }
 
         public void onClick(View v) {
@@ -700,21 +700,21 @@ public class TeacherClassWrongActivity extends BaseActivity {
     static class ConfirmRenameListener implements DialogUtils.OnInputConfirmListener {
         final RenameClickListener parent;
 
-        ConfirmRenameListener(RenameClickListener dlistener) {
-            parent = dlistener;
+        ConfirmRenameListener(RenameClickListener listener) {
+            parent = listener;
         }
 
         public void onInputConfirmed(Object result) {
-            String str = (String) result;
+            String newName = (String) result;
             // An empty name only shows a toast, and the input dialog stays open.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(newName)) {
                 ToastUtils.showToast(parent.activity.context, parent.activity.getString(R.string.please_input_java_string));
             } else {
                 // The dialog is dismissed only once a non-empty name has been entered.
                 if (parent.activity.dialog != null) {
                     parent.activity.dialog.dismiss();
                 }
-                parent.activity.renamePrinting(parent.printData.getPrintingId(), str);
+                parent.activity.renamePrinting(parent.printData.getPrintingId(), newName);
             }
         }
     }
