@@ -41,8 +41,8 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
      * >= 0.
      */
     private void updateSelectAllState() {
-        int size = countSelected();
-        if (size >= points.size()) {
+        int selectedCount = countSelected();
+        if (selectedCount >= points.size()) {
             selectAllText.setSelected(true);
             selectAllText.setText(R.string.select_none);
             selectAllIcon.setImageResource(R.drawable.img_base_icon6);
@@ -54,11 +54,11 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
     }
 
     private int countSelected(){
-        int size = 0;
+        int count = 0;
         for (ClassPointDetails point : points) {
-            if(point.getSelect()) size ++;
+            if(point.getSelect()) count ++;
         }
-        return size;
+        return count;
     }
 
     private void restoreSelection(){
@@ -130,14 +130,14 @@ public class TeacherClassWrongSelectPointActivity extends BaseActivity {
             case R.id.btn_selectknownledge_submit:
                 // At least one point must be selected. An empty choice only shows a toast and
                 // stays on the screen.
-                boolean flag = false;
+                boolean anySelected = false;
                 for(ClassPointDetails point : points){
                     if(point.getSelect()){
-                        flag = true;
+                        anySelected = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!anySelected) {
                     ToastUtils.showToast(context, getString(R.string.noti_select_pointleast));
                     return;
                 }
