@@ -132,7 +132,7 @@ public class UpdateActivity extends BaseActivity {
             int length = conn.getContentLength();
             Logger.debug(logTag, length + "");
 
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             is = conn.getInputStream();
@@ -175,13 +175,13 @@ public class UpdateActivity extends BaseActivity {
         if (file != null && file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //第二个参数：manifest中provider的authorities=FileProvider的authority
                 Uri apkUri = FileProvider.getUriForFile(this, "com.bralavio.teacher.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 Logger.info(logTag, "installAPK: setDataAndType");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean hasInstallPermission = context.getPackageManager().canRequestPackageInstalls();
                     Logger.info(logTag, "installAPK: hasInstallPermission = " + hasInstallPermission);
                     if (!hasInstallPermission) {
