@@ -179,8 +179,8 @@ public class ClassWrongFragment extends LoadingFragment {
                     // selectedPoints gets setSelect(0), matched by detail name. The full list is
                     // then passed on through SSApplication.
                     for (ClassPointDetails details : allPoints) {
-                        for (ClassPointDetails details1 : selectedPoints) {
-                            if (details.getDetailName().equals(details1.getDetailName())) {
+                        for (ClassPointDetails selectedPoint : selectedPoints) {
+                            if (details.getDetailName().equals(selectedPoint.getDetailName())) {
                                 details.setSelect(0);
                             }
                         }
