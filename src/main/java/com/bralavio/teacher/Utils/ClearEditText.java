@@ -89,8 +89,8 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         if (event.getAction() == MotionEvent.ACTION_UP) {//当手指离开屏幕
             // The right drawable is read fresh, so a tap clears the text only while the icon is
             // shown.
-            Drawable clearIcon2 = getCompoundDrawables()[2];
-            if (clearIcon2 != null) {//假如图片存在
+            Drawable rightDrawable = getCompoundDrawables()[2];
+            if (rightDrawable != null) {//假如图片存在
                 // The hit area is the horizontal band between the total right padding, which
                 // includes the drawable, and the plain right padding. The y position is not
                 // checked.

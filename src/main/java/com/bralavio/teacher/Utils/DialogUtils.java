@@ -363,21 +363,21 @@ public class DialogUtils {
         return showTwoButtonDialog(context, content, left, right, leftListener, rightListener);
     }
 
-    public static Dialog showTextWatcherDialog(Context context, TextWatcher watcher1,
-                                               TextWatcher watcher2, View.OnClickListener leftListener,
+    public static Dialog showTextWatcherDialog(Context context, TextWatcher usernameWatcher,
+                                               TextWatcher passwordWatcher, View.OnClickListener leftListener,
                                                View.OnClickListener rightListener,
-                                               String content1, String content2) {
+                                               String usernameText, String passwordText) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_two_text, null);
         TextView editLeft = (TextView) view.findViewById(R.id.edit_left);
         TextView editReight = (TextView) view.findViewById(R.id.edit_right);
         editLeft.setOnClickListener(leftListener);
         editReight.setOnClickListener(rightListener);
         EditText dialogUsername = (EditText) view.findViewById(R.id.edit_username);
-        dialogUsername.setText(content1);
-        dialogUsername.addTextChangedListener(watcher1);
+        dialogUsername.setText(usernameText);
+        dialogUsername.addTextChangedListener(usernameWatcher);
         EditText dialogPassword = (EditText) view.findViewById(R.id.edit_password);
-        dialogPassword.setText(content2);
-        dialogPassword.addTextChangedListener(watcher2);
+        dialogPassword.setText(passwordText);
+        dialogPassword.addTextChangedListener(passwordWatcher);
         currentDialog = new Dialog(context, R.style.MyDialogStyle);
         Window window = currentDialog.getWindow();
         window.setGravity(Gravity.CENTER);
@@ -444,11 +444,11 @@ public class DialogUtils {
 
     public static class SchoolListAdapter extends ItemListAdapter<DialogListEntity> {
         private OnItemSelectListener listener;
-        private List<DialogListEntity> items5;
+        private List<DialogListEntity> entities;
 
         public SchoolListAdapter(Context context, List<DialogListEntity> items) {
             super(context, R.layout.school_list_item, items);
-            this.items5 = items;
+            this.entities = items;
         }
 
         @Override
@@ -456,7 +456,7 @@ public class DialogUtils {
             holder.setText(R.id.entity_name, entity.getEntityName());
             holder.setText(R.id.entity_school, entity.getEntitySchool());
             // the last item has no divider below it
-            if (position >= items5.size()-1) {
+            if (position >= entities.size()-1) {
                 holder.setVisibility(R.id.line_bottom, View.GONE);
             } else {
                 holder.setVisibility(R.id.line_bottom, View.VISIBLE);

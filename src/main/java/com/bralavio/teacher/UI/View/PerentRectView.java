@@ -61,9 +61,9 @@ public class PerentRectView extends View {
     }
 
     @SuppressLint("NewApi")
-    public void setGradientColors(String c1,String c2){
-        gradientColors[0] = Color.parseColor(c1);
-        gradientColors[1] = Color.parseColor(c2);
+    public void setGradientColors(String startColor,String endColor){
+        gradientColors[0] = Color.parseColor(startColor);
+        gradientColors[1] = Color.parseColor(endColor);
         invalidate();
     }
 
