@@ -590,15 +590,15 @@ public class DateTimeWheelView extends LinearLayout {
     /**
      * 显示滚轮，可设置偏移来更灵活地置中滚轮
      * @param wheelLevel  0 year; 1 +month; 2 +day; 3 +hour; 4 +minute; 5 month and day
-     * @param yOffsetRes 偏移量。如果为-1则在dimens中寻找
+     * @param offsetX 偏移量。如果为-1则在dimens中寻找
      */
-    public void showWheelsWithOffset(int wheelLevel, int yOffsetRes) {
+    public void showWheelsWithOffset(int wheelLevel, int offsetX) {
 
         checkInitialized();
 
         // -1 is the sentinel for the default, so an offset of exactly -1 px cannot be passed.
-        if (yOffsetRes == -1) {
-            yOffsetRes = getContext().getResources().getDimensionPixelSize(R.dimen.default_wheel_item_vertical_space);
+        if (offsetX == -1) {
+            offsetX = getContext().getResources().getDimensionPixelSize(R.dimen.default_wheel_item_vertical_space);
         }
         this.wheelLevel = wheelLevel;
 
@@ -634,8 +634,8 @@ public class DateTimeWheelView extends LinearLayout {
 
                 // At levels 2 to 4, the leftmost visible wheel is shifted by +offset and the
                 // rightmost by -offset. Levels 0 and 1 use no offset.
-                yearWheel.setTotalOffsetX(yOffsetRes);
-                dayWheel.setTotalOffsetX(-yOffsetRes);
+                yearWheel.setTotalOffsetX(offsetX);
+                dayWheel.setTotalOffsetX(-offsetX);
                 break;
             case 3:
                 yearWheel.setVisibility(View.VISIBLE);
@@ -644,8 +644,8 @@ public class DateTimeWheelView extends LinearLayout {
                 hourWheel.setVisibility(View.VISIBLE);
                 minuteWheel.setVisibility(View.GONE);
 
-                yearWheel.setTotalOffsetX(yOffsetRes);
-                hourWheel.setTotalOffsetX(-yOffsetRes);
+                yearWheel.setTotalOffsetX(offsetX);
+                hourWheel.setTotalOffsetX(-offsetX);
                 break;
             case 4:
                 yearWheel.setVisibility(View.VISIBLE);
@@ -654,8 +654,8 @@ public class DateTimeWheelView extends LinearLayout {
                 hourWheel.setVisibility(View.VISIBLE);
                 minuteWheel.setVisibility(View.VISIBLE);
 
-                yearWheel.setTotalOffsetX(yOffsetRes);
-                minuteWheel.setTotalOffsetX(-yOffsetRes);
+                yearWheel.setTotalOffsetX(offsetX);
+                minuteWheel.setTotalOffsetX(-offsetX);
                 break;
             case 5:
                 yearWheel.setVisibility(View.GONE);
@@ -664,8 +664,8 @@ public class DateTimeWheelView extends LinearLayout {
                 hourWheel.setVisibility(View.GONE);
                 minuteWheel.setVisibility(View.GONE);
 
-                monthWheel.setTotalOffsetX(yOffsetRes);
-                dayWheel.setTotalOffsetX(-yOffsetRes);
+                monthWheel.setTotalOffsetX(offsetX);
+                dayWheel.setTotalOffsetX(-offsetX);
                 break;
             // Any other level keeps the current visibility, with offsets already reset and
             // wheelLevel still stored.
