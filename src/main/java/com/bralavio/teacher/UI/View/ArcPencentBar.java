@@ -39,15 +39,13 @@ public class ArcPencentBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         paint = new Paint();
         this.context = context;
-        // Styleable indices are positional: 0 background colour, 1 progress colour, 3 text colour,
-        // 4 text, 5 text size. Reordering the attrs changes which value each call reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ArcPencentBar);
         // Text size is kept in dp (default 10) and converted to pixels on every draw.
-        this.textSize = ta.getInteger(5, 10);
-        if (ta.hasValue(3)) this.textColor = ta.getString(3);
-        if (ta.hasValue(4)) this.text = ta.getString(4);
-        this.progressColor = ta.getString(1);
-        this.backgroundColor = ta.getString(0);
+        this.textSize = ta.getInteger(R.styleable.ArcPencentBar_arcTextSize, 10);
+        if (ta.hasValue(R.styleable.ArcPencentBar_arcTextColor)) this.textColor = ta.getString(R.styleable.ArcPencentBar_arcTextColor);
+        if (ta.hasValue(R.styleable.ArcPencentBar_arcTextContent)) this.text = ta.getString(R.styleable.ArcPencentBar_arcTextContent);
+        this.progressColor = ta.getString(R.styleable.ArcPencentBar_arcProgressColor);
+        this.backgroundColor = ta.getString(R.styleable.ArcPencentBar_arcBgColor);
         ta.recycle();
     }
 

@@ -35,15 +35,15 @@ public class CirclePencentBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         paint = new Paint();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ArcPencentBar);
-        int textSize = ta.getInteger(5, 10);
-        // The stroke width comes from index 2 in dp (default 10) and is converted to pixels once,
+        int textSize = ta.getInteger(R.styleable.ArcPencentBar_arcTextSize, 10);
+        // The stroke width comes from arcStrokeWidth in dp (default 10) and is converted to pixels once,
         // here.
-        strokeWidth = ta.getInteger(2, 10);
+        strokeWidth = ta.getInteger(R.styleable.ArcPencentBar_arcStrokeWidth, 10);
         strokeWidth = DisplayUtils.dpToPx(context, strokeWidth);
-        String textColor = ta.getString(3);
-        String text = ta.getString(4);
-        this.progressColor = ta.getString(1);
-        this.backgroundColor = ta.getString(0);
+        String textColor = ta.getString(R.styleable.ArcPencentBar_arcTextColor);
+        String text = ta.getString(R.styleable.ArcPencentBar_arcTextContent);
+        this.progressColor = ta.getString(R.styleable.ArcPencentBar_arcProgressColor);
+        this.backgroundColor = ta.getString(R.styleable.ArcPencentBar_arcBgColor);
         ta.recycle();
     }
 

@@ -132,13 +132,13 @@ public class CommenToolBar extends LinearLayout {
         rightTextView = (TextView) toolBarLayout.findViewById(R.id.right_text_view);
         // Defaults: the back button is shown, the right image and right text are hidden.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ToolaBar);
-        showBackBtn = ta.getBoolean(2, true);
+        showBackBtn = ta.getBoolean(R.styleable.ToolaBar_tbShowBackBtn, true);
         if (!showBackBtn) {
             backBtnLayout.setVisibility(GONE);
         }
-        showRightImage = ta.getBoolean(3, false);
-        showRightText = ta.getBoolean(4, false);
-        rightText = ta.getString(1);
+        showRightImage = ta.getBoolean(R.styleable.ToolaBar_tbShowRightImage, false);
+        showRightText = ta.getBoolean(R.styleable.ToolaBar_tbShowRightText, false);
+        rightText = ta.getString(R.styleable.ToolaBar_tbRightText);
         // The default back action casts the stored context to Activity. Hosting this bar in a
         // non-Activity context fails when it is clicked.
         backBtnLayout.setOnClickListener(new OnClickListener() {
@@ -147,7 +147,7 @@ public class CommenToolBar extends LinearLayout {
                 ((Activity) CommenToolBar.this.context).finish();
             }
         });
-        titleText = ta.getString(5);
+        titleText = ta.getString(R.styleable.ToolaBar_tbTitleText);
         // Recycled only after the last attribute (the title) has been read.
         ta.recycle();
         refreshViews();

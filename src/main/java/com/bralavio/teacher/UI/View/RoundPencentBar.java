@@ -82,16 +82,16 @@ public class RoundPencentBar extends View {
         //获得自定义属性。
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBars);
 
-        reachedColor = attributes.getInteger(1, Color.parseColor("#FF6465"));
-        reachedStrokeWidth = RoundPencentBar.dipToPx(context, attributes.getInteger(2, 7));
+        reachedColor = attributes.getInteger(R.styleable.RoundProgressBars_rpbReachedColor, Color.parseColor("#FF6465"));
+        reachedStrokeWidth = RoundPencentBar.dipToPx(context, attributes.getInteger(R.styleable.RoundProgressBars_rpbReachedWidth, 7));
 
-        unreachedStrokeWidth = RoundPencentBar.dipToPx(context, attributes.getInteger(6, 4));
-        unreachedColor = attributes.getInteger(5, Color.parseColor("#D0D5E6"));
+        unreachedStrokeWidth = RoundPencentBar.dipToPx(context, attributes.getInteger(R.styleable.RoundProgressBars_rpbUnreachedWidth, 4));
+        unreachedColor = attributes.getInteger(R.styleable.RoundProgressBars_rpbUnreachedColor, Color.parseColor("#D0D5E6"));
 
         // Plain number in sp, converted with spToPx at draw time; the default is 10.
-        textSize = attributes.getInteger(4, 10);
-        textColor = attributes.getString(3);
-        showText = attributes.getBoolean(0, true);
+        textSize = attributes.getInteger(R.styleable.RoundProgressBars_rpbTextSize, 10);
+        textColor = attributes.getString(R.styleable.RoundProgressBars_rpbTextColor);
+        showText = attributes.getBoolean(R.styleable.RoundProgressBars_rpbShowText, true);
 
         // A missing or empty text colour falls back to the default, because drawContent passes it
         // to Color.parseColor on every draw.

@@ -81,15 +81,15 @@ public class RoundProgressBar extends View {
         //获得自定义属性。
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBars);
 
-        reachedColor = attributes.getInteger(1, Color.parseColor("#FF6465"));
-        reachedStrokeWidth = RoundProgressBar.dipToPx(context, attributes.getInteger(2, 7));
+        reachedColor = attributes.getInteger(R.styleable.RoundProgressBars_rpbReachedColor, Color.parseColor("#FF6465"));
+        reachedStrokeWidth = RoundProgressBar.dipToPx(context, attributes.getInteger(R.styleable.RoundProgressBars_rpbReachedWidth, 7));
 
-        unreachedStrokeWidth = RoundProgressBar.dipToPx(context, attributes.getInteger(6, 4));
-        unreachedColor = attributes.getInteger(5, Color.parseColor("#D0D5E6"));
+        unreachedStrokeWidth = RoundProgressBar.dipToPx(context, attributes.getInteger(R.styleable.RoundProgressBars_rpbUnreachedWidth, 4));
+        unreachedColor = attributes.getInteger(R.styleable.RoundProgressBars_rpbUnreachedColor, Color.parseColor("#D0D5E6"));
 
-        textSize = attributes.getInteger(4, 10);
-        textColor = attributes.getString(3);
-        showText = attributes.getBoolean(0, true);
+        textSize = attributes.getInteger(R.styleable.RoundProgressBars_rpbTextSize, 10);
+        textColor = attributes.getString(R.styleable.RoundProgressBars_rpbTextColor);
+        showText = attributes.getBoolean(R.styleable.RoundProgressBars_rpbShowText, true);
 
         // A missing or empty text colour falls back to the default, because it is passed to
         // Color.parseColor on every draw.
