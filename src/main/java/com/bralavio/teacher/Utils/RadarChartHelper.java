@@ -20,8 +20,8 @@ import java.util.List;
 public class RadarChartHelper {
 
     private RadarChart chart;
-    private int labelCount;
-    private float labelSpacing;
+    private int labelColor;
+    private float labelTextSize;
     private List<List<Float>> values;
     private List<Integer> colors;
     String[] labels;
@@ -35,11 +35,11 @@ public class RadarChartHelper {
 
     }
 
-    public void setChartData(int labelCount, float labelSpacing,
+    public void setChartData(int labelColor, float labelTextSize,
                              List<String> labels, List<List<Float>> values, List<Integer> colors) {
 
-        this.labelCount = labelCount;
-        this.labelSpacing = labelSpacing;
+        this.labelColor = labelColor;
+        this.labelTextSize = labelTextSize;
         this.values = values;
         this.colors = colors;
 
@@ -68,8 +68,8 @@ public class RadarChartHelper {
 
         // 设置X轴
         XAxis xAxis = chart.getXAxis();
-        xAxis.setTextSize(labelSpacing);
-        xAxis.setTextColor(labelCount);
+        xAxis.setTextSize(labelTextSize);
+        xAxis.setTextColor(labelColor);
         // X轴标签按下标循环取用
         xAxis.setValueFormatter(new IAxisValueFormatter(){
             @Override
