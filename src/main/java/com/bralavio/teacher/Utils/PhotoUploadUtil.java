@@ -61,14 +61,14 @@ public class PhotoUploadUtil {
         // Rows are ordered oldest first, so the first size - 500 entries are the ones removed. For
         // example, 503 rows of one type removes indexes 0 to 2. Entries with an empty path or not
         // yet uploaded are skipped but still counted, so a type can stay above 500.
-        List<LocalUploadPicData> failItems = DataSupport.where(
+        List<LocalUploadPicData> items = DataSupport.where(
                 "type = ?", typeName).order("createTime asc").find(LocalUploadPicData.class);
-        if (failItems == null) return;
-        if (failItems.size() > 500) {
-            for (int i = 0; i < failItems.size() - 500; i++) {
-                String path = failItems.get(i).getFileLocalPath();
-                if (!TextUtils.isEmpty(path) && failItems.get(i).getIsUpload() == 1) {
-                    LogUtils.log("delePhotoByType:", failItems.get(i).toString());
+        if (items == null) return;
+        if (items.size() > 500) {
+            for (int i = 0; i < items.size() - 500; i++) {
+                String path = items.get(i).getFileLocalPath();
+                if (!TextUtils.isEmpty(path) && items.get(i).getIsUpload() == 1) {
+                    LogUtils.log("delePhotoByType:", items.get(i).toString());
                     // The row is deleted by path before its file is removed.
                     DataSupport.deleteAll(LocalUploadPicData.class,
                             "fileLocalPath = ?", path);
@@ -94,15 +94,15 @@ public class PhotoUploadUtil {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
         RetrofitClient.getInstance().getApiService().getOssToken(PrefsHelper.getToken(), body).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(final ApiResponse datas1) throws Exception {
-                LogUtils.log("PhotoUploadUtil", "getosssToken  responseBody status= " + datas1.getStatus());
-                if ("success".equals(datas1.getStatus())) {
-                    OssEntity entity = new Gson().fromJson(datas1.getData(), OssEntity.class);
+            public void accept(final ApiResponse response) throws Exception {
+                LogUtils.log("PhotoUploadUtil", "getosssToken  responseBody status= " + response.getStatus());
+                if ("success".equals(response.getStatus())) {
+                    OssEntity entity = new Gson().fromJson(response.getData(), OssEntity.class);
                     if (entity != null) {
                         entity.setFilePath(localUploadPicData.getFileLocalPath());
                         uploadToOss(entity, localUploadPicData, callback);
                     } else {
-                        callback.onResult(-111, datas1.getMessage());
+                        callback.onResult(-111, response.getMessage());
                     }
                 } else {
                     // The token request failed, so the record still has no file keys. The next
@@ -110,7 +110,7 @@ public class PhotoUploadUtil {
                     localUploadPicData.setIsUpload(-1);
                     localUploadPicData.save();
                     if (callback == null) return;
-                    callback.onResult(-111, datas1.getMessage());
+                    callback.onResult(-111, response.getMessage());
 
                 }
 
@@ -162,9 +162,9 @@ public class PhotoUploadUtil {
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(final ApiResponse datas1) throws Exception {
-                        LogUtils.log("PhotoUploadUtil", "homeworkCheckIn datas= " + datas1.toString());
-                        if ("success".equals(datas1.getStatus())) {
+                    public void accept(final ApiResponse response) throws Exception {
+                        LogUtils.log("PhotoUploadUtil", "homeworkCheckIn datas= " + response.toString());
+                        if ("success".equals(response.getStatus())) {
                             localUploadPicData.setIsUpload(1);
                             localUploadPicData.save();
                             if (callback == null) return;
@@ -173,7 +173,7 @@ public class PhotoUploadUtil {
                             localUploadPicData.setIsUpload(-1);
                             localUploadPicData.save();
                             if (callback == null) return;
-                            callback.onResult(-111, datas1.getMessage());
+                            callback.onResult(-111, response.getMessage());
                         }
 
                     }
@@ -208,9 +208,9 @@ public class PhotoUploadUtil {
         RetrofitClient.getInstance().getApiService().replaceBadImg(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(final ApiResponse datas1) throws Exception {
-                LogUtils.log("PhotoUploadUtil", "replaceBadImg datas= " + datas1.toString());
-                if ("success".equals(datas1.getStatus())) {
+            public void accept(final ApiResponse response) throws Exception {
+                LogUtils.log("PhotoUploadUtil", "replaceBadImg datas= " + response.toString());
+                if ("success".equals(response.getStatus())) {
                     localUploadPicData.setIsUpload(1);
                     localUploadPicData.save();
                     if (callback == null) return;
@@ -219,7 +219,7 @@ public class PhotoUploadUtil {
                     localUploadPicData.setIsUpload(-1);
                     localUploadPicData.save();
                     if (callback == null) return;
-                    callback.onResult(-111, datas1.getMessage());
+                    callback.onResult(-111, response.getMessage());
                 }
 
             }
@@ -351,9 +351,9 @@ public class PhotoUploadUtil {
         RetrofitClient.getInstance().getApiService().uploadPicture(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(final ApiResponse datas1) throws Exception {
-                LogUtils.log("PhotoUploadUtil", "uploadPicture datas= " + datas1.toString());
-                if ("success".equals(datas1.getStatus())) {
+            public void accept(final ApiResponse response) throws Exception {
+                LogUtils.log("PhotoUploadUtil", "uploadPicture datas= " + response.toString());
+                if ("success".equals(response.getStatus())) {
                     localUploadPicData.setIsUpload(1);
                     localUploadPicData.save();
                     if (callback == null) return;
@@ -365,15 +365,15 @@ public class PhotoUploadUtil {
                     // the keys makes retryUploadByFileId go through fetchOssToken and upload the
                     // file to OSS again. The callback still receives the -111 below, in addition
                     // to whatever the retry reports.
-                    if ("图片文件不存在，请重新请求".equals(datas1.getMessage())
-                            || "oss图片资源不存在".equals(datas1.getMessage())) {
+                    if ("图片文件不存在，请重新请求".equals(response.getMessage())
+                            || "oss图片资源不存在".equals(response.getMessage())) {
                         // 清空filekeys后按derverFileId重新上传
                         localUploadPicData.setFilekeys("");
                         localUploadPicData.save();
                         retryUploadByFileId(localUploadPicData.getDerverFileId(), callback);
                     }
                     if (callback == null) return;
-                    callback.onResult(-111, datas1.getMessage());
+                    callback.onResult(-111, response.getMessage());
                 }
 
             }
