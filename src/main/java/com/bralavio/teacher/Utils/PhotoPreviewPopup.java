@@ -62,7 +62,7 @@ public class PhotoPreviewPopup {
             paths.clear();
         }
         this.context = context;
-        neInitPopup();
+        initPopup();
     }
 
     private void showDeleteDialog() {
@@ -151,7 +151,7 @@ public class PhotoPreviewPopup {
         return photoView;
     }
 
-    private void neInitPopup() {
+    private void initPopup() {
         inflater = LayoutInflater.from(context);
         paths = new ArrayList<>();
         pageViews = new ArrayList<>();
