@@ -65,7 +65,7 @@ public class LogWriter implements Runnable {
 
     /** 写本地日志 **/
     private synchronized void writeLog() throws Exception {
-        String logDirPath = "";
+        String logFilePath = "";
         // Without mounted external storage, the message is dropped.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return;
@@ -76,15 +76,15 @@ public class LogWriter implements Runnable {
             /**
              * 判断文件是否存在，如果不存在则创建新的日志文件
              */
-            File dir0 = new File(StoragePaths.LOG_DIR);
-            if (!dir0.exists()) {
-                dir0.getParentFile().mkdirs();
-                dir0.mkdirs();
+            File dir = new File(StoragePaths.LOG_DIR);
+            if (!dir.exists()) {
+                dir.getParentFile().mkdirs();
+                dir.mkdirs();
             }
             // Builds the daily name, like LOG_DIR + "yyyy-MM-dd.log". LOG_DIR is joined directly,
             // so it must end with a separator.
-            logDirPath = StoragePaths.LOG_DIR + DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + LOG_SUFFIX;
-            currentFile = new File(logDirPath);
+            logFilePath = StoragePaths.LOG_DIR + DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + LOG_SUFFIX;
+            currentFile = new File(logFilePath);
             if (!currentFile.exists()) {
                 currentFile.getParentFile().mkdirs();
                 boolean result = currentFile.createNewFile();
