@@ -155,8 +155,8 @@ public class MistakePicturePopup {
         pageViews.clear();
         pictures.addAll(list);
 
-        for (CuotiPicData url : pictures) {
-            pageViews.add(createPage(url.getHomeworkPictureUrl(),url.getStudentPhoto(),url.getStudentName()));
+        for (CuotiPicData picture : pictures) {
+            pageViews.add(createPage(picture.getHomeworkPictureUrl(),picture.getStudentPhoto(),picture.getStudentName()));
         }
 
 
