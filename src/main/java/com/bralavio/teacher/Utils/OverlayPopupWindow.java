@@ -28,7 +28,7 @@ public abstract class OverlayPopupWindow extends PopupWindow {
     private Context context;
 
     //遮罩层的 gravity，默认 119（FILL）
-    private int gravity = 119;
+    private int gravity = Gravity.FILL;
 
 
     public OverlayPopupWindow(Context context) {

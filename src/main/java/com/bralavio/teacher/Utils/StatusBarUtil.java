@@ -26,7 +26,7 @@ public class StatusBarUtil {
         // decor view.
         int flags = 0;
 
-        if (Build.VERSION.SDK_INT >= 16 && isTransparent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && isTransparent) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 
@@ -60,7 +60,7 @@ public class StatusBarUtil {
      */
     public static void setStatusBarColor(Activity activity, @ColorInt int color, int fallbackColor) {
         // Does nothing below API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window win = activity.getWindow();
 
             // -1 selects shadeColor, -2 keeps color, and any other value is used as is. Opaque
