@@ -22,9 +22,9 @@ public class PrefsHelper {
 	/**
 	 * 保存用户头像url
 	 */
-	public static void setHeaderImageUrl( String json) {
+	public static void setHeaderImageUrl( String url) {
 		// apply writes to disk in the background, but getters see the new value at once.
-		prefs.edit().putString("header_image_url", json).apply();
+		prefs.edit().putString("header_image_url", url).apply();
 	}
 
 	/**
@@ -42,15 +42,15 @@ public class PrefsHelper {
 		return prefs.getString("token","");
 	}
 
-	public static void setNickName(String token) {
-		prefs.edit().putString("nick_name", token).apply();
+	public static void setNickName(String nickName) {
+		prefs.edit().putString("nick_name", nickName).apply();
 	}
 	public static String getNickName() {
 		return prefs.getString("nick_name","");
 	}
 
-	public static void setGlobalCountClassId(String token) {
-		prefs.edit().putString("GLOBEL_COUNT_CLASSID", token).apply();
+	public static void setGlobalCountClassId(String classId) {
+		prefs.edit().putString("GLOBEL_COUNT_CLASSID", classId).apply();
 	}
 	public static String getGlobalCountClassId() {
 		return prefs.getString("GLOBEL_COUNT_CLASSID","");
@@ -64,8 +64,8 @@ public class PrefsHelper {
 		return prefs.getString("CLASS_ID","");
 	}
 
-	public static void setHomeworkCountClassId(String token) {
-		prefs.edit().putString("HOMEWORK_COUNT_CLASSID", token).apply();
+	public static void setHomeworkCountClassId(String classId) {
+		prefs.edit().putString("HOMEWORK_COUNT_CLASSID", classId).apply();
 	}
 	public static String getHomeworkCountClassId() {
 		return prefs.getString("HOMEWORK_COUNT_CLASSID","");
@@ -86,15 +86,15 @@ public class PrefsHelper {
 		return prefs.getInt("IS_REMIND",1);
 	}
 
-	public static void setManageTeacherClassId(String token) {
-		prefs.edit().putString("MANAGE_TEACHER_CLASSID", token).apply();
+	public static void setManageTeacherClassId(String classId) {
+		prefs.edit().putString("MANAGE_TEACHER_CLASSID", classId).apply();
 	}
 	public static String getManageTeacherClassId() {
 		return prefs.getString("MANAGE_TEACHER_CLASSID","");
 	}
 
-	public static void setCorrectTeacherClassId(String token) {
-		prefs.edit().putString("CORRECT_TEACHER_CLASSID", token).apply();
+	public static void setCorrectTeacherClassId(String classId) {
+		prefs.edit().putString("CORRECT_TEACHER_CLASSID", classId).apply();
 	}
 	public static String getCorrectTeacherClassId() {
 		return prefs.getString("CORRECT_TEACHER_CLASSID","");
