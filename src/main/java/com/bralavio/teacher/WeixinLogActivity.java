@@ -181,10 +181,9 @@ public class WeixinLogActivity extends BaseActivity {
             field.setAccessible(true);
             Object obj = field.get(null);
             if (obj != null) {
-                Object cacheSoftReference = obj;
                 Field innerField = field.getDeclaringClass().getDeclaredField("a");
                 innerField.setAccessible(true);
-                ((Map) innerField.get(cacheSoftReference)).clear();
+                ((Map) innerField.get(obj)).clear();
             }
             field.set(null, null);
         } catch (Exception e) {
