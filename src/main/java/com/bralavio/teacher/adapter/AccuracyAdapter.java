@@ -12,10 +12,10 @@ import com.bralavio.teacher.R;
 import java.util.List;
 
 public class AccuracyAdapter extends ItemListAdapter<SituationDetailData.Accuracy> {
-    private Context context8;
+    private Context context;
     public AccuracyAdapter(Context context, List<SituationDetailData.Accuracy> items) {
         super(context,R.layout.item_situation_accuracy,items);
-        this.context8 = context;
+        this.context = context;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AccuracyAdapter extends ItemListAdapter<SituationDetailData.Accurac
                 // A negative rate shows the class_avg_null text and a zero-height bar on every
                 // frame.
                 if (accuracy.getRate() < 0) {
-                    rateText.setText(context8.getString(R.string.class_avg_null));
+                    rateText.setText(context.getString(R.string.class_avg_null));
                     barView.getLayoutParams().height = 0;
                 } else {
                     rateText.setText(value + "%");

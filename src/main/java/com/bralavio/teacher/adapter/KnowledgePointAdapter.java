@@ -22,10 +22,10 @@ import java.util.List;
  * 学情详情-知识点
  */
 public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.KnowledgePoint> {
-    private Context context6;
+    private Context context;
     public KnowledgePointAdapter(Context context, List<SituationDetailData.KnowledgePoint> items) {
         super(context,R.layout.item_situation_pointzx_detail,items);
-        this.context6 = context;
+        this.context = context;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.K
     @Override
     public void convertExtra(CommonViewHolder holder, final SituationDetailData.KnowledgePoint item , int position) {
         final RoundProgressBar mProgress = (RoundProgressBar) holder.findView(R.id.progress);
-        holder.setText(R.id.tv_test_name, String.format(context6.getString(R.string.situation_knowpoint_zx_des),item.getStyle()));
+        holder.setText(R.id.tv_test_name, String.format(context.getString(R.string.situation_knowpoint_zx_des),item.getStyle()));
         // Shows the wrong count over the total, e.g. "3" beside "/10".
         holder.setText(R.id.tv_right_count, item.getWrongNum() + "");
         holder.setText(R.id.tv_all_count, "/" + item.getTotalNum());
@@ -78,7 +78,7 @@ public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.K
         });
         if (item.getNoKnowledgePoint().size() > 0) {
             RecyclerView recycler_weak = (RecyclerView) holder.findView(R.id.recycler_weak);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(context6, LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recycler_weak.setLayoutManager(layoutManager1);
             List<SituationDetailData.PointData> weak = new ArrayList<>();
             Gson gson1 = new Gson();
@@ -89,7 +89,7 @@ public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.K
             if (weak.size() < 1) {
                 holder.setVisibility(R.id.ll_weak_muster, View.GONE);
             } else {
-                SituationPointAdapter adapter1 = new SituationPointAdapter(context6, weak);
+                SituationPointAdapter adapter1 = new SituationPointAdapter(context, weak);
                 recycler_weak.setAdapter(adapter1);
             }
         }

@@ -13,10 +13,10 @@ import com.bralavio.teacher.UI.Activity.HouseTeacher.HousePaperPdfActivity;
 import java.util.List;
 
 public class PaperPdfAdapter extends ItemListAdapter<PaperPdfData> {
-    private Context context9;
+    private Context context;
     public PaperPdfAdapter(Context context, List<PaperPdfData> items) {
         super(context,R.layout.item_paper_pdf,items);
-        this.context9 = context;
+        this.context = context;
     }
 
     @Override
@@ -26,10 +26,10 @@ public class PaperPdfAdapter extends ItemListAdapter<PaperPdfData> {
         holder.setOnClick(R.id.ll_paper_pdf, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context9, HousePaperPdfActivity.class);
+                Intent intent = new Intent(context, HousePaperPdfActivity.class);
                 intent.putExtra("paper_url", data.getFilePath());
                 intent.putExtra("title", data.getFileName());
-                context9.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }

@@ -120,17 +120,17 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
     public class KnowledgePointAdapter extends ItemListAdapter<StudyReportData.KnowledgePointMasteryListBean> {
 
         private int[] levelColors;
-        private Context context2;
+        private Context context;
         private int itemType;
 
         public KnowledgePointAdapter(Context context, List<StudyReportData.KnowledgePointMasteryListBean> dataList) {
             super(context, R.layout.progress_item_style_1, dataList);
-            this.context2 = context;
+            this.context = context;
             // Indexes 0, 1 and 2 match the high, middle and low mastery bands in convertExtra.
             this.levelColors = new int[]{
                     context.getResources().getColor(R.color.color_59DD7A),
-                    this.context2.getResources().getColor(R.color.color_FDD763),
-                    this.context2.getResources().getColor(R.color.color_FF6465)};
+                    this.context.getResources().getColor(R.color.color_FDD763),
+                    this.context.getResources().getColor(R.color.color_FF6465)};
         }
 
         @Override
@@ -153,17 +153,17 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
                 // The bands are 0.85 and above, 0.6 up to below 0.85, and everything else,
                 // negatives included.
                 if (item.getMastery()>= 0.85) {
-                    holder.setTextColorRes(R.id.percent, context2, R.color.color_highlight);
+                    holder.setTextColorRes(R.id.percent, context, R.color.color_highlight);
                     holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
                     roundRectView.setGradientColors("#e6f4ff","#59DD7A");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[0]);
                 } else if (item.getMastery()>= 0.6 && item.getMastery()< 0.85) {
-                    holder.setTextColorRes(R.id.percent, context2, R.color.color_highlight);
+                    holder.setTextColorRes(R.id.percent, context, R.color.color_highlight);
                     holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
                     roundRectView.setGradientColors("#e6f4ff","#fdd763");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[1]);
                 } else {
-                    holder.setTextColorRes(R.id.percent, context2, R.color.color_FF6465);
+                    holder.setTextColorRes(R.id.percent, context, R.color.color_FF6465);
                     holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_FF6465);
                     roundRectView.setGradientColors("#e6f4ff","#FF6465");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[2]);
@@ -179,11 +179,11 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
                 }
                 LinearLayout linear=(LinearLayout)holder.findView(R.id.progress_item);
                 if(itemType == 2){
-                    linear.setBackgroundColor(context2.getResources().getColor(R.color.color_eefbfd));
+                    linear.setBackgroundColor(context.getResources().getColor(R.color.color_eefbfd));
                     roundRectView.setPercentBg(R.drawable.circle_progress_2);
                 }
                 else {
-                    linear.setBackgroundColor(context2.getResources().getColor(R.color.color_fafafa));
+                    linear.setBackgroundColor(context.getResources().getColor(R.color.color_fafafa));
                     roundRectView.setPercentBg(R.drawable.circle_progress);
                 }
             }
@@ -208,7 +208,7 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
                 }
             }
 
-            Intent intent = new Intent(context2, CuotiDetailActivity.class);
+            Intent intent = new Intent(context, CuotiDetailActivity.class);
             intent.putExtra("current_child", childId);
             intent.putExtra("cuoti_type", cuotiType);
             intent.putExtra("cuoti_year", startYear);
@@ -218,7 +218,7 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
             intent.putParcelableArrayListExtra("cuoti_detail_data", data);
             // The knowledge name travels as the intent type, not as an extra.
             intent.setType(item.getKnowledgeName());
-            context2.startActivity(intent);
+            context.startActivity(intent);
         }
 
         @Override
@@ -231,7 +231,7 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
                     try {
                         openCuotiDetail(item);
                     } catch (Exception ex) {
-                        Toast.makeText(context2, R.string.exception_hint2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.exception_hint2, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -25,11 +25,11 @@ import java.util.List;
  * 线上作业-模糊作业
  */
 public class ZuoyeMohuAdapter extends ItemListAdapter<ZuoyeMohuData> {
-    private Context context7;
+    private Context context;
     private  ZuoyeData zuoyeData;
     public ZuoyeMohuAdapter(Context context, List<ZuoyeMohuData> items) {
         super(context,R.layout.item_zuoye_mohu_detail,items);
-        this.context7 = context;
+        this.context = context;
         new HomeworkCommentPopup(context);
     }
 
@@ -44,11 +44,11 @@ public class ZuoyeMohuAdapter extends ItemListAdapter<ZuoyeMohuData> {
                 SSApplication.zuoyeData = zuoyeData;
                 // The adapter must be built with a BaseActivity context. Any other Context throws
                 // ClassCastException on tap.
-                BaseActivity context = (BaseActivity) context7;
-                Intent intent = new Intent(context7, LineCorrectionActivity.class);
+                BaseActivity activity = (BaseActivity) context;
+                Intent intent = new Intent(context, LineCorrectionActivity.class);
                 intent.putExtra("position", position);
                 // Request code 0; the result returns to that activity's onActivityResult.
-                context.startActivityForResult(intent, 0);
+                activity.startActivityForResult(intent, 0);
             }
         });
     }
@@ -79,15 +79,15 @@ public class ZuoyeMohuAdapter extends ItemListAdapter<ZuoyeMohuData> {
         } else if (5 == status) {
             holder.setVisibility(R.id.tv_corrected, View.VISIBLE);
             holder.setVisibility(R.id.iv_zuoye_status, View.GONE);
-            holder.setText(R.id.tv_corrected,context7.getString(R.string.correct_irregular));
+            holder.setText(R.id.tv_corrected,context.getString(R.string.correct_irregular));
         } else if (13 == status) {
             holder.setVisibility(R.id.tv_corrected, View.VISIBLE);
             holder.setVisibility(R.id.iv_zuoye_status, View.GONE);
-            holder.setText(R.id.tv_corrected,context7.getString(R.string.correct_ssj_ing));
+            holder.setText(R.id.tv_corrected,context.getString(R.string.correct_ssj_ing));
         } else if (14 == status) {
             holder.setVisibility(R.id.tv_corrected, View.VISIBLE);
             holder.setVisibility(R.id.iv_zuoye_status, View.GONE);
-            holder.setText(R.id.tv_corrected,context7.getString(R.string.correct_teac_ing));
+            holder.setText(R.id.tv_corrected,context.getString(R.string.correct_teac_ing));
         } else if (data.getIsFeedback() == 1) {
             holder.setVisibility(R.id.tv_corrected, View.GONE);
             holder.setVisibility(R.id.iv_zuoye_status, View.VISIBLE);
@@ -103,12 +103,12 @@ public class ZuoyeMohuAdapter extends ItemListAdapter<ZuoyeMohuData> {
         //作业图片
         if (TextUtils.isEmpty(data.getHomeworkPictureUrl())) {
             if (TextUtils.isEmpty(data.getCorrectedPictureUrl())) {
-                ImageLoader.loadRoundedImage(context7, DisplayUtils.dpToPx(context7, 8.0F), data.getFileKey(), imageView);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), data.getFileKey(), imageView);
             } else {
-                ImageLoader.loadRoundedImage(context7, DisplayUtils.dpToPx(context7, 8.0F), data.getCorrectedPictureUrl(), imageView);
+                ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), data.getCorrectedPictureUrl(), imageView);
             }
         } else {
-            ImageLoader.loadRoundedImage(context7, DisplayUtils.dpToPx(context7, 8.0F), data.getHomeworkPictureUrl(), imageView);
+            ImageLoader.loadRoundedImage(context, DisplayUtils.dpToPx(context, 8.0F), data.getHomeworkPictureUrl(), imageView);
         }
     }
 
