@@ -184,7 +184,7 @@ public class CheckInPicAdapter extends BaseAdapter {
             picView = (ImageView)itemView.findViewById(R.id.img_pic);
             addView = (ImageView)itemView.findViewById(R.id.add_pic);
             statusIcon = (ImageView)itemView.findViewById(R.id.img_status);
-            addPanel = (View)itemView.findViewById(R.id.item_add_panel);
+            addPanel = itemView.findViewById(R.id.item_add_panel);
         }
     }
 }

@@ -68,7 +68,7 @@ public class CuotiPicAdapter extends BaseAdapter {
                 try {
 
                     MistakePicturePopup pictureViewPopup = new MistakePicturePopup(context);
-                    pictureViewPopup.show((List<CuotiPicData>) pictures,position);
+                    pictureViewPopup.show(pictures,position);
                 } catch (Exception e) {
 
                 }
