@@ -40,11 +40,11 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void convertItem(CommonViewHolder holder, PCuotiData Data, int position) {
-        holder.setText(R.id.item_cuoti_detail_plain_name, Data.getKnowledgeAlias() + "");
+    public void convertItem(CommonViewHolder holder, PCuotiData data, int position) {
+        holder.setText(R.id.item_cuoti_detail_plain_name, data.getKnowledgeAlias() + "");
         // Type 1 shows the wrong-question count in yellow with no background.
-        if (Data.getType() == 1) {
-            holder.setText(R.id.cuoti_detail_pdf_status, Data.getWrongQuestionSum() + "");
+        if (data.getType() == 1) {
+            holder.setText(R.id.cuoti_detail_pdf_status, data.getWrongQuestionSum() + "");
             holder.setTextColorRes(R.id.cuoti_detail_pdf_status, context, R.color.text_color_yellow);
             holder.setBackground(R.id.cuoti_detail_pdf_status, null);
             
@@ -52,7 +52,7 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
             holder.setTextColorRes(R.id.cuoti_detail_pdf_status, context, R.color.text_color_gray2);
             
             // An unselected row, or one with a count of 0 or below, shows no status text.
-            if (!Data.isSelect() || Data.getSelectCount() <= 0) {
+            if (!data.isSelect() || data.getSelectCount() <= 0) {
                 holder.setText(R.id.cuoti_detail_pdf_status, "");
                 
                 holder.setTextColorRes(R.id.cuoti_detail_pdf_status, context, R.color.text_color_yellow);
@@ -61,34 +61,34 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
                 holder.setBackground(R.id.cuoti_detail_pdf_status, null);
                 // questionStatus 2 takes precedence over the print type. Past this branch
                 // getPrintType is dereferenced, so it must be non-null.
-                if (Data.getQuestionStatus() == 2) {
+                if (data.getQuestionStatus() == 2) {
                     holder.setText(R.id.cuoti_detail_pdf_status, String.format(context.getString(R.string.printing_wrong_template),
-                            Data.getSelectCount()));
-                } else if (Data.getPrintType().equals("print_pdf_wrong")) {
+                            data.getSelectCount()));
+                } else if (data.getPrintType().equals("print_pdf_wrong")) {
                     holder.setText(R.id.cuoti_detail_pdf_status, String.format(context.getString(R.string.pdf_score_wrong_template),
-                            Data.getSelectCount()));
+                            data.getSelectCount()));
                 } else {
                     holder.setText(R.id.cuoti_detail_pdf_status, String.format(context.getString(R.string.pdf_score_template),
-                            Data.getSelectCount()));
+                            data.getSelectCount()));
                 }
             }
         }
     }
     
     @Override
-    public void convertExtra(CommonViewHolder holder, final PCuotiData Data, final int position) {
+    public void convertExtra(CommonViewHolder holder, final PCuotiData data, final int position) {
         holder.setOnClick(R.id.item_cuoti_detail_plain, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // The Intent type carries the knowledge alias, not a MIME type.
-                intent.setType(Data.getKnowledgeAlias());
+                intent.setType(data.getKnowledgeAlias());
                 ArrayList<PCuotiData.KnowHowDetailList> knowHowDetailLists = new ArrayList<>();
                 
                 // Each raw JSON entry is parsed into a parcelable KnowHowDetailList. The extra is
                 // an empty list when none are present.
-                if (Data.getKnowHowDetailList() != null && Data.getKnowHowDetailList().size() > 0) {
-                    for (JsonElement knowHowDetailElement : Data.getKnowHowDetailList()) {
+                if (data.getKnowHowDetailList() != null && data.getKnowHowDetailList().size() > 0) {
+                    for (JsonElement knowHowDetailElement : data.getKnowHowDetailList()) {
                         PCuotiData.KnowHowDetailList knowHowDetailList = gson.fromJson(knowHowDetailElement, PCuotiData.KnowHowDetailList.class);
                         knowHowDetailLists.add(knowHowDetailList);
                     }
@@ -103,18 +103,18 @@ public class CuotiListAdapter extends ItemListAdapter<PCuotiData> {
                 
                 // Type 1 opens the detail screen marked from_cuoti. Other types open print
                 // selection for a result with request code 7005.
-                if (Data.getType() == 1) {
+                if (data.getType() == 1) {
                     intent.setClass(context, CuotiDetailActivity.class);
                     intent.putExtra("from_cuoti", true);
                     context.startActivity(intent);
                 } else {
                     intent.setClass(context, SelectPrintImageActivity.class);
-                    intent.putExtra("cuoti_id", Data.getId());
-                    intent.putExtra("cuoti_status", Data.getQuestionStatus());
-                    intent.putExtra("errorRate", Data.getErrorRate());
-                    intent.putExtra("howDetailSortIdStr", Data.getHowDetailSortIdStr());
-                    intent.putExtra("moduleName", Data.getModuleName());
-                    intent.putExtra("print_pdf", Data.getPrintType());
+                    intent.putExtra("cuoti_id", data.getId());
+                    intent.putExtra("cuoti_status", data.getQuestionStatus());
+                    intent.putExtra("errorRate", data.getErrorRate());
+                    intent.putExtra("howDetailSortIdStr", data.getHowDetailSortIdStr());
+                    intent.putExtra("moduleName", data.getModuleName());
+                    intent.putExtra("print_pdf", data.getPrintType());
                     // context must be an Activity for this cast and startActivityForResult.
                     Activity activity = (Activity) context;
                     intent.putExtra("select_positon", position);
