@@ -146,7 +146,7 @@ public class CheckInPicAdapter extends BaseAdapter {
      * 1]. Every entry gets picStatus 0 and the current vipId.
      */
     public List<UploadPicData> toUploadPicList(List<CheckInPicData> list) {
-        List<UploadPicData> vipList = new ArrayList<>();
+        List<UploadPicData> uploadPics = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (CheckInPicData pic : list) {
                 if (!addType.equals(pic.getType())) {
@@ -162,11 +162,11 @@ public class CheckInPicAdapter extends BaseAdapter {
                     }
                     data.setPicStatus(0);
                     data.setVipId(vipId);
-                    vipList.add(data);
+                    uploadPics.add(data);
                 }
             }
         }
-        return vipList;
+        return uploadPics;
     }
 
     /**
