@@ -80,7 +80,7 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
             holder.setVisibility(R.id.ll_letter, View.GONE);
         }
         // The extra subject row is shown only when physics or chemistry is present
-        boolean havechin = false;
+        boolean hasPhysicsOrChemistry = false;
         // Clear every subject row first, so a reused card keeps nothing from the item it showed before.
         int[][] subjectRows = {
                 {R.id.chin_status_tv, R.id.chin_study_tv},
@@ -113,18 +113,18 @@ public class HouseFeedbackAdapter extends ItemListAdapter<HouseFeedBackTaskData.
                 TextView eng_bt_state_tv = (TextView) holder.findView(R.id.eng_study_tv);
                 bindSubjectButtons(item, subjectTaskList, eng_state_tv, eng_bt_state_tv);
             } else if (subjectTaskList.getSubject().equals(context.getString(R.string.physics))) {
-                havechin = true;
+                hasPhysicsOrChemistry = true;
                 TextView physics_state_tv = (TextView) holder.findView(R.id.physics_status_tv);
                 TextView physics_bt_state_tv = (TextView) holder.findView(R.id.physics_study_tv);
                 bindSubjectButtons(item, subjectTaskList, physics_state_tv, physics_bt_state_tv);
             } else if (subjectTaskList.getSubject().equals(context.getString(R.string.chemistry))) {
-                havechin = true;
+                hasPhysicsOrChemistry = true;
                 TextView chemistry_state_tv = (TextView) holder.findView(R.id.chemistry_status_tv);
                 TextView chemistry_bt_state_tv = (TextView) holder.findView(R.id.chemistry_study_tv);
                 bindSubjectButtons(item, subjectTaskList, chemistry_state_tv, chemistry_bt_state_tv);
             }
         }
-        if (havechin) {
+        if (hasPhysicsOrChemistry) {
             holder.setVisibility(R.id.ll_subject, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.ll_subject, View.GONE);
