@@ -439,24 +439,24 @@ public class HouseTaskAdapter extends ItemListAdapter<HouseTaskData> {
     /**
      * 把LocalUploadPicData转成UploadPicData
      */
-    public List<UploadPicData> toUploadPicList(List<LocalUploadPicData> uploadPicData) {
+    public List<UploadPicData> toUploadPicList(List<LocalUploadPicData> localPics) {
 
         // A null or empty input gives an empty list, never null.
         List<UploadPicData> uploadPics = new ArrayList<>();
-        UploadPicData uploadPicData1;
-        if (uploadPicData != null && uploadPicData.size() > 0) {
-            for (LocalUploadPicData localPicData : uploadPicData) {
-                uploadPicData1 = new UploadPicData();
-                uploadPicData1.setIsUpload(localPicData.getIsUpload());
-                uploadPicData1.setFileLocalPath(localPicData.getFileLocalPath());
-                uploadPicData1.setFilekeys(localPicData.getFilekeys());
-                uploadPicData1.setDerverFileId(localPicData.getDerverFileId());
-                uploadPicData1.setStudentName(localPicData.getStudentName());
-                uploadPicData1.setDerverFileId(localPicData.getDerverFileId());
-                uploadPicData1.setSubject(localPicData.getSubject());
-                uploadPicData1.setVipId(localPicData.getVipId());
+        UploadPicData uploadPic;
+        if (localPics != null && localPics.size() > 0) {
+            for (LocalUploadPicData localPicData : localPics) {
+                uploadPic = new UploadPicData();
+                uploadPic.setIsUpload(localPicData.getIsUpload());
+                uploadPic.setFileLocalPath(localPicData.getFileLocalPath());
+                uploadPic.setFilekeys(localPicData.getFilekeys());
+                uploadPic.setDerverFileId(localPicData.getDerverFileId());
+                uploadPic.setStudentName(localPicData.getStudentName());
+                uploadPic.setDerverFileId(localPicData.getDerverFileId());
+                uploadPic.setSubject(localPicData.getSubject());
+                uploadPic.setVipId(localPicData.getVipId());
 
-                uploadPics.add(uploadPicData1);
+                uploadPics.add(uploadPic);
             }
         }
 
