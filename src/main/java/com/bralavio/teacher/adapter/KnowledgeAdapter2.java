@@ -42,9 +42,9 @@ public class KnowledgeAdapter2 extends ItemListAdapter<HwDetailData.WrongQuestio
         String errorNumFormat = context.getString(R.string.wrong_questions);
         // R.string.wrong_questions must hold one placeholder that accepts a string, since the
         // count is passed as text.
-        String ErrorNumText = String.format(errorNumFormat, errorNum+"");// 格式化字符串
+        String errorNumText = String.format(errorNumFormat, errorNum+"");// 格式化字符串
 
-        holder.setText(R.id.tv_wrong_question_num, ErrorNumText);//错题数量
+        holder.setText(R.id.tv_wrong_question_num, errorNumText);//错题数量
     }
 
     @Override

@@ -78,19 +78,19 @@ public class KnowledgePointAdapter extends ItemListAdapter<SituationDetailData.K
         });
         if (item.getNoKnowledgePoint().size() > 0) {
             RecyclerView recycler_weak = (RecyclerView) holder.findView(R.id.recycler_weak);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            recycler_weak.setLayoutManager(layoutManager1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            recycler_weak.setLayoutManager(layoutManager);
             List<SituationDetailData.PointData> weak = new ArrayList<>();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             // Each raw JSON element is parsed into PointData for the nested list.
             for (JsonElement jsonElement : item.getNoKnowledgePoint()) {
-                weak.add(gson1.fromJson(jsonElement, SituationDetailData.PointData.class));
+                weak.add(gson.fromJson(jsonElement, SituationDetailData.PointData.class));
             }
             if (weak.size() < 1) {
                 holder.setVisibility(R.id.ll_weak_muster, View.GONE);
             } else {
-                SituationPointAdapter adapter1 = new SituationPointAdapter(context, weak);
-                recycler_weak.setAdapter(adapter1);
+                SituationPointAdapter adapter = new SituationPointAdapter(context, weak);
+                recycler_weak.setAdapter(adapter);
             }
         }
     }
