@@ -89,8 +89,7 @@ public class LineCompositionCommentAdapter extends RecyclerView.Adapter<CommonVi
         }else{
             view= LayoutInflater.from(parent.getContext()).inflate(R.layout.line_comp_comment_module,parent,false);
         }
-        CommonViewHolder holder = new CommonViewHolder(view);
-        return holder;
+        return new CommonViewHolder(view);
     }
 
     public void setCommentCallback(LineCompCommentActivity.SelectionListener callback){
