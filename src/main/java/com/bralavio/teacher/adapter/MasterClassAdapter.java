@@ -183,18 +183,18 @@ public class MasterClassAdapter extends ItemListAdapter<MasterClassData> {
                                 // The input is found through the dialog window. If it isn't there,
                                 // the name stays "" and the empty-name toast is shown.
                                 EditText editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.edit_content);
-                                String cNamer = "";
+                                String newClassName = "";
                                 if (editText != null) {
-                                    cNamer = editText.getText().toString();
+                                    newClassName = editText.getText().toString();
                                 }
                                 // Only the exact empty string is rejected. The dialog still closes
                                 // below, which ends this rename attempt.
-                                if (cNamer.equals("")) {
+                                if (newClassName.equals("")) {
                                     ToastUtils.showToast(context, context.getString(R.string.rename_notice));
                                 } else {
                                     // The field takes the new name before the request is sent,
                                     // whatever the server answers.
-                                    selectedClassName = cNamer;
+                                    selectedClassName = newClassName;
                                     
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("classId", selectedClassId);
