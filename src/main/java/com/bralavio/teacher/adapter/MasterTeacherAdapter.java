@@ -137,18 +137,18 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
                             public void onClick(View view) {
                                 // The JSON body carries teacherId and classId from the row item
                                 // captured when the listener was bound.
-                                Map<String, Object> datas = new HashMap<>();
-                                datas.put("teacherId", data.getTeacherId());
-                                datas.put("classId", data.getClassId());
+                                Map<String, Object> params = new HashMap<>();
+                                params.put("teacherId", data.getTeacherId());
+                                params.put("classId", data.getClassId());
 
-                                RetrofitClient.getInstance().getApiService().removeClassTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(datas)).compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
+                                RetrofitClient.getInstance().getApiService().removeClassTeacher(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params)).compose(RetrofitClient.<ApiResponse>getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
                                     @Override
-                                    public void accept(ApiResponse data) throws Exception {
-                                        Logger.log(logTag, "removeClass datas= " + data.toString());
+                                    public void accept(ApiResponse response) throws Exception {
+                                        Logger.log(logTag, "removeClass datas= " + response.toString());
                                         // Only the status "success" counts. Any other status shows
                                         // the server message; appending "" turns a null message
                                         // into the text "null".
-                                        if ("success".equals(data.getStatus())) {
+                                        if ("success".equals(response.getStatus())) {
                                             ToastUtils.showToast(context, context.getString(R.string.delete_success));
                                             // Success is announced through an event carrying this
                                             // tag string, so a subscriber comparing tags needs
@@ -156,7 +156,7 @@ public class MasterTeacherAdapter extends ItemListAdapter<MasterTeacherData> {
                                             BaseEvent event = new BaseEvent("MT_UPDATE_CLASS_TEACHER");
                                             EventBus.getDefault().post(event);
                                         } else {
-                                            ToastUtils.showToast(context, data.getMessage() + "");
+                                            ToastUtils.showToast(context, response.getMessage() + "");
                                         }
                                     }
                                 }, new ErrorConsumer() {
