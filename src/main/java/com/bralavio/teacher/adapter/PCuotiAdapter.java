@@ -51,15 +51,15 @@ public class PCuotiAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void convertItem(final CommonViewHolder holder, final PCuotiData Data, int position) {
-        holder.setText(R.id.item_cuoti_detail_date, String.format(context.getString(R.string.pcuoti_date_week), Data.getCreateTime(), Data.getWeek()));
+    public void convertItem(final CommonViewHolder holder, final PCuotiData data, int position) {
+        holder.setText(R.id.item_cuoti_detail_date, String.format(context.getString(R.string.pcuoti_date_week), data.getCreateTime(), data.getWeek()));
         
         RecyclerView photoList = (RecyclerView) holder.findView(R.id.item_cuoti_detail_photo_list);
         // A new layout manager and image adapter are set on every bind.
         photoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         List<String> picUrls = new ArrayList<>();
-        if (Data.getPictureList() != null && Data.getPictureList().size() > 0) {
-            for (JsonElement pictureElement : Data.getPictureList()) {
+        if (data.getPictureList() != null && data.getPictureList().size() > 0) {
+            for (JsonElement pictureElement : data.getPictureList()) {
                 // Each picture entry is raw JSON parsed into PictureList with the given Gson. Only
                 // its URL is kept.
                 PCuotiData.PictureList pictureSummary = gson.fromJson(pictureElement, PCuotiData.PictureList.class);
@@ -77,26 +77,26 @@ public class PCuotiAdapter extends ItemListAdapter<PCuotiData> {
     }
     
     @Override
-    public void convertExtra(final CommonViewHolder holder, final PCuotiData Data, final int position) {
+    public void convertExtra(final CommonViewHolder holder, final PCuotiData data, final int position) {
         // Deleting goes through a confirm dialog before any request is made.
-        holder.setOnClick(R.id.delete_cuoti, new PCuotiDeleteListener(this, Data));
+        holder.setOnClick(R.id.delete_cuoti, new PCuotiDeleteListener(this, data));
     }
     
     /**
      * The body sends homeworkId and knowHowDetailList. On "success" the row is removed by equals
      * and the list redrawn. context must be an Activity, since an empty list finishes it.
      */
-    final void deleteHomework(final PCuotiData Data) {
+    final void deleteHomework(final PCuotiData data) {
         Map<String, Object> params = new HashMap<>();
-        params.put("homeworkId", Data.getHomeworkId());
+        params.put("homeworkId", data.getHomeworkId());
         params.put("knowHowDetailList", knowHowDetails);
         RetrofitClient.getInstance().getApiService().deleteHomeworkQuestions(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void accept(ApiResponse datas) throws Exception {
-                if ("success".equals(datas.getStatus())) {
-                    ToastUtils.showToast(context, datas.getMessage());
-                    items.remove(Data);
+            public void accept(ApiResponse response) throws Exception {
+                if ("success".equals(response.getStatus())) {
+                    ToastUtils.showToast(context, response.getMessage());
+                    items.remove(data);
                     PCuotiAdapter.this.notifyDataSetChanged();
                     // Close the screen once the last item has been removed
                     if (items.size() < 1) {

@@ -27,10 +27,10 @@ public class RadarAdapter extends ItemListAdapter<SituationDetailData.Radar> {
 
     private Context context;
     private Gson gson;
-    public RadarAdapter(Gson g, Context context, List<SituationDetailData.Radar> dataList) {
+    public RadarAdapter(Gson gson, Context context, List<SituationDetailData.Radar> dataList) {
         super(context, R.layout.adapter_radar, dataList);
         this.context = context;
-        this.gson=g;
+        this.gson=gson;
     }
 
     @Override
