@@ -41,14 +41,14 @@ public class PhotoService extends Service {
   /**
    * 判断service是否运行
    */
-  public static boolean isServiceRunning(Context context, String ServiceName) {
+  public static boolean isServiceRunning(Context context, String serviceName) {
     ActivityManager myManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
     List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(40);
     if (runningService.size() <= 0) {
       return false;
     }
     for (int i = 0; i < runningService.size(); i++) {
-      if (runningService.get(i).service.getClassName().toString().equals(ServiceName)) {
+      if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
         return true;
       }
     }
@@ -66,12 +66,12 @@ public class PhotoService extends Service {
     }
     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
       //Android 8.0+ 以前台服务方式启动时需调用startForeground()
-      NotificationManager manager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      NotificationChannel channel2 = new NotificationChannel("40", "App Service", NotificationManager.IMPORTANCE_DEFAULT);
-      manager2.createNotificationChannel(channel2);
-      NotificationCompat.Builder builder2 = new NotificationCompat.Builder(PhotoService.this, "40");
-      Notification notification2 = builder2.build();
-      startForeground(2, notification2);
+      NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+      NotificationChannel channel = new NotificationChannel("40", "App Service", NotificationManager.IMPORTANCE_DEFAULT);
+      manager.createNotificationChannel(channel);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(PhotoService.this, "40");
+      Notification notification = builder.build();
+      startForeground(2, notification);
     }
     registerNetworkReceiver();
   }
