@@ -157,10 +157,10 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
         // density 3 (84 dp = 252 px, 70 dp = 210 px), a 30 s clip gives 828 * 30 / 180 = 138, plus
         // 210, which is 348 px. A 180 s clip fills 1038 px, and longer clips grow past that.
         ViewGroup.LayoutParams lp = llSize.getLayoutParams();
-        ViewGroup.LayoutParams mlp1 = tvVoiceTime.getLayoutParams();
+        ViewGroup.LayoutParams timeParams = tvVoiceTime.getLayoutParams();
         lp.width = mImageWidth;
-        mlp1.width = mImageWidth;
-        tvVoiceTime.setLayoutParams(mlp1);
+        timeParams.width = mImageWidth;
+        tvVoiceTime.setLayoutParams(timeParams);
         llSize.setLayoutParams(lp);
         // 每个item只执行一次
         if (!item.isSelect()) {
