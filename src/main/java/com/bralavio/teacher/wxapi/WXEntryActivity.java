@@ -97,8 +97,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void requestUserInfo(final String access_token, final String openId) {
 
 
-        String requestAccessTokenUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
-        RetrofitClient.getInstance().getApiService().requestUrl(requestAccessTokenUrl)
+        String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
+        RetrofitClient.getInstance().getApiService().requestUrl(userInfoUrl)
             .subscribe(new Consumer<ResponseBody>() {
 
             @Override public void accept(ResponseBody responseBody) throws Exception {
