@@ -28,13 +28,9 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<CommonView
     /**
      * Throws on a null list, although getItemCount accepts null.
      */
-    public void clear2() {
+    public void clear() {
         items.clear();
         notifyDataSetChanged();
-    }
-
-    public Context getContext2() {
-        return context;
     }
 
     public Context getContext() {

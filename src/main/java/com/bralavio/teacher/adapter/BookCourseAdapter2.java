@@ -146,7 +146,7 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
                 holder.setText(R.id.tv_index, ""+(position+1));
             }
             // （2）大题号
-            holder.setText(R.id.tv_big_index, String.format(getContext2().getString(R.string.big_index), item.getBigQuestionIndex()));
+            holder.setText(R.id.tv_big_index, String.format(getContext().getString(R.string.big_index), item.getBigQuestionIndex()));
             // （3）小题号
             //只要有其中一个小题号，就显示整个item
             if ((TextUtils.isEmpty(item.getSmallQuestionIndex()) || "0".equals(item.getSmallQuestionIndex()))
@@ -164,13 +164,13 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
                         //小题号和空号都显示
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append("(");
-                        stringBuffer.append(String.format(getContext2().getString(R.string.small_index_with_space), smallQuestionIndex));
+                        stringBuffer.append(String.format(getContext().getString(R.string.small_index_with_space), smallQuestionIndex));
                         stringBuffer.append("-");
                         //如果题号有多个，分开显示
                         if (spaceIndex.contains(",")) {
                             String[] split = spaceIndex.split(",");
                             for (String s : split) {
-                                stringBuffer.append(String.format(getContext2().getString(R.string.space_index), s));
+                                stringBuffer.append(String.format(getContext().getString(R.string.space_index), s));
                                 stringBuffer.append("、");
                             }
                             // Removes the trailing 、 after the last entry. For "2,3" this leaves
@@ -179,7 +179,7 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
                             stringBuffer.delete(stringBuffer.length()-1, stringBuffer.length());
                         } else {
                             //空格号显示
-                            stringBuffer.append(String.format(getContext2().getString(R.string.space_index), spaceIndex));
+                            stringBuffer.append(String.format(getContext().getString(R.string.space_index), spaceIndex));
                         }
                         stringBuffer.append(")");
                         holder.setText(R.id.tv_small_index, stringBuffer.toString());
@@ -190,21 +190,21 @@ public class BookCourseAdapter2 extends RecyclerView.Adapter<BookCourseAdapter2.
                         if (spaceIndex.contains(",")){
                             String[] split1 = spaceIndex.split(",");
                             for (String s : split1) {
-                                stringBuffer.append(String.format(getContext2().getString(R.string.space_index), s));
+                                stringBuffer.append(String.format(getContext().getString(R.string.space_index), s));
                                 stringBuffer.append("、");
 
                             }
                             stringBuffer.delete(stringBuffer.length()-1,stringBuffer.length());
 
                         }else {
-                            stringBuffer.append(String.format(getContext2().getString(R.string.space_index), spaceIndex));
+                            stringBuffer.append(String.format(getContext().getString(R.string.space_index), spaceIndex));
                         }
                         stringBuffer.append(")");
                         holder.setText(R.id.tv_small_index, stringBuffer.toString());
                     }
                 }else{
                     //只显示小题号
-                    holder.setText(R.id.tv_small_index, String.format(getContext2().getString(R.string.small_index), smallQuestionIndex));
+                    holder.setText(R.id.tv_small_index, String.format(getContext().getString(R.string.small_index), smallQuestionIndex));
                 }
             }
         }

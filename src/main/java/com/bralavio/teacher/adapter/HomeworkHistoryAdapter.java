@@ -41,13 +41,13 @@ public class HomeworkHistoryAdapter extends ItemListAdapter<OrganHomeworkHistory
         holder.setOnClick(R.id.organat_homew_click, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               Intent intent=new Intent( new Intent(getContext2(), OrganStudentHomeworkActivity.class));
+               Intent intent=new Intent( new Intent(getContext(), OrganStudentHomeworkActivity.class));
                 // The date travels as the intent type. The class id goes under the key "clssid",
                 // which the receiving screen must read with this exact spelling.
                 intent.setType(item.getDatetime());
                 intent.putExtra("Dateweek",item.getDateweek());
                 intent.putExtra("clssid",classId);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

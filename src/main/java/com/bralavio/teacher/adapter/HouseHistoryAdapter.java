@@ -48,9 +48,9 @@ public class HouseHistoryAdapter extends ItemListAdapter<HouseHistoryData> {
         // The horizontal image strip is rebuilt on every bind. With no pictures it is hidden.
         if (imgList.size() > 0) {
             RecyclerView imageRecyclerView = (RecyclerView) holder.findView(R.id.images_view);
-            imageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+            imageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             holder.setVisibility(R.id.images_view, View.VISIBLE);
-            ImageAdapter adapter = new ImageAdapter(getContext2(), imgList);
+            ImageAdapter adapter = new ImageAdapter(getContext(), imgList);
             imageRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
@@ -60,9 +60,9 @@ public class HouseHistoryAdapter extends ItemListAdapter<HouseHistoryData> {
         // Type 5 uses the push_cuoti_title caption and every other type uses push_desc_title. The
         // same type is sent as "page_type".
         if (item.getType() == 5) {
-            holder.setText(R.id.push_desc, getContext2().getString(R.string.push_cuoti_title));
+            holder.setText(R.id.push_desc, getContext().getString(R.string.push_cuoti_title));
         } else {
-            holder.setText(R.id.push_desc, getContext2().getString(R.string.push_desc_title));
+            holder.setText(R.id.push_desc, getContext().getString(R.string.push_desc_title));
         }
     }
 
@@ -71,14 +71,14 @@ public class HouseHistoryAdapter extends ItemListAdapter<HouseHistoryData> {
         holder.setOnClick(R.id.history_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), HouseHwFeedbackActivity.class);
+                Intent intent = new Intent(getContext(), HouseHwFeedbackActivity.class);
                 // The push id travels as the intent type, not as an extra.
                 intent.setType(item.getPushId());
                 intent.putExtra("date", item.getPushTime());
                 intent.putExtra("vipId", vipId);
                 intent.putExtra("studentName", studentName);
                 intent.putExtra("page_type", item.getType());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -22,7 +22,7 @@ public class KnowledgeErrorRateAdapter extends ItemListAdapter<HomeworkStaticsDa
         // The error rate is a fraction. It is scaled to percent and rounded half-up to two places,
         // e.g. 0.25678 becomes 25.68 and shows "25.68%".
         double accuracy = new BigDecimal(item.getErrorRate() * 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        holder.setText(R.id.error_view, String.format(getContext2().getString(R.string.error_rate2), accuracy + "%"));
+        holder.setText(R.id.error_view, String.format(getContext().getString(R.string.error_rate2), accuracy + "%"));
     }
 
     @Override

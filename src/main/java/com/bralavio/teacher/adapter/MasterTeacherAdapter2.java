@@ -68,18 +68,18 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
         if (!TextUtils.isEmpty(item.getSubject())) {//如果为空就直接跳过
             // Subjects are matched by substring, so a single subject string can show several
             // badges.
-            if (item.getSubject().contains(getContext2().getString(R.string.math))) {//数学
+            if (item.getSubject().contains(getContext().getString(R.string.math))) {//数学
                 holder.setVisibility(R.id.iv_subject_a, View.VISIBLE);
 
             } else {
                 holder.setVisibility(R.id.iv_subject_a, View.GONE);
             }
-            if (item.getSubject().contains(getContext2().getString(R.string.mandarin_language))) {//语文
+            if (item.getSubject().contains(getContext().getString(R.string.mandarin_language))) {//语文
                 holder.setVisibility(R.id.iv_subject_c, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_subject_c, View.GONE);
             }
-            if (item.getSubject().contains(getContext2().getString(R.string.english))) {//英语
+            if (item.getSubject().contains(getContext().getString(R.string.english))) {//英语
                 holder.setVisibility(R.id.iv_subject_b, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_subject_b, View.GONE);
@@ -137,10 +137,10 @@ public class MasterTeacherAdapter2 extends ItemListAdapter<MasterTeacherData> {
         holder.setOnClick(R.id.rl_head, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), MasterTeacherDetailActivity.class);
+                Intent intent = new Intent(getContext(), MasterTeacherDetailActivity.class);
                 // The detail screen reads the id under the key teacherId.
                 intent.putExtra("teacherId", item.getTeacherId());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

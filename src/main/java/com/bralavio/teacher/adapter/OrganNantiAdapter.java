@@ -32,7 +32,7 @@ public class OrganNantiAdapter extends ItemListAdapter<OrganNantiData> {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // The picture height is 46% of screen width, truncated, e.g. 1080 px gives 496 px. It is
         // reset on each bind so recycled rows match.
-        params.height = (int) (DisplayUtils.getScreenWidth(getContext2()) * 0.46);
+        params.height = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.46);
         imageView.requestLayout();
 
         holder.setText(R.id.organat_student_name, item.getChildName());
@@ -51,14 +51,14 @@ public class OrganNantiAdapter extends ItemListAdapter<OrganNantiData> {
         // Status 1 is solved and 0 is unsolved. Any other value shows the feedback_nacheck text in
         // the pr_level_33 color.
         if (item.getResolutionStatus() == 1) {
-            holder.setTextColorRes(R.id.organat_nanti_status, getContext2(), R.color.status_solved);
-            holder.setText(R.id.organat_nanti_status, getContext2().getString(R.string.solved_problem));
+            holder.setTextColorRes(R.id.organat_nanti_status, getContext(), R.color.status_solved);
+            holder.setText(R.id.organat_nanti_status, getContext().getString(R.string.solved_problem));
         } else if(item.getResolutionStatus() == 0){
-            holder.setTextColorRes(R.id.organat_nanti_status, getContext2(), R.color.orange_f7933e);
-            holder.setText(R.id.organat_nanti_status, getContext2().getString(R.string.unsolved_problem));
+            holder.setTextColorRes(R.id.organat_nanti_status, getContext(), R.color.orange_f7933e);
+            holder.setText(R.id.organat_nanti_status, getContext().getString(R.string.unsolved_problem));
         } else {
-            holder.setTextColorRes(R.id.organat_nanti_status, getContext2(), R.color.pr_level_33);
-            holder.setText(R.id.organat_nanti_status, getContext2().getString(R.string.feedback_nacheck));
+            holder.setTextColorRes(R.id.organat_nanti_status, getContext(), R.color.pr_level_33);
+            holder.setText(R.id.organat_nanti_status, getContext().getString(R.string.feedback_nacheck));
         }
 
         // A null or empty subject hides the badge. Otherwise the subject is matched against the
@@ -67,17 +67,17 @@ public class OrganNantiAdapter extends ItemListAdapter<OrganNantiData> {
         if(TextUtils.isEmpty(item.getSubject())){
             holder.setVisibility(R.id.lesson_type, View.GONE);
         } else{
-            if(getContext2().getString(R.string.math_type2).equals(item.getSubject())){
+            if(getContext().getString(R.string.math_type2).equals(item.getSubject())){
                 holder.setVisibility(R.id.lesson_type, View.VISIBLE);
-                holder.setText(R.id.lesson_name, getContext2().getString(R.string.math_type2));
+                holder.setText(R.id.lesson_name, getContext().getString(R.string.math_type2));
                 holder.setImageRes(R.id.lesson_bg, R.drawable.img_shuxuezhaoti);
-            } else if(getContext2().getString(R.string.en_type2).equals(item.getSubject())){
+            } else if(getContext().getString(R.string.en_type2).equals(item.getSubject())){
                 holder.setVisibility(R.id.lesson_type, View.VISIBLE);
-                holder.setText(R.id.lesson_name, getContext2().getString(R.string.en_type2));
+                holder.setText(R.id.lesson_name, getContext().getString(R.string.en_type2));
                 holder.setImageRes(R.id.lesson_bg, R.drawable.img_yingyuzhaoti);
             }else {
                 holder.setVisibility(R.id.lesson_type, View.VISIBLE);
-                holder.setText(R.id.lesson_name, getContext2().getString(R.string.phy2));
+                holder.setText(R.id.lesson_name, getContext().getString(R.string.phy2));
                 holder.setImageRes(R.id.lesson_bg, R.drawable.img_wulizhaoti);
             }
         }
@@ -89,11 +89,11 @@ public class OrganNantiAdapter extends ItemListAdapter<OrganNantiData> {
         holder.setOnClick(R.id.image, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), OrganProblemAnswerActivity.class);
+                Intent intent = new Intent(getContext(), OrganProblemAnswerActivity.class);
                 // The answer screen receives both the picture id and its path.
                 intent.putExtra("problemPictureId",item.getProblemPictureId());
                 intent.putExtra("imagepath",item.getProblemPicturePath());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -41,7 +41,7 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // The image height is 46% of the screen width and is reset on every bind. For example, a
         // 1080 px wide screen gives 496 px after truncation.
-        lp.height = (int) (DisplayUtils.getScreenWidth(getContext2()) * 0.46);
+        lp.height = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.46);
         imageView.requestLayout();
 
         holder.setRoundImageUrl(R.id.image, item.getFileKey());
@@ -52,7 +52,7 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
             holder.setVisibility(R.id.remaining_time_layout, View.VISIBLE);
             holder.setVisibility(R.id.create_time_view, View.GONE);
             holder.setText(R.id.create_time, item.getCreateTime());
-            holder.setText(R.id.state_name, getContext2().getString(R.string.wait_task));
+            holder.setText(R.id.state_name, getContext().getString(R.string.wait_task));
             //最多时间为5分钟
             long times = 5 * 60 - (System.currentTimeMillis() - DateUtils.parseToMillis(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss")) / 1000;
             LogUtils.log("DEVTAG", times + ",now:" + System.currentTimeMillis() + ",work:" + DateUtils.parseToMillis(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -62,7 +62,7 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
             } else {
                 holder.setVisibility(R.id.remaining, View.VISIBLE);
                 holder.setVisibility(R.id.expired, View.GONE);
-                holder.setText(R.id.remaining_time, String.format(getContext2().getString(R.string.nanti_time_out), times));
+                holder.setText(R.id.remaining_time, String.format(getContext().getString(R.string.nanti_time_out), times));
             }
         } else { //完成
             // Every waiting-state view is hidden explicitly because holders are reused across both
@@ -72,7 +72,7 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
             holder.setVisibility(R.id.expired, View.GONE);
             holder.setVisibility(R.id.create_time_view, View.VISIBLE);
             holder.setText(R.id.create_time_view, item.getCreateTime());
-            holder.setText(R.id.state_name, getContext2().getString(R.string.finish_task));
+            holder.setText(R.id.state_name, getContext().getString(R.string.finish_task));
         }
 
         if (TextUtils.isEmpty(item.getSubject())) {
@@ -83,11 +83,11 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
             holder.setText(R.id.subject_name, sub);
             // The subject is matched against localized string resources, so the value must equal
             // the displayed name. Any other subject hides the icon layout.
-            if (getContext2().getString(R.string.math).equals(sub)) {
+            if (getContext().getString(R.string.math).equals(sub)) {
                 holder.setImageRes(R.id.subject_icon, R.drawable.subject_math_bg);
-            } else if (getContext2().getString(R.string.english).equals(sub)) {
+            } else if (getContext().getString(R.string.english).equals(sub)) {
                 holder.setImageRes(R.id.subject_icon, R.drawable.subject_english_bg);
-            } else if (getContext2().getString(R.string.physics).equals(sub)) {
+            } else if (getContext().getString(R.string.physics).equals(sub)) {
                 holder.setImageRes(R.id.subject_icon, R.drawable.subject_physics_bg);
             } else {
                 holder.setVisibility(R.id.subject_icon_layout, View.GONE);
@@ -100,12 +100,12 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
         holder.setOnClick(R.id.answer_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), OrganNantiPuzzleActivity.class);
+                Intent intent = new Intent(getContext(), OrganNantiPuzzleActivity.class);
                 // The problem id travels as the intent type.
                 intent.setType(item.getProblemId());
                 intent.putExtra("image_url", item.getFileKey());
                 intent.putExtra("user_vipid", item.getVipId());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
@@ -117,9 +117,9 @@ public class OrganNantiAdapter2 extends ItemListAdapter<OrganStudentData> {
                 if (item.getType() == 0) {
                     photoPopup.show(item.getFileKey());
                 } else {
-                    Intent intent = new Intent(getContext2(), OrganNantiDetailActivity.class);
+                    Intent intent = new Intent(getContext(), OrganNantiDetailActivity.class);
                     intent.setType(item.getProblemId());
-                    getContext2().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             }
         });

@@ -39,11 +39,11 @@ public class OrganStudentListAdapter extends ItemListAdapter<OrganStudentData> {
         holder.setOnClick(R.id.content_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), OrganStudentServiceActivity.class);
+                Intent intent = new Intent(getContext(), OrganStudentServiceActivity.class);
                 // The vip id is sent as the intent type, and the name as the "studentName" extra.
                 intent.setType(item.getVipId());
                 intent.putExtra("studentName", item.getName());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -48,14 +48,14 @@ public class ProblemAdapter extends ItemListAdapter<ProblemData> {
         // Status 1 is answered (yellow) and 0 is unanswered (green). Every other value is shown as
         // abandoned (gray).
         if (data.getResolutionStatus() == 1) {
-            holder.setTextColorRes(R.id.item_problemback_state, getContext2(), R.color.text_color_yellow);
-            holder.setText(R.id.item_problemback_state, getContext2().getString(R.string.answered));
+            holder.setTextColorRes(R.id.item_problemback_state, getContext(), R.color.text_color_yellow);
+            holder.setText(R.id.item_problemback_state, getContext().getString(R.string.answered));
         } else if (data.getResolutionStatus() == 0) {
-            holder.setTextColorRes(R.id.item_problemback_state, getContext2(), R.color.text_color_green);
-            holder.setText(R.id.item_problemback_state, getContext2().getString(R.string.unanswer));
+            holder.setTextColorRes(R.id.item_problemback_state, getContext(), R.color.text_color_green);
+            holder.setText(R.id.item_problemback_state, getContext().getString(R.string.unanswer));
         } else {
-            holder.setTextColorRes(R.id.item_problemback_state, getContext2(), R.color.public_text_color_gray);
-            holder.setText(R.id.item_problemback_state, getContext2().getString(R.string.problem_abandon));
+            holder.setTextColorRes(R.id.item_problemback_state, getContext(), R.color.public_text_color_gray);
+            holder.setText(R.id.item_problemback_state, getContext().getString(R.string.problem_abandon));
         }
         holder.setText(R.id.item_problemback_info, data.getSubject());
         // The subject is compared with localized strings. Any subject that isn't Chinese or

@@ -45,19 +45,19 @@ public class QuestionTypeMasteryAdapter extends ItemListAdapter<YueBaoData.Subje
             // Same thresholds as the knowledge point rows in KnowledgeModuleAdapter: >= 0.85,
             // [0.6, 0.85), then everything lower. Keep both in step if the bands change.
             if (item.getMastery() >= 0.85) {
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_11);
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_11);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_11);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_11);
                 prg.setGradientColors("#e6f4ff", "#59DD7A");
                 prg.setProgress((float) item.getMastery(), levelColors[0]);
 
             } else if (item.getMastery() >= 0.6 && item.getMastery() < 0.85) {
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_11);
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_11);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_11);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_11);
                 prg.setGradientColors("#e6f4ff", "#fdd763");
                 prg.setProgress((float) item.getMastery(), levelColors[1]);
             } else {
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_33);
-                holder.setTextColorRes(R.id.percent_view, getContext2(), R.color.pr_level_33);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_33);
+                holder.setTextColorRes(R.id.percent_view, getContext(), R.color.pr_level_33);
                 prg.setGradientColors("#e6f4ff", "#FF6465");
                 prg.setProgress((float) item.getMastery(), levelColors[2]);
             }

@@ -47,18 +47,18 @@ public class QuestionTypeMasteryAdapter2 extends ItemListAdapter<StudyReportData
             PercentRoundRectView view=(PercentRoundRectView)holder.findView(R.id.round_view);
             // The bands are 0.85 and above, 0.6 up to below 0.85, and everything else.
             if (item.getMastery()>= 0.85) {
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
                 view.setGradientColors("#e6f4ff","#59DD7A");
                 view.setProgress((float)item.getMastery(),levelColors[0]);
             } else if (item.getMastery()>= 0.6 && item.getMastery()< 0.85) {
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
                 view.setGradientColors("#e6f4ff","#fdd763");
                 view.setProgress((float)item.getMastery(),levelColors[1]);
             } else {
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_FF6465);
-                holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_FF6465);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_FF6465);
+                holder.setTextColorRes(R.id.percent, getContext(), R.color.color_FF6465);
                 view.setGradientColors("#e6f4ff","#FF6465");
                 view.setProgress((float)item.getMastery(),levelColors[2]);
             }

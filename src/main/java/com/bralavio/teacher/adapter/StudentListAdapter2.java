@@ -69,10 +69,10 @@ public class StudentListAdapter2 extends ItemListAdapter<StudentInfoData> {
         // both views, so reused rows stay correct.
         if(item.getCheckedIn() == 1){ //已签到
             holder.setVisibility(R.id.real_layout, View.VISIBLE);
-            holder.setTextColorRes(R.id.name_textView, getContext2(), R.color.color_highlight);
+            holder.setTextColorRes(R.id.name_textView, getContext(), R.color.color_highlight);
         }else{ //未签到
             holder.setVisibility(R.id.real_layout, View.GONE);
-            holder.setTextColorRes(R.id.name_textView, getContext2(), R.color.color_273883);
+            holder.setTextColorRes(R.id.name_textView, getContext(), R.color.color_273883);
         }
         if(item.getExited() == 1){  //退场
             holder.setVisibility(R.id.out_house_textView, View.VISIBLE);
@@ -104,10 +104,10 @@ public class StudentListAdapter2 extends ItemListAdapter<StudentInfoData> {
         holder.setOnClick(R.id.root_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), HouseHistoryTaskActivity.class);
+                Intent intent = new Intent(getContext(), HouseHistoryTaskActivity.class);
                 // The student's vip id travels as the intent type.
                 intent.setType(item.getVipId());
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

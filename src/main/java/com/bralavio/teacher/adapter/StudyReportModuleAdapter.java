@@ -154,17 +154,17 @@ public class StudyReportModuleAdapter extends RecyclerView.Adapter<StudyReportMo
                 // negatives included.
                 if (item.getMastery()>= 0.85) {
                     holder.setTextColorRes(R.id.percent, context, R.color.color_highlight);
-                    holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
+                    holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
                     roundRectView.setGradientColors("#e6f4ff","#59DD7A");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[0]);
                 } else if (item.getMastery()>= 0.6 && item.getMastery()< 0.85) {
                     holder.setTextColorRes(R.id.percent, context, R.color.color_highlight);
-                    holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_highlight);
+                    holder.setTextColorRes(R.id.percent, getContext(), R.color.color_highlight);
                     roundRectView.setGradientColors("#e6f4ff","#fdd763");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[1]);
                 } else {
                     holder.setTextColorRes(R.id.percent, context, R.color.color_FF6465);
-                    holder.setTextColorRes(R.id.percent, getContext2(), R.color.color_FF6465);
+                    holder.setTextColorRes(R.id.percent, getContext(), R.color.color_FF6465);
                     roundRectView.setGradientColors("#e6f4ff","#FF6465");
                     roundRectView.setProgress((float)item.getMastery(),levelColors[2]);
                 }

@@ -24,11 +24,11 @@ public class SubmitStudentAdapter extends ItemListAdapter<SubmitStudentData> {
     public void convertItem(CommonViewHolder holder, SubmitStudentData data, int position) {
         // The view must be a RoundedImageView for this cast to work.
         RoundedImageView studentUserImg = (RoundedImageView) holder.findView(R.id.item_submit_student_user_img);
-        ImageLoader.loadImage(getContext2(), data.getPhoto(), studentUserImg);
+        ImageLoader.loadImage(getContext(), data.getPhoto(), studentUserImg);
 
         holder.setText(R.id.tv_name,data.getName());
         // The localized submit text is appended directly after the time, with no separator.
-        holder.setText(R.id.item_submit_student_time,data.getTime() + getContext2().getString(R.string.submit));
+        holder.setText(R.id.item_submit_student_time,data.getTime() + getContext().getString(R.string.submit));
     }
     
     @Override

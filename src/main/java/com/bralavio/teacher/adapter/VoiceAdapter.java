@@ -152,7 +152,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
         ViewGroup llSize = (ViewGroup) holder.findView(R.id.layout_voice);
         TextView tvVoiceTime = (TextView) holder.findView(R.id.tv_voice_length);
         // 按时长计算语音条宽度
-        int mImageWidth = (int) ((DisplayUtils.getScreenWidth(getContext2()) - DisplayUtils.dpToPx(getContext2(), 84.0f)) * mDuration / 180) + DisplayUtils.dpToPx(getContext2(), 70.0f);
+        int mImageWidth = (int) ((DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 84.0f)) * mDuration / 180) + DisplayUtils.dpToPx(getContext(), 70.0f);
         // The width set here grows linearly with duration over 180 s. With a 1080 px screen at
         // density 3 (84 dp = 252 px, 70 dp = 210 px), a 30 s clip gives 828 * 30 / 180 = 138, plus
         // 210, which is 348 px. A 180 s clip fills 1038 px, and longer clips grow past that.
@@ -266,7 +266,7 @@ public class VoiceAdapter extends ItemListAdapter<VoiceData> {
             return;
         }
         isPlaying = true;
-        holder.playIcon.setImageDrawable(getContext2().getResources().getDrawable(R.drawable.ic_voice_anim));
+        holder.playIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_voice_anim));
         // ic_voice_anim must be an AnimationDrawable, or this cast throws ClassCastException.
         playingAnimation = (AnimationDrawable) holder.playIcon.getDrawable();
         playingAnimation.start();

@@ -28,10 +28,10 @@ public class YueBaoAdapter extends ItemListAdapter<YueBaoListData> {
 
     @Override
     public void convertItem(CommonViewHolder holder, YueBaoListData data, int position) {
-        String title1 = String.format(getContext2().getString(R.string.yue_bao_message1), data.getYear(), data.getMonth());
+        String title1 = String.format(getContext().getString(R.string.yue_bao_message1), data.getYear(), data.getMonth());
         holder.setText(R.id.tv_yb_title, title1);
         // The score is turned into text by string concatenation before trimming.
-        String title2 = String.format(getContext2().getString(R.string.yue_bao_message2), data.getMonth(), NumberUtils.trimTrailingZeros("" + data.getLearningScore()));
+        String title2 = String.format(getContext().getString(R.string.yue_bao_message2), data.getMonth(), NumberUtils.trimTrailingZeros("" + data.getLearningScore()));
         holder.setText(R.id.tv_yb_achievement, title2);
         String title3;
         // The sign of the change only picks the wording: rong_du for zero or more, reduce for less
@@ -39,10 +39,10 @@ public class YueBaoAdapter extends ItemListAdapter<YueBaoListData> {
         if (data.getIncreasedScore() >= 0) {
             // The proportion is scaled and truncated, not rounded: 0.756 gives "75%". Arguments
             // are month, percent, month, wording, score, in that order.
-            title3 = String.format(getContext2().getString(R.string.yue_bao_message3), data.getMonth(), (int) (100 * data.getTranscendedStudentProportion()) + "%", data.getMonth(), getContext2().getString(R.string.rong_du),
+            title3 = String.format(getContext().getString(R.string.yue_bao_message3), data.getMonth(), (int) (100 * data.getTranscendedStudentProportion()) + "%", data.getMonth(), getContext().getString(R.string.rong_du),
                     NumberUtils.trimTrailingZeros("" + data.getIncreasedScore()));
         } else {
-            title3 = String.format(getContext2().getString(R.string.yue_bao_message3), data.getMonth(), (int) (100 * data.getTranscendedStudentProportion()) + "%", data.getMonth(), getContext2().getString(R.string.reduce), NumberUtils.trimTrailingZeros("" + data.getIncreasedScore()));
+            title3 = String.format(getContext().getString(R.string.yue_bao_message3), data.getMonth(), (int) (100 * data.getTranscendedStudentProportion()) + "%", data.getMonth(), getContext().getString(R.string.reduce), NumberUtils.trimTrailingZeros("" + data.getIncreasedScore()));
         }
         holder.setText(R.id.tv_yb_analysis, title3);
     }
@@ -53,11 +53,11 @@ public class YueBaoAdapter extends ItemListAdapter<YueBaoListData> {
         holder.setOnClick(R.id.ll_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), OrganYbDetailActivity.class);
+                Intent intent = new Intent(getContext(), OrganYbDetailActivity.class);
                 intent.putExtra("year",item.getYear());
                 intent.putExtra("month",item.getMonth());
                 intent.putExtra("vipId", studentId);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

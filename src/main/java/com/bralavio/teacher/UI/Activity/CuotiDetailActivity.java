@@ -136,7 +136,7 @@ public class CuotiDetailActivity extends BaseActivity {
                                 // The first page replaces the adapter contents. Later pages are
                                 // appended.
                                 if (pageNo == 1)
-                                    detailAdapter.clear2();
+                                    detailAdapter.clear();
                                 if (list.size() > 0) {
                                     pageNo++;
                                     detailAdapter.addItems(list);

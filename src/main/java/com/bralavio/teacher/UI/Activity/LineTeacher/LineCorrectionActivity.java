@@ -3598,7 +3598,7 @@ public class LineCorrectionActivity extends BaseActivity {
          * Swaps the list shown between books, units and periods.
          */
         public void replaceItems(List<FiltrateData> items) {
-            clear2();
+            clear();
             setItems(items);
             notifyDataSetChanged();
         }

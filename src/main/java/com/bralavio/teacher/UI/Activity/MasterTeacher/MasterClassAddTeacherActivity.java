@@ -307,17 +307,17 @@ public class MasterClassAddTeacherActivity extends BaseActivity {
             // Subject badges match by substring of the localized subject names. A subject string
             // naming several subjects therefore shows several badges.
             if (!TextUtils.isEmpty(data.getSubject())) {
-                if (data.getSubject().contains(getContext2().getString(R.string.subject_shuxue_01))) {
+                if (data.getSubject().contains(getContext().getString(R.string.subject_shuxue_01))) {
                     holder.setVisibility(R.id.iv_shuxue, View.VISIBLE);
                 } else {
                     holder.setVisibility(R.id.iv_shuxue, View.GONE);
                 }
-                if (data.getSubject().contains(getContext2().getString(R.string.subject_yingyu))) {
+                if (data.getSubject().contains(getContext().getString(R.string.subject_yingyu))) {
                     holder.setVisibility(R.id.iv_yingyu, View.VISIBLE);
                 } else {
                     holder.setVisibility(R.id.iv_yingyu, View.GONE);
                 }
-                if (data.getSubject().contains(getContext2().getString(R.string.subject_yuwen_01))) {
+                if (data.getSubject().contains(getContext().getString(R.string.subject_yuwen_01))) {
                     holder.setVisibility(R.id.iv_yuwen, View.VISIBLE);
                 } else {
                     holder.setVisibility(R.id.iv_yuwen, View.GONE);

@@ -263,21 +263,21 @@ public class MasterStudentEvaluationActivity extends BaseActivity {
             // Only test types 1 and 2 set this label, so any other value leaves the label
             // unchanged.
             if (data.getTestType() == 1) {
-                holder.setText(R.id.phase_test_rank, getContext2().getString(R.string.phase_test));
+                holder.setText(R.id.phase_test_rank, getContext().getString(R.string.phase_test));
             } else if (data.getTestType() == 2) {
-                holder.setText(R.id.phase_test_rank, getContext2().getString(R.string.current_test));
+                holder.setText(R.id.phase_test_rank, getContext().getString(R.string.current_test));
             }
 
             holder.setText(R.id.phase_test_time, data.getCreateTime() + " / " + data.getWeek());
 
             // Subjects are compared with localized strings. getSubject, getGrade and
             // getVersionName must not be null because equals is called on them.
-            if (data.getSubject().equals(getContext2().getString(R.string.chinese_subject))) {
-                holder.setBackground(R.id.test_type_bg, getContext2().getResources().getDrawable(R.drawable.chinese_box));
-            } else if (data.getSubject().equals(getContext2().getString(R.string.math_subject))) {
-                holder.setBackground(R.id.test_type_bg, getContext2().getResources().getDrawable(R.drawable.math_box));
-            } else if (data.getSubject().equals(getContext2().getString(R.string.english_subject))) {
-                holder.setBackground(R.id.test_type_bg, getContext2().getResources().getDrawable(R.drawable.english_box));
+            if (data.getSubject().equals(getContext().getString(R.string.chinese_subject))) {
+                holder.setBackground(R.id.test_type_bg, getContext().getResources().getDrawable(R.drawable.chinese_box));
+            } else if (data.getSubject().equals(getContext().getString(R.string.math_subject))) {
+                holder.setBackground(R.id.test_type_bg, getContext().getResources().getDrawable(R.drawable.math_box));
+            } else if (data.getSubject().equals(getContext().getString(R.string.english_subject))) {
+                holder.setBackground(R.id.test_type_bg, getContext().getResources().getDrawable(R.drawable.english_box));
             }
 
             // Builds a line such as "A | B | C" from grade, subject and version. An empty grade

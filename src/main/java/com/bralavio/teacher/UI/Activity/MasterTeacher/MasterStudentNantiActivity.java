@@ -273,7 +273,7 @@ public class MasterStudentNantiActivity extends BaseActivity {
             viewHolder.setOnClick(R.id.item_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i=new Intent(getContext2(), MasterNantiFeedBackActivity.class);
+                    Intent i=new Intent(getContext(), MasterNantiFeedBackActivity.class);
                     // The picture id is passed as "problemId", together with the image path.
                     i.putExtra("problemId", problem.getProblemPictureId());
                     i.putExtra("image_url", problem.getProblemPicturePath());
