@@ -126,7 +126,7 @@ public class OssUploader {
                         if (client.doesObjectExist(request.getBucketName(), request.getObjectKey())) {
                             ApiResponse response = new ApiResponse();
                             // Any exception while reading the callback reply goes to the catch
-                            // below and is reported as onFailure2(null), even though the file was
+                            // below and is reported as onFailure(null), even though the file was
                             // already stored.
                             JsonObject responseJson = gson.fromJson(result.getServerCallbackReturnBody(), JsonObject.class);
                             response.setCode(responseJson.get("code").getAsString());
@@ -136,14 +136,14 @@ public class OssUploader {
                             if (dataJsonElement != null && !dataJsonElement.isJsonNull() && dataJsonElement.isJsonObject()) {
                                 response.setData(dataJsonElement.getAsJsonObject());
                             }
-                            callback.onSuccess2(response);
+                            callback.onSuccess(response);
                         } else {
                             LogUtils.Logger.i(TAG, "getServerCallbackReturnBody is null:");
-                            callback.onFailure2(null);
+                            callback.onFailure(null);
                         }
                     } catch (Exception e) {
                         LogUtils.Logger.i(TAG, "exception:" + e.getMessage());
-                        callback.onFailure2(null);
+                        callback.onFailure(null);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class OssUploader {
                     LogUtils.Logger.i(TAG, "uploadFail"); // 请求异常
                     // The callback is called without a null check on this path, so it needs a
                     // non-null callback. Failure is reported before the details are logged.
-                    callback.onFailure2(null);
+                    callback.onFailure(null);
                     if (serviceException != null) {
                         try {
                             LogUtils.Logger.i(TAG, "clientException=" + serviceException.getMessage());
@@ -232,18 +232,18 @@ public class OssUploader {
                         if (callback != null) {
                             ApiResponse response = new ApiResponse();
                             response.setStatus("success");
-                            callback.onSuccess2(response);
+                            callback.onSuccess(response);
                         }
                         LogUtils.Logger.i(TAG, "Object is Exist");
                     } else {
                         LogUtils.Logger.i(TAG, "Object not Exist");
                         if (callback != null) {
-                            callback.onFailure2(null);
+                            callback.onFailure(null);
                         }
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onFailure2(null);
+                        callback.onFailure(null);
                     }
                 }
 
@@ -257,12 +257,12 @@ public class OssUploader {
                     // Both branches pass the same null response. Error details go only to the log.
                     try {
                         if (serviceException != null) {
-                            callback.onFailure2(null);
+                            callback.onFailure(null);
                         } else {
-                            callback.onFailure2(null);
+                            callback.onFailure(null);
                         }
                     } catch (Exception e) {
-                        callback.onFailure2(null);
+                        callback.onFailure(null);
                     }
                 }
                 if (clientException != null) {
@@ -284,9 +284,9 @@ public class OssUploader {
      */
     public interface UploadCallback {
 
-        void onSuccess2(ApiResponse response);
+        void onSuccess(ApiResponse response);
 
-        void onFailure2(ApiResponse response);
+        void onFailure(ApiResponse response);
     }
 
 }

@@ -283,7 +283,7 @@ public class PhotoUploadUtil {
         }
         OssUploader.getInstance(context).uploadWithCallback(entity, new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess2(ApiResponse apiResponse) {
+            public void onSuccess(ApiResponse apiResponse) {
                 try {
                     localData.setFilekeys(entity.getUploadImgPath());
                     localData.save();
@@ -316,7 +316,7 @@ public class PhotoUploadUtil {
             }
 
             @Override
-            public void onFailure2(ApiResponse apiResponse) {
+            public void onFailure(ApiResponse apiResponse) {
                 LogUtils.log("PhotoUploadUtil", "uploadOss fail:" + localData.toString());
                 localData.setIsUpload(-1);
                 localData.save();

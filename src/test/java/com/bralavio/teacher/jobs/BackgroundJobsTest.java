@@ -314,12 +314,12 @@ public class BackgroundJobsTest {
         }
 
         @Override
-        public synchronized void onSuccess2(ApiResponse response) {
+        public synchronized void onSuccess(ApiResponse response) {
             got.add(new Object[]{999, response});
         }
 
         @Override
-        public synchronized void onFailure2(ApiResponse response) {
+        public synchronized void onFailure(ApiResponse response) {
             got.add(new Object[]{-111, response});
         }
 

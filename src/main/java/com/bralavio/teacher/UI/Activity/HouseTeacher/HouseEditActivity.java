@@ -437,7 +437,7 @@ public class HouseEditActivity extends BaseActivity {
                                 entity.setFilePath(file.getPath());
                                 OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
                                     @Override
-                                    public void onSuccess2(ApiResponse response) {
+                                    public void onSuccess(ApiResponse response) {
                                         dismissLoading();
                                         // This uploaded path becomes the voice's remote key in
                                         // stopRecording.
@@ -445,7 +445,7 @@ public class HouseEditActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure2(ApiResponse error) {
+                                    public void onFailure(ApiResponse error) {
                                         dismissLoading();
                                         callback.onResult(1, null);
                                     }

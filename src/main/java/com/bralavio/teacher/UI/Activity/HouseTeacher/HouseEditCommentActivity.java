@@ -196,14 +196,14 @@ public class HouseEditCommentActivity extends BaseActivity {
                                 ossEntity.setFilePath(filePath);
                                 OssUploader.getInstance(context).upload(ossEntity, new OssUploader.UploadCallback() {
                                     @Override
-                                    public void onSuccess2(ApiResponse response) {
+                                    public void onSuccess(ApiResponse response) {
                                         dismissLoading();
                                         callback.onResult(0, ossEntity.getUploadImgPath());
 
                                     }
 
                                     @Override
-                                    public void onFailure2(ApiResponse response) {
+                                    public void onFailure(ApiResponse response) {
                                         dismissLoading();
                                         callback.onResult(1, null);
 

@@ -224,7 +224,7 @@ public class LineDrawActivity extends BaseActivity {
                                                 entity.setFilePath(file.getPath());
                                                 OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
                                                     @Override
-                                                    public void onSuccess2(ApiResponse result) {
+                                                    public void onSuccess(ApiResponse result) {
                                                         dismissLoading();
                                                         Intent intent = new Intent();
                                                         // The uploaded image path is returned in the
@@ -237,7 +237,7 @@ public class LineDrawActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public void onFailure2(ApiResponse result) {
+                                                    public void onFailure(ApiResponse result) {
                                                         dismissLoading();
                                                         FileTextUtils.deleteIfExists(file);
                                                     }

@@ -24,7 +24,7 @@ class UploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onFailure2(ApiResponse data) {
+    public void onFailure(ApiResponse data) {
         // Failure does not call submitHomework, so nothing is submitted for this page.
         ToastUtils.showToast(task.activity.context, task.activity.getString(R.string.upload_image_failed));
         Logger.log(task.activity.logTag, "onUploadFile Failed");
@@ -33,7 +33,7 @@ class UploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onSuccess2(ApiResponse data) {
+    public void onSuccess(ApiResponse data) {
         Logger.log(task.activity.logTag, "onUploadFile Success");
         // index must be valid in pageViews, submitAnswerList and homeworkPages. The cast requires
         // a DoodleView at that index.

@@ -19,7 +19,7 @@ class AvatarUploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onFailure2(ApiResponse response) {
+    public void onFailure(ApiResponse response) {
         runnable.consumer.activity.dismissLoading();
         FileTextUtils.deleteIfExists(runnable.consumer.file);
         Logger.i(runnable.consumer.activity.logTag, "onUploadFileFailed");
@@ -27,7 +27,7 @@ class AvatarUploadCallback implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onSuccess2(ApiResponse response) {
+    public void onSuccess(ApiResponse response) {
         runnable.consumer.activity.dismissLoading();
         // uploadedUrl must be set before message 201 is sent, since the handler reads the field
         // when it runs.

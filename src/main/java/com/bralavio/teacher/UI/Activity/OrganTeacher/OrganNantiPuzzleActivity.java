@@ -729,13 +729,13 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
                                 entity.setFilePath(new File(localKey).getPath());
                                 OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
                                     @Override
-                                    public void onFailure2(ApiResponse result) {
+                                    public void onFailure(ApiResponse result) {
                                         dismissLoading();
                                         callback.onResult(1, null);
                                     }
 
                                     @Override
-                                    public void onSuccess2(ApiResponse result) {
+                                    public void onSuccess(ApiResponse result) {
                                         dismissLoading();
                                         callback.onResult(0, entity.getUploadImgPath());
                                     }

@@ -330,7 +330,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                 if (msg.what == UI_UPDATE_VOICE_TIMER) {
                     onRecordTick();
                 } else if (msg.what == UI_UPDATE_ADD_IMAGE) {
-                    // UploadCallback.onSuccess2 writes uploadedImageKey before it posts this
+                    // UploadCallback.onSuccess writes uploadedImageKey before it posts this
                     // message. The value is the remote upload path, not the local file.
                     if (!TextUtils.isEmpty(uploadedImageKey)) {
                         imagePaths.add(uploadedImageKey);
@@ -861,13 +861,13 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
                                            entity.setFilePath(new File(localKey).getPath());
                                            OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
                                                 @Override
-                                                public void onFailure2(ApiResponse data) {
+                                                public void onFailure(ApiResponse data) {
                                                     dismissLoading();
                                                     callback.onResult(1, null);
                                                 }
 
                                                 @Override
-                                                public void onSuccess2(ApiResponse data) {
+                                                public void onSuccess(ApiResponse data) {
                                                     dismissLoading();
                                                     callback.onResult(0, entity.getUploadImgPath());
                                                 }
@@ -943,7 +943,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         }
 
         @Override
-        public void onFailure2(ApiResponse data) {
+        public void onFailure(ApiResponse data) {
             consumer.activity.dismissLoading();
             if (consumer.deleteAfter) {
                 FileTextUtils.deleteIfExists(consumer.file);
@@ -951,7 +951,7 @@ public class OrganProblemAnswerActivity extends BaseActivity implements VoiceRec
         }
 
         @Override
-        public void onSuccess2(ApiResponse data) {
+        public void onSuccess(ApiResponse data) {
             consumer.activity.dismissLoading();
             // The key must be stored before UI_UPDATE_ADD_IMAGE is posted, because the handler
             // reads this field. Swapping the two lines could add a stale or empty key to the grid.

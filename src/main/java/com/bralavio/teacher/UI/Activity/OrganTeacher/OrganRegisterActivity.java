@@ -156,7 +156,7 @@ public class OrganRegisterActivity extends BaseActivity {
                                 OssUploader.getInstance(context).upload(entity, new OssUploader.UploadCallback() {
 
                                     @Override
-                                    public void onFailure2(ApiResponse data) {
+                                    public void onFailure(ApiResponse data) {
                                         dismissLoading();
                                         // The local image is deleted after a failed upload, a
                                         // successful one, or a request error. Each pick writes a
@@ -165,7 +165,7 @@ public class OrganRegisterActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onSuccess2(ApiResponse data) {
+                                    public void onSuccess(ApiResponse data) {
                                         dismissLoading();
                                         // The path is stored before the message is sent, because
                                         // handleMessage ignores 201 when the path is empty.

@@ -22,7 +22,7 @@ class OssUploadListener implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onFailure2(ApiResponse result) {
+    public void onFailure(ApiResponse result) {
         consumer.activity.dismissLoading();
         if (consumer.deleteAfter) {
             FileTextUtils.deleteIfExists(consumer.file);
@@ -30,7 +30,7 @@ class OssUploadListener implements OssUploader.UploadCallback {
     }
 
     @Override
-    public void onSuccess2(ApiResponse result) {
+    public void onSuccess(ApiResponse result) {
         consumer.activity.dismissLoading();
         consumer.activity.uploadedImageKey = entity.getUploadImgPath();
         consumer.activity.handler.sendEmptyMessage(102);
