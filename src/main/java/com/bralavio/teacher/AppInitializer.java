@@ -63,7 +63,7 @@ public class AppInitializer {
         JPushInterface.init(application);
         // The registration ID is written only when it differs from the stored value.
         if (!PrefsHelper.getValue("XINGE_TOKEN").equals(JPushInterface.getRegistrationID(application)))
-            PrefsHelper.putString2("XINGE_TOKEN", JPushInterface.getRegistrationID(application));
+            PrefsHelper.putString("XINGE_TOKEN", JPushInterface.getRegistrationID(application));
     }
 
 }

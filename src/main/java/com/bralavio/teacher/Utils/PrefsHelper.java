@@ -134,7 +134,7 @@ public class PrefsHelper {
 	}
 
 	/**
-	 * Within this class, only putString2 can write lib_name and vip_id.
+	 * Within this class, only putString can write lib_name and vip_id.
 	 */
 	public static String getLibName() {
 		return prefs.getString("lib_name","");
@@ -158,7 +158,7 @@ public class PrefsHelper {
 		return prefs.getString("vip_id","");
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 
