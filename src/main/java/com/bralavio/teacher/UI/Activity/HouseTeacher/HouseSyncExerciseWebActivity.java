@@ -458,7 +458,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
             }
         }
 
-        public void setItems3(List<SelectItemData> items) {
+        public void replaceItems(List<SelectItemData> items) {
             this.items = items;
             notifyDataSetChanged();
         }
@@ -549,7 +549,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
         // objects on every open, so the stored selection keeps its own currentIndex.
         items.clear();
         items.addAll(buildAnswerItems());
-        adapter.setItems3(items);
+        adapter.replaceItems(items);
 
         // With no prior choice, the first option (no answer) is taken as selected. This matches
         // the initial label.
@@ -571,7 +571,7 @@ public class HouseSyncExerciseWebActivity extends BaseActivity {
 
         items.clear();
         items.addAll(buildSubjectItems());
-        adapter.setItems3(items);
+        adapter.replaceItems(items);
         // With no prior choice, the first subject (math) is taken as selected. This matches the
         // default subject.
         if (selectedSubject == null) {

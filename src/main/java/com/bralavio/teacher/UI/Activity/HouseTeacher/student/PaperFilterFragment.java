@@ -83,7 +83,7 @@ public class PaperFilterFragment extends LoadingFragment {
 
     private FilterAdapter adapter;
     /**
-     * The same list object is handed to the adapter in bindViews and again in every setItems4
+     * The same list object is handed to the adapter in bindViews and again in every replaceItems
      * call. Clearing or refilling it therefore changes what the adapter shows.
      */
     private List<SelectItemData> items;
@@ -174,7 +174,7 @@ public class PaperFilterFragment extends LoadingFragment {
          * Resets selectedPosition to -1, meaning no row highlighted, so a highlight from the
          * previous level never shows on the new list.
          */
-        public void setItems4(List<SelectItemData> items) {
+        public void replaceItems(List<SelectItemData> items) {
             this.items = items;
             selectedPosition = -1;
             notifyDataSetChanged();
@@ -571,7 +571,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                     items.add(item);
                                 }
                                 // Passing items again also resets the row highlight.
-                                adapter.setItems4(items);
+                                adapter.replaceItems(items);
 
                                 layoutEmpty.setVisibility(View.GONE);
                                 recyclerList.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                     item.setObject(city);
                                     items.add(item);
                                 }
-                                adapter.setItems4(items);
+                                adapter.replaceItems(items);
 
                                 layoutEmpty.setVisibility(View.GONE);
                                 recyclerList.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                     item.setObject(p);
                                     items.add(item);
                                 }
-                                adapter.setItems4(items);
+                                adapter.replaceItems(items);
 
                                 layoutEmpty.setVisibility(View.GONE);
                                 recyclerList.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                     item.setObject(element);
                                     items.add(item);
                                 }
-                                adapter.setItems4(items);
+                                adapter.replaceItems(items);
 
                                 layoutEmpty.setVisibility(View.GONE);
                                 recyclerList.setVisibility(View.VISIBLE);
@@ -890,7 +890,7 @@ public class PaperFilterFragment extends LoadingFragment {
                                     item.setObject(year);
                                     items.add(item);
                                 }
-                                adapter.setItems4(items);
+                                adapter.replaceItems(items);
 
                                 layoutEmpty.setVisibility(View.GONE);
                                 recyclerList.setVisibility(View.VISIBLE);
