@@ -11,7 +11,7 @@ public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListene
     private boolean zoomEnabled = false;//标记是否可以缩放
     private View view;//要缩放的view
 
-    ScaleListener(View view,ViewGroup viewGroup, int windowWidth) {
+    ScaleListener(View view,ViewGroup viewGroup, int position) {
         this.view = view;
 
     }
