@@ -71,8 +71,8 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
 
     private List<StudentInfoData> students;
 
-    private SortLetterComparator letterComparator;
-    private StringComparator pinyinComparator;
+    private SortLetterComparator pinyinComparator;
+    private StringComparator letterComparator;
 
     private SideBar sideBar;
     private TextView dialogText;
@@ -92,8 +92,8 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gson = new Gson();
-        letterComparator = new SortLetterComparator();
-        pinyinComparator = new StringComparator();
+        pinyinComparator = new SortLetterComparator();
+        letterComparator = new StringComparator();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
                                 // group needs no index.
                                 if (sortLetters.size() > 1) {
                                     sideBar.setVisibility(View.VISIBLE);
-                                    Collections.sort(sortLetters, pinyinComparator);
+                                    Collections.sort(sortLetters, letterComparator);
                                     sideBar.setCharsList(sortLetters);
                                 } else {
                                     sideBar.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class StudentListFragment extends Fragment implements View.OnClickListene
 
                                 // Students are sorted by letter before the refresh so that
                                 // getPositionForSection finds the first row of each group.
-                                Collections.sort(students, letterComparator);
+                                Collections.sort(students, pinyinComparator);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
