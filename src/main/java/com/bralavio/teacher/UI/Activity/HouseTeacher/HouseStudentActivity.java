@@ -15,7 +15,6 @@ import android.widget.TextView;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.R;
@@ -44,7 +43,6 @@ import java.util.Map;
 public class HouseStudentActivity extends BaseActivity implements View.OnClickListener {
 
     private Context context;
-    private Gson gson2;
     private RelativeLayout searchBar;
     private RelativeLayout loadingLayout;
     private RelativeLayout emptyLayout;
@@ -70,7 +68,6 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_student);
-        gson2 = new Gson();
         pinyinComparator = new SortLetterComparator();
         letterComparator = new StringComparator();
         context = this;
@@ -128,7 +125,7 @@ public class HouseStudentActivity extends BaseActivity implements View.OnClickLi
                             List<String> charSet = new ArrayList<>();
                             String key;
                             for (JsonElement item : studentsArray) {
-                                StudentInfoData info = gson2.fromJson(item, StudentInfoData.class);
+                                StudentInfoData info = gson.fromJson(item, StudentInfoData.class);
                                 // Only the first character of the sort letter is kept,
                                 // upper-cased. For example, "zhang" gives "Z".
                                 key = SortLetterUtils.getSortLetter(info.getStudentName())

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import io.reactivex.functions.Consumer;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.BaseActivity;
@@ -39,7 +38,6 @@ import java.util.Map;
 
 public class MasterAuditActivity extends BaseActivity {
     private Context context;
-    private Gson gson3;
     private AuditAdapter adapter;
     private List<AuditData> auditList;
     private RelativeLayout loadingView;
@@ -58,7 +56,6 @@ public class MasterAuditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_master_audit);
-        gson3 = new Gson();
         context = this;
         emptyView = (LinearLayout) findViewById(R.id.emptyView);
         loadingView = (RelativeLayout) findViewById(R.id.loadingView);
@@ -170,7 +167,7 @@ public class MasterAuditActivity extends BaseActivity {
                         auditList.clear();
                         if ("success".equals(resp.getStatus())) {
                             for (JsonElement obj : resp.getData().get("list").getAsJsonArray()) {
-                                AuditData ai = gson3.fromJson(obj, AuditData.class);
+                                AuditData ai = gson.fromJson(obj, AuditData.class);
                                 ai.setType(1);
                                 auditList.add(ai);
                             }
@@ -217,7 +214,7 @@ public class MasterAuditActivity extends BaseActivity {
                         auditList.clear();
                         if ("success".equals(resp.getStatus())) {
                             for (JsonElement obj : resp.getData().get("list").getAsJsonArray()) {
-                                AuditData ai = gson3.fromJson(obj, AuditData.class);
+                                AuditData ai = gson.fromJson(obj, AuditData.class);
                                 ai.setType(tabType);
                                 auditList.add(ai);
                             }

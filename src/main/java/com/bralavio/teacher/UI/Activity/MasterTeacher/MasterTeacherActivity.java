@@ -21,7 +21,6 @@ import android.widget.TextView;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.bralavio.teacher.R;
@@ -73,7 +72,6 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
     private List<MasterTeacherData> teachers;
     private TeacherSortComparator sortComparator;
     private MasterTeacherAdapter2 adapter;
-    private Gson teacherGson;
     private StringComparator letterComparator;
     private List<String> sortLetters;
     private Disposable loadDisposable;
@@ -82,7 +80,6 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.master_teacher_activity);
-        teacherGson = new Gson();
         sortComparator = new TeacherSortComparator();
         letterComparator = new StringComparator();
         EventBus.getDefault().register(this);
@@ -139,7 +136,7 @@ public class MasterTeacherActivity extends BaseActivity implements View.OnClickL
                             List<MasterTeacherData> snapshot = new ArrayList<>();
                             // 处理teacher拼音
                             for (JsonElement element : teacherListArray) {
-                                MasterTeacherData teacherData = teacherGson.fromJson(element, MasterTeacherData.class);
+                                MasterTeacherData teacherData = gson.fromJson(element, MasterTeacherData.class);
                                 // Only the first character of the sort letter is kept,
                                 // upper-cased. For example, a sort letter starting with "z" gives
                                 // "Z".

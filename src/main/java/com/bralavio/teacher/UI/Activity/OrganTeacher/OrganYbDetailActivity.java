@@ -68,7 +68,6 @@ import java.util.Map;
 public class OrganYbDetailActivity extends BaseActivity {
 
     private Context context;
-    private Gson reportGson;
 
     private String logTag = "PYueBaoFragment";
 
@@ -219,7 +218,6 @@ public class OrganYbDetailActivity extends BaseActivity {
         // Set before initViews, because the adapters and layout managers there receive this
         // context.
         context = this;
-        reportGson = new Gson();
         // This must come before initViews, because the adapters are built with moduleList, vipId,
         // year and month.
         initIntentData();
@@ -302,7 +300,7 @@ public class OrganYbDetailActivity extends BaseActivity {
         map.put("month", month);
         // Gson serializes the map into a flat JSON object of vipId, year and month strings, and
         // sends it with a UTF-8 JSON media type.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reportGson.toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(map));
         RetrofitClient.getInstance().getApiService().getMonthlyReport(PrefsHelper.getToken(), body)
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse>() {
@@ -346,7 +344,7 @@ public class OrganYbDetailActivity extends BaseActivity {
         if (apiResponse.getData() != null) {
             emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            reportData = reportGson.fromJson(apiResponse.getData(), YueBaoData.class);
+            reportData = gson.fromJson(apiResponse.getData(), YueBaoData.class);
             if (reportData != null) {
                 // 设置上月
                 lastMonth = reportData.getLastMonth();
