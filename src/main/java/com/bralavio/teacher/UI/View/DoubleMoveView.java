@@ -81,7 +81,7 @@ public class DoubleMoveView extends View {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(Color.RED);
-        strokePaint.setAlpha(100);
+        strokePaint.setAlpha(STROKE_OPACITY);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -74,7 +74,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                setBackgroundDrawable(new ColorDrawable(0x00000000));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 selectedIndex = -1;
                 invalidate();
                 if (hintView != null) {
@@ -165,7 +165,7 @@ public class SideBar extends View {
 
             float textHeight = itemHeight;
             //27个字母：A-Z #
-            int wordCount = 27;
+            int wordCount = letters.length;
             if (charsList != null && charsList.size() > 0){
                 wordCount = charsList.size();
             }
