@@ -164,7 +164,7 @@ public class HtmlImageLoader {
             if (paramString.toLowerCase(Locale.getDefault()).equals("img"))
             {
                 int i = paramEditable.length();
-                String str = ((ImageSpan[])paramEditable.getSpans(i - 1, i, ImageSpan.class))[0].getSource();
+                String str = paramEditable.getSpans(i - 1, i, ImageSpan.class)[0].getSource();
                 paramEditable.setSpan(new ImageClickSpan(this.appContext, str), i - 1, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
