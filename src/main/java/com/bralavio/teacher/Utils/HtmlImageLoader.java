@@ -47,8 +47,7 @@ public class HtmlImageLoader {
             localHttpURLConnection.setDoInput(true);
             localHttpURLConnection.connect();
             localInputStream = localHttpURLConnection.getInputStream();
-            Drawable localDrawable = Drawable.createFromStream(localInputStream, null);
-            return localDrawable;
+            return Drawable.createFromStream(localInputStream, null);
         }
         catch (Exception localException)
         {

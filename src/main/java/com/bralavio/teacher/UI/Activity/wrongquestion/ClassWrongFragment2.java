@@ -296,8 +296,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
                         selectedPoints.clear();
                         if("success".equals(apiResponse.getStatus())){
                             for (JsonElement element : apiResponse.getData().get("list").getAsJsonArray()) {
-                                ClassPointDetails details = gson.fromJson(element,ClassPointDetails.class);
-                                allPoints.add(details);
+                                allPoints.add(gson.fromJson(element,ClassPointDetails.class));
                             }
                         }else{
                             ToastUtils.show(context,apiResponse.getMessage());
@@ -385,8 +384,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
         // empty.
         ArrayList<String> ids = new ArrayList<>();
         for (ClassPointDetails details : selectedPoints) {
-            List<String> detailIds = details.getDetailIds();
-            ids.addAll(detailIds);
+            ids.addAll(details.getDetailIds());
         }
         return ids;
     }
