@@ -37,32 +37,32 @@ public class HtmlImageLoader {
     /**
      * 下载图片
      */
-    private static Drawable loadDrawable(String paramString)
+    private static Drawable loadDrawable(String url)
     {
-        HttpURLConnection localHttpURLConnection = null;
-        InputStream localInputStream = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try
         {
-            localHttpURLConnection = (HttpURLConnection)new URL(NetworkUtils.serverUrl(paramString)).openConnection();
-            localHttpURLConnection.setDoInput(true);
-            localHttpURLConnection.connect();
-            localInputStream = localHttpURLConnection.getInputStream();
-            return Drawable.createFromStream(localInputStream, null);
+            connection = (HttpURLConnection)new URL(NetworkUtils.serverUrl(url)).openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            input = connection.getInputStream();
+            return Drawable.createFromStream(input, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localInputStream != null) {
+            if (input != null) {
                 try {
-                    localInputStream.close();
+                    input.close();
                 } catch (IOException ignored) {
                 }
             }
-            if (localHttpURLConnection != null) {
-                localHttpURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;
@@ -71,45 +71,45 @@ public class HtmlImageLoader {
     /**
      * 解析HTML
      */
-    public static void setHtml(final Activity paramActivity, final TextView paramTextView, final String paramString, final int wrapWidth)
+    public static void setHtml(final Activity activity, final TextView textView, final String html, final int wrapWidth)
     {
         // Created once, with the first activity passed in, and kept in a static field for every
         // later call.
         if (photoPopup == null) {
-            photoPopup = new PhotoPopup(paramActivity);
+            photoPopup = new PhotoPopup(activity);
         }
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(html)) {
             return;
         }
-        if ((paramActivity == null) || (paramTextView == null))
+        if ((activity == null) || (textView == null))
         {
             return;
         }
         final Object requestToken = new Object();
-        latestRequests.put(paramTextView, requestToken);
-        paramTextView.setText("");
+        latestRequests.put(textView, requestToken);
+        textView.setText("");
         // The lock covers only setting the plain text and starting the thread. Downloading and
         // parsing run after the lock is released.
         synchronized (HtmlImageLoader.class)
         {
-            paramTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            paramTextView.setText(Html.fromHtml(paramString));
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setText(Html.fromHtml(html));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final Html.ImageGetter imageGetter = new Html.ImageGetter() {
                         @Override
-                        public Drawable getDrawable(String paramAnonymousString) {
-                            Drawable localDrawable = HtmlImageLoader.loadDrawable(paramAnonymousString);
+                        public Drawable getDrawable(String source) {
+                            Drawable drawable = HtmlImageLoader.loadDrawable(source);
 
-                            if (localDrawable != null){
+                            if (drawable != null){
                                 // The intrinsic size is scaled by 4, then clamped to wrapWidth dp
                                 // with the ratio kept. For example, a 200x100 image becomes
                                 // 800x400. With wrapWidth 300dp at density 2, maxWidth is 600px,
                                 // value is 0.75, and the bounds are 600x300.
-                                int width=localDrawable.getIntrinsicWidth()*4;
-                                int height=localDrawable.getIntrinsicHeight()*4;
+                                int width=drawable.getIntrinsicWidth()*4;
+                                int height=drawable.getIntrinsicHeight()*4;
                                 int maxWidth=DisplayUtils.dpToPx(SSApplication.getInstance(),wrapWidth);
                                 float value=1.0f;
                                 // shrink to the wrap width, keeping the aspect ratio
@@ -118,27 +118,27 @@ public class HtmlImageLoader {
                                     width=DisplayUtils.dpToPx(SSApplication.getInstance(),wrapWidth);
                                 }
 
-                                localDrawable.setBounds(0,0,width,(int)(height*value));
+                                drawable.setBounds(0,0,width,(int)(height*value));
                             }
-                            else if (localDrawable == null) {
-                                localDrawable =null;
+                            else if (drawable == null) {
+                                drawable =null;
                             }
-                            return localDrawable;
+                            return drawable;
                         }
                     };
                     // Html.fromHtml calls the getter for each image while parsing, so all
                     // downloads run here one after another. The finished text then replaces the
                     // plain text on the UI thread.
-                    final CharSequence charSequence = Html.fromHtml(paramString, imageGetter, new ImageTagHandler(paramActivity));
-                    paramActivity.runOnUiThread(new Runnable()
+                    final CharSequence charSequence = Html.fromHtml(html, imageGetter, new ImageTagHandler(activity));
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            if (latestRequests.get(paramTextView) != requestToken) {
+                            if (latestRequests.get(textView) != requestToken) {
                                 return;
                             }
-                            paramTextView.setText(charSequence);
+                            textView.setText(charSequence);
                         }
                     });
                 }
@@ -151,31 +151,31 @@ public class HtmlImageLoader {
     {
         private Context appContext;
 
-        public ImageTagHandler(Context paramContext)
+        public ImageTagHandler(Context context)
         {
             // Only the application context is kept, not the activity.
-            this.appContext = paramContext.getApplicationContext();
+            this.appContext = context.getApplicationContext();
         }
 
         @Override
-        public void handleTag(boolean paramBoolean, String paramString, Editable paramEditable, XMLReader paramXMLReader)
+        public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader)
         {
-            if (paramString.toLowerCase(Locale.getDefault()).equals("img"))
+            if (tag.toLowerCase(Locale.getDefault()).equals("img"))
             {
-                int i = paramEditable.length();
-                String str = paramEditable.getSpans(i - 1, i, ImageSpan.class)[0].getSource();
-                paramEditable.setSpan(new ImageClickSpan(this.appContext, str), i - 1, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int end = output.length();
+                String source = output.getSpans(end - 1, end, ImageSpan.class)[0].getSource();
+                output.setSpan(new ImageClickSpan(this.appContext, source), end - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
         private class ImageClickSpan extends ClickableSpan
         {
-            public ImageClickSpan(Context paramContext, String paramString)
+            public ImageClickSpan(Context context, String source)
             {
             }
 
             @Override
-            public void onClick(View paramView)
+            public void onClick(View widget)
             {
             }
         }
