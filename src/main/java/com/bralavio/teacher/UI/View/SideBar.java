@@ -57,12 +57,12 @@ public class SideBar extends View {
         final float y = event.getY();// 点击Y坐标
         final int oldSelIndex = selectedIndex;
         final int height;
-        int mLetterCount = 1;
+        int useLetters = 1;
         // With a custom list, the touch area is list size x row height from the top instead of the
         // whole view height.
         if (charsList != null && charsList.size() > 0){
             height = charsList.size()* itemHeight;
-            mLetterCount = 0;
+            useLetters = 0;
         }else {
             height = getHeight();
         }
@@ -70,7 +70,7 @@ public class SideBar extends View {
         // Index = touch y / total height x entry count. Example: height 270, 27 letters, y = 55
         // gives 5, which is "F". Touches above or below the area give indices that the range check
         // below rejects.
-        final int c = (int) (y / height * (mLetterCount == 1 ? letters.length : charsList.size()));// 点击y坐标所占总高度的比例*字母数组的长度就等于点击的下标.
+        final int c = (int) (y / height * (useLetters == 1 ? letters.length : charsList.size()));// 点击y坐标所占总高度的比例*字母数组的长度就等于点击的下标.
 
         switch (action) {
             case MotionEvent.ACTION_UP:
@@ -84,12 +84,12 @@ public class SideBar extends View {
 
             default:
                 //检验 判断右侧字母的 触摸事件在指定范围内
-                if (oldSelIndex != c && c >= 0 && c < (mLetterCount == 1 ? letters.length : charsList.size())) {
+                if (oldSelIndex != c && c >= 0 && c < (useLetters == 1 ? letters.length : charsList.size())) {
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(mLetterCount == 1 ? letters[c] : charsList.get(c));
+                        listener.onTouchingLetterChanged(useLetters == 1 ? letters[c] : charsList.get(c));
                     }
                     if (hintView != null) {
-                        hintView.setText(mLetterCount == 1 ? letters[c] : charsList.get(c));//中间提示text
+                        hintView.setText(useLetters == 1 ? letters[c] : charsList.get(c));//中间提示text
                         hintView.setVisibility(VISIBLE);
                     }
 
@@ -106,17 +106,17 @@ public class SideBar extends View {
         super.onDraw(canvas);
         int width = getWidth();// 获取对应宽度
         int height;
-        int mLetterCount = 1;
+        int useLetters = 1;
         if (charsList != null && charsList.size() > 0){
             height = charsList.size()* itemHeight;
-            mLetterCount = 0;
+            useLetters = 0;
         }else {
             height = getHeight();// 获取对应高度
         }
 
-        int singleHeight = (mLetterCount == 1 ? height / letters.length : height / charsList.size());// 获取每一个字母的高度
+        int singleHeight = (useLetters == 1 ? height / letters.length : height / charsList.size());// 获取每一个字母的高度
 
-        for (int i = 0; i < (mLetterCount == 1 ? letters.length : charsList.size()); i++) {
+        for (int i = 0; i < (useLetters == 1 ? letters.length : charsList.size()); i++) {
             paint.setColor(Color.parseColor("#4667F6"));
             // this paint color
             paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -129,7 +129,7 @@ public class SideBar extends View {
             }
             // The bottom of row i is used as the text baseline.
             float yPos = singleHeight * i + singleHeight;
-            if (mLetterCount == 1){
+            if (useLetters == 1){
                 canvas.drawText(letters[i], 0, yPos, paint);
             }else {
                 canvas.drawText(charsList.get(i), 0, yPos, paint);
@@ -200,8 +200,8 @@ public class SideBar extends View {
         public void onTouchingLetterChanged(String s);
     }
 
-    public void setTextView(TextView mTextDialog) {
-        this.hintView = mTextDialog;
+    public void setTextView(TextView hintView) {
+        this.hintView = hintView;
     }
 
     /**
