@@ -51,28 +51,28 @@ public class FileTextUtils {
 						else
 							i++;
 					}
-					int novoLength = 0;
+					int newSpaceCount = 0;
 					for (int i = 0; i < digits.length(); i++) {
 						if (i == 4 || i == 9 || i == 14 || i == 19) {
 							digits.insert(i, ' ');
-							novoLength++;
+							newSpaceCount++;
 						}
 					}
 					if (!(editText.getSelectionEnd() == s.toString().length()) && (editText.getSelectionEnd() == 5 || editText.getSelectionEnd() == 10 || editText.getSelectionEnd() == 15 || editText.getSelectionEnd() == 20) && !deleting) {
-						novoLength++;
+						newSpaceCount++;
 
 					}
 					// When the edit added a space, the cursor moves past it.
-					if (novoLength > spaceCount) {
+					if (newSpaceCount > spaceCount) {
 						cursor = cursor + 1;
 					}
 					if (!(cursor >= digits.length()) && !(editText.getSelectionEnd() == 5 || editText.getSelectionEnd() == 10 || editText.getSelectionEnd() == 15 || editText.getSelectionEnd() == 20)) {
-						if (spaceCount == 1 && novoLength == 2) {
+						if (spaceCount == 1 && newSpaceCount == 2) {
 							cursor = cursor - 1;
 						}
-						if (spaceCount == 2 && novoLength == 3) {
+						if (spaceCount == 2 && newSpaceCount == 3) {
 							cursor = cursor - 1;
-						}if (spaceCount == 3 && novoLength == 4) {
+						}if (spaceCount == 3 && newSpaceCount == 4) {
 							cursor = cursor - 1;
 						}
 					}
