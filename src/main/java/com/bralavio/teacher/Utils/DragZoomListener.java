@@ -65,8 +65,8 @@ public class DragZoomListener extends GestureDetector.SimpleOnGestureListener {
 		this.view.setTranslationY(this.transY);
 	}
 
-	void setResetTranslation(boolean s) {
-		this.resetTranslation = s;
+	void setResetTranslation(boolean resetTranslation) {
+		this.resetTranslation = resetTranslation;
 	}
 
 	/**
