@@ -252,14 +252,14 @@ public class ClassWrongFragment2 extends LoadingFragment {
      * 更新全选状态
      */
     private void updateSelectAllState(){
-        int index = 0;
+        int selectedCount = 0;
         for (int i = 0; i < wrongStudents.size(); i++) {
             if(wrongStudents.get(i).getSelect()){
-                index++;
+                selectedCount++;
             }
         }
         // An empty list counts as all selected, because 0 >= 0.
-        if(index>=wrongStudents.size()){
+        if(selectedCount>=wrongStudents.size()){
             selectAllText.setSelected(true);
             selectAllText.setText(R.string.tx_cancel);
             selectAllIcon.setImageResource(R.mipmap.icon_choose_selected);
