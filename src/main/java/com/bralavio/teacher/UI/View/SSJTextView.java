@@ -88,9 +88,9 @@ public class SSJTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        TextPaint mPaint = getPaint();
-        mPaint.setColor(getCurrentTextColor());
-        mPaint.drawableState = getDrawableState();
+        TextPaint textPaint = getPaint();
+        textPaint.setColor(getCurrentTextColor());
+        textPaint.drawableState = getDrawableState();
         // Read on every draw because the justification spacing depends on the current width.
         measuredWidth = getMeasuredWidth();
         String content = getText().toString();
@@ -105,7 +105,7 @@ public class SSJTextView extends AppCompatTextView {
             return;
         }
 
-        Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         int lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         // Applies the layout's spacing: add + multiplier x ceil(descent - ascent).
         lineHeight = (int) (layout.getSpacingAdd() + layout
@@ -123,12 +123,12 @@ public class SSJTextView extends AppCompatTextView {
                 if (isSoftWrapped(readyForDraw)) {
                     drawJustifiedLine(canvas, lineStart, readyForDraw, width);
                 } else {
-                    canvas.drawText(readyForDraw.toString(), 0, baseline, mPaint);
+                    canvas.drawText(readyForDraw.toString(), 0, baseline, textPaint);
                 }
 
             } else // 段落的最后一行，直接画
             {
-                canvas.drawText(readyForDraw.toString(), 0, baseline, mPaint);
+                canvas.drawText(readyForDraw.toString(), 0, baseline, textPaint);
             }
 
             baseline += lineHeight;
