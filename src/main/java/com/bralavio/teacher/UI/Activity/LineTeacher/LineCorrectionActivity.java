@@ -38,7 +38,11 @@ import com.bumptech.glide.Glide;
 
 import io.reactivex.functions.Consumer;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -3043,8 +3047,7 @@ public class LineCorrectionActivity extends BaseActivity {
         if (reloadHandler != null) {
             reloadHandler.removeCallbacksAndMessages(null);
         }
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -3310,12 +3313,11 @@ public class LineCorrectionActivity extends BaseActivity {
                 jsonRecycler = (RecyclerView) itemView.findViewById(R.id.question_json_list);
 
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-                // WRAP, ROW, STRETCH and FLEX_START: options flow left to right and wrap onto new
-                // lines.
-                layoutManager.setFlexWrap(1);
-                layoutManager.setFlexDirection(0);
-                layoutManager.setAlignItems(4);
-                layoutManager.setJustifyContent(0);
+                // Options flow left to right and wrap onto new lines.
+                layoutManager.setFlexWrap(FlexWrap.WRAP);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setAlignItems(AlignItems.STRETCH);
+                layoutManager.setJustifyContent(JustifyContent.FLEX_START);
                 jsonRecycler.setLayoutManager(layoutManager);
             }
         }
