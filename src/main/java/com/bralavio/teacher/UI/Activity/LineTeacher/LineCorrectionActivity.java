@@ -1840,7 +1840,7 @@ public class LineCorrectionActivity extends BaseActivity {
      * dismiss.
      */
     private void showConfirmDialog(int titleId, int messageId, int confirmButtonId, final int dialogType) {
-        Dialog confirmDialog = DialogUtils.createConfirmDialog(context, getString(titleId), getString(messageId),
+        dialog = DialogUtils.createConfirmDialog(context, getString(titleId), getString(messageId),
                 getString(confirmButtonId), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1880,8 +1880,7 @@ public class LineCorrectionActivity extends BaseActivity {
                         }
                     }
                 });
-        dialog = confirmDialog;
-        if (confirmDialog != null && !confirmDialog.isShowing()) {
+        if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
     }
