@@ -3087,13 +3087,13 @@ public class LineCorrectionActivity extends BaseActivity {
      * in the current page's answer tree, where the marks are written back on every bind.
      */
     class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonListViewHolder> {
-        private List<AnswerCacheData.JsonList> items3;
+        private List<AnswerCacheData.JsonList> items;
         private int bigIndex;
         private int questionIndex;
         private int jsonIndex;
 
         public JsonListAdapter(List<AnswerCacheData.JsonList> items, int bigIndex, int questionIndex, int jsonIndex) {
-            items3 = items;
+            this.items = items;
             this.bigIndex = bigIndex;
             this.questionIndex = questionIndex;
             this.jsonIndex = jsonIndex;
@@ -3101,7 +3101,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final JsonListViewHolder holder, @SuppressLint("RecyclerView") final int index) {
-            final AnswerCacheData.JsonList item = items3.get(index);
+            final AnswerCacheData.JsonList item = items.get(index);
             if ("1".equals(item.getType())) {
                 holder.valueText.setText(item.getValue());
                 holder.valueText.setVisibility(View.VISIBLE);
@@ -3152,14 +3152,14 @@ public class LineCorrectionActivity extends BaseActivity {
                 public void onClick(View v) {
                     //0未选择,1正确,2错误
                     if (item.getSelectType() == 0) {
-                        items3.get(index).setSelectType(2);
-                        items3.get(index).setSelect(true);
+                        items.get(index).setSelectType(2);
+                        items.get(index).setSelect(true);
                     } else if (item.getSelectType() == 1) {
-                        items3.get(index).setSelectType(0);
-                        items3.get(index).setSelect(false);
+                        items.get(index).setSelectType(0);
+                        items.get(index).setSelect(false);
                     } else if (item.getSelectType() == 2) {
-                        items3.get(index).setSelectType(1);
-                        items3.get(index).setSelect(true);
+                        items.get(index).setSelectType(1);
+                        items.get(index).setSelect(true);
                     }
                     // Each tap cycles 0 to 2 to 1 and back to 0. The whole top-level adapter is
                     // refreshed, which rebuilds the nested adapters.
@@ -3177,7 +3177,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return items3 == null ? 0 : items3.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
@@ -3204,19 +3204,19 @@ public class LineCorrectionActivity extends BaseActivity {
 
     class QuestionJsonAdapter extends RecyclerView.Adapter<QuestionJsonAdapter.QuestionJsonViewHolder> {
 
-        private List<AnswerCacheData.QuestionJson> items2;
+        private List<AnswerCacheData.QuestionJson> items;
         private int bigIndex;
         private int questionIndex;
 
         public QuestionJsonAdapter(List<AnswerCacheData.QuestionJson> items, int bigIndex, int questionIndex) {
-            items2 = items;
+            this.items = items;
             this.bigIndex = bigIndex;
             this.questionIndex = questionIndex;
         }
 
         @Override
         public void onBindViewHolder(@NonNull QuestionJsonViewHolder holder, int index) {
-            AnswerCacheData.QuestionJson item = items2.get(index);
+            AnswerCacheData.QuestionJson item = items.get(index);
             holder.titleText.setText(item.getValue());
 
             List<AnswerCacheData.JsonList> allList = item.getmJsonList();
@@ -3241,7 +3241,7 @@ public class LineCorrectionActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return items2 == null ? 0 : items2.size();
+            return items == null ? 0 : items.size();
         }
 
         class QuestionJsonViewHolder extends CommonViewHolder {
@@ -3272,8 +3272,8 @@ public class LineCorrectionActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull QuestionListViewHolder holder, int index) {
             AnswerCacheData.QuestionList item = items.get(index);
-            List<AnswerCacheData.QuestionJson> json3Cache = item.getmQuestionList();
-            if (json3Cache.size() < 1) {
+            List<AnswerCacheData.QuestionJson> parts = item.getmQuestionList();
+            if (parts.size() < 1) {
                 holder.indexText.setVisibility(View.GONE);
                 holder.jsonRecycler.setVisibility(View.GONE);
             } else {
@@ -3285,7 +3285,7 @@ public class LineCorrectionActivity extends BaseActivity {
                     holder.indexText.setVisibility(View.GONE);
                 }
                 holder.jsonRecycler.setVisibility(View.VISIBLE);
-                QuestionJsonAdapter jsonAdapter = new QuestionJsonAdapter(json3Cache, bigIndex, index);
+                QuestionJsonAdapter jsonAdapter = new QuestionJsonAdapter(parts, bigIndex, index);
                 holder.jsonRecycler.setAdapter(jsonAdapter);
             }
         }
@@ -3342,12 +3342,12 @@ public class LineCorrectionActivity extends BaseActivity {
 
             if (item != null) {
                 holder.bigIndexText.setText(item.getBigQuestionIndex() + ".");
-                List<AnswerCacheData.QuestionList> q2Cache = item.getmQuestionList();
-                if (q2Cache.size() < 1) {
+                List<AnswerCacheData.QuestionList> questions = item.getmQuestionList();
+                if (questions.size() < 1) {
                     holder.questionRecycler.setVisibility(View.GONE);
                 } else {
                     holder.questionRecycler.setVisibility(View.VISIBLE);
-                    QuestionListAdapter questionAdapter = new QuestionListAdapter(q2Cache, index);
+                    QuestionListAdapter questionAdapter = new QuestionListAdapter(questions, index);
                     holder.questionRecycler.setAdapter(questionAdapter);
                 }
             }
