@@ -568,25 +568,25 @@ public class LineCorrectionActivity extends BaseActivity {
      * The method does nothing and returns false when there are no answers or |offsetY| is under 30
      * px. Callers that only want the reset therefore pass 50.
      */
-    private boolean resizeAnswerPanel(int offsetY, boolean isSwipeUp) {
+    private boolean resizeAnswerPanel(int offsetY, boolean isDragging) {
         int targetHeight = 0;
         if (answerCacheList != null && answerCacheList.size() > 0) {
             if (Math.abs(offsetY) < 30) {
                 return false;
             }
 
-            if (isSwipeUp) {
-                int dragHeight = pageViewPager.getMeasuredHeight();
+            if (isDragging) {
+                int pagerHeight = pageViewPager.getMeasuredHeight();
                 int currentHeight = answerRecycler.getHeight() - offsetY;
                 // Example: a 1200 px pager gives a cap of 800 and a close threshold of 150
                 // (integer division). A 400 px list dragged down 300 px becomes 100 and closes.
                 // Dragged up 500 px it becomes 900 and is cut to 800.
-                int maxHeight = dragHeight * 2 / 3;
+                int maxHeight = pagerHeight * 2 / 3;
                 if (currentHeight >= maxHeight) {
                     currentHeight = maxHeight;
                 }
 
-                if (currentHeight <= dragHeight * 1 / 8) {//高度过小时收起答案面板
+                if (currentHeight <= pagerHeight * 1 / 8) {//高度过小时收起答案面板
                     // toggleAnswerPanel closes the panel here when it is visible. targetHeight
                     // stays 0, so the list is collapsed as well.
                     toggleAnswerPanel();
