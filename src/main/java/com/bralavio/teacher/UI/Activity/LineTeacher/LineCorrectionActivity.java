@@ -2668,8 +2668,8 @@ public class LineCorrectionActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         // The id is captured now, so the result goes to the page that asked for it, matched by id,
         // even if another page is showing by then.
-        final String tempPictureId = homeworkPages.get(currentPosition).getHomeworkPictureId();
-        params.put("homeworkPictureId", tempPictureId);
+        final String pictureId = homeworkPages.get(currentPosition).getHomeworkPictureId();
+        params.put("homeworkPictureId", pictureId);
         RetrofitClient.getInstance().getApiService().getPictureEditPath(PrefsHelper.getToken(), NetworkUtils.buildJsonRequestBody(params))
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -2679,14 +2679,14 @@ public class LineCorrectionActivity extends BaseActivity {
                             ((DoodleView) pageViews.get(currentPosition)).clear();
                             String newUrl = apiResponse.getData().get("homeworkPictureEditPath").getAsString();
                             for (int i = 0; i < submitAnswerList.size(); i++) {
-                                if (submitAnswerList.get(i).getHomeworkPictureId().equals(tempPictureId)) {
+                                if (submitAnswerList.get(i).getHomeworkPictureId().equals(pictureId)) {
                                     submitAnswerList.get(i).setHomeworkPictureEditPath(newUrl);
                                 }
                             }
                             // The loop is bounded by submitAnswerList but indexes homeworkPages;
                             // the two lists always have the same size.
                             for (int i = 0; i < submitAnswerList.size(); i++) {
-                                if (homeworkPages.get(i).getHomeworkPictureId().equals(tempPictureId)) {
+                                if (homeworkPages.get(i).getHomeworkPictureId().equals(pictureId)) {
                                     homeworkPages.get(i).setCorrectedPictureUrl(newUrl);
                                 }
                             }
