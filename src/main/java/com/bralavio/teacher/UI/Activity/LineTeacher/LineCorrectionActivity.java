@@ -2731,18 +2731,18 @@ public class LineCorrectionActivity extends BaseActivity {
                 List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.CompositionCommentListBean> subDataList = (List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.CompositionCommentListBean>) data.getSerializableExtra("subCompData");
                 for (int i = 0; i < subDataList.size(); i++) {
                     SubmitAnswerData.CompositionCommentList compositionCommentList = new SubmitAnswerData.CompositionCommentList();
-                    CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.CompositionCommentListBean tempDataItem = subDataList.get(i);
-                    compositionCommentList.setCompositionComment(tempDataItem.getCompositionComment());
-                    compositionCommentList.setCompositionCommentId(tempDataItem.getCompositionCommentId());
-                    compositionCommentList.setSelected(tempDataItem.getSelected());
+                    CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.CompositionCommentListBean comment = subDataList.get(i);
+                    compositionCommentList.setCompositionComment(comment.getCompositionComment());
+                    compositionCommentList.setCompositionCommentId(comment.getCompositionCommentId());
+                    compositionCommentList.setSelected(comment.getSelected());
                     compositionComments.add(compositionCommentList);
                 }
 
                 // The module list is kept and passed back as "mBackCompsDataList" the next time
                 // the comment screen opens.
-                List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean> mdList = (List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean>) data.getSerializableExtra("mBackCompsDataList");
-                if (mdList != null && mdList.size() > 0) {
-                    compositionCommentBeans.addAll(mdList);
+                List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean> moduleList = (List<CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean>) data.getSerializableExtra("mBackCompsDataList");
+                if (moduleList != null && moduleList.size() > 0) {
+                    compositionCommentBeans.addAll(moduleList);
                 }
             }
         } else if (requestCode == commentRequestCode) {
