@@ -198,14 +198,14 @@ public class HouseEditActivity extends BaseActivity {
                 .compose(RetrofitClient.getMainSchedulersTransformer())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(ApiResponse homeworkData) throws Exception {
-                        if ("success".equals(homeworkData.getStatus())) {
+                    public void accept(ApiResponse response) throws Exception {
+                        if ("success".equals(response.getStatus())) {
                             //数据清空
                             checkInPics.clear();
 
                             submitData.setVipId(vipId);
 
-                            HouseEditData data = gson.fromJson(homeworkData.getData(), HouseEditData.class);
+                            HouseEditData data = gson.fromJson(response.getData(), HouseEditData.class);
                             submitData.setPushId(data.getPushId());
 
                             StudentInfoData studentData = gson.fromJson(data.getChildInfo(), StudentInfoData.class);
@@ -373,7 +373,7 @@ public class HouseEditActivity extends BaseActivity {
                                 voiceAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.show(context, homeworkData.getMessage());
+                            ToastUtils.show(context, response.getMessage());
                         }
                     }
                 }, new ErrorConsumer() {
@@ -1736,16 +1736,16 @@ public class HouseEditActivity extends BaseActivity {
                     .compose(RetrofitClient.getMainSchedulersTransformer())
                     .subscribe(new Consumer<ApiResponse>() {
                         @Override
-                        public void accept(ApiResponse feedbackCommitData) throws Exception {
+                        public void accept(ApiResponse response) throws Exception {
                             dismissLoading();
-                            if ("success".equals(feedbackCommitData.getStatus())) {
+                            if ("success".equals(response.getStatus())) {
                                 // Only the full submit closes the screen; the onStop save stays
                                 // silent on success.
                                 if (type == 2) {
                                     finish();
                                 }
                             } else {
-                                ToastUtils.show(context, feedbackCommitData.getMessage());
+                                ToastUtils.show(context, response.getMessage());
                             }
                         }
                     }, new ErrorConsumer() {
