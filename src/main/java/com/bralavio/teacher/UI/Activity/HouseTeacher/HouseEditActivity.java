@@ -1218,11 +1218,11 @@ public class HouseEditActivity extends BaseActivity {
                     @Override
                     public void onResult(int code, Object result) {
                         if (code == 0) {
-                            String mVoiceRemoteKey = (String) result;
+                            String voiceRemoteKey = (String) result;
                             VoiceData item = new VoiceData();
                             item.setDuration(voiceRecorder.getDuration() + "");
                             item.setVoiceDownPath(uploadPath);
-                            item.setVoiceKey(mVoiceRemoteKey);
+                            item.setVoiceKey(voiceRemoteKey);
 
                             // 添加到视图
                             voiceList.add(item);
@@ -1434,8 +1434,8 @@ public class HouseEditActivity extends BaseActivity {
         voiceRecyclerView.setAdapter(voiceAdapter);
         voiceAdapter.setOnItemClickListener(new VoiceAdapter.VoiceItemClickListener() {
             @Override
-            public void onItemClick(int position, VoiceData obj) {
-                confirmDeleteVoice(position, obj);
+            public void onItemClick(int position, VoiceData voice) {
+                confirmDeleteVoice(position, voice);
             }
         });
         voiceRecorder = new VoiceRecorder();
