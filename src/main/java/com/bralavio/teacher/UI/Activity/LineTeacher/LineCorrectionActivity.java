@@ -3579,10 +3579,10 @@ public class LineCorrectionActivity extends BaseActivity {
 
         @Override
         public void convertExtra(CommonViewHolder holder, FiltrateData item, int position) {
-            int selectType = item.getType();
-            if (selectType == 1) {//书本
+            int type = item.getType();
+            if (type == 1) {//书本
                 holder.setText(R.id.check_item_txt, item.getBookName());
-            } else if (selectType == 2) {//单元
+            } else if (type == 2) {//单元
                 holder.setText(R.id.check_item_txt, item.getUnitName());
             } else {//学段
                 holder.setText(R.id.check_item_txt, item.getPeriodName());
