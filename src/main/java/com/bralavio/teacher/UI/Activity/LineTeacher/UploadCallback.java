@@ -45,6 +45,6 @@ class UploadCallback implements OssUploader.UploadCallback {
             task.activity.submitAnswerList.get(task.index).setHomeworkPictureEditPath(task.entity.getUploadImgPath());
             task.activity.homeworkPages.get(task.index).setCorrectedPictureUrl(task.entity.getUploadImgPath());
         }
-        task.activity.submitHomework(task.index, task.needsRecognition, task.answers);
+        task.activity.submitHomework(task.index, task.hasErrorFrame, task.answers);
     }
 }

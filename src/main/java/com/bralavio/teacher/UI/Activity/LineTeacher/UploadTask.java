@@ -13,14 +13,14 @@ class UploadTask implements Runnable {
     final LineCorrectionActivity activity;
     final OssEntity entity;
     final int index;
-    final boolean needsRecognition;
+    final boolean hasErrorFrame;
     final List answers;
 
-    UploadTask(LineCorrectionActivity activity, OssEntity entity, int index, boolean needsRecognition, List answers) {
+    UploadTask(LineCorrectionActivity activity, OssEntity entity, int index, boolean hasErrorFrame, List answers) {
         this.activity = activity;
         this.entity = entity;
         this.index = index;
-        this.needsRecognition = needsRecognition;
+        this.hasErrorFrame = hasErrorFrame;
         this.answers = answers;
     }
 
