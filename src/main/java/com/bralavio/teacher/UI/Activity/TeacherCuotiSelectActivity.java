@@ -221,9 +221,9 @@ public class TeacherCuotiSelectActivity extends FragmentActivity {
         if (secondFragment == null) secondFragment = new ClassWrongFragment();
         if (thirdFragment == null) thirdFragment = new ClassWrongFragment2();
 
-        secondFragment.setType(getIntent().getType());
-        firstFragment.setType(getIntent().getType());
-        thirdFragment.setType(getIntent().getType());
+        secondFragment.setClassId(getIntent().getType());
+        firstFragment.setClassId(getIntent().getType());
+        thirdFragment.setClassId(getIntent().getType());
 
         // 默认时间范围
         endDate = DateUtils.formatDate(System.currentTimeMillis());

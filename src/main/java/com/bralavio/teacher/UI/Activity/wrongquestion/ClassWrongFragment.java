@@ -77,7 +77,7 @@ public class ClassWrongFragment extends LoadingFragment {
     private static int REQUEST_STUDENT = 1041;
 
 
-    public void setType(String classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

@@ -83,7 +83,7 @@ public class ClassWrongFragment2 extends LoadingFragment {
     private static int REQUEST_SELECT_POINT = 1033;
     private static int REQUEST_STUDENT_FUNNEL = 1043;
 
-    public void setType(String classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

@@ -76,7 +76,7 @@ public class ClassWrongFragment3 extends LoadingFragment{
     private LinearLayout studentListLayout;
     private RelativeLayout loadingLayout;
 
-    public void setType(String classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 
