@@ -82,9 +82,12 @@ import com.bralavio.teacher.UI.Activity.SettingActivity;
 import com.bralavio.teacher.UI.Activity.ShowImageActivity;
 import com.bralavio.teacher.UI.Activity.TeacherBusinessActivity;
 import com.bralavio.teacher.UI.Activity.WebActivity;
+import com.bralavio.teacher.UI.View.LoadMoreScrollListener;
+import com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView;
 import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.WeixinLogActivity;
 import com.bralavio.teacher.service.PhotoService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -1185,6 +1188,10 @@ public class HouseJobsTest {
     @Config(shadows = {HostSpeaker.class})
     public void H16_listeningAudioUnitsPlaySpeedAndHistory() throws Exception {
         HostSpeaker.install();
+        JsonObject review = new JsonObject();
+        review.addProperty("moudleName", "Review");
+        review.add("audios", new JsonArray());
+        server.data().getAsJsonArray("listenUnits").get(0).getAsJsonObject().getAsJsonArray("modules").add(review);
         Activity hub = hub();
         click(hub, R.id.rl_teacher_listenunit);
         HouseListenUnitActivity units = next(HouseListenUnitActivity.class);
@@ -1196,7 +1203,7 @@ public class HouseJobsTest {
         HouseListenAudioActivity audio = next(HouseListenAudioActivity.class);
         assertEquals("ex1", audio.getIntent().getType());
         final RecyclerView groups = list(audio.findViewById(R.id.list_view));
-        assertTrue(until(() -> count(groups) == 1));
+        assertTrue(until(() -> count(groups) == 2));
         RecyclerView clips = row(groups, 0).findViewById(R.id.rv_group_list);
         assertEquals(2, count(clips));
         row(clips, 0).findViewById(R.id.ll_audio_item).performClick();
@@ -1210,6 +1217,11 @@ public class HouseJobsTest {
         row(speeds, 4).findViewById(R.id.ll_one).performClick();
         assertEquals("×1.5", ((TextView) audio.findViewById(R.id.tv_speed)).getText().toString());
         assertEquals("the clip now plays faster", 1.5f, HostSpeaker.speed(), 0.001f);
+        // the empty group is passed over both ways
+        click(audio, R.id.iv_next);
+        assertTrue(until(() -> plays("au1") == 2));
+        click(audio, R.id.iv_pre);
+        assertTrue(until(() -> plays("au2") == 2));
 
         click(units, R.id.right_text_view);
         HouseListenHistoryActivity history = next(HouseListenHistoryActivity.class);

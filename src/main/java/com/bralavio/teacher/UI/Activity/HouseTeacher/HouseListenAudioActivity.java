@@ -441,29 +441,30 @@ public class HouseListenAudioActivity extends BaseActivity {
             case R.id.iv_pre:
                 releasePlayer(false);
                 // Stepping back past the first item of a group moves to the last item of the
-                // previous group. Going back from group 0 wraps to the last group.
-                if (--itemIndex < 0) {
+                // previous group, passing over empty groups. Going back from group 0 wraps to the
+                // last group.
+                while (--itemIndex < 0) {
                     --groupIndex;
                     if (groupIndex < 0) {
                         groupIndex = groups.size() - 1;
                     }
-                    itemIndex = groups.get(groupIndex).getMoudleList().size() - 1;
+                    itemIndex = groups.get(groupIndex).getMoudleList().size();
                 }
                 playAudio(groups.get(groupIndex).getMoudleList().get(itemIndex).getFileKey());
                 break;
             case R.id.iv_next:
                 releasePlayer(false);
                 // Stepping forward past the last item of a group moves to item 0 of the next
-                // group. Going past the last group wraps to group 0.
+                // group, passing over empty groups. Going past the last group wraps to group 0.
                 if (groupIndex > groups.size() - 1) {
                     groupIndex =0 ;
                 }
-                if (++itemIndex > groups.get(groupIndex).getMoudleList().size() - 1) {
+                while (++itemIndex > groups.get(groupIndex).getMoudleList().size() - 1) {
                     ++groupIndex;
-                    itemIndex = 0;
-                }
-                if (groupIndex > groups.size() - 1) {
-                    groupIndex = 0;
+                    itemIndex = -1;
+                    if (groupIndex > groups.size() - 1) {
+                        groupIndex = 0;
+                    }
                 }
                 playAudio(groups.get(groupIndex).getMoudleList().get(itemIndex).getFileKey());
                 break;
