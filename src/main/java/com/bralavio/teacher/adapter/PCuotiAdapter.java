@@ -13,6 +13,7 @@ import com.bralavio.teacher.Base.ApiResponse;
 import com.bralavio.teacher.Base.CommonViewHolder;
 import com.bralavio.teacher.Base.ItemListAdapter;
 import com.bralavio.teacher.Mode.Data.PCuotiData;
+import com.bralavio.teacher.Mode.network.ErrorConsumer;
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import com.bralavio.teacher.Mode.network.RetrofitClient;
 import com.bralavio.teacher.R;
@@ -105,7 +106,7 @@ public class PCuotiAdapter extends ItemListAdapter<PCuotiData> {
                     
                 }
             }
-        });
+        }, new ErrorConsumer());
     }
     
     /**

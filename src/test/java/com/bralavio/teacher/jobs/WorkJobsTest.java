@@ -266,16 +266,7 @@ public class WorkJobsTest {
         assertEquals("v1", asked.get("vipId").getAsString());
         assertEquals("Numbers and operations", asked.get("module").getAsString());
 
-        // the detail of a knowledge point, opened as the list opens it for a row of type 1
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), CuotiDetailActivity.class);
-        in.setType("Two-digit by one-digit multiplication");
-        in.putParcelableArrayListExtra("cuoti_detail_data", point("kd1"));
-        in.putExtra("current_child", "v1");
-        in.putExtra("start_time", "");
-        in.putExtra("end_time", "");
-        in.putExtra("from_cuoti", true);
-        final CuotiDetailActivity detail = AppHost.launch(CuotiDetailActivity.class, in);
-        assertTrue(shows(detail, "2024-05-12 19:00:00 Sunday"));
+        final CuotiDetailActivity detail = openPointDetail();
         inRow(detail.getWindow().getDecorView(), "2024-05-12", R.id.delete_cuoti).performClick();
         dialog().findViewById(R.id.cancel).performClick();
         awaitBody("wrongQuestionDelete");
@@ -288,6 +279,36 @@ public class WorkJobsTest {
         }));
         assertTrue(wrongDeleted(server, "wq1"));
         assertFalse(wrongDeleted(server, "wq2"));
+    }
+
+    @Test
+    public void W01_rules_aFailedDeleteSaysSoAndKeepsTheQuestion() throws Exception {
+        CuotiDetailActivity detail = openPointDetail();
+        server.stop();
+        inRow(detail.getWindow().getDecorView(), "2024-05-12", R.id.delete_cuoti).performClick();
+        dialog().findViewById(R.id.cancel).performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RuntimeEnvironment.getApplication().getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertFalse(detail.isFinishing());
+        assertTrue(shows(detail, "2024-05-12 19:00:00 Sunday"));
+    }
+
+    /** The detail of a knowledge point, opened as the list opens it for a row of type 1. */
+    private static CuotiDetailActivity openPointDetail() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CuotiDetailActivity.class);
+        in.setType("Two-digit by one-digit multiplication");
+        in.putParcelableArrayListExtra("cuoti_detail_data", point("kd1"));
+        in.putExtra("current_child", "v1");
+        in.putExtra("start_time", "");
+        in.putExtra("end_time", "");
+        in.putExtra("from_cuoti", true);
+        CuotiDetailActivity detail = AppHost.launch(CuotiDetailActivity.class, in);
+        assertTrue(shows(detail, "2024-05-12 19:00:00 Sunday"));
+        return detail;
     }
 
     // ---- W02 ----
