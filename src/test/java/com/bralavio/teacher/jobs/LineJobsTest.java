@@ -576,6 +576,10 @@ public class LineJobsTest {
     @Test
     public void L05_compositionCommentsNeedThreeDimensions() throws Exception {
         loggedInAsLine();
+        synchronized (server) {
+            server.data().getAsJsonArray("compositionComments").add(new Gson().fromJson("{\"typeName\": \"Language\", \"module\": \"Handwriting\", \"type\": 1,"
+                    + " \"levels\": [{\"level\": \"A\", \"compositionCommentList\": [{\"compositionCommentId\": \"cc5\", \"compositionComment\": \"Neat handwriting.\", \"selected\": 0}]}]}", JsonObject.class));
+        }
         LineBusinessActivity home = AppHost.launch(LineBusinessActivity.class, to(LineBusinessActivity.class));
         waitForText(home, "Ben Li - Class 3-1");
         clickInRow(home, "Ben Li - Class 3-1", R.id.item_zuoye_normal);
@@ -587,10 +591,10 @@ public class LineJobsTest {
         Intent compIntent = AppHost.nextStarted(2000);
         assertEquals("p3", compIntent.getStringExtra("homeworkPictureId"));
         final Activity comp = AppHost.follow(compIntent);
-        waitFor("two types, three modules", new Callable<Boolean>() {
+        waitFor("two types, four modules", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(comp.findViewById(R.id.recyclerView)) == 5;
+                return rows(comp.findViewById(R.id.recyclerView)) == 6;
             }
         });
         assertEquals("Chinese", server.lastBody("findCompositionContentModule").get("subject").getAsString());
@@ -612,6 +616,13 @@ public class LineJobsTest {
         clickToolbarRight(comp);
         assertTrue(comp.isFinishing());
         shadowOf(c).receiveResult(compIntent, shadowOf(comp).getResultCode(), shadowOf(comp).getResultIntent());
+        // reopened with the saved rows, a module not opened before loads its comments
+        c.findViewById(R.id.fl_comp).performClick();
+        Activity reopened = AppHost.follow(AppHost.nextStarted(2000));
+        reveal((RecyclerView) reopened.findViewById(R.id.recyclerView), "Handwriting");
+        clickInRow(reopened, "Handwriting", R.id.ll_button);
+        waitForText(reopened, "Neat handwriting.");
+        reopened.finish();
         c.findViewById(R.id.draw_tick).performClick();
         draw(canvas(c, 0), 80, 80);
         c.findViewById(R.id.correct_sumbit).performClick();

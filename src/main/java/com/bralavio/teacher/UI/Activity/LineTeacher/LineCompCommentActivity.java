@@ -382,7 +382,7 @@ public class LineCompCommentActivity extends BaseActivity {
     /**
      * Matches modules by name only, although the request also sent typeName. break leaves only the
      * inner loop, so every type is still scanned. A module with the same name under another type
-     * gets the same level list, and the row at position is set again.
+     * gets the same level list. The row at position is set once.
      */
     private void applyModuleLevels(ApiResponse data, String wantModule, int position) {
         if (data != null && data.getData() != null) {
@@ -396,7 +396,8 @@ public class LineCompCommentActivity extends BaseActivity {
                 for (JsonElement jsonElement : commentList) {
                     ammentListBean.add(gson.fromJson(jsonElement, CompositionData.CompositionCommentTypeListBean.CompositionCommentModuleListBean.CompositionCommentLevelListBean.class));
                 }
-                for (int k = 0; k < mCompositionData.getCompositionCommentTypeList().size(); k++) {
+                // A page reopened from saved rows has no tree: only the row takes the levels.
+                for (int k = 0; mCompositionData != null && k < mCompositionData.getCompositionCommentTypeList().size(); k++) {
                     CompositionData.CompositionCommentTypeListBean typeListItem = mCompositionData.getCompositionCommentTypeList().get(k);
                     //此处只是判断同一个模块
                     for (int i2 = 0; i2 < typeListItem.getCompositionCommentModuleList().size(); i2++) {
@@ -406,13 +407,13 @@ public class LineCompCommentActivity extends BaseActivity {
                         if (moduleListItem.getCompositionCommentModule().equals(wantModule)) {
                             mCompositionData.getCompositionCommentTypeList().get(k).getCompositionCommentModuleList().get(i2).setCompositionCommentLevelList(ammentListBean);
                             mCompositionData.getCompositionCommentTypeList().get(k).getCompositionCommentModuleList().get(i2).setClick(true);
-                            moduleList.get(position).setClick(true);
-                            moduleList.get(position).setCompositionCommentLevelList(ammentListBean);
-                            adapter.notifyItemChanged(position);
                             break;
                         }
                     }
                 }
+                moduleList.get(position).setClick(true);
+                moduleList.get(position).setCompositionCommentLevelList(ammentListBean);
+                adapter.notifyItemChanged(position);
 
             }
         }
