@@ -94,11 +94,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,6 +359,11 @@ public class MasterJobsTest {
         assertEquals("0/2", text(detail, R.id.class_student_homeworksum));
         click(detail, R.id.enter_class);
         MasterClassAddStudentActivity add = next(MasterClassAddStudentActivity.class);
+        // a new student registered from here joins this class
+        add.doClick(add.findViewById(R.id.relative_student_info));
+        Field newStudent = MasterClassStudentInfoActivity.class.getDeclaredField("studentInfo");
+        newStudent.setAccessible(true);
+        assertEquals("c2", ((StudentInfoData) newStudent.get(next(MasterClassStudentInfoActivity.class))).getClassId());
         RecyclerView others = list(add, R.id.recycleview);
         rowsWith(others, "Amy Chen");
         boundRow(others, 0).findViewById(R.id.rl_item_entity).performClick();

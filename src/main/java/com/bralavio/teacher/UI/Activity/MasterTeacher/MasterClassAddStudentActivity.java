@@ -517,6 +517,7 @@ public class MasterClassAddStudentActivity extends BaseActivity {
                 break;
             case R.id.relative_student_info:
                 Intent i = new Intent(context, MasterClassStudentInfoActivity.class);
+                i.putExtra("class_id", classId);
                 startActivity(i);
                 break;
             case R.id.text_submit:

@@ -161,10 +161,12 @@ public class MasterClassStudentInfoActivity extends BaseActivity {
         TextView tvCancel = (TextView) findViewById(R.id.tvCancel);
         TextView tvConfirm = (TextView) findViewById(R.id.tvConfirm);
 
-        // Registration starts from an empty object. In modify mode the object from the intent is
-        // edited in place and later supplies vipId for the update.
+        // Registration starts from an empty object in the class that opened the form, if any. In
+        // modify mode the object from the intent is edited in place and later supplies vipId for
+        // the update.
         if (!modifyMode) {
             studentInfo = new StudentInfoData();
+            studentInfo.setClassId(getIntent().getStringExtra("class_id"));
         }
 
         // 1 makes every row editable and shows the confirm bar. Any other value gives a read-only
