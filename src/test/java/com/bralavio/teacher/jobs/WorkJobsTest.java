@@ -342,6 +342,20 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void W02_rules_closingAndSavingReturnsTheSelection() throws Exception {
+        CuoTiNewActivity book = openWrongBook("v1");
+        assertTrue(shows(book, "Two-digit by one-digit multiplication"));
+        inRow(book.getWindow().getDecorView(), "Two-digit by one-digit multiplication", R.id.item_cuoti_detail_plain).performClick();
+        SelectPrintImageActivity pick = (SelectPrintImageActivity) AppHost.follow(AppHost.nextStarted(3000));
+        inRow(pick.getWindow().getDecorView(), "Preview", R.id.picture_select_button).performClick();
+        AppHost.idle();
+        pick.findViewById(R.id.close_button).performClick();
+        dialog().findViewById(R.id.cancel).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(7006, shadowOf(pick).getResultCode());
+    }
+
+    @Test
     public void W02_rules_aRefreshKeepsTheRowsAndTheSinglePrintButtonPrints() throws Exception {
         CuoTiNewActivity book = openWrongBook("v1");
         assertTrue(shows(book, "Two-digit by one-digit multiplication"));

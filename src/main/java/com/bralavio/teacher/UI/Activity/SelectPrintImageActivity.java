@@ -916,8 +916,8 @@ public class SelectPrintImageActivity extends BaseActivity {
                 break;
             case R.id.close_button:
                 // Asks only when something changed and the selection is non-empty. The first
-                // button closes the screen; the second only dismisses the dialog. The dialog is
-                // kept in the field so both buttons can dismiss it.
+                // button keeps the selection as the confirm button does; the second only dismisses
+                // the dialog. The dialog is kept in the field so both buttons can dismiss it.
                 if (changed && selectedImages.size() > 0) {
                     Dialog dialog = DialogUtils.showTwoButtonDialog(context,
                             getString(R.string.save_select_cuoti_cache), getString(R.string.isSave_text), getString(R.string.cancel),
@@ -928,7 +928,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                                         SelectPrintImageActivity.this.dialog.dismiss();
                                         SelectPrintImageActivity.this.dialog = null;
                                     }
-                                    finish();
+                                    doClick(confirmButton);
                                 }
                             },
                             new View.OnClickListener() {
@@ -1025,7 +1025,7 @@ public class SelectPrintImageActivity extends BaseActivity {
                                     SelectPrintImageActivity.this.dialog.dismiss();
                                     SelectPrintImageActivity.this.dialog = null;
                                 }
-                                finish();
+                                doClick(confirmButton);
                             }
                         },
                         new View.OnClickListener() {
