@@ -201,7 +201,7 @@ public class OrganJobsTest {
         row(rows, 1).findViewById(R.id.image).performClick();
         OrganProblemAnswerActivity answer = (OrganProblemAnswerActivity) AppHost.follow(AppHost.nextStarted(2000));
         waitText(answer, "34 x 3 = ?");
-        ((EditText) answer.findViewById(R.id.teacher_message_edit)).setText("Multiply the ones first.");
+        ((EditText) answer.findViewById(R.id.teacher_message_edit)).setText("Multiply the ones first.\nThen the tens.");
 
         // a photo from the album: the add tile opens the popup, the picker uploads the chosen picture to OSS
         GridView grid = answer.findViewById(R.id.image_grid);
@@ -253,7 +253,7 @@ public class OrganJobsTest {
         }, 5000));
         JsonObject sent = server.lastBody("saveProblemTeacherMessage");
         assertEquals("pp1", sent.get("problemPictureId").getAsString());
-        assertEquals("Multiply the ones first.", sent.get("teacherMessage").getAsString());
+        assertEquals("a message of two lines arrives whole", "Multiply the ones first.\nThen the tens.", sent.get("teacherMessage").getAsString());
         assertEquals("[\"" + key + "\"]", sent.get("fileKeys").toString());
         String voiceKey = sent.getAsJsonArray("voiceKeyList").get(0).getAsJsonObject().get("voiceKey").getAsString();
         assertTrue(voiceKey, voiceKey.endsWith(".wav") && fetch(voiceKey).length > 0);

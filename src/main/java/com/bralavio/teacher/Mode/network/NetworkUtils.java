@@ -49,8 +49,7 @@ public class NetworkUtils
     }
 
     /**
-     * The map is serialized with Gson. Every backslash is then removed from the JSON text before
-     * it becomes the request body.
+     * The map is serialized with Gson, and that JSON text becomes the request body.
      */
     public static RequestBody buildJsonRequestBody(Map<String,Object> map)
     {
@@ -58,14 +57,6 @@ public class NetworkUtils
         gsonBuilder.disableHtmlEscaping();
         Gson gson = gsonBuilder.create();
         String jsonData = gson.toJson(map);
-
-        if (!TextUtils.isEmpty(jsonData))
-        {
-            if (jsonData.contains("\\"))
-            {
-                jsonData = jsonData.replace("\\", "");
-            }
-        }
 
         return RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
