@@ -65,6 +65,7 @@ import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.OrganProblemFragme
 import com.bralavio.teacher.UI.Activity.OrganTeacher.fragment.SituationFragment;
 import com.bralavio.teacher.UI.Activity.RoleSelectActivity;
 import com.bralavio.teacher.UI.Activity.TextInputActivity;
+import com.bralavio.teacher.UI.View.PullLoadMoreRecyclerView;
 import com.bralavio.teacher.Utils.PrefsHelper;
 import com.bralavio.teacher.Utils.StoragePaths;
 import com.bralavio.teacher.WeixinLogActivity;
@@ -607,7 +608,18 @@ public class OrganJobsTest {
         // homework feedback
         detail.findViewById(R.id.tv_organ_tab_work).performClick();
         AppHost.idle();
-        awaitCount(list(fragmentView(detail, OrganFeedbackFragment.class)), 1);
+        View feedback = fragmentView(detail, OrganFeedbackFragment.class);
+        awaitCount(list(feedback), 1);
+        // every task is gone on the server: a refresh shows none
+        synchronized (server) {
+            JsonArray records = server.data().getAsJsonArray("houseRecords");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if ("v1".equals(records.get(i).getAsJsonObject().get("vipId").getAsString())) records.remove(i);
+            }
+        }
+        ((PullLoadMoreRecyclerView) feedback.findViewById(R.id.rv_feedback)).refresh();
+        awaitCount(list(feedback), 0);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_empty_view).getVisibility());
 
         // answered problems of another student: the answer, then a new one on the puzzle screen with
         // text, knowledge points, a photo and a voice note

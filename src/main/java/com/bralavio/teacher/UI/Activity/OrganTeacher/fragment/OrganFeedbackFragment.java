@@ -127,12 +127,11 @@ public class OrganFeedbackFragment extends Fragment {
                             for (JsonElement jsonElement : dataArray) {
                                 tempList.add(gson.fromJson(jsonElement, HouseFeedBackTaskData.SujectTaskObject.class));
                             }
-                            // Old tasks are cleared only when the new page has items, so a refresh
-                            // that returns nothing leaves the previous tasks on screen.
+                            // Page 1 replaces the old tasks, even when it returns nothing.
+                            if (pageNo == 1) {
+                                tasks.clear();
+                            }
                             if(tempList.size()>0){
-                                if (pageNo == 1) {
-                                    tasks.clear();
-                                }
                                 // For example, after pages 1 and 2 each return 10 tasks, pageNo is
                                 // 3.
                                 pageNo++;
