@@ -933,6 +933,20 @@ public class HouseJobsTest {
         HouseHomeworkHistoryActivity history = next(HouseHomeworkHistoryActivity.class);
         RecyclerView days = list(history.findViewById(R.id.pullLoadMoreRecyclerView));
         assertTrue(listShows(days, "Keep practising times tables."));
+        // scrolling past the last page asks for page 2 once, then no more until a refresh
+        PullLoadMoreRecyclerView pull = history.findViewById(R.id.pullLoadMoreRecyclerView);
+        LoadMoreScrollListener scroll = new LoadMoreScrollListener(pull);
+        scroll.onScrolled(days, 0, 1);
+        assertTrue(until(() -> !pull.isLoadMore()));
+        assertEquals(2, server.lastBody("feedbackHistory").get("pageNo").getAsInt());
+        scroll.onScrolled(days, 0, 1);
+        assertFalse(pull.isLoadMore());
+        pull.refresh();
+        assertTrue(until(() -> server.lastBody("feedbackHistory").get("pageNo").getAsInt() == 1));
+        settle();
+        scroll.onScrolled(days, 0, 1);
+        assertTrue(pull.isLoadMore());
+        assertTrue(until(() -> !pull.isLoadMore()));
         row(days, 0).findViewById(R.id.history_item).performClick();
         Intent feedback = started(HouseHwFeedbackActivity.class);
         assertEquals("r1", feedback.getType());

@@ -47,9 +47,9 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
 
 
     /**
-     * Sends the current pageNo. It advances only when a non-empty page arrives, so an empty or
-     * failed page is asked for again with the same number. With pageSize 10, after pages 1 and 2
-     * pageNo is 3 and the list holds 20 rows.
+     * Sends the current pageNo. It advances only when a non-empty page arrives. An empty page
+     * ends load-more until a refresh, and a failed page is asked for again with the same number.
+     * With pageSize 10, after pages 1 and 2 pageNo is 3 and the list holds 20 rows.
      */
     private void loadHomeworkHistory(){
         Map<String, Object> params = new HashMap<>();
@@ -72,20 +72,19 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
                                 dataList.add(historyData);
                             }
 
+                            // Page 1 replaces the old rows, even when it returns nothing.
+                            if(pageNo == 1){
+                                homeworkList.clear();
+                            }
                             if(dataList.size() > 0){
-                                // The list is cleared only once page 1 brings data. A refresh that
-                                // returns nothing keeps the old rows.
-                                if(pageNo == 1){
-                                    homeworkList.clear();
-                                }
                                 pageNo++;
                                 // The list is changed in place because the adapter was built with
                                 // this same instance.
                                 homeworkList.addAll(dataList);
 
                             }else {
-                                // An empty page keeps pull-to-refresh on the list available.
-                                recyclerView.setPullRefreshEnable(true);
+                                // An empty page ends load-more until a refresh.
+                                recyclerView.setPushRefreshEnable(false);
                             }
 
                             if(homeworkList.size() > 0){
@@ -143,6 +142,7 @@ public class HouseHomeworkHistoryActivity extends BaseActivity {
                 // Resetting to 1 makes the success handler clear old rows before adding the new
                 // ones.
                 pageNo = 1;
+                recyclerView.setPushRefreshEnable(true);
                 loadHomeworkHistory();
             }
         });
