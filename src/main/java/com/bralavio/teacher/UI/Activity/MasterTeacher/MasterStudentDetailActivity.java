@@ -155,6 +155,7 @@ public class MasterStudentDetailActivity extends BaseActivity {
                         // The reset to page 1 makes the success handler replace the list instead
                         // of appending to it.
                         pageNo = 1;
+                        recyclerView.setPushRefreshEnable(true);
                         loadFeedbackHistory();
                     }
                 });
@@ -314,24 +315,21 @@ public class MasterStudentDetailActivity extends BaseActivity {
                                            Logger.log(logTag, "data:" + element);
                                            dataList.add(gson.fromJson(element, HouseHistoryData.class));
                                        }
-                                       // pageNo only advances when a page actually returned rows,
-                                       // so after an empty page the next load-more asks for the
-                                       // same page again. For example, after two full pages of 20
-                                       // rows pageNo is 3.
+                                       // pageNo only advances when a page actually returned rows.
+                                       // For example, after two full pages of 20 rows pageNo is 3.
+                                       // A refresh resets pageNo to 1, and page 1 replaces the old
+                                       // rows, even when it returns nothing. If the refresh fails,
+                                       // the list already on screen stays.
+                                       if (pageNo == 1) {
+                                           historyList.clear();
+                                       }
                                        if (dataList.size() > 0) {
-                                           // A refresh resets pageNo to 1, and the old rows are
-                                           // cleared only here, once the first page has arrived.
-                                           // If the refresh fails or returns nothing, the list
-                                           // already on screen stays.
-                                           if (pageNo == 1) {
-                                               historyList.clear();
-                                           }
                                            pageNo++;
                                            historyList.addAll(dataList);
                                        } else {
-                                           // An empty page from the server keeps
-                                           // pull-to-refresh on the list available.
-                                           recyclerView.setPullRefreshEnable(true);
+                                           // An empty page from the server ends load-more until
+                                           // a refresh.
+                                           recyclerView.setPushRefreshEnable(false);
                                        }
                                        if (historyList.size() > 0) {
                                            recyclerView.setVisibility(View.VISIBLE);
