@@ -107,14 +107,13 @@ public class MasterZoneRankActivity extends BaseActivity {
                         Logger.log(tag, "masterCoreRanking data=" + apiResponse);
                         if ("success".equals(apiResponse.getStatus()) && apiResponse.getData().has("list")) {
                             JsonArray list = apiResponse.getData().get("list").getAsJsonArray();
+                            // Page 1 replaces the old rows, even when it comes back empty. A
+                            // failed page-1 response leaves the current rows in place.
+                            if (pageNo == 1) {
+                                rankList.clear();
+                                listView.scrollToTop();
+                            }
                             if (list != null && list.size() > 0) {
-                                // Old rows are cleared only when page 1 comes back with at least
-                                // one item. An empty or failed page-1 response leaves the current
-                                // rows in place.
-                                if (pageNo == 1) {
-                                    rankList.clear();
-                                    listView.scrollToTop();
-                                }
                                 // pageNo advances only after a page with rows, so an empty or
                                 // failed request asks for the same page again. After pages 1 and 2
                                 // load, pageNo is 3.
