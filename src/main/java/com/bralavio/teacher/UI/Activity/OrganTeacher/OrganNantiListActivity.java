@@ -143,12 +143,12 @@ public class OrganNantiListActivity extends BaseActivity {
                                     dataList.add(item);
                                 }
 
+                                // Page 1 is cleared again here, so a refresh response never
+                                // lands on top of stale items, and an empty one leaves none.
+                                if (currentPage == 1) {
+                                    items.clear();
+                                }
                                 if (dataList.size() > 0) {
-                                    // Page 1 is cleared again here, so a refresh response never
-                                    // lands on top of stale items.
-                                    if (currentPage == 1) {
-                                        items.clear();
-                                    }
                                     // The page advances only when a page actually returned items.
                                     // An empty reply turns load-more off.
                                     currentPage++;
