@@ -536,12 +536,12 @@ public class OrganNantiPuzzleActivity extends BaseActivity {
                                 }
                                 tempList.add(data);
                             }
-                            // An empty page switches load-more off and leaves knowledgeList and
-                            // pageNo unchanged, even on page 1.
+                            // Page 1 replaces knowledgeList, even when it is empty. An empty page
+                            // switches load-more off and leaves pageNo unchanged.
+                            if (pageNo == 1) {
+                                knowledgeList.clear();
+                            }
                             if (tempList.size() > 0) {
-                                if (pageNo == 1) {
-                                    knowledgeList.clear();
-                                }
                                 pageNo++;
                                 knowledgeList.addAll(tempList);
                             } else {
