@@ -61,13 +61,12 @@ public class OrganStudentListActivity extends BaseActivity {
                             }
                             // An empty page means the end of the list. Pull-up loading stays off
                             // until onRefresh turns it back on.
+                            // Page 1 replaces the list for a first load or a refresh, even when
+                            // it is empty.
+                            if(pageNo==1){
+                                students.clear();
+                            }
                             if (datas.size() > 0) {
-                                // Page 1 replaces the list for a first load or a refresh. Clearing
-                                // only once rows arrive means an empty refresh leaves the old rows
-                                // on screen.
-                                if(pageNo==1){
-                                    students.clear();
-                                }
                                 students.addAll(datas);
                                 pageNo++;
 
