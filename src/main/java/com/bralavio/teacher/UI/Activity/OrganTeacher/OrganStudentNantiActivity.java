@@ -71,13 +71,13 @@ public class OrganStudentNantiActivity extends BaseActivity {
                             }
                             // An empty page ends paging: pull-up loading is disabled until
                             // onResume reloads from page 1.
+                            // Page 1 replaces the list, even when it is empty. That happens on
+                            // every onResume, so returning here reloads from the start rather
+                            // than appending duplicates.
+                            if(pageNo==1){
+                                problems.clear();
+                            }
                             if (datas.size() > 0) {
-                                // Page 1 replaces the list. That happens on every onResume, so
-                                // returning here reloads from the start rather than appending
-                                // duplicates.
-                                if(pageNo==1){
-                                    problems.clear();
-                                }
                                 problems.addAll(datas);
                                 pageNo++;
                             } else {
