@@ -112,10 +112,10 @@ public class NantiFragment extends Fragment{
                                     OrganNantiData data = gson.fromJson(jsonElement, OrganNantiData.class);
                                     nantilist.add(data);
                                 }
+                                // A first page replaces the list instead of being appended to
+                                // it, even when it is empty.
+                                if(pageNo == 1) items.clear();
                                 if(nantilist.size() > 0) {
-                                    // A first page replaces the list instead of being appended to
-                                    // it.
-                                    if(pageNo == 1) items.clear();
                                     // pageNo moves on only after a page that returned rows, so an
                                     // empty or failed load asks for the same page again.
                                     pageNo++;
