@@ -438,13 +438,13 @@ public class PrintListActivity extends BaseActivity {
                  if ("success".equals(response.getStatus())) {
                      // Rows are read from the "list" array inside the response data.
                      JsonArray data = response.getData().get("list").getAsJsonArray();
+                     // Page 1 replaces the list instead of appending to it, so a refresh after
+                     // complete or delete shows the server's current rows, even when none are left.
+                     if (requestPage == 1) {
+                         printList.clear();
+                     }
                      if (data != null && data.size() > 0) {
                          hasMore = true;
-                         // Page 1 replaces the list instead of appending to it, so a refresh after
-                         // complete or delete shows the server's current rows.
-                         if (requestPage == 1) {
-                             printList.clear();
-                         }
                          // The page number advances only after a non-empty page, so the next call
                          // asks for the following page. Any non-empty page, even one shorter than
                          // 20, keeps hasMore true, so one more request that returns no rows is
