@@ -90,7 +90,9 @@ final class SchoolRoutes {
         v.addProperty("school", str(st, "school"));
         v.addProperty("problemId", str(p, "problemPictureId"));
         v.addProperty("fileKey", str(p, "problemPicturePath"));
-        v.addProperty("teacherComment", str(p, "teacherMessage"));
+        // With no message the comment is an empty object, as in the app's sample.
+        if (str(p, "teacherMessage").isEmpty()) v.add("teacherComment", new JsonObject());
+        else v.addProperty("teacherComment", str(p, "teacherMessage"));
         return v;
     }
 

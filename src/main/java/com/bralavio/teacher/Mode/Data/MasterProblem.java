@@ -1,5 +1,7 @@
 package com.bralavio.teacher.Mode.Data;
 
+import com.google.gson.JsonElement;
+
 /**
  * Fields mirror the sample keys one to one. Nothing here converts or checks their values.
  */
@@ -19,7 +21,10 @@ public class MasterProblem {
      * Kept as the server's text; no parsing happens here.
      */
     private String createTime;
-    private String teacherComment;
+    /**
+     * An object in the sample, text when the server sends a message.
+     */
+    private JsonElement teacherComment;
     /**
      * In the sample, this and childImg are bare file names with no host or directory.
      */
@@ -55,7 +60,7 @@ public class MasterProblem {
         return resolutionStatus;
     }
 
-    public String getTeacherComment() {
+    public JsonElement getTeacherComment() {
         return teacherComment;
     }
 
@@ -83,7 +88,7 @@ public class MasterProblem {
         this.resolutionStatus = resolutionStatus;
     }
 
-    public void setTeacherComment(String teacherComment) {
+    public void setTeacherComment(JsonElement teacherComment) {
         this.teacherComment = teacherComment;
     }
 }
