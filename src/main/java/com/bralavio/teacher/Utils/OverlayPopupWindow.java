@@ -83,6 +83,8 @@ public abstract class OverlayPopupWindow extends PopupWindow {
     };
 
     private void addOverlay(IBinder windowToken, int height, int gravity) {
+        // A second show while shown replaces the dim layer rather than stacking another.
+        removeOverlay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = height;

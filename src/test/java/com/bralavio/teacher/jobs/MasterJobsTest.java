@@ -863,6 +863,11 @@ public class MasterJobsTest {
         // a class with students or teachers is not deleted: the menu stays and says why
         PopupWindow menu = popupRow(classes, 0, R.id.second_row_btn);
         assertTrue(menu.isShowing());
+        // a second tap on the row's menu while it shows adds no second dim layer
+        ShadowWindowManagerImpl windows = Shadow.extract(home.getWindowManager());
+        int shown = windows.getViews().size();
+        boundRow(classes, 0).findViewById(R.id.master_class_item_menu).performClick();
+        assertEquals(shown, windows.getViews().size());
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.text3).getVisibility());
         assertEquals(null, server.lastBody("deleteClass"));
     }
