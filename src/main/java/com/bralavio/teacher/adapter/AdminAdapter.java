@@ -16,6 +16,7 @@ import java.util.List;
 
 public class AdminAdapter extends ItemListAdapter<AdminData> {
     private ItemResultCallback listener;
+    private AdminData selectedAdmin;
     public AdminAdapter(Context context, List<AdminData> datas) {
         super(context, R.layout.list_item_admin, datas);
     }
@@ -24,9 +25,8 @@ public class AdminAdapter extends ItemListAdapter<AdminData> {
     }
     @Override
     public void convertExtra(final CommonViewHolder holder, final AdminData admin, int position) {
-        // A click shows the point and colors the name. Nothing here hides the point or resets the
-        // color, and convertItem sets only the name, so a row stays marked until its layout is
-        // inflated again.
+        // A click shows the point and colors the name, and redraws the list so that convertItem
+        // clears the mark from every other row.
         holder.setOnClick(R.id.ll_admin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,6 +35,8 @@ public class AdminAdapter extends ItemListAdapter<AdminData> {
                check.setVisibility(View.VISIBLE);
                //选中状态
                 tvName.setTextColor(Color.parseColor("#FF6465"));
+               selectedAdmin = admin;
+               notifyDataSetChanged();
                if(listener!=null){
                    // Result code 0 carries the clicked admin.
                    listener.onResult(0,admin);
@@ -46,5 +48,8 @@ public class AdminAdapter extends ItemListAdapter<AdminData> {
     @Override
     public void convertItem(CommonViewHolder holder, AdminData item, int position) {
         holder.setText(R.id.tv_admin_name,item.getManagerName());
+        boolean selected = item == selectedAdmin;
+        holder.setVisibility(R.id.iv_point, selected ? View.VISIBLE : View.GONE);
+        ((TextView) holder.findView(R.id.tv_admin_name)).setTextColor(selected ? Color.parseColor("#FF6465") : getContext().getResources().getColor(R.color.text_primary));
     }
 }
