@@ -825,6 +825,12 @@ public class HouseJobsTest {
     @Test
     public void H09_correctionDetailAndAnswerPage() throws Exception {
         givePicture("v1", "Math", 1);
+        JsonObject knowledge = new JsonObject();
+        knowledge.addProperty("module", "Numbers and operations");
+        knowledge.add("details", new JsonArray());
+        JsonArray related = new JsonArray();
+        related.add(knowledge);
+        todaysSubject("v1", "Math").add("relateKnowledgeList", related);
         HouseBusinessActivity house = house();
         final RecyclerView tasks = house.findViewById(R.id.task_list);
         assertTrue(listShows(tasks, "Amy Chen"));
@@ -837,6 +843,7 @@ public class HouseJobsTest {
         assertTrue(until(() -> count(comments) == 1));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout).getVisibility());
         assertEquals(1, count((RecyclerView) detail.findViewById(R.id.homework_list)));
+        assertEquals("the related knowledge shows", 1, count((RecyclerView) detail.findViewById(R.id.konwledge_list)));
         click(detail, R.id.check_questoin_layout);
         CheckQuestionWebActivity answers = next(CheckQuestionWebActivity.class);
         String url = shadowOf((android.webkit.WebView) answers.findViewById(R.id.web_yixue)).getLastLoadedUrl();

@@ -56,6 +56,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
     private Context context;
     private LinearLayout commentLayout;
     private RecyclerView wrongItemList;  // 错题
+    private RecyclerView knowledgeList;  // related knowledge, shown in the wrong item section
     private RelativeLayout wrongItemContainer;
     private LinearLayout contentLayout; // 内容布局
     private LinearLayout emptyLayout;   // 空布局
@@ -175,7 +176,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         } else {
             // The pending layout is hidden only when related knowledge items exist.
             pendingLayout.setVisibility(View.GONE);
-            new KnowledgeAdapter(context, relateKnowledges);
+            knowledgeList.setAdapter(new KnowledgeAdapter(context, relateKnowledges));
         }
 
         // The wrong item section stays visible if either wrong items or related knowledge are
@@ -272,6 +273,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         statusImage = findViewById(R.id.status_image);
         statusText = findViewById(R.id.status_text);
         wrongItemList = findViewById(R.id.wrong_list);
+        knowledgeList = findViewById(R.id.konwledge_list);
         contentLayout = findViewById(R.id.content_layout);
         emptyLayout = findViewById(R.id.empty_layout);
         homeworkLayout = findViewById(R.id.homework_layout);
@@ -284,6 +286,7 @@ public class HouseWorkDetailActivity extends BaseActivity {
         homeworkList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         commentList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         wrongItemList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        knowledgeList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         wrongItemList.setNestedScrollingEnabled(false);
         checkQuestionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
