@@ -47,7 +47,8 @@ public class GifView extends View {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FSGifViewStyle, defStyle, 0);
-        resId = R.drawable.gif_loading;
+        // Layouts that set no gifSource get the loading animation.
+        resId = a.getResourceId(R.styleable.FSGifViewStyle_gifSource, R.drawable.gif_loading);
         a.recycle();
 
         if (resId != -1) {
