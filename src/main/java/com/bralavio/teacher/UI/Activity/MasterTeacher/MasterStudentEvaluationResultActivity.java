@@ -2,6 +2,7 @@ package com.bralavio.teacher.UI.Activity.MasterTeacher;
 
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,12 @@ public class MasterStudentEvaluationResultActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                // Only the result page's own server gets the location; a site that a link leads to
+                // is refused.
+                Uri page = Uri.parse(NetworkUtils.serverUrl(url));
+                Uri asking = Uri.parse(origin);
+                callback.invoke(origin, page.getScheme().equals(asking.getScheme())
+                        && page.getEncodedAuthority().equals(asking.getEncodedAuthority()), false);
             }
         });
 
