@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -27,6 +28,16 @@ public class NetworkUtils
     public static String serverUrl(String url) {
         String server = System.getProperty("teacher.server");
         return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
+     * True when origin has the scheme and host:port of the page that serverUrl(url) loads.
+     */
+    public static boolean isServerOrigin(String url, String origin) {
+        Uri page = Uri.parse(serverUrl(url));
+        Uri asking = Uri.parse(origin);
+        return page.getScheme().equals(asking.getScheme())
+                && page.getEncodedAuthority().equals(asking.getEncodedAuthority());
     }
 
     /**

@@ -3,7 +3,6 @@ package com.bralavio.teacher.UI.Activity.HouseTeacher;
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,10 +88,7 @@ public class HouseEvaluationResultActivity extends BaseActivity {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 // Only the result page's own server gets the location; a site that a link leads to
                 // is refused.
-                Uri page = Uri.parse(NetworkUtils.serverUrl(url));
-                Uri asking = Uri.parse(origin);
-                callback.invoke(origin, page.getScheme().equals(asking.getScheme())
-                        && page.getEncodedAuthority().equals(asking.getEncodedAuthority()), false);
+                callback.invoke(origin, NetworkUtils.isServerOrigin(url, origin), false);
             }
         });
 

@@ -2,7 +2,6 @@ package com.bralavio.teacher.UI.Activity.MasterTeacher;
 
 import com.bralavio.teacher.Mode.network.NetworkUtils;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,10 +78,7 @@ public class MasterStudentEvaluationResultActivity extends BaseActivity {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 // Only the result page's own server gets the location; a site that a link leads to
                 // is refused.
-                Uri page = Uri.parse(NetworkUtils.serverUrl(url));
-                Uri asking = Uri.parse(origin);
-                callback.invoke(origin, page.getScheme().equals(asking.getScheme())
-                        && page.getEncodedAuthority().equals(asking.getEncodedAuthority()), false);
+                callback.invoke(origin, NetworkUtils.isServerOrigin(url, origin), false);
             }
         });
 
